@@ -1,0 +1,9 @@
+package com.mimevan.android;
+
+import com.mimevan.android.common.broadcast.DeepLinks;
+
+/**
+ * Adds no members; it only gives DeepLinks another name.
+ */
+public interface AppEventListener extends DeepLinks {
+}

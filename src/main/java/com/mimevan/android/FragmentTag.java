@@ -1,0 +1,51 @@
+package com.mimevan.android;
+
+import com.mimevan.android.common.fragments.payment.ExternalPaymentFragment;
+import com.mimevan.android.common.model.DrawerScreen;
+import com.mimevan.android.buy.BuyFragment;
+import com.mimevan.android.fragments.ContactsFragment;
+import com.mimevan.android.fragments.ContactsTabsFragment2;
+import com.mimevan.android.fragments.DashboardFragment;
+import com.mimevan.android.fragments.DialFragment;
+import com.mimevan.android.fragments.InviteFriendsFragment;
+import com.mimevan.android.fragments.RateListFragment;
+
+public class FragmentTag extends DrawerScreen {
+    private static final Class<?> ownClass = FragmentTag.class;
+    public static final FragmentTag dashboard = new FragmentTag(DashboardFragment.class.getName());
+
+    public static final FragmentTag contacts = new FragmentTag(ContactsFragment.class.getName());
+
+    public static final FragmentTag contactsAlternate = new FragmentTag(ContactsFragment.class.getName());
+
+    // Dialpad fragment tag
+    public static final FragmentTag dial = new FragmentTag(DialFragment.class.getName());
+
+    // Credits fragment tag
+    public static final FragmentTag buy = new FragmentTag(BuyFragment.class.getName());
+
+    public static final FragmentTag externalPayment = new FragmentTag(ExternalPaymentFragment.class
+            .getName());
+
+    public static final FragmentTag contactsTabs = new FragmentTag(ContactsTabsFragment2.class
+            .getName());
+
+    public static final FragmentTag rateList = new FragmentTag(RateListFragment.class
+            .getName());
+
+    public static final FragmentTag inviteFriends = new FragmentTag(InviteFriendsFragment.class
+            .getName());
+
+    public static final FragmentTag mobileTopUp = new FragmentTag("MOBILE_TOP_UP");
+
+    public static final FragmentTag contactsTabsAlternate = new FragmentTag(ContactsTabsFragment2.class
+            .getName());
+
+    FragmentTag(String name) {
+        super(name);
+    }
+
+    public static FragmentTag getDashboard() {
+        return dashboard;
+    }
+}

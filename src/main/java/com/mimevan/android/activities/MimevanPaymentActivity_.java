@@ -1,0 +1,148 @@
+package com.mimevan.android.activities;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mimevan.android.R;
+
+/**
+ * SelectionActivity subclass that reads its launch extras before super.onCreate. It sets the
+ * fragment container layout only after the earlier injector is restored.
+ */
+public final class MimevanPaymentActivity_ extends SelectionActivity implements org.a.a.c.a_2, org.a.a.c.b {
+
+  private final org.a.a.c.c viewInjector = new org.a.a.c.c();
+
+  public static MimevanPaymentActivityBuilder builder(Context context)
+  {
+    return new MimevanPaymentActivityBuilder(context);
+  }
+
+  /**
+   * Extras are read before init() so that init sees them. onCreate calls this ahead of
+   * super.onCreate.
+   */
+  private void init2(Bundle savedInstanceState) {
+    readIntentExtras();
+    org.a.a.c.c.a((org.a.a.c.b)this);
+    init();
+  }
+
+  private void readIntentExtras()
+  {
+    android.os.Bundle extras_ = getIntent().getExtras();
+    if (extras_ == null) {
+      return;
+    }
+    if (extras_.containsKey("fragmentFullname")) {
+      fragmentFullname = extras_.getString("fragmentFullname");
+    }
+    if (extras_.containsKey("args")) {
+      fragmentArgs = extras_.getBundle("args");
+    }
+    if (extras_.containsKey("online")) {
+      // The value is cast to Boolean, so a Serializable of another type throws ClassCastException.
+      // A stored null leaves online null.
+      online = (Boolean)extras_.getSerializable("online");
+    }
+    if (extras_.containsKey("theme")) {
+      // getInt returns 0 if the value stored under "theme" is not an int.
+      theme = extras_.getInt("theme");
+    }
+    if (extras_.containsKey("arg.PAYMENT_ITEMS")) {
+      items = extras_.getParcelableArrayList("arg.PAYMENT_ITEMS");
+    }
+    if (extras_.containsKey("arg.RECHARGE_INNER_TRANSACTION_ID")) {
+      rechargeInnerTransactionId = extras_.getString("arg.RECHARGE_INNER_TRANSACTION_ID");
+    }
+  }
+
+  @Override
+  public void a(org.a.a.c.a_2 finder)
+  {
+    // Views are set up before the content fragment is shown. Swapping these two calls would show
+    // the fragment before initViews has run.
+    initViews();
+    showContentFragment();
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // Swap in this activity's notifier while the superclass initializes, then restore the previous one
+    org.a.a.c.c originalViewInjector = org.a.a.c.c.a(viewInjector);
+    init2(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    org.a.a.c.c.a(originalViewInjector);
+    // The layout is set only after the earlier injector is restored. Each setContentView overload
+    // then calls this activity's own injector field.
+    setContentView(R.layout.activity_fragment_container);
+  }
+
+  @Override
+  public void setContentView(int layoutResID)
+  {
+    super.setContentView(layoutResID);
+    viewInjector.a((org.a.a.c.a_2)this);
+  }
+
+  @Override
+  public void setContentView(View view) {
+    super.setContentView(view);
+    viewInjector.a((org.a.a.c.a_2)this);
+  }
+
+  @Override
+  public void setContentView(View view, ViewGroup.LayoutParams params) {
+    super.setContentView(view, params);
+    viewInjector.a((org.a.a.c.a_2)this);
+  }
+
+  @Override
+  public void setIntent(Intent newIntent) {
+    super.setIntent(newIntent);
+    readIntentExtras();
+  }
+
+  public static class MimevanPaymentActivityBuilder
+          extends org.a.a.a.a_2<MimevanPaymentActivityBuilder>
+  {
+    private Fragment fragment;
+    private android.support.v4.app.Fragment supportFragment;
+
+    public MimevanPaymentActivityBuilder(Context context) {
+      super(context, com.mimevan.android.activities.MimevanPaymentActivity_.class);
+    }
+
+    public MimevanPaymentActivityBuilder withTheme( int value ) {
+      return super.a("theme", value);
+    }
+
+    @Override
+    public org.a.a.a.e a(int requestCode) {
+      if (supportFragment != null) {
+        supportFragment.startActivityForResult(c, requestCode);
+      } else
+      if (fragment != null) {
+        if (android.os.Build.VERSION.SDK_INT >= 16) {
+          fragment.startActivityForResult(c, requestCode, a);
+        } else {
+          fragment.startActivityForResult(c, requestCode);
+        }
+      } else
+      if (b instanceof Activity) {
+        ActivityCompat.startActivityForResult((Activity)b, c, requestCode, a);
+      } else if (android.os.Build.VERSION.SDK_INT >= 16) {
+        b.startActivity(c, a);
+      } else {
+        b.startActivity(c);
+      }
+      return new org.a.a.a.e(b);
+    }
+  }
+}

@@ -1,0 +1,61 @@
+package com.mimevan.android.common.adapters;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.mimevan.android.common.view.recycler.ItemViewHolder;
+import com.mimevan.android.common.model.BannerItem;
+import com.mimevan.android.common.model.CardListItem;
+import com.mimevan.android.common.model.CheckoutModel;
+import com.mimevan.android.common.model.GroupHeaderItem;
+import com.mimevan.android.common.model.HeaderItem;
+import com.mimevan.android.common.model.ListItem;
+import com.mimevan.android.common.views.list.AccountListSeparatorView;
+import com.mimevan.android.common.views.list.AddCardView;
+import com.mimevan.android.common.views.list.CheckableCardView;
+import com.mimevan.android.common.views.list.PaymentCardView;
+import com.mimevan.android.common.views.list.RemovableCardView;
+import com.mimevan.android.resources.AppResources;
+
+import java.util.List;
+
+/**
+ * Recycler adapter for the saved cards screen.
+ */
+public class SavedCardsListAdapter extends SelectableAdapter {
+
+    public SavedCardsListAdapter(List<CheckoutModel> items) {
+        super(items);
+    }
+
+    /**
+     * Maps view types in order, with the first match winning: ListItem to a saved card,
+     * CardListItem to a removable card, GroupHeaderItem to a checkable header, HeaderItem to the
+     * add card row and BannerItem to a separator. Any other type yields null.
+     */
+    public ItemViewHolder<?> createHolder(ViewGroup parent, int viewType) {
+
+        final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        return (ListItem.CLASS_ID == viewType)
+                ? new ItemViewHolder<>((PaymentCardView) inflater.inflate(AppResources.Layout.temp_saved_card_liv,
+                parent, false))
+                : (CardListItem.viewType == viewType)
+                ? new ItemViewHolder<>((RemovableCardView) inflater.inflate(AppResources.Layout.temp_saved_removable_card_liv,
+                parent, false))
+                : (GroupHeaderItem.CLASS_ID == viewType)
+                ? new ItemViewHolder<>((CheckableCardView) inflater.inflate(AppResources.Layout.temp_iconed_header_item,
+                parent, false))
+                : (HeaderItem.viewType == viewType)
+                ? new ItemViewHolder<>(AddCardView.inflate(parent.getContext(), parent))
+                : (BannerItem.viewType == viewType)
+                ? new ItemViewHolder<>(AccountListSeparatorView.inflate(parent.getContext(), parent))
+                : null;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.mimevan.android.common.analytics.swrve;
+
+import com.mimevan.android.common.application.BaseApplication;
+
+public interface DeepLinkConstants {
+    static interface DeepLinkScheme {
+        String scheme = BaseApplication.getSettings().deepLinkScheme;
+    }
+}

@@ -1,0 +1,129 @@
+package com.mimevan.android.common.application;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.text.BidiFormatter;
+import android.support.v4.text.TextUtilsCompat;
+import android.support.v4.view.ViewCompat;
+import android.text.TextUtils;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Keeps app resources on a supported language, falling back to English, and wraps text for the
+ * app's layout direction.
+ */
+public class LocaleHelper {
+
+    private static final Class<?> logTag = LocaleHelper.class;
+
+    private final Context context;
+    private final List<String> supportedLanguages;
+    private final Locale fallbackLocale = Locale.ENGLISH;
+    private BidiFormatter bidiFormatter;
+
+    public LocaleHelper(@NonNull Context context) {
+        this.context = context;
+        // Built from the locale at construction; forceSupportedLocale rebuilds it.
+        bidiFormatter = BidiFormatter.getInstance(isRtl());
+        // Requires BaseApplication settings to exist before construction.
+        supportedLanguages = BaseApplication.getSettings().supportedLanguages;
+    }
+
+    private boolean isSupportedLanguage(@NonNull String language) {
+        // Input is lowercased before lookup, so supportedLanguages entries have to be lowercase.
+        return language != null && supportedLanguages.contains(language.toLowerCase());
+    }
+
+    @NonNull
+    public String wrapText(@Nullable String text) {
+        // Null or empty text gives "".
+        return TextUtils.isEmpty(text) ? "" : bidiFormatter.unicodeWrap(text);
+    }
+
+    void forceSupportedLocale() {
+        Resources resources = context.getResources();
+        if (resources != null) {
+            Configuration configuration = resources.getConfiguration();
+            if (configuration != null && configuration.locale != null) {
+                if (!isSupportedLanguage(configuration.locale.getLanguage())) {
+                    // The whole locale is replaced with English, country included.
+                    configuration.locale = fallbackLocale;
+                    // setLayoutDirection exists only from API 17.
+                    if (Build.VERSION.SDK_INT >= 17) {
+                        configuration.setLayoutDirection(configuration.locale);
+                    }
+                    // Changes the app's resources in place, so later lookups use the new locale.
+                    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+                }
+                // Rebuilt even when the locale was supported, so the text direction always follows
+                // the current app locale.
+                bidiFormatter = BidiFormatter.getInstance(isRtl());
+            } else {
+                Logger.reportError(logTag, "forceSupportedConfiguration(): wrong configuration = " + configuration);
+            }
+        } else {
+            Logger.reportError(logTag, "forceSupportedConfiguration(): Resources is null");
+        }
+    }
+
+    @NonNull
+    public String normalizeLanguageCode(@NonNull String language) {
+        switch (language) {
+            case "in":
+                language = "id";
+                break;
+            case "iw":
+                language = "he";
+                break;
+            case "ji":
+                language = "yi";
+                break;
+        }
+        return language;
+    }
+
+    @NonNull
+    public Locale getAppLocale() {
+        Locale appLocale;
+        if (context.getResources() != null && context.getResources().getConfiguration() != null) {
+            appLocale = context.getResources().getConfiguration().locale;
+        } else {
+            Logger.reportError(logTag, "Failed to retrieve current app locale, resources = " + context.getResources());
+            appLocale = fallbackLocale;
+        }
+        return appLocale;
+    }
+
+    public String getAppLanguage() {
+        return getAppLocale().getLanguage();
+    }
+
+    @NonNull
+    public Locale getDeviceLocale() {
+        // Resources.getSystem reflects the device setting, not the locale forced on the app.
+        Locale deviceLocale = Resources.getSystem().getConfiguration().locale;
+        if (deviceLocale == null || TextUtils.isEmpty(deviceLocale.getLanguage())) {
+            Logger.reportError(logTag, "Failed to retrieve device locale, deviceLocale = " + deviceLocale);
+            deviceLocale = fallbackLocale;
+        }
+        return deviceLocale;
+    }
+
+    @NonNull
+    public Locale getDefaultLocale() {
+        return Locale.ENGLISH;
+    }
+
+    public boolean isRtl() {
+        // Always false below API 17.
+        return Build.VERSION.SDK_INT >= 17 &&
+                TextUtilsCompat.getLayoutDirectionFromLocale(getAppLocale()) == ViewCompat.LAYOUT_DIRECTION_RTL;
+    }
+
+}

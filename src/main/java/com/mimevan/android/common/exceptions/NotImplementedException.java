@@ -1,0 +1,7 @@
+package com.mimevan.android.common.exceptions;
+
+import android.support.annotation.Keep;
+
+@Keep
+public class NotImplementedException extends RuntimeException {
+}

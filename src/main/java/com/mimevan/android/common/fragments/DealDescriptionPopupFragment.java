@@ -1,0 +1,132 @@
+package com.mimevan.android.common.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.a.a.c.b;
+import org.a.a.c.c;
+
+import com.mimevan.android.resources.AppResources;
+
+/**
+ * Deal description popup; a tap on the background view closes it.
+ */
+public final class DealDescriptionPopupFragment extends PopupFragment
+  implements org.a.a.c.a_2, b
+{
+  private View rootView;
+  private final c viewHelper = new c();
+
+  private void showProgress3(Bundle paramBundle)
+  {
+    c.a((b) this);
+  }
+
+  public static DealDescriptionPopupFragmentBuilder builder()
+  {
+    return new DealDescriptionPopupFragmentBuilder();
+  }
+
+  @Override
+  public void a(org.a.a.c.a_2 paramViewHost)
+  {
+    this.toolbar = ((Toolbar)paramViewHost.findViewById(AppResources.IdRes2.toolbar_view));
+    this.popupView = paramViewHost.findViewById(AppResources.IdRes2.frame);
+    View localView = paramViewHost.findViewById(AppResources.IdRes2.background);
+    // When the layout has no background view, no tap-to-close listener is set.
+    if (localView != null)
+      localView.setOnClickListener(new View.OnClickListener()
+      {
+        @Override
+        public void onClick(View paramView)
+        {
+          DealDescriptionPopupFragment.this.closePopup2();
+        }
+      });
+    getFeatures();
+    // Runs last because showPopup dereferences popupView, assigned above.
+    showPopup();
+  }
+
+  @Override
+  public void closePopup2()
+  {
+    // The tag is 23 characters, the longest Log.isLoggable accepts on older releases; level 4 is
+    // INFO.
+    if (Log.isLoggable("DealDescriptionPopupFra", 4))
+    {
+      Log.i("DealDescriptionPopupFra", "Entering [void closePopup()]");
+      long l = System.currentTimeMillis();
+      // The logged duration covers only starting the slide, since removal happens later in the end
+      // action; finally logs it even if the call throws.
+      try
+      {
+        super.closePopup2();
+        return;
+      }
+      finally
+      {
+        Log.i("DealDescriptionPopupFra", String.format("Exiting [void closePopup()], duration in ms: %d", new Object[] { Long.valueOf(System.currentTimeMillis() - l) }));
+      }
+    }
+    super.closePopup2();
+  }
+
+  @Override
+  public View findViewById(int paramInt)
+  {
+    // Null before onCreateView and after onDestroyView.
+    return this.rootView == null ? null : this.rootView.findViewById(paramInt);
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    c localInjector = c.a(this.viewHelper);
+    showProgress3(paramBundle);
+    super.onCreate(paramBundle);
+    c.a(localInjector);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    if (this.rootView == null)
+      this.rootView = paramLayoutInflater.inflate(AppResources.LayoutRes2.pm_fragment_deal_description, paramViewGroup, false);
+    return this.rootView;
+  }
+
+  @Override
+  public void onDestroyView()
+  {
+    super.onDestroyView();
+    this.rootView = null;
+    this.toolbar = null;
+    this.popupView = null;
+  }
+
+  @Override
+  public void onViewCreated(View paramView, Bundle paramBundle)
+  {
+    super.onViewCreated(paramView, paramBundle);
+    this.viewHelper.a((org.a.a.c.a_2) this);
+  }
+
+  public static class DealDescriptionPopupFragmentBuilder extends org.a.a.a.c<DealDescriptionPopupFragmentBuilder, PopupFragment>
+  {
+    /**
+     * Whatever was put into the builder's bundle becomes the fragment's arguments.
+     */
+    public PopupFragment a()
+    {
+      DealDescriptionPopupFragment localDealDescriptionPopupFragment = new DealDescriptionPopupFragment();
+      localDealDescriptionPopupFragment.setArguments(this.a);
+      return localDealDescriptionPopupFragment;
+    }
+  }
+}

@@ -1,0 +1,168 @@
+package com.mimevan.android.common.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mimevan.android.res.AppResources;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import org.a.a.c.b;
+import org.a.a.c.c;
+
+/**
+ * Concrete pay-with-cash screen. It inflates the layout, binds the views by id, wraps the base
+ * steps in timing logs and moves the location lookup off the calling thread.
+ */
+public final class PayWithCashFragment extends PayWithCashBaseFragment implements org.a.a.c.a_2, b {
+
+  private View contentView;
+  private final c viewChangedNotifier = new c();
+
+  private void initViewInjection(Bundle savedInstanceState) {
+    c.a((b) this);
+    setHasOptionsMenu(true);
+  }
+
+  @Override
+  protected void init3() {
+    // Level 4 is Log.INFO. Timing is logged only when INFO is loggable for this tag. The finally
+    // block writes the exit line even if the base method throws.
+    if (Log.isLoggable("PayWithCashFragment", 4)) {
+      android.util.Log.i("PayWithCashFragment", "Entering [void init()]");
+      long _bena_start = System.currentTimeMillis();
+      try {
+        super.init3();
+      } finally {
+        android.util.Log.i("PayWithCashFragment", String.format("Exiting [void init()], duration in ms: %d", (System.currentTimeMillis() - _bena_start)));
+      }
+    } else {
+      super.init3();
+    }
+  }
+
+  @Override
+  protected void afterAgentsLoaded2() {
+    if (Log.isLoggable("PayWithCashFragment", 4)) {
+      android.util.Log.i("PayWithCashFragment", "Entering [void afterAgentsLoaded()]");
+      long _bena_start = System.currentTimeMillis();
+      try {
+        super.afterAgentsLoaded2();
+      } finally {
+        android.util.Log.i("PayWithCashFragment", String.format("Exiting [void afterAgentsLoaded()], duration in ms: %d", (System.currentTimeMillis() - _bena_start)));
+      }
+    } else {
+      super.afterAgentsLoaded2();
+    }
+  }
+
+  @Override
+  protected void handleAddress2() {
+    // runs in the background after a 200 ms delay
+    org.a.a.a_2.a(new org.a.a.a_2.a_3("", 200L, "") {
+      @Override
+      public void a() {
+        // Anything thrown while resolving the location is passed to the default uncaught-exception
+        // handler together with the current thread.
+        try {
+          if (Log.isLoggable("PayWithCashFragment", 4)) {
+            android.util.Log.i("PayWithCashFragment", "Entering [void handleAddress()]");
+            long _bena_start = System.currentTimeMillis();
+            try {
+              PayWithCashFragment.super.handleAddress2();
+            } finally {
+              android.util.Log.i("PayWithCashFragment", String.format("Exiting [void handleAddress()], duration in ms: %d", (System.currentTimeMillis() - _bena_start)));
+            }
+          } else {
+            PayWithCashFragment.super.handleAddress2();
+          }
+
+        } catch (Throwable e) {
+          Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void a(final org.a.a.c.a_2 rootView) {
+    this.toolbar = (Toolbar) rootView.findViewById(AppResources.id.toolbar_view);
+    this.resellersCounter = (TextView) rootView.findViewById(AppResources.id.resellers_counter);
+    this.resellersCounterTitle = (TextView) rootView.findViewById(AppResources.id.resellers_counter_title);
+    this.locationField = (MaterialEditText) rootView.findViewById(AppResources.id.location);
+    getFeatures();
+    PayWithCashFragment.this.init3();
+  }
+
+  @Override
+  public View findViewById(int id) {
+    // Returns null once onDestroyView has cleared contentView.
+    return contentView == null ? null : contentView.findViewById(id);
+  }
+
+  @Override
+  public void onCreate(final Bundle savedInstanceState) {
+    // viewChangedNotifier is passed to c.a only around initViewInjection and super.onCreate. The
+    // value returned first is passed back afterwards.
+    c previousNotifier = c.a(viewChangedNotifier);
+    initViewInjection(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    c.a(previousNotifier);
+  }
+
+  @Override
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    inflater.inflate(AppResources.menu.send, menu);
+    // sendMenuItem stays null until this runs, and setSendEnabled skips the item while it is null.
+    sendMenuItem = menu.findItem(AppResources.id.menu_send);
+    super.onCreateOptionsMenu(menu, inflater);
+  }
+
+  @Override
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    contentView = super.onCreateView(inflater, container, savedInstanceState);
+    if (contentView == null) {
+      contentView = inflater.inflate(AppResources.layout.pm_fragment_pay_with_cash, container, false);
+    }
+    return contentView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    // Views are cleared after super so nothing holds them once the view is gone. Later callbacks
+    // see null, for example the contactAgent success check on locationField.
+    super.onDestroyView();
+    contentView = null;
+    toolbar = null;
+    resellersCounter = null;
+    resellersCounterTitle = null;
+    locationField = null;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    boolean handled;
+    // The send item always counts as handled, even when contactAgent ignores the tap because
+    // sending is disabled.
+    if (item.getItemId() == AppResources.id.menu_send) {
+      contactAgent();
+      handled = true;
+    } else {
+      handled = super.onOptionsItemSelected(item);
+    }
+    return handled;
+  }
+
+  @Override
+  public void onViewCreated(final View view, final Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    viewChangedNotifier.a((org.a.a.c.a_2) this);
+  }
+}

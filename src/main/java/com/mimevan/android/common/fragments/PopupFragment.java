@@ -1,0 +1,53 @@
+package com.mimevan.android.common.fragments;
+
+import android.os.Build;
+import android.support.v4.view.ViewCompat;
+import android.view.View;
+
+public class PopupFragment extends BaseFragment
+{
+  protected View popupView;
+
+  private void removeSelf()
+  {
+    // State loss is allowed because removal can run from an animation end action after state is
+    // saved.
+    getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+  }
+
+  protected void showPopup()
+  {
+    if (Build.VERSION.SDK_INT >= 14)
+    {
+      // Starts 2000 px below its resting place and slides up to 0.
+      ViewCompat.setTranslationY(this.popupView, 2000.0F);
+      ViewCompat.animate(this.popupView).translationY(0.0F);
+      this.popupView.setVisibility(0);
+    }
+    else
+    {
+      this.popupView.setVisibility(0);
+    }
+    this.popupView.requestFocus();
+  }
+
+  public void closePopup2()
+  {
+    if (Build.VERSION.SDK_INT >= 14)
+    {
+      // Slides down by its own height; the fragment is removed only when the slide ends.
+      ViewCompat.animate(this.popupView).translationY(this.popupView.getHeight()).withEndAction(new Runnable()
+      {
+        @Override
+        public void run()
+        {
+          PopupFragment.this.removeSelf();
+        }
+      });
+    }
+    else
+    {
+      removeSelf();
+    }
+  }
+}

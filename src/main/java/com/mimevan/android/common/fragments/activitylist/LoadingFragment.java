@@ -1,0 +1,105 @@
+package com.mimevan.android.common.fragments.activitylist;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.res.ResourcesCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mimevan.android.common.fragments.BaseFragment;
+import com.mimevan.android.common.services2.AccountManager2;
+import com.mimevan.android.common.activitylist.ActivityRepository;
+import com.mimevan.android.res.AppResources;
+import com.mimevan.api.listener.AsyncCallback;
+
+/**
+ * Shows a progress overlay while the shared activity list loads, then swaps in the list or the
+ * empty child fragment the subclass supplies.
+ */
+public abstract class LoadingFragment extends BaseFragment {
+
+
+    private ActivityRepository dataStore = ActivityRepository.getInstance();
+
+    protected ViewGroup loadingView;
+
+    abstract protected Fragment createListFragment();
+    abstract protected Fragment createEmptyFragment();
+
+    private void showLoading(){
+        loadingView.setVisibility(View.GONE);
+        showProgressWithTitle(getString(AppResources.StringRes2.load_activity_message), ResourcesCompat.getColor(getResources(), AppResources.Color2.pm_progress_bg_color_0_transparent, getContext().getTheme()));
+        dataStore.load(new LoadCallback());
+    }
+
+
+    protected void loadContent() {
+        // do nothing if the list or the empty fragment is already shown
+        if (getChildFragmentManager().findFragmentByTag("TAG_FRAGMENT_LIST") != null || getChildFragmentManager().findFragmentByTag("TAG_FRAGMENT_EMPTY") != null) {
+            return;
+        }
+
+        // A list the repository already holds is shown at once, without a new load.
+        if (dataStore.getActivityList().isEmpty()) {
+            showLoading();
+        } else {
+            showListFragment();
+        }
+    }
+
+    protected void showEmptyFragment() {
+        // commitAllowingStateLoss lets the swap happen even when the load finishes after state was
+        // saved. These tags must match the lookups in loadContent.
+        getChildFragmentManager().beginTransaction().replace(AppResources.IdRes2.screen_content, createEmptyFragment(), "TAG_FRAGMENT_EMPTY").commitAllowingStateLoss();
+    }
+
+    protected void showListFragment() {
+        getChildFragmentManager().beginTransaction().replace(AppResources.IdRes2.screen_content, createListFragment(), "TAG_FRAGMENT_LIST").commitAllowingStateLoss();
+    }
+
+    /**
+     * Show activity container
+     */
+    protected void showContainer() {
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+
+    protected void reload() {
+        showLoading();
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        // Without a login the saved state is dropped and the screen starts fresh.
+        super.onCreate(AccountManager2.getInstance().isLoggedIn() ? savedInstanceState : null);
+    }
+
+    private class LoadCallback implements AsyncCallback {
+        @Override
+        public void onSucceeded() {
+            if (dataStore.getActivityList().isEmpty()) {
+                showEmptyFragment();
+            } else {
+                showListFragment();
+            }
+            hideProgress2();
+        }
+
+        @Override
+        public void onFailed(int i, String s) {
+            // No child fragment is added on failure, so the next loadContent call loads again. The
+            // view that showLoading hid becomes visible again.
+            showContainer();
+            hideProgress2();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setActivityTitle(getString(AppResources.StringRes2.activity));
+    }
+}

@@ -1,0 +1,125 @@
+package com.mimevan.android.common.fragments.auth;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.UiThread;
+import android.text.InputType;
+import android.text.TextUtils;
+
+import com.afollestad.materialdialogs.b;
+import com.afollestad.materialdialogs.f;
+import com.mimevan.android.common.application.UserPrefs;
+import com.mimevan.android.common.fragments.auth.join.JoinNowFragment.EmptyFieldValidator;
+import com.mimevan.android.common.model.AuthScreen;
+import com.mimevan.android.common.services2.FeatureManager;
+import com.mimevan.android.common.services2.LoginManager;
+import com.mimevan.android.common.views.text.ViewUtils;
+import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
+import com.mimevan.android.res.AppResources;
+import com.mimevan.api.listener.AsyncCallback;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+/**
+ * Sends a password reset request for a username and email, and handles the result itself as the
+ * AsyncCallback.
+ */
+public class ForgotPasswordFragment extends TitledFragment implements AsyncCallback {
+
+    private static final Class<?> TAG = ForgotPasswordFragment.class;
+
+    private LoginManager accountService = LoginManager.getInstance();
+
+    protected MaterialEditText usernameField;
+    protected MaterialEditText emailField;
+
+    private boolean validateFields() {
+        // f() is called on both fields before either error is checked, so both fields can show
+        // errors at once.
+        emailField.f();
+        usernameField.f();
+        if (!TextUtils.isEmpty(emailField.getError()) || !TextUtils.isEmpty(usernameField.getError())) {
+            return false;
+        }
+
+        return true;
+    }
+
+    protected void setupFields() {
+        final String savedUsername = UserPrefs.getInstance().getUsername();
+        emailField.a(new EmptyFieldValidator(getString(AppResources.StringRes2.email)));
+        // With SSO the username is optional and gets no empty-field check. The email is always
+        // required.
+        if (FeatureManager.getInstance().isSsoEnabled()) {
+            usernameField.setHint(AppResources.StringRes2.username_optional);
+            usernameField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        } else {
+            usernameField.a(new EmptyFieldValidator(getString(AppResources.StringRes2.username)));
+        }
+
+        // Focus goes to the first field still to fill: the username when none is saved, otherwise
+        // the email.
+        if (TextUtils.isEmpty(savedUsername)) {
+            ViewUtils.focusAndPlaceCursor(usernameField);
+        } else {
+            usernameField.setText(savedUsername);
+            ViewUtils.focusAndPlaceCursor(emailField);
+        }
+    }
+
+    protected void submit() {
+        if (!validateFields()) {
+            return;
+        }
+
+        // The username may be empty when SSO is on.
+        final String username = usernameField.getText().toString();
+        final String email = emailField.getText().toString();
+
+        ViewUtils.hideKeyboard(usernameField);
+        showProgress2();
+        accountService.resetPassword(username, email, this);
+    }
+
+    @Override
+    protected AuthScreen getScreen() {
+        return AuthScreen.FORGOT_PASSWORD;
+    }
+
+    @UiThread
+    @Override
+    public void onFailed(int errorCode, String errorMessage) {
+        // Progress is hidden before either result dialog appears.
+        hideProgress2();
+
+        MaterialDialogWrapper.create(getContext()).show()
+                .e(AppResources.StringRes2.ok)
+                .a(AppResources.StringRes2.reset_password_failed)
+                .b(errorMessage)
+                .c();
+    }
+
+    @UiThread
+    @Override
+    public void onSucceeded() {
+        hideProgress2();
+
+        MaterialDialogWrapper.create(getContext()).show()
+                .e(AppResources.StringRes2.ok)
+                .a(AppResources.StringRes2.done_excl_mark)
+                .d(AppResources.StringRes2.reset_password_successful)
+                .a(new f.j() {
+                    @Override
+                    public void a(@NonNull f dialog, @NonNull b action) {
+                        // Leaves the screen once the success dialog's callback fires.
+                        goBack();
+                    }
+                })
+                .c();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setTitle(getResources().getString(AppResources.StringRes2.forgot_password).toUpperCase());
+        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), AppResources.AttrRes2.loginScreenBgBlurred));
+    }
+}

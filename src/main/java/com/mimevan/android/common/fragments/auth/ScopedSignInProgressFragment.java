@@ -1,0 +1,147 @@
+package com.mimevan.android.common.fragments.auth;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mimevan.android.resources.AppResources;
+
+import org.a.a.b_2;
+
+public final class ScopedSignInProgressFragment extends SignInProgressFragment implements org.a.a.c.a_2, org.a.a.c.b {
+    private View rootView;
+    private org.a.a.c.c eventBus;
+
+    private void showProgress3(Bundle savedInstanceState) {
+        org.a.a.c.c.a((org.a.a.c.b) this);
+        readArguments();
+        restoreState(savedInstanceState);
+    }
+
+    private void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            errorMessage = savedInstanceState.getString("mErrorMessage");
+            // Keys must match onSaveInstanceState. A null code was saved as a null Serializable
+            // and comes back as null.
+            errorCode = (Integer) savedInstanceState.getSerializable("mErrorCode");
+        }
+    }
+
+    private void readArguments() {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // Keys must match those written by ArgsBuilder. A missing key leaves the field
+            // unchanged.
+            if (arguments.containsKey("password")) {
+                password = arguments.getString("password");
+            }
+            if (arguments.containsKey("username")) {
+                username = arguments.getString("username");
+            }
+        }
+    }
+
+    @Override
+    protected void showError(final int code, final String error) {
+        // The base behaviour runs inside the Runnable given to b_2.a. It runs only if an activity
+        // is still attached at that moment.
+        b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    ScopedSignInProgressFragment.super.showError(code, error);
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    public void a(org.a.a.c.a_2 views) {
+        toolbar = (Toolbar) views.findViewById(AppResources.IdRes.toolbar_view);
+        titleView = (TextView) views.findViewById(AppResources.IdRes.toolbar_title);
+        setupToolbar();
+        // Login starts only after the toolbar views are bound. This runs on each view creation,
+        // and attemptLogin just finishes the activity if the user is already logged in.
+        attemptLogin();
+    }
+
+    @Override
+    protected void finishLogin() {
+        // Same deferral as showError. The base finishLogin is skipped once the activity is gone.
+        b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                if (getActivity() != null) {
+                    ScopedSignInProgressFragment.super.finishLogin();
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is passed back after super.onCreate. Arguments and saved errors
+        // are read before the base onCreate runs.
+        final org.a.a.c.c currentEventBus = org.a.a.c.c.a(eventBus);
+        showProgress3(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.c.c.a(currentEventBus);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        // Inflates this screen's layout only when the base class supplied no view.
+        if (rootView == null) {
+            rootView = inflater.inflate(AppResources.LayoutRes.fragment_sign_in_progress, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops view references so a destroyed view is not kept alive.
+        rootView = null;
+        toolbar = null;
+        titleView = null;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mErrorMessage", errorMessage);
+        // A parked error survives recreation, and onResume shows it once the fragment is resumed
+        // again.
+        outState.putSerializable("mErrorCode", errorCode);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedinstancestate) {
+        super.onViewCreated(view, savedinstancestate);
+        eventBus.a((org.a.a.c.a_2) this);
+    }
+
+    /**
+     * Writes the argument keys that readArguments reads.
+     */
+    public static class ArgsBuilder extends org.a.a.a.c<ArgsBuilder, SignInProgressFragment> {
+        public ArgsBuilder setPassword(final java.lang.String password) {
+            a.putString("password", password); return this;
+        }
+        public ArgsBuilder setUsername(final java.lang.String username) {
+            a.putString("username", username); return this;
+        }
+    }
+
+    public static ArgsBuilder newBuilder() { return new ArgsBuilder(); }
+}

@@ -1,0 +1,25 @@
+package com.mimevan.android.common.fragments.autorecharge;
+
+import com.mimevan.android.common.application.BaseApplication;
+import com.mimevan.android.common.fragments.BaseFragment;
+import com.mimevan.android.res.R;
+
+/**
+ * Base fragment for Auto-Recharge, not annotated
+ */
+public class AutoRechargeFragment extends BaseFragment {
+
+    /**
+     * Opens buy credits first, then finishes the hosting activity.
+     */
+    protected void finishFlow() {
+        BaseApplication.getNavigator().openBuyCredits(getContext());
+        getActivity().finish();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setTitle2(this, R.string.pm_auto_recharge);
+    }
+}

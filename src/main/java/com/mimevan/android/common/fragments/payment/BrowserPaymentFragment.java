@@ -1,0 +1,89 @@
+package com.mimevan.android.common.fragments.payment;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.mimevan.android.resources.AppResources;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Wires the views by id once its own notifier reports the view. An optional "url" argument
+ * overrides homeUrl.
+ */
+public final class BrowserPaymentFragment extends ExternalPaymentFragment implements HasViews, OnViewChangedListener {
+    private View contentView;
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
+
+    private void showProgress3(Bundle savedInstanceState) {
+            OnViewChangedNotifier.registerOnViewChangedListener(this);
+            readArguments();
+        }
+
+    private void readArguments() {
+        Bundle arguments = getArguments();
+        // Without a "url" argument, homeUrl keeps its inherited value.
+        if (arguments != null && arguments.containsKey("url")) {
+            homeUrl = arguments.getString("url");
+        }
+    }
+
+    @Override
+    public void onViewChanged(HasViews finder) {
+        toolbar = (Toolbar) finder.findViewById(AppResources.IdRes2.toolbar_view);
+        webView = (WebView) finder.findViewById(AppResources.IdRes2.webview);
+        progressBar = (ProgressBar) finder.findViewById(AppResources.IdRes2.progress);
+        // Runs after onViewCreated, so the views exist before setupWebView uses them.
+        getFeatures();
+        setupWebView();
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return contentView == null ? null : contentView.findViewById(id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // route view-change notifications for this fragment to its own notifier during creation
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
+        // Runs before super.onCreate so the listener sits on this fragment's notifier and homeUrl
+        // is set first. The previous notifier is restored afterwards.
+        showProgress3(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        contentView = super.onCreateView(inflater, container, savedInstanceState);
+        if (contentView == null) {
+            contentView = inflater.inflate(AppResources.LayoutRes2.pm_fragment_browser, container, false);
+        }
+        return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // After this, findViewById returns null until the view is created again.
+        contentView = null;
+        toolbar = null;
+        webView = null;
+        progressBar = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewChangedNotifier.notifyViewChanged(this);
+    }
+
+}

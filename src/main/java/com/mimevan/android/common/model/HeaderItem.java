@@ -1,0 +1,9 @@
+package com.mimevan.android.common.model;
+
+public class HeaderItem extends ListItem2 {
+
+    /**
+     * Equals getMaxLength() for a plain HeaderItem instance.
+     */
+    public static final int viewType = HeaderItem.class.hashCode();
+}

@@ -1,0 +1,9 @@
+package com.mimevan.android.common.model;
+
+/**
+ * Callback that receives one value of a CheckoutModel type.
+ */
+public interface ItemCallback<T extends CheckoutModel>
+{
+	void onItem(T value);
+}

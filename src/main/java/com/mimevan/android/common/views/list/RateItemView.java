@@ -1,0 +1,78 @@
+package com.mimevan.android.common.views.list;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mimevan.android.common.model.AreaRateRow;
+import com.mimevan.android.common.model.ItemCallback;
+import com.mimevan.android.common.services2.RatesManager;
+import com.mimevan.android.common.views.text.PriceFormatter;
+import com.mimevan.android.resources.R;
+import com.mimevan.api.AreaRate;
+import com.mimevan.api.Money;
+import com.mimevan.api.PrimaryRate;
+
+/**
+ * Row showing an area name and its rate converted into the primary rate's currency. areaName and
+ * price must be assigned before bind is called.
+ */
+public class RateItemView extends LinearLayout implements ItemCallback<AreaRateRow> {
+
+    protected TextView areaName;
+    protected TextView price;
+
+    public RateItemView(Context context) {
+        this(context, null);
+    }
+
+    public RateItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public RateItemView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public RateItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        init();
+    }
+
+    /**
+     * Every constructor ends here, so the view is always centred with the same rate_padding on all
+     * four sides.
+     */
+    private void init() {
+        setGravity(Gravity.CENTER);
+        Resources res = getResources();
+        int padding = res.getDimensionPixelOffset(R.dimen.rate_padding);
+        setPadding(padding, padding, padding, padding);
+    }
+
+    @Override
+    public void bind(AreaRateRow item) {
+        AreaRate rate = item.getAreaRate();
+        PrimaryRate primaryRate = item.getPrimaryRate();
+        // The primary rate's currency code is lowercased before being passed to convert.
+        Money priceConverted = RatesManager.getInstance().getCurrenciesInterface().convert(
+                rate.getRate(), primaryRate.getPrimaryRate().getCurrency().getCode().toLowerCase());
+
+        areaName.setText(rate.getAreaName());
+        // The unit shown after the price is the per-minute string.
+        price.setText(PriceFormatter.formatPriceWithUnitDefault(priceConverted,
+                primaryRate.getCountry().getCode(),
+                R.color.jade,
+                1.1f,
+                R.string.pm_min));
+    }
+}

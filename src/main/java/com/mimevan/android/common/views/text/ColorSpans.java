@@ -1,0 +1,31 @@
+package com.mimevan.android.common.views.text;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.support.annotation.ColorRes;
+import android.support.annotation.NonNull;
+import android.support.v4.content.res.ResourcesCompat;
+import android.text.style.CharacterStyle;
+import android.text.style.ForegroundColorSpan;
+
+public abstract class ColorSpans extends CharacterStyle {
+    /**
+     * A colour state list is tried first. Only when none is returned is a single colour read, and
+     * a negative value then yields null instead of a span.
+     */
+    public static CharacterStyle createColorSpan(@NonNull final Context context, @ColorRes final int colorResId) {
+        final Resources resources = context.getResources();
+        final ColorStateList list = ResourcesCompat.getColorStateList(resources, colorResId, context.getTheme());
+        CharacterStyle result;
+
+        if (list != null) {
+            result = new ColorStateSpan(list);
+        } else {
+            final int color = ResourcesCompat.getColor(resources, colorResId, context.getTheme());
+            result = color >= 0 ? new ForegroundColorSpan(color) : null;
+        }
+
+        return result;
+    }
+}

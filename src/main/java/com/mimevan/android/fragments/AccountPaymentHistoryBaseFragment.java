@@ -1,0 +1,88 @@
+package com.mimevan.android.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+import com.mimevan.android.MimevanApplication;
+import com.mimevan.android.R;
+import com.mimevan.android.common.fragments.ProgressFragment;
+import com.mimevan.api.listener.AsyncCallback;
+
+/**
+ * Shows purchase history in R.id.content: a progress screen while it loads, then either the list
+ * or an error screen.
+ */
+public class AccountPaymentHistoryBaseFragment extends MimevanFragment {
+
+    protected AccountPaymentHistoryBaseFragment() {}
+
+    /**
+     * The progress screen goes in before the request starts, so the content area is never empty
+     * while waiting.
+     */
+    protected void showInitialScreen() {
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.content,
+                        ProgressFragment.builder().a())
+                .commit();
+        loadHistory();
+    }
+
+    /**
+     * A null error message is formatted as the text "null".
+     */
+    protected void showErrorScreen(int errorId, String error) {
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.content,
+                        LoadableErrorFragment.newBuilder()
+                                .errorMessage(
+                                        String.format("%s",
+                                                error))
+                                .a()).commit();
+    }
+
+    protected void loadHistory() {
+        // Either callback swaps out the progress screen. Exactly which one runs depends on the
+        // request result.
+        MimevanApplication.getInstance().getSession().getCreditsManager().requestPurchaseHistory(new AsyncCallback() {
+            @Override
+            public void onFailed(int errorid, String error) {
+                showErrorScreen(errorid, error);
+            }
+
+            @Override
+            public void onSucceeded() {
+                showHistoryList();
+            }
+        });
+    }
+
+
+    protected void showHistoryList() {
+        getChildFragmentManager().beginTransaction()
+                .replace(R.id.content,
+                        PointsHistoryFragment.builder().a())
+                .commit();
+    }
+
+    @NonNull
+    @Override
+    protected String getLoginHelper() {
+        return "screen.account.payment_history";
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Called once per creation, while the title is set on every resume.
+        MimevanApplication.getInstance().onLogin("ScreenAccountPaymentHistory");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        setScreenTitle(R.string.account_credit_history);
+
+    }
+}

@@ -1,0 +1,315 @@
+package com.mimevan.android.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Chronometer;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.mimevan.android.R;
+import com.mimevan.android.call.CallManager;
+import com.mimevan.android.call.UserSession;
+import com.mimevan.android.views.AvatarView;
+import com.mimevan.android.views.CallNumberView;
+import com.mimevan.android.views.DialerTab;
+
+import java.util.Arrays;
+
+import org.a.a.c.b;
+import org.a.a.c.c;
+
+/**
+ * Renders UI during a call
+ */
+public final class CallFragment2 extends CallFragment implements org.a.a.c.a_2, b {
+
+    /**
+     * Builder for the {@link CallFragment} class.
+     */
+    public static class Builder extends org.a.a.a.c<Builder, CallFragment> {
+
+        @Override
+        public CallFragment a() {
+            CallFragment2 fragment = new CallFragment2();
+            fragment.setArguments(a);
+            return fragment;
+        }
+    }
+
+    private final c lifecycleHelper = new c();
+
+    private View rootView2;
+    /**
+     * This is true until onCreateView returns a view and again after onDestroyView. It is read
+     * inside posted runnables, hence volatile.
+     */
+    private volatile boolean inactive = true;
+
+    /**
+     * Registers this fragment for view change notifications.
+     *
+     * @param savedInstanceState
+     *            Bundle containing saved state.
+     */
+    private void showProgress3(Bundle savedInstanceState) {
+        c.a((b) this);
+    }
+
+    /**
+     * Creates a builder for the {@link CallFragment} class.
+     *
+     * @return The builder.
+     */
+    public static Builder showCreditsPage() {
+        // Returns a fresh Builder on each call. Its a() builds a CallFragment2 with the builder's
+        // arguments.
+        return new Builder();
+    }
+
+    @Override
+    protected void placeCall(final int balance) {
+        // The superclass call runs through a_2.a. Any Throwable from it is handed to the default
+        // uncaught handler of the running thread instead of propagating.
+        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        @Override
+        public void a() {
+            try {
+                    CallFragment2.super.placeCall(balance);
+                    return;
+                } catch (Throwable e) {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                return;
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void updateToggles(final CallManager callManager) {
+        // The work is posted with a 0 delay. inactive is checked when the runnable runs, not when
+        // it is posted, so a view destroyed in between is skipped.
+        org.a.a.b_2.a("", new Runnable() {
+            public void run() {
+                if (!CallFragment2.this.inactive) {
+                    CallFragment2.super.updateToggles(callManager);
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    protected void updateCost(final UserSession userSession) {
+        // This uses the same deferred, run-time inactive check as updateToggles.
+        org.a.a.b_2.a("", new Runnable() {
+            public void run() {
+                if (!CallFragment2.this.inactive) {
+                    CallFragment2.super.updateCost(userSession);
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    protected void setStatus(String status) {
+        // This is checked synchronously, so a status set without a view is dropped.
+        if (!this.inactive) {
+            super.setStatus(status);
+        }
+    }
+
+    @Override
+    public void a(org.a.a.c.a_2 view) {
+        this.toolbar = (Toolbar) view.findViewById(R.id.toolbar_view);
+        this.dialingProgress = (ImageView) view.findViewById(R.id.dialing_progress);
+        this.avatar = (AvatarView) view.findViewById(R.id.avatar);
+        this.callTimer = (Chronometer) view.findViewById(R.id.call_timer);
+        this.buttonsContainer = (RelativeLayout) view.findViewById(R.id.buttons_container);
+        this.dialerButton = (DialerTab) view.findViewById(R.id.dialer);
+        this.muteButton = (DialerTab) view.findViewById(R.id.mute);
+        this.recordButton = (DialerTab) view.findViewById(R.id.record);
+        this.speakerButton = (DialerTab) view.findViewById(R.id.speaker);
+        this.callTitle = (TextView) view.findViewById(R.id.call_title);
+        this.callNumber = (TextView) view.findViewById(R.id.call_number);
+        this.callInfo = (TextView) view.findViewById(R.id.call_info);
+        this.callInfo2 = (TextView) view.findViewById(R.id.call_info2);
+        this.dialpadButton = (FloatingActionButton) view.findViewById(R.id.dialpad_floating_action_button);
+        this.rootView = (ViewGroup) view.findViewById(R.id.root);
+        this.infoContainer = (ViewGroup) view.findViewById(R.id.info);
+        this.togglesContainer = (ViewGroup) view.findViewById(R.id.call_toogles);
+        this.callRateView = (CallNumberView) view.findViewById(R.id.call_rate);
+        // Every button is optional in the layout. Note that the floating button ends the call,
+        // while dialerButton toggles the dialpad.
+        if (this.dialpadButton != null) {
+            this.dialpadButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v){
+                    endCall();
+                }
+            });
+        }
+        if (this.dialerButton != null) {
+            this.dialerButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v){
+                    onDialpadToggle();
+                }
+            });
+        }
+        if (this.muteButton != null) {
+            this.muteButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v){
+                    onMuteToggle();
+                }
+            });
+        }
+        if (this.recordButton != null) {
+            this.recordButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v){
+                    onRecordToggle();
+                }
+            });
+        }
+        if (this.speakerButton != null) {
+            this.speakerButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v){
+                    onSpeakerToggle();
+                }
+            });
+        }
+        // All views must be bound before setupCallScreen reads them.
+        getFeatures();
+        setupCallScreen();
+    }
+
+    @Override
+    protected void setupCallScreen() {
+        // Level 4 is Log.INFO. Timing is logged only when INFO is enabled for the "CallFragment"
+        // tag. The finally block writes the exit line even if the superclass throws.
+        if (Log.isLoggable("CallFragment", 4)) {
+            // The logged method names are fixed strings and do not follow renames.
+            Log.i("CallFragment", String.format("Entering [%s]", new Object[]{"void init()"}));
+            long startTime = System.currentTimeMillis();
+            try {
+                super.setupCallScreen();
+            } finally {
+                Log.i("CallFragment", String.format("Exiting [%s], duration in ms: %d", new Object[]{"void init()", Long.valueOf(System.currentTimeMillis() - startTime)}));
+            }
+        } else {
+            super.setupCallScreen();
+        }
+    }
+
+    @Override
+    protected void requestStoragePermission() {
+        // This uses the same INFO-gated entry, exit and duration logging as setupCallScreen.
+        if (Log.isLoggable("CallFragment", 4)) {
+            Log.i("CallFragment", String.format("Entering [%s]", new Object[]{"void requestWriteRecord()"}));
+            long startTime = System.currentTimeMillis();
+            try {
+                super.requestStoragePermission();
+            } finally {
+                Log.i("CallFragment", String.format("Exiting [%s], duration in ms: %d", new Object[]{"void requestWriteRecord()", Long.valueOf(System.currentTimeMillis() - startTime)}));
+            }
+        } else {
+            super.requestStoragePermission();
+        }
+    }
+
+    @Override
+    protected void onCallEnd() {
+        // This is deferred like updateToggles but has no inactive check. super.onCallEnd may run
+        // after the view is gone and must cope with null views.
+        org.a.a.b_2.a("", new Runnable() {
+            public void run() {
+                CallFragment2.super.onCallEnd();
+            }
+        }, 0L);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return rootView2 == null ? null : rootView2.findViewById(id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is passed back to c.a after super.onCreate. showProgress3 and
+        // super.onCreate must stay between the two calls.
+        c oldInjector = c.a(lifecycleHelper);
+        showProgress3(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.a(oldInjector);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        rootView2 = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView2 == null) {
+            rootView2 = inflater.inflate(R.layout.fragment_call, container, false);
+        }
+        // Deferred updates are allowed only once a root view exists.
+        inactive = false;
+        return rootView2;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView2 = null;
+        this.toolbar = null;
+        this.dialingProgress = null;
+        this.avatar = null;
+        this.callTimer = null;
+        this.buttonsContainer = null;
+        this.dialerButton = null;
+        this.muteButton = null;
+        this.recordButton = null;
+        this.speakerButton = null;
+        this.callTitle = null;
+        this.callNumber = null;
+        this.callInfo = null;
+        this.callInfo2 = null;
+        this.dialpadButton = null;
+        this.rootView = null;
+        this.infoContainer = null;
+        this.togglesContainer = null;
+        this.callRateView = null;
+        // Deferred work queued before this point will find inactive true and skip.
+        this.inactive = true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+            @NonNull int[] grantResults) {
+        // This uses the same INFO-gated logging as above. The arrays are printed with
+        // Arrays.toString.
+        if (Log.isLoggable("CallFragment", 4)) {
+            Log.i("CallFragment", String.format("Entering [%s(requestCode = %s, permissions = %s, grantResults = %s)]", new Object[]{"void onRequestPermissionsResult", Integer.valueOf(requestCode), Arrays.toString(permissions), Arrays.toString(grantResults)}));
+            long startTime = System.currentTimeMillis();
+            try {
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            } finally {
+                Log.i("CallFragment", String.format("Exiting [%s], duration in ms: %d", new Object[]{"void onRequestPermissionsResult(int, String[], int[])", Long.valueOf(System.currentTimeMillis() - startTime)}));
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        lifecycleHelper.a((org.a.a.c.a_2) this);
+    }
+}

@@ -1,0 +1,126 @@
+package com.mimevan.android.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mimevan.android.R;
+
+import org.a.a.c.b;
+import org.a.a.c.c;
+
+/**
+ * Subclass that routes history callbacks through org.a.a.b_2.a and times the history request.
+ */
+public final class PaymentHistoryFragment extends AccountPaymentHistoryBaseFragment
+        implements org.a.a.c.a_2, b {
+    private View rootView;
+
+    private final c injector = new c();
+
+    private void initNotifier(Bundle savedInstanceState) {
+        c.a((b) this);
+    }
+
+    @Override
+    protected void showErrorScreen(final int errorId, final String error) {
+        // The check runs inside the Runnable, so an error arriving after the activity is gone
+        // changes nothing.
+        org.a.a.b_2.a("", new Runnable() {
+            public void run() {
+                // Do nothing in case the activity is destroyed
+                if (getActivity() != null)
+                {
+                    PaymentHistoryFragment.super.showErrorScreen(errorId, error);
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    public void a(org.a.a.c.a_2 source) {
+        toolbar = (Toolbar) source.findViewById(R.id.toolbar_view);
+        getFeatures();
+        // Starts the progress screen and the request only after the toolbar is bound.
+        showInitialScreen();
+    }
+
+    @Override
+    protected void loadHistory() {
+        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+            @Override
+            public void a() {
+                try {
+                    // Without INFO logging for this tag, the request runs with no timing.
+                    if (!Log.isLoggable("PaymentHistoryFragment", Log.INFO)) {
+                        PaymentHistoryFragment.super.loadHistory();
+                        return;
+                    }
+                    Log.i("PaymentHistoryFragment", String.format("Entering [%s]", new Object[]{"void loadData()"}));
+                    // The duration is end minus start in milliseconds, e.g. 1000 and 1250 log 250.
+                    long start = System.currentTimeMillis();
+                    try {
+                        PaymentHistoryFragment.super.loadHistory();
+                    } finally {
+                        Log.i("PaymentHistoryFragment", String.format("Exiting [%s], duration in ms: %d", new Object[]{"void loadData()", Long.valueOf(System.currentTimeMillis() - start)}));
+                    }
+                } catch (Throwable e) {
+                    // Any Throwable from the request goes to the default handler instead of
+                    // propagating from here.
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+                }
+            }
+        });
+    }
+
+
+    @Override
+    protected void showHistoryList() {
+        org.a.a.b_2.a("", new Runnable() {
+            public void run() {
+                // Do nothing in case the activity is destroyed
+                if (getActivity() != null)
+                {
+                    PaymentHistoryFragment.super.showHistoryList();
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        c oldInjector = c.a(injector);
+        initNotifier(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        c.a(oldInjector);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        // Child fragments are placed into R.id.content of this view.
+        if (rootView == null) rootView = inflater.inflate(R.layout.fragment_content, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+        toolbar = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        injector.a((org.a.a.c.a_2) this);
+    }
+}

@@ -1,0 +1,124 @@
+package com.mimevan.android.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mimevan.android.R;
+import com.mimevan.android.common.model.CountryRate;
+import com.mimevan.android.common.widgets.HtmlTextView;
+
+import org.a.a.c.b;
+import org.a.a.c.c;
+
+/**
+ * Concrete rate details screen: inflates fragment_rate_details and reads the rate from the
+ * "primary_rate" argument.
+ */
+public final class RateDetailsFragment extends BaseRateDetailsFragment implements org.a.a.c.a_2, b
+{ 
+  private View rootView;
+  private final c viewBinder = new c();
+  
+  private void showProgress3(Bundle savedInstanceState) { c.a((b) this);
+    readArguments();
+  }
+
+  /**
+   * Without the argument, primaryRate keeps whatever value it already had.
+   */
+  private void readArguments() {
+    Bundle bundle = getArguments();
+    if (bundle != null) {
+      if (bundle.containsKey("primary_rate"))
+        this.primaryRate = (CountryRate)bundle.getParcelable("primary_rate");
+    }
+  }
+
+  /**
+   * Missing views leave null fields, and their click listeners are skipped.
+   */
+  @Override
+  public void a(org.a.a.c.a_2 viewHost) {
+    this.toolbar = ((Toolbar)viewHost.findViewById(R.id.toolbar_view));
+    this.detailsList = ((RecyclerView)viewHost.findViewById(R.id.details_list));
+    this.currentPriceText = ((HtmlTextView)viewHost.findViewById(R.id.current_price_text));
+    this.flag = ((ImageView)viewHost.findViewById(R.id.flag));
+    this.title = ((TextView)viewHost.findViewById(R.id.title));
+    View connectionFeeItem = viewHost.findViewById(R.id.connection_fee_item);
+    View pricesHeader = (View)viewHost.findViewById(R.id.prices_header);
+
+    if (connectionFeeItem != null) {
+      connectionFeeItem.setOnClickListener(new android.view.View.OnClickListener() {
+        public void onClick(View v) {
+          showConnectionFee();
+        }
+      });
+    }
+
+    if (pricesHeader != null) {
+      pricesHeader.setOnClickListener(new android.view.View.OnClickListener() {
+        public void onClick(View v) {
+          openDetails();
+        }
+      });
+    }
+
+    // These calls run after the assignments above, since setupRecycler and attachParentView use
+    // detailsList.
+    getFeatures();
+    setupRecycler();
+    attachParentView();
+  }
+
+  @Override
+  public View findViewById(int id) {
+    return this.rootView == null ? null : this.rootView.findViewById(id);
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    // Uses this fragment's notifier while initialising, then restores the previous one
+    c previousNotifier = c.a(viewBinder);
+    // Arguments are read before super.onCreate runs.
+    showProgress3(savedInstanceState);
+    super.onCreate(savedInstanceState);
+    c.a(previousNotifier);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // The layout is inflated only when the superclass supplies no view.
+    rootView = super.onCreateView(inflater, container, savedInstanceState);
+    if (rootView == null) {
+      rootView = inflater.inflate(R.layout.fragment_rate_details, container, false);
+    }
+    return rootView;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+
+    // Released when the view is destroyed. findViewById returns null until the view is recreated.
+    this.rootView = null;
+    this.toolbar = null;
+    this.detailsList = null;
+    this.currentPriceText = null;
+    this.flag = null;
+    this.title = null;
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState)
+  {
+    super.onViewCreated(view, savedInstanceState);
+    // Binding runs only once rootView exists.
+    this.viewBinder.a((org.a.a.c.a_2) this);
+  }
+}

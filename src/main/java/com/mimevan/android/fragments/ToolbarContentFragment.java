@@ -1,0 +1,120 @@
+package com.mimevan.android.fragments;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.mimevan.android.R;
+
+import org.a.a.c.b;
+import org.a.a.c.c;
+
+/**
+ * Finishes toolbar setup once the view is bound, then loads data. The show* overrides hand their
+ * superclass call to a Runnable that runs it only while the fragment still has an activity.
+ */
+public final class ToolbarContentFragment extends HelloPointsFragment
+        implements org.a.a.c.a_2, b {
+    private View contentView;
+    private final c viewBinder = new c();
+
+    private void showProgress3(Bundle bundle) {
+        c.a((b) this);
+    }
+
+    @Override
+    protected void loadData() {
+        // Skipped while detached: super.loadData never runs without an activity.
+        if (getActivity() != null) {
+            super.loadData();
+        }
+    }
+
+    @Override
+    public void a(org.a.a.c.a_2 viewHost) {
+        // Uses the host passed in, which resolves ids against contentView.
+        toolbar = (Toolbar) viewHost.findViewById(R.id.toolbar_view);
+        setupToolbar();
+        loadData();
+    }
+
+    @Override
+    protected void showErrorFragment(final int code, final String message) {
+        // The activity is checked inside the Runnable, when it runs, not when it is handed over,
+        // because the fragment can lose its activity in between.
+        org.a.a.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                if (ToolbarContentFragment.this.getActivity() != null) {
+                    ToolbarContentFragment.super.showErrorFragment(code, message);
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    protected void showLoadingFragment() {
+        org.a.a.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                if (ToolbarContentFragment.this.getActivity() != null) {
+                    ToolbarContentFragment.super.showLoadingFragment();
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    protected void showRedeemFragment() {
+        org.a.a.b_2.a("", new Runnable() {
+            @Override
+            public void run() {
+                if (ToolbarContentFragment.this.getActivity() != null) {
+                    ToolbarContentFragment.super.showRedeemFragment();
+                }
+            }
+        }, 0L);
+    }
+
+    @Override
+    public View findViewById(int i) {
+        // Returns null before onCreateView and after onDestroyView.
+        return this.contentView == null ? null : this.contentView.findViewById(i);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Whatever this call returns is passed back to c.a after super.onCreate, so the value in
+        // place before this fragment's creation is restored.
+        c previous = c.a(this.viewBinder);
+        showProgress3(bundle);
+        super.onCreate(bundle);
+        c.a(previous);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.contentView = super.onCreateView(layoutInflater, viewGroup, bundle);
+        if (this.contentView == null) {
+            this.contentView = layoutInflater.inflate(R.layout.fragment_content, viewGroup, false);
+        }
+        return this.contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Dropped so the destroyed view hierarchy is not kept alive. Lookups through findViewById
+        // return null until the next onCreateView.
+        this.contentView = null;
+        this.toolbar = null;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.viewBinder.a((org.a.a.c.a_2) this);
+    }
+}

@@ -1,0 +1,32 @@
+package com.mimevan.android.fragments.hosts;
+
+import android.support.annotation.Nullable;
+
+import com.mimevan.android.adapters.EnumRecyclerAdapter;
+import com.mimevan.android.common.adapters.EnumFilterAdapter;
+import com.mimevan.android.common.fragments.base.BaseTabbedListFragment;
+import com.mimevan.android.common.views.StatementItemView;
+import com.mimevan.android.model.ActivityTab;
+import com.mimevan.android.views.ActivityDetailView;
+
+/**
+ * Tabbed list of ActivityTab entries that uses EnumRecyclerAdapter and an ActivityDetailView item
+ * popup.
+ */
+public class HostFragment extends BaseTabbedListFragment<ActivityTab>
+{
+    private static final Class<?> classTag = HostFragment.class;
+
+    @Override
+    protected EnumFilterAdapter createAdapter()
+    {
+        return new EnumRecyclerAdapter();
+    }
+
+    @Nullable
+    @Override
+    protected StatementItemView createItemPopup()
+    {
+        return ActivityDetailView.create(getContext());
+    }
+}

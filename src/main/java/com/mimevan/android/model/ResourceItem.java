@@ -1,0 +1,22 @@
+package com.mimevan.android.model;
+
+import com.mimevan.android.common.model.ListItem;
+
+/**
+ * Holder
+ */
+public class ResourceItem extends ListItem {
+    public static final int TYPE = ResourceItem.class.hashCode();
+
+    /**
+     * The index is stored through ListItem's setIndex, not in a field of this class.
+     */
+    public ResourceItem(int index) {
+        setIndex(index);
+    }
+
+    @Override
+    public int getMaxLength() {
+        return TYPE;
+    }
+}

@@ -1,0 +1,15 @@
+package com.mimevan.android.model;
+
+import com.mimevan.android.common.model.ListItem;
+
+public class SpacerItem extends ListItem {
+    /**
+     * Identity hash of the class, used as the getMaxLength value. It is not stable across runs.
+     */
+    public static final int TYPE = SpacerItem.class.hashCode();
+
+    @Override
+    public int getMaxLength() {
+        return TYPE;
+    }
+}

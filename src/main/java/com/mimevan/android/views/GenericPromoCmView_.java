@@ -1,0 +1,98 @@
+package com.mimevan.android.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mimevan.android.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Fills the fields of PromotionBannerView from the view_cm_generic layout, which it inflates into
+ * itself on the first onFinishInflate.
+ */
+public final class GenericPromoCmView_
+        extends PromotionBannerView
+        implements HasViews, OnViewChangedListener
+{
+
+    private boolean inflated = false;
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
+
+    public GenericPromoCmView_(Context context) {
+        super(context);
+        initialize();
+    }
+
+    public GenericPromoCmView_(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initialize();
+    }
+
+    public GenericPromoCmView_(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        initialize();
+    }
+
+    public GenericPromoCmView_(Context context, AttributeSet attributeSet, int i, int j) {
+        super(context, attributeSet, i, j);
+        initialize();
+    }
+
+    // register this view on its own notifier, then restore the previous one
+    private void initialize() {
+        // Registration goes to whichever notifier is current, so this view's own binder is swapped
+        // in and the previous one restored afterwards.
+        OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        OnViewChangedNotifier.replaceNotifier(previousValue);
+    }
+
+    @Override
+    public void onViewChanged(HasViews viewHost) {
+        // These lookups run after inflation, so the layout's children are found.
+        titleText = (TextView) viewHost.findViewById(R.id.title);
+        subtitleText = (TextView) viewHost.findViewById(R.id.descr);
+        commentText = (TextView) viewHost.findViewById(R.id.comment);
+        iconView = (ImageView) viewHost.findViewById(R.id.icon);
+        View knowMore = viewHost.findViewById(R.id.know_more);
+        View getIt=viewHost.findViewById(R.id.get_it);
+        // A button missing from the layout gets no listener.
+        if(knowMore!=null) {
+            knowMore.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    onKnowMoreClick();
+                }
+            });
+        }
+        if(getIt!=null) {
+            getIt.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    showHelp();
+                }
+            });
+        }
+          // Runs after every field is assigned.
+          initViews();
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // The flag stops a second inflation if onFinishInflate runs again.
+        if(!inflated) {
+            inflated = true;
+            inflate(getContext(), R.layout.view_cm_generic, this);
+            viewBinder.notifyViewChanged(this);
+        }
+        super.onFinishInflate();
+    }
+}

@@ -1,0 +1,4 @@
+package com.mimevan.api;
+
+@SuppressWarnings("unused")
+public final class R {}
