@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.text.BidiFormatter;
+import android.support.v4.text.TextDirectionHeuristicsCompat;
 import android.telephony.PhoneNumberUtils;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -27,6 +29,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.application.Logger;
 import com.mimevan.android.common.broadcast.CommonUtils;
 import com.mimevan.api.FavoriteEntry;
@@ -243,7 +246,7 @@ public final class AppUtils extends CommonUtils {
             if (sendInterrupt) launchIntent.putExtra("reason", "imtu");
             if (sendCredentials
                     && manager.checkSignatures(context.getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH) {
-                final UserPrefs prefs = UserPrefs.getInstance();
+                final UserPrefs prefs = UserPrefs.getInstance4();
                 final String username = prefs.getUsername();
                 final String password = prefs.getPassword();
                 launchIntent.putExtra("username", username);
@@ -395,6 +398,32 @@ public final class AppUtils extends CommonUtils {
         } catch (Exception e) {
             Logger.reportErrorWithException(AppUtils.class, "Cant check file", e);
         }
+    }
+
+    /**
+     * Wraps the text as left-to-right, so a number, a currency symbol or a unit keeps its order
+     * inside right-to-left text.
+     */
+    public static String forceLtr(String text) {
+        return BidiFormatter.getInstance(BaseApplication.getLocaleHelper().isRtl()).unicodeWrap(text, TextDirectionHeuristicsCompat.LTR);
+    }
+
+    /**
+     * Text for display on one line: each control character (a line break, a tab) becomes a space,
+     * so every other character keeps its position. Null gives "".
+     */
+    @NonNull
+    public static String sanitizeText(@Nullable String text) {
+        if (text == null) {
+            return "";
+        }
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            if (Character.isISOControl(chars[i])) {
+                chars[i] = ' ';
+            }
+        }
+        return new String(chars);
     }
 
     /**

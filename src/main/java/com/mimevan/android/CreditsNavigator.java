@@ -17,11 +17,11 @@ public class CreditsNavigator {
     }
 
     public static void startCheckout(Context context, Bundle args, boolean buyIfPossible) {
-        if (MimevanApp_.getInstance().getFeatures().isAdyenEnabled() && buyIfPossible) {
+        if (MimevanApp_.getSupportActivity().getFeatures().isAdyenEnabled() && buyIfPossible) {
             Intent intent =
                 FragmentIntents.createFragmentIntent(BuyFragment.class.getName(), args, false);
             context.startActivity(intent);
-            NavigationFacade.getTrackerInstance().track(new String[]{"screen.buy_credits"});
+            NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"screen.buy_credits"});
         } else {
             openBrowser(context);
         }

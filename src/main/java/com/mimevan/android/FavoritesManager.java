@@ -73,7 +73,7 @@ public class FavoritesManager {
             favorites = new ArrayList<>(entries);
         }
 
-        MimevanApplication.initFacebookSdk().isActivityValid2().getFavoritesStore().save(entries);
+        MimevanApplication.initFacebookSdk().isActivityValid2().getFavorites().saveFavorites(entries);
         favoritesPending = true;
     }
 
@@ -107,7 +107,7 @@ public class FavoritesManager {
 
     public void syncToServer() {
         if (isLoggedIn() && favoritesPending) {
-            MimevanApplication.initFacebookSdk().isActivityValid2().getFavoritesStore().sync();
+            MimevanApplication.initFacebookSdk().isActivityValid2().getFavorites().sync();
             favoritesPending = false;
         }
     }
@@ -126,7 +126,7 @@ public class FavoritesManager {
                 synchronized (lock) {
                     if (isLoggedIn()) {
                         favorites = MimevanApplication.initFacebookSdk().isActivityValid2()
-                                    .getFavoritesStore().load();
+                                    .getFavorites().listFavorites();
                         resolveNames();
                         BaseBroadcastReceiver.sendBroadcast5(new Intent(
                                 "favorites_data"));

@@ -24,7 +24,7 @@ import com.mimevan.android.common.model.PromotionInfo;
 import com.mimevan.android.common.model.ResultCallback;
 import com.mimevan.android.common.services2.AccountManager2;
 import com.mimevan.android.common.services2.PromotionManager;
-import com.mimevan.android.service.connection.ConnectionState;
+import com.mimevan.android.service.events.ConnectionState;
 import com.mimevan.api.Payment2;
 import com.mimevan.api.listener.AsyncCallback;
 
@@ -70,9 +70,9 @@ public class LoginFlowHandler implements AppNavigator {
     }
 
     @Override
-    public org.a.a.a.a_2 wrapEngine(@NonNull final org.a.a.a.a_2 wrapped) {
+    public org.androidannotations.api.builder.ActivityIntentBuilder wrapEngine(@NonNull final org.androidannotations.api.builder.ActivityIntentBuilder wrapped) {
         // The same object is changed in place and returned.
-        wrapped.c().setComponent(new ComponentName(wrapped.b(), FragmentHostActivity_.class));
+        wrapped.get().setComponent(new ComponentName(wrapped.getContext(), FragmentHostActivity_.class));
         return wrapped;
     }
 

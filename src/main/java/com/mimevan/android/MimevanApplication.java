@@ -57,7 +57,7 @@ public class MimevanApplication extends BaseApplication {
     private LocalizedStrings resourceHelper;
 
     public static MimevanApplication initFacebookSdk() {
-        return MimevanApp_.getInstance();
+        return MimevanApp_.getSupportActivity();
     }
 
     private void playRawSound(int resid) {

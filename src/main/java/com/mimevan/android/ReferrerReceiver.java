@@ -18,9 +18,9 @@ public class ReferrerReceiver extends BroadcastReceiver {
         Log.d(TAG, "Referrer parsed " + uri);
         String source = uri.getQueryParameter("utm_source");
         referralTracker.clear();
-        referralTracker.getUtmSource().put(source);
+        referralTracker.getReferrer().put(source);
 
-        referralTracker.getReceivedFlag().set();
+        referralTracker.getReferrerBackup().put(source);
         Log.d(TAG, "Referrer part saved " + source);
     }
 

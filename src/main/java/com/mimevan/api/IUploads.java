@@ -2,8 +2,8 @@ package com.mimevan.api;
 
 import com.mimevan.api.listener.AsyncCallback;
 import com.mimevan.api.proto.nano.KYC_LocalFile;
+import com.mimevan.api.proto.nano.KYC_LocalFiles;
 import com.mimevan.api.proto.nano.KYC_RemoteFile;
-import com.mimevan.api.proto.nano.KYC_RemoteFiles;
 
 /**
  * This interface corresponds with the following queries:
@@ -47,7 +47,7 @@ public interface IUploads {
      *
      * @return found files
      */
-    KYC_RemoteFiles found();
+    KYC_LocalFiles found();
 
     /**
      * Register listener responsible to react on finding files status update.

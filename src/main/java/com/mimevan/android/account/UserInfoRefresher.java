@@ -35,16 +35,16 @@ public abstract class UserInfoRefresher {
 
 	private void startBalanceWatch() {
 		// With no session the watch is skipped rather than failing.
-		UserSession session = MimevanApp_.getSupportActivity().getUserSession();
+		UserSession session = MimevanApp_.getSupportActivity().isActivityValid2();
 		if (session != null) {
-			session.getCreditsManager().startWatch();
+			session.getCreditsManager().startBalanceMonitor();
 		}
 	}
 
 	private void stopBalanceWatch() {
-		UserSession session = MimevanApp_.getSupportActivity().getUserSession();
+		UserSession session = MimevanApp_.getSupportActivity().isActivityValid2();
 		if (session != null) {
-			session.getCreditsManager().stopWatch();
+			session.getCreditsManager().stopBalanceMonitor();
 		}
 	}
 

@@ -139,7 +139,7 @@ public class CallActivity extends BaseActivity {
         // When this fails, ensureUserLoggedIn has already started login and finished this
         // activity.
         if (!ensureUserLoggedIn()) {
-            Logger.wtfLogError(getClass(), "User is null on call ended");
+            Logger.reportError(getClass(), "User is null on call ended");
             return;
         }
 

@@ -244,9 +244,9 @@ public class CallHandlerActivity extends DrawerActivity {
 
     @Override
     public void openDrawerScreenFromIntent(DrawerScreen screen, Bundle args, Intent intent) {
-        if (screen == FragmentTag.RECHARGE) {
+        if (screen == FragmentTag.buyCredits) {
             if (MimevanApp_.getSupportActivity().getFeatures().isAdyenEnabled()) {
-                showDrawerScreen(FragmentTag.RECHARGE, args);
+                showDrawerScreen(FragmentTag.buyCredits, args);
             } else {
                 BrowserActivity_.builder(this).start();
             }
@@ -264,13 +264,13 @@ public class CallHandlerActivity extends DrawerActivity {
     protected void showDialerOrCallFragment(ParcelableDestination destination) {
         BaseDialFragment dialFragment = (BaseDialFragment) getSupportFragmentManager().findFragmentByTag(DialFragment.class.getName());
 
-        if (!FragmentTag.DIALER.equals(getDrawerScreen())) {
+        if (!FragmentTag.dialer.equals(getDrawerScreen())) {
             Bundle args = new Bundle();
             if (destination != null) {
                 args.putParcelable("destination", new ParcelableDestination(destination));
             }
 
-            showDrawerScreen(FragmentTag.DIALER, args);
+            showDrawerScreen(FragmentTag.dialer, args);
         } else {
             dialFragment.setDestination(destination);
         }

@@ -21,7 +21,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 @SuppressLint("Registered")
 public final class FragmentHostActivity_
-    extends FragmentHostActivity
+    extends ConnectivityActivity
     implements HasViews, OnViewChangedListener
 {
 

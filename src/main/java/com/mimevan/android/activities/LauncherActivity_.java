@@ -17,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  */
 @SuppressLint("Registered")
 public final class LauncherActivity_
-    extends LauncherActivity
+    extends DialIntentActivity
     implements HasViews
 {
 

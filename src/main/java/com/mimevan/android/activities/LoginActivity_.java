@@ -22,7 +22,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Unlike the other activities, this class carries no lint suppression for manifest registration.
  */
 public final class LoginActivity_
-    extends LoginActivity
+    extends MainLauncherActivity
     implements HasViews
 {
 
@@ -48,7 +48,7 @@ public final class LoginActivity_
         Bundle intent_ = getIntent().getExtras();
         if (intent_!= null) {
             if (intent_.containsKey("extra.LOGIN_ACTIVITY_FRAGMENT")) {
-                super.currentScreen = ((AuthScreen) intent_.getSerializable("extra.LOGIN_ACTIVITY_FRAGMENT"));
+                super.mCurrentScreen = ((AuthScreen) intent_.getSerializable("extra.LOGIN_ACTIVITY_FRAGMENT"));
             }
             if (intent_.containsKey("extra.LOGIN_ACTIVITY_FRAGMENT_ARG")) {
                 super.pendingArgs = intent_.getBundle("extra.LOGIN_ACTIVITY_FRAGMENT_ARG");

@@ -18,7 +18,7 @@ import com.mimevan.android.call.ParcelableDestination;
 import com.mimevan.android.call.ReferrerPreferences;
 import com.mimevan.android.common.model.PromotionInfo;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Subclass of CallHandlerActivity that reads its launch extras and saved drawer screen before
@@ -26,9 +26,9 @@ import org.a.a.b_2;
  * timing. The wrapped methods' log text uses different method names from the overrides.
  */
 @SuppressLint("Registered")
-public final class MainActivity_ extends CallHandlerActivity implements org.a.a.c.a_2, org.a.a.c.b {
+public final class MainActivity_ extends CallHandlerActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.c.c viewInjector = new org.a.a.c.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * The builder's with* methods store extras under the same keys that readIntentExtras reads, so
@@ -45,7 +45,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.a.a.
      */
     private void init( Bundle savedInstanceState ) {
         referrerPreferences = new ReferrerPreferences( this );
-        org.a.a.c.c.a( (org.a.a.c.b) this );
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener( (org.androidannotations.api.view.OnViewChangedListener) this );
         readIntentExtras();
         restoreDrawerScreen( savedInstanceState );
     }
@@ -120,7 +120,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.a.a.
     @Override
     protected void onLoginReceived( final PromotionInfo promotionInfo ) {
         // Runs the superclass handler on the UI thread after a 500 ms delay
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -159,7 +159,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.a.a.
     }
 
     @Override
-    public void a(org.a.a.c.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         // The cast throws ClassCastException if the view found under drawer_layout is not a
         // DrawerLayout. A null result passes the cast and leaves drawerLayout null.
         drawerLayout = ((DrawerLayout)finder.findViewById(R.id.drawer_layout));
@@ -213,7 +213,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.a.a.
     @Override
     public void onCreate( Bundle savedInstanceState ) {
         // Swap in this activity's notifier while the superclass initializes, then restore the previous one
-        org.a.a.c.c originalViewInjector = org.a.a.c.c.a( viewInjector );
+        org.androidannotations.api.view.OnViewChangedNotifier originalViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier( viewInjector );
         // init must run before super.onCreate so that extras, the saved drawer screen and
         // referrerPreferences exist while the superclass sets up.
         init( savedInstanceState );
@@ -222,7 +222,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.a.a.
         // superclass setup with the previous value back in place.
         super.onCreate( savedInstanceState );
 
-        org.a.a.c.c.a( originalViewInjector );
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier( originalViewInjector );
     }
 
     @Override
@@ -328,19 +328,19 @@ public final class MainActivity_ extends CallHandlerActivity implements org.a.a.
         // super runs first so the new layout is in place before the injector call. All three
         // overloads must keep this same order.
         super.setContentView(layoutResID);
-        viewInjector.a((org.a.a.c.a_2)this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a((org.a.a.c.a_2)this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a((org.a.a.c.a_2)this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
     }
 
     @Override
@@ -356,7 +356,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.a.a.
      * readIntentExtras reads.
      */
     public static class MainActivityBuilder
-            extends org.a.a.a.a_2<MainActivityBuilder>
+            extends org.androidannotations.api.builder.ActivityIntentBuilder<MainActivityBuilder>
     {
 
         private Fragment fragment;
@@ -367,11 +367,11 @@ public final class MainActivity_ extends CallHandlerActivity implements org.a.a.
         }
 
         public MainActivityBuilder withArgs( Bundle value ) {
-            return super.a("args", value);
+            return super.extra("args", value);
         }
 
         public MainActivityBuilder withAction( String value ) {
-            return super.a("action", value);
+            return super.extra("action", value);
         }
 
         /**
@@ -381,33 +381,33 @@ public final class MainActivity_ extends CallHandlerActivity implements org.a.a.
          * requestCode is ignored.
          */
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else
             if (fragment != null) {
                 if (android.os.Build.VERSION.SDK_INT >= 16) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    fragment.startActivityForResult(c, requestCode);
+                    fragment.startActivityForResult(intent, requestCode);
                 }
             } else
-            if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult((Activity)b, c, requestCode, a);
+            if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
             } else if (android.os.Build.VERSION.SDK_INT >= 16) {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             } else {
-                b.startActivity(c);
+                context.startActivity(intent);
             }
-            return new org.a.a.a.e(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
         public MainActivityBuilder withFragmentFullname( String value ) {
-            return super.a("fragmentFullname", value);
+            return super.extra("fragmentFullname", value);
         }
 
         public MainActivityBuilder withNumber( String value ) {
-            return super.a("number", value);
+            return super.extra("number", value);
         }
 
     }

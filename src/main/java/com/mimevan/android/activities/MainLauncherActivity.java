@@ -6,10 +6,10 @@ import android.support.v4.app.Fragment;
 
 import com.mimevan.android.common.activities.AuthFlowActivity;
 import com.mimevan.android.fragments.PromotionFragment;
-import com.mimevan.android.fragments.auth.ForgotPasswordFragment;
-import com.mimevan.android.fragments.auth.JoinNowFragment;
-import com.mimevan.android.fragments.auth.SignInFragment;
-import com.mimevan.android.fragments.auth.SignInProgressFragment;
+import com.mimevan.android.fragments.login.ForgotPasswordFragment;
+import com.mimevan.android.fragments.login.JoinNowFragment;
+import com.mimevan.android.fragments.login.SignInFragment;
+import com.mimevan.android.fragments.login.SignInProgressFragment;
 import com.mimevan.android.fragments.auth.WelcomeFragment;
 
 /**

@@ -15,9 +15,9 @@ import com.mimevan.android.R;
  * SelectionActivity subclass that reads its launch extras before super.onCreate. It sets the
  * fragment container layout only after the earlier injector is restored.
  */
-public final class MimevanPaymentActivity_ extends SelectionActivity implements org.a.a.c.a_2, org.a.a.c.b {
+public final class MimevanPaymentActivity_ extends SelectionActivity implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-  private final org.a.a.c.c viewInjector = new org.a.a.c.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public static MimevanPaymentActivityBuilder builder(Context context)
   {
@@ -30,7 +30,7 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
    */
   private void init2(Bundle savedInstanceState) {
     readIntentExtras();
-    org.a.a.c.c.a((org.a.a.c.b)this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     init();
   }
 
@@ -64,7 +64,7 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
   }
 
   @Override
-  public void a(org.a.a.c.a_2 finder)
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder)
   {
     // Views are set up before the content fragment is shown. Swapping these two calls would show
     // the fragment before initViews has run.
@@ -75,10 +75,10 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Swap in this activity's notifier while the superclass initializes, then restore the previous one
-    org.a.a.c.c originalViewInjector = org.a.a.c.c.a(viewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier originalViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
     init2(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.a.a.c.c.a(originalViewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(originalViewInjector);
     // The layout is set only after the earlier injector is restored. Each setContentView overload
     // then calls this activity's own injector field.
     setContentView(R.layout.activity_fragment_container);
@@ -88,19 +88,19 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
   public void setContentView(int layoutResID)
   {
     super.setContentView(layoutResID);
-    viewInjector.a((org.a.a.c.a_2)this);
+    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a((org.a.a.c.a_2)this);
+    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a((org.a.a.c.a_2)this);
+    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
   }
 
   @Override
@@ -110,7 +110,7 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
   }
 
   public static class MimevanPaymentActivityBuilder
-          extends org.a.a.a.a_2<MimevanPaymentActivityBuilder>
+          extends org.androidannotations.api.builder.ActivityIntentBuilder<MimevanPaymentActivityBuilder>
   {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -120,29 +120,29 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
     }
 
     public MimevanPaymentActivityBuilder withTheme( int value ) {
-      return super.a("theme", value);
+      return super.extra("theme", value);
     }
 
     @Override
-    public org.a.a.a.e a(int requestCode) {
+    public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
       if (supportFragment != null) {
-        supportFragment.startActivityForResult(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       } else
       if (fragment != null) {
         if (android.os.Build.VERSION.SDK_INT >= 16) {
-          fragment.startActivityForResult(c, requestCode, a);
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
         } else {
-          fragment.startActivityForResult(c, requestCode);
+          fragment.startActivityForResult(intent, requestCode);
         }
       } else
-      if (b instanceof Activity) {
-        ActivityCompat.startActivityForResult((Activity)b, c, requestCode, a);
+      if (context instanceof Activity) {
+        ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
       } else if (android.os.Build.VERSION.SDK_INT >= 16) {
-        b.startActivity(c, a);
+        context.startActivity(intent, lastOptions);
       } else {
-        b.startActivity(c);
+        context.startActivity(intent);
       }
-      return new org.a.a.a.e(b);
+      return new org.androidannotations.api.builder.PostActivityStarter(context);
     }
   }
 }

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import com.mimevan.android.common.activities.RechargeActivity;
 import com.mimevan.android.common.fragments.payment.BasePaymentFragment;
 import com.mimevan.android.common.fragments.payment.PaymentMethodsFragment2;
-import com.mimevan.android.common.fragments.result.base.BaseResultFragment;
 import com.mimevan.android.common.model.PaymentItem;
 import com.mimevan.android.common.model.PaymentResult;
 import com.mimevan.android.fragments.CardPaymentFragment;
@@ -33,7 +32,7 @@ public class SelectionActivity extends RechargeActivity {
 
     @Nullable
     @Override
-    protected BaseResultFragment createTransactionFragment(@NonNull PaymentResult result) {
+    protected com.mimevan.android.common.fragments.paymentresult.PaymentResultFragment createTransactionFragment(@NonNull PaymentResult result) {
         return PaymentResultFragment.builder()
                 .result(result)
                 .build();

@@ -14,9 +14,9 @@ import com.mimevan.android.R;
  * Reads no intent extras. onCreate only does the injector swap around super.onCreate, then sets
  * the fragment container layout.
  */
-public final class SilentLoginActivityMimevan_ extends HomeFragmentActivity implements org.a.a.c.a_2 {
+public final class SilentLoginActivityMimevan_ extends HomeFragmentActivity implements org.androidannotations.api.view.HasViews {
 
-  private final org.a.a.c.c viewInjector = new org.a.a.c.c();
+  private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
   public static SilentLoginActivityMimevanBuilder builder(Context context)
   {
@@ -35,10 +35,10 @@ public final class SilentLoginActivityMimevan_ extends HomeFragmentActivity impl
   public void onCreate(Bundle savedInstanceState)
   {
     // Swap in this activity's notifier while the superclass initializes, then restore the previous one
-    org.a.a.c.c originalViewInjector = org.a.a.c.c.a(viewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier originalViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
     init(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.a.a.c.c.a(originalViewInjector);
+    org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(originalViewInjector);
     // Set after the restore, so the injector call inside setContentView uses this activity's own
     // field.
     setContentView(R.layout.activity_fragment_container);
@@ -47,23 +47,23 @@ public final class SilentLoginActivityMimevan_ extends HomeFragmentActivity impl
   @Override
   public void setContentView(int layoutResID) {
     super.setContentView(layoutResID);
-    viewInjector.a(this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.a(this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.a(this);
+    viewInjector.notifyViewChanged(this);
   }
 
   public static class SilentLoginActivityMimevanBuilder
-          extends org.a.a.a.a_2<SilentLoginActivityMimevanBuilder>
+          extends org.androidannotations.api.builder.ActivityIntentBuilder<SilentLoginActivityMimevanBuilder>
   {
     private Fragment fragment;
     private android.support.v4.app.Fragment supportFragment;
@@ -77,25 +77,25 @@ public final class SilentLoginActivityMimevan_ extends HomeFragmentActivity impl
      * plain startActivity with no result.
      */
     @Override
-    public org.a.a.a.e a(int requestCode) {
+    public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
       if (supportFragment != null) {
-        supportFragment.startActivityForResult(c, requestCode);
+        supportFragment.startActivityForResult(intent, requestCode);
       } else
       if (fragment != null) {
         if (android.os.Build.VERSION.SDK_INT >= 16) {
-          fragment.startActivityForResult(c, requestCode, a);
+          fragment.startActivityForResult(intent, requestCode, lastOptions);
         } else {
-          fragment.startActivityForResult(c, requestCode);
+          fragment.startActivityForResult(intent, requestCode);
         }
       } else
-      if (b instanceof Activity) {
-        ActivityCompat.startActivityForResult((Activity)b, c, requestCode, a);
+      if (context instanceof Activity) {
+        ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
       } else if (android.os.Build.VERSION.SDK_INT >= 16) {
-        b.startActivity(c, a);
+        context.startActivity(intent, lastOptions);
       } else {
-        b.startActivity(c);
+        context.startActivity(intent);
       }
-      return new org.a.a.a.e(b);
+      return new org.androidannotations.api.builder.PostActivityStarter(context);
     }
   }
 }

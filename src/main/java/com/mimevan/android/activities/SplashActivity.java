@@ -148,24 +148,24 @@ public class SplashActivity extends AppCompatActivity {
 
         MaterialDialogWrapper.create(this)
                 .show()
-                .d(R.string.corrupted_install_error)
-                .j(R.string.storage)
-                .e(R.string.ok)
-                .a(new com.afollestad.materialdialogs.f.b() {
+                .content(R.string.corrupted_install_error)
+                .neutralText(R.string.storage)
+                .positiveText(R.string.ok)
+                .callback(new com.afollestad.materialdialogs.MaterialDialog.ButtonCallback() {
                     @Override
-                    public void c(com.afollestad.materialdialogs.f dialog) {
+                    public void onNeutral(com.afollestad.materialdialogs.MaterialDialog dialog) {
                         Intent intent = new Intent(Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         finish();
                     }
                 })
-                .c();
+                .show();
     }
 
     protected void logDeviceInfo() {

@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 
 import java.util.Arrays;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Wraps SplashActivity methods in INFO-level entry/exit logging with timing. The log text names
  * the methods differently from the overrides.
  */
-public final class SplashActivity_ extends SplashActivity implements org.a.a.c.a_2 {
+public final class SplashActivity_ extends SplashActivity implements org.androidannotations.api.view.HasViews {
 
-    private final org.a.a.c.c viewInjector = new org.a.a.c.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
      * No-op, called before super.onCreate in both onCreate branches.
@@ -25,7 +25,7 @@ public final class SplashActivity_ extends SplashActivity implements org.a.a.c.a
     @Override
     protected void proceedToNextScreen() {
         // Runs the superclass implementation on the UI thread
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -108,22 +108,22 @@ public final class SplashActivity_ extends SplashActivity implements org.a.a.c.a
             Log.i( "SplashActivity", String.format( "Entering [void onCreate(savedInstanceState = %s)]", new Object[] { savedInstanceState } ) );
             long startTime = System.currentTimeMillis();
             try {
-                org.a.a.c.c originalViewInjector = org.a.a.c.c.a(viewInjector);
+                org.androidannotations.api.view.OnViewChangedNotifier originalViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
                 init(savedInstanceState);
 
                 super.onCreate(savedInstanceState);
 
-                org.a.a.c.c.a(originalViewInjector);
+                org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(originalViewInjector);
             } finally {
                 Log.i( "SplashActivity" , String.format( "Exiting [void onCreate(Bundle)], duration in ms: %d", new Object[] { Long.valueOf( System.currentTimeMillis() - startTime ) } ) );
             }
         } else {
-            org.a.a.c.c originalViewInjector = org.a.a.c.c.a(viewInjector);
+            org.androidannotations.api.view.OnViewChangedNotifier originalViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
             init(savedInstanceState);
 
             super.onCreate(savedInstanceState);
 
-            org.a.a.c.c.a(originalViewInjector);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(originalViewInjector);
         }
     }
 
@@ -149,19 +149,19 @@ public final class SplashActivity_ extends SplashActivity implements org.a.a.c.a
         // super runs first so the layout exists before the injector call. All three overloads keep
         // this order.
         super.setContentView(layoutResID);
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.a(this);
+        viewInjector.notifyViewChanged(this);
     }
 
 }

@@ -33,7 +33,7 @@ public class SwitchToTopActivity extends AppCompatActivity {
             // notification is dropped and the URI is not opened either.
             if (extras != null && extras.containsKey("notification")) {
                 if (AccountManager2.getInstance().isLoggedIn()) {
-                    NavigationFacade.getTrackerInstance().handleNotificationIntent(intent);
+                    NavigationFacade.getTrackerInstance().setPendingIntent(intent);
                 }
             } else if (uri != null) {
                 NavigationFacade.getInstance2().openUri(uri.toString());

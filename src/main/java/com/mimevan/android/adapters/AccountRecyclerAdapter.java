@@ -13,7 +13,7 @@ import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.model.MenuItem2;
 import com.mimevan.android.common.model.TextNotice;
 import com.mimevan.android.common.views.list.AccountListSeparatorView;
-import com.mimevan.android.common.views.list.DrawerMenuItemView;
+import com.mimevan.android.common.views.list.CheckableCardView;
 import com.mimevan.android.common.views.list.DrawerMenuItemView_;
 import com.mimevan.android.model.SpacerItem;
 import com.mimevan.android.model.ThemedRowItem;
@@ -42,8 +42,8 @@ public class AccountRecyclerAdapter extends SelectableAdapter {
     public ItemViewHolder createHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         if (MenuItem2.CLASS_ID == viewType) {
-            DrawerMenuItemView view = DrawerMenuItemView_.create(context);
-            return new ItemViewHolder<DrawerMenuItemView>(view);
+            CheckableCardView view = DrawerMenuItemView_.create(context);
+            return new ItemViewHolder<CheckableCardView>(view);
         } else if (TextNotice.typeId == viewType) {
 
             HeaderListItemView view = HeaderListItemView.inflate(context, parent);

@@ -10,7 +10,7 @@ import com.mimevan.android.common.view.recycler.ItemViewHolder;
 import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.model.ListItem;
 import com.mimevan.android.common.model.TextNotice;
-import com.mimevan.android.views.ContactItemView;
+import com.mimevan.android.views.CallRecordItemView;
 import com.mimevan.android.views.HeaderListItemView;
 
 import java.util.List;
@@ -34,9 +34,9 @@ public class CallRecordsAdapter extends SelectableAdapter {
             HeaderListItemView view = HeaderListItemView.inflate(context, parent);
             viewHolder = new ItemViewHolder<>(view);
         } else if (ListItem.CLASS_ID == type) {
-            // The inflated root is cast to ContactItemView, so the layout's root must be that
+            // The inflated root is cast to CallRecordItemView, so the layout's root must be that
             // class. The false argument leaves attaching to the recycler.
-            ContactItemView itemView = (ContactItemView) LayoutInflater.from(context)
+            CallRecordItemView itemView = (CallRecordItemView) LayoutInflater.from(context)
                     .inflate(R.layout.view_t_call_record_item, parent, false);
             viewHolder = new ItemViewHolder<>(itemView);
         }

@@ -117,7 +117,7 @@ public class ContactIndexAdapter extends FilterableAdapter implements SectionInd
         String fullName = contact.getFullName() != null ? contact.getFullName() : "";
         // Matching runs on the sanitized name, so the highlight offsets index the text that is
         // shown.
-        Spannable spannable = new SpannableString(AppUtils.sanitize(fullName));
+        Spannable spannable = new SpannableString(AppUtils.sanitizeText(fullName));
         // An empty pattern is skipped because it would match a zero-length range. Only the first
         // match is highlighted.
         if (getListFilter() != null

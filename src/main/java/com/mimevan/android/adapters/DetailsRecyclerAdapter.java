@@ -52,7 +52,7 @@ public class DetailsRecyclerAdapter extends MenuAdapter {
             SubscriptionListItemView view = SubscriptionListItemView.inflate(context, parent);
             viewHolder = new ItemViewHolder<>(view);
         }
-        else return super.onCreateViewHolder(parent, type);
+        else return super.makeViewHolder(parent, type);
 
         return viewHolder;
     }

@@ -10,6 +10,7 @@ import com.mimevan.android.common.view.recycler.ItemViewHolder;
 import com.mimevan.android.common.model.ListItem;
 import com.mimevan.android.model.ActivityTab;
 import com.mimevan.android.views.ActivityListItemView;
+import com.mimevan.android.views.StatementItemView2;
 
 /**
  * Filter tabs are the ActivityTab values, and the default filter is ActivityTab.ALL.
@@ -22,8 +23,8 @@ public class EnumRecyclerAdapter extends EnumFilterAdapter {
     public ItemViewHolder<?> createHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         if (ListItem.CLASS_ID == viewType) {
-            ActivityListItemView view = ActivityListItemView.create(context);
-            return new ItemViewHolder<ActivityListItemView>(view);
+            StatementItemView2 view = ActivityListItemView.create(context);
+            return new ItemViewHolder<StatementItemView2>(view);
         }
         return null;
     }

@@ -24,7 +24,7 @@ import java.util.List;
  * Favorites adapter that keeps a NameHolder placeholder, checked at the last position, labelled
  * from favorites_add_items.
  */
-public class FavoritesAdapter extends org.b.a.b {
+public class FavoritesAdapter extends org.askerov.dynamicgrid.BaseDynamicGridAdapter {
 
 	private static String tag = FavoritesAdapter.class.getSimpleName();
 
@@ -51,7 +51,7 @@ public class FavoritesAdapter extends org.b.a.b {
 
 		// With no items, the placeholder gets the first label.
 		if (count == 0) {
-			d(new NameHolder(addItems[0]));
+			add(new NameHolder(addItems[0]));
 		}
 		else if (getItem(count - 1) instanceof NameHolder) {
 			((NameHolder)getItem(count -1)).setName(addItems[count <= addItems.length ? count - 1 : stub]);
@@ -63,7 +63,7 @@ public class FavoritesAdapter extends org.b.a.b {
 		else {
 			// The last item is a favorite, so a new placeholder takes label count, or the stub
 			// once count reaches the array length.
-			d(new NameHolder(addItems[count < addItems.length ? count : stub]));
+			add(new NameHolder(addItems[count < addItems.length ? count : stub]));
 		}
 	}
 
@@ -73,7 +73,7 @@ public class FavoritesAdapter extends org.b.a.b {
 			List<FavoriteEntry> persistList = new ArrayList<FavoriteEntry>();
 
 			// Only FavoriteEntry items are persisted, so placeholders are left out.
-			for (Object o : e()) {
+			for (Object o : getItems()) {
 				if (o instanceof FavoriteEntry) {
 					persistList.add((FavoriteEntry) o);
 				}
@@ -84,8 +84,8 @@ public class FavoritesAdapter extends org.b.a.b {
 	}
 
 	@Override
-	public void a(int start, int end) {
-		super.a(start, end);
+	public void reorderItems(int start, int end) {
+		super.reorderItems(start, end);
 		dirty = true;
 	}
 
@@ -100,12 +100,12 @@ public class FavoritesAdapter extends org.b.a.b {
 
 			protected void onPostExecute(List<FavoriteEntry> aFavorites) {
 				super.onPostExecute(aFavorites);
-				FavoritesAdapter.this.b(aFavorites);
+				FavoritesAdapter.this.set(aFavorites);
 				FavoritesAdapter.this.refreshAddItem();
 
 				// Child rows are made visible after the data is set. Any exception here is
 				// ignored.
-				MimevanApplication.getInstance().runOnUiThread(new Runnable() {
+				MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
                         try {
@@ -122,11 +122,11 @@ public class FavoritesAdapter extends org.b.a.b {
 	}
 
 	@Override
-	public void a(Object object) {
-		super.a(object);
+	public void remove(Object object) {
+		super.remove(object);
 		dirty = true;
 		// The placeholder label depends on the item count, so it is refreshed after every
-		// a(Object).
+		// remove(Object).
 		this.refreshAddItem();
 	}
 

@@ -439,7 +439,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
                 showCountries(result);
 
                 dataLoaded = true;
-                hideProgress();
+                hideProgress2();
             }
 
             @Override
@@ -447,7 +447,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
                 Log.w(TAG, "Failed load store data " + desc + " code: " + error);
                 // The error path also marks loading done and hides the progress.
                 dataLoaded = true;
-                hideProgress();
+                hideProgress2();
 
                 // 499 marks a cancelled request
                 if (error != 499) {
@@ -459,7 +459,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
 
     protected void setSearchText(final List<String> countries) {
         if (countries != null && !countries.isEmpty()) {
-            String searchTerm = AppUtils.joinStrings(countries);
+            String searchTerm = AppUtils.joinCountryNames(countries);
             // Empty joined text leaves the search view untouched.
             if (TextUtils.isEmpty(searchTerm)) {
                 return;
@@ -491,7 +491,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NavigationFacade.getTrackerInstance().trackScreen(new String[]{"screen.buy_credits"});
+        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"screen.buy_credits"});
     }
 
     @Override
@@ -511,7 +511,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
         s.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.jade,
                 getContext().getTheme())), 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         setToolbarTitle(this, s);
-        hideProgress();
+        hideProgress2();
 
         loadStoreData();
     }

@@ -259,9 +259,15 @@ public final class BuyFragment extends
     /**
      * withPreselectItem writes the same key that readArguments reads. Keep the two in step.
      */
-    public static class FragmentBuilder extends org.a.a.a.c<FragmentBuilder, BuyCreditsFragment> {
+    public static class FragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<FragmentBuilder, BuyCreditsFragment> {
+        public BuyCreditsFragment build() {
+            BuyFragment fragment = new BuyFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+
         public FragmentBuilder withPreselectItem(StoreItem mCurrentItem) {
-            a.putParcelable("preselectItem", mCurrentItem);
+            args.putParcelable("preselectItem", mCurrentItem);
             return this;
         }
     }

@@ -143,7 +143,7 @@ public class BalanceManager {
             intent.putExtra("currency_symbol", currency.getSymbol());
         }
         intent.putExtra("currency_value", getBalance().getValue());
-        BaseBroadcastReceiver.sendBroadcast(intent);
+        BaseBroadcastReceiver.sendBroadcast5(intent);
         NavigationFacade.getTrackerInstance().trackBalance(getBalance().getValue());
     }
 

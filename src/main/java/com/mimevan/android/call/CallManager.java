@@ -113,7 +113,7 @@ public class CallManager {
      */
     public synchronized int makeCall(String number) {
         Logger.logError(logClass, "Make a call to " + number);
-        subscription = MimevanApplication.getInstance().getDataManager().getSubscriptionManager().getSubscription(number);
+        subscription = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().findSubscription(number);
         if (!(callId == -1)) {
             // Thrown only to be logged and reported
             try {
@@ -127,6 +127,7 @@ public class CallManager {
             // If makeCall throws, callId stays -1 and -1 is returned.
             try {
                 callId = calls.makeCall(number);
+                destination = new Destination(number);
                 setState(CallState.STARTED);
             } catch (MimevanApiRuntimeException e) {
                 final MimevanApiRuntimeException exception = e;
@@ -177,7 +178,7 @@ public class CallManager {
                 // A failure in the activity is only reported, so the state update and broadcast
                 // below still happen.
                 try {
-                    MimevanApp_.getSupportActivity().onCallFinished();
+                    MimevanApp_.getSupportActivity().getCommonActivity();
                 } catch (RuntimeException e) {
                     Logger.logErrorWithException(logClass, e.getMessage(), e);
                     Logger.reportErrorWithException(this.getClass(), "", e);
@@ -191,7 +192,7 @@ public class CallManager {
                 // The cast picks the Parcelable overload of putExtra. Without it the enum would go
                 // through the Serializable overload.
                 intent.putExtra("call_state", (Parcelable) CallState.HANGUP);
-                BaseBroadcastReceiver.sendBroadcast(intent);
+                BaseBroadcastReceiver.sendBroadcast5(intent);
             }
         }
 
@@ -206,7 +207,7 @@ public class CallManager {
                 Intent intent = new Intent("call_state");
                 intent.putExtra("call_id", id);
                 intent.putExtra("call_state", (Parcelable) CallState.BUSY);
-                BaseBroadcastReceiver.sendBroadcast(intent);
+                BaseBroadcastReceiver.sendBroadcast5(intent);
             }
         }
 
@@ -225,7 +226,7 @@ public class CallManager {
                 Intent intent = new Intent("call_state");
                 intent.putExtra("call_id", id);
                 intent.putExtra("call_state", (Parcelable) CallState.ESTABLISHED);
-                BaseBroadcastReceiver.sendBroadcast(intent);
+                BaseBroadcastReceiver.sendBroadcast5(intent);
             }
         }
 
@@ -242,7 +243,7 @@ public class CallManager {
                 intent.putExtra("call_state_error_id", error_code);
                 intent.putExtra("call_state_error_message", error_text);
                 intent.putExtra("call_state", (Parcelable) CallState.ERROR);
-                BaseBroadcastReceiver.sendBroadcast(intent);
+                BaseBroadcastReceiver.sendBroadcast5(intent);
             }
         }
 
@@ -257,7 +258,7 @@ public class CallManager {
                 Intent intent = new Intent("call_state");
                 intent.putExtra("call_id", id);
                 intent.putExtra("call_state", (Parcelable) CallState.RINGING);
-                BaseBroadcastReceiver.sendBroadcast(intent);
+                BaseBroadcastReceiver.sendBroadcast5(intent);
             }
         }
     }
@@ -364,7 +365,7 @@ public class CallManager {
         destination = null;
     }
 
-    public Subscription getSubscription() {
+    public Subscription getExhaustedSubscription() {
         return subscription;
     }
 }

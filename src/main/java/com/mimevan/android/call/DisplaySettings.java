@@ -25,9 +25,9 @@ public class DisplaySettings {
 
     // -1 unless there is an active session
     public int getDisplaySubscriptionIndex() {
-        return MimevanApplication.initFacebookSdk() != null && MimevanApplication.initFacebookSdk().getSessionManager() != null &&
-                MimevanApplication.initFacebookSdk().getSessionManager().getSession() != null && MimevanApplication.initFacebookSdk().getSessionManager().getSession().isActive() ?
-                preferences.getDisplaySubscriptionIndex().a(0) : -1;
+        return MimevanApplication.initFacebookSdk() != null && MimevanApplication.initFacebookSdk().isActivityValid2() != null &&
+                MimevanApplication.initFacebookSdk().isSpeakerAvailable() ?
+                preferences.getDisplaySubscriptionIndex().getOr(0) : -1;
     }
 
     /**
@@ -35,7 +35,7 @@ public class DisplaySettings {
      * active.
      */
     public void setDisplaySubscriptionIndex(int displaySubscriptionIndex) {
-        preferences.getDisplaySubscriptionIndex().b(displaySubscriptionIndex);
+        preferences.getDisplaySubscriptionIndex().put(displaySubscriptionIndex);
     }
 
     public LocalUserPreferences getPreferences() {

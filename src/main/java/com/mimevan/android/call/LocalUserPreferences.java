@@ -2,7 +2,7 @@ package com.mimevan.android.call;
 
 import android.content.Context;
 
-public final class LocalUserPreferences extends org.a.a.b.e {
+public final class LocalUserPreferences extends org.androidannotations.api.sharedpreferences.SharedPreferencesHelper {
 
     public LocalUserPreferences(Context context, String username) {
         // For username "user1" the file is named "user1__LocalUserPreferencesImpl", with a double
@@ -10,16 +10,16 @@ public final class LocalUserPreferences extends org.a.a.b.e {
         super(context.getSharedPreferences(String.format("%s_%s", username, "_LocalUserPreferencesImpl"), 0));
     }
 
-    public org.a.a.b.b getVersionFirstTime() {
-        return a("isVersionFirstTime", true);
+    public org.androidannotations.api.sharedpreferences.BooleanPrefField versionFirstTime() {
+        return booleanField("isVersionFirstTime", true);
     }
     
-    public org.a.a.b.c getDisplaySubscriptionIndex(){
-        return a("displaySubscriptionIndex", -1);
+    public org.androidannotations.api.sharedpreferences.IntPrefField getDisplaySubscriptionIndex(){
+        return intField("displaySubscriptionIndex", -1);
     }
     
-    public org.a.a.b.f getLastCallerIdPending() {
-        return a("lastCallerIdPending", "");
+    public org.androidannotations.api.sharedpreferences.StringPrefField getLastCallerIdPending() {
+        return stringField("lastCallerIdPending", "");
     }
 
 }

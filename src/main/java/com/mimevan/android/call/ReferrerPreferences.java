@@ -7,21 +7,21 @@ import android.preference.PreferenceManager;
  * Backed by the app's default shared preferences, so these values are shared across accounts,
  * unlike LocalUserPreferences.
  */
-public final class ReferrerPreferences extends org.a.a.b.e {
+public final class ReferrerPreferences extends org.androidannotations.api.sharedpreferences.SharedPreferencesHelper {
 
     public ReferrerPreferences(Context context) {
         super(PreferenceManager.getDefaultSharedPreferences(context));
     }
 
-    public org.a.a.b.f getReferrer() {
-        return a("referrer", "");
+    public org.androidannotations.api.sharedpreferences.StringPrefField getReferrer() {
+        return stringField("referrer", "");
     }
 
-    public org.a.a.b.f getReferrerBackup() {
-        return a("referrerBackup", "");
+    public org.androidannotations.api.sharedpreferences.StringPrefField getReferrerBackup() {
+        return stringField("referrerBackup", "");
     }
 
-    public org.a.a.b.f getReferrerUsername() {
-        return a("referrer_username", "");
+    public org.androidannotations.api.sharedpreferences.StringPrefField getReferrerUsername() {
+        return stringField("referrer_username", "");
     }
 }

@@ -55,7 +55,7 @@ public class UserSession {
     public void syncAll() {
         phoneBook.ensureSynced();
         creditsManager.requestBalanceInfo();
-        if((Boolean) new DisplaySettings(MimevanApp_.getAppContext()).getPreferences().enabled().get()) {
+        if((Boolean) new DisplaySettings(MimevanApp_.getAppContext()).getPreferences().versionFirstTime().get()) {
             favorites.onSyncProgress(4);
         }
         favorites.notifySyncComplete();

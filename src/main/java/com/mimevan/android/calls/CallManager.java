@@ -45,9 +45,9 @@ public class CallManager {
     private void callIfBalanceSufficient(CallHandlerActivity context, ParcelableDestination destination, Money balance) {
         if (balance == null) new NullPointerException("Balance is null").printStackTrace();
         // Uses the app set by placeCall, so this must only run from there.
-        InterpretedPhoneNumber interpretedPhoneNumber = app.getDataModule().interpretPhoneNumber(destination.getPhone());
+        InterpretedPhoneNumber interpretedPhoneNumber = app.getDataModule().interpret(destination.getPhone());
 
-        if (app.isActivityValid2().getPlans().isBalanceCheckRequired() && balance != null && balance.getValue() < interpretedPhoneNumber.getCallRate().getValue()) {
+        if (app.isActivityValid2().getCreditsManager().isNotified() && balance != null && balance.getValue() < interpretedPhoneNumber.getCallRate().getValue()) {
             new Exception("Balance is not enough to initiate a call").printStackTrace();
             // Every path that refuses the call sends the destination back for an update.
             requestDestinationUpdate(context, destination);
@@ -63,7 +63,7 @@ public class CallManager {
     }
 
     public void placeCall(CallHandlerActivity context, ParcelableDestination destination) {
-        app = MimevanApplication.getInstance();
+        app = MimevanApplication.initFacebookSdk();
 
         if (app != null && app.getDataModule() != null && app.isActivityValid2() != null) {
             if (destination == null) {
@@ -73,7 +73,7 @@ public class CallManager {
 
             // A null result means the number can't be used. The user gets a toast and no call is
             // placed.
-            InterpretedPhoneNumber interpretedPhoneNumber = app.getDataModule().interpretPhoneNumber(destination.getPhone());
+            InterpretedPhoneNumber interpretedPhoneNumber = app.getDataModule().interpret(destination.getPhone());
 
             if (interpretedPhoneNumber == null) {
                 Toast.makeText(context, R.string.entered_number_is_not_valid, Toast.LENGTH_LONG).show();
@@ -99,12 +99,12 @@ public class CallManager {
                 new MimevanApiException("Not connected").printStackTrace();
                 requestDestinationUpdate(context, destination);
                 context.showNoConnectionDialog();
-            } else if (app.isActivityValid2().getCalls().getActiveCallId().intValue() > -1 && app.isActivityValid2().getCalls().getActiveCall() != null) {
+            } else if (app.isActivityValid2().getCallManager().getCallId().intValue() > -1 && app.isActivityValid2().getCallManager().getDestination() != null) {
                 new MimevanApiException("Another call already in progress").printStackTrace();
                 Toast.makeText(context,
                         context.getString(R.string.call_already_in_progress_user_warning_message),
                         Toast.LENGTH_LONG).show();
-            } else if (app.isActivityValid2().getPlans().findPlanFor(destination.getPhone()) == null) {
+            } else if (app.isActivityValid2().getCreditsManager().findSubscription(destination.getPhone()) == null) {
                 // No plan covers this number, so the call depends on the balance.
                 callIfBalanceSufficient(context, destination, app.isActivityValid2().getBalance());
             } else {

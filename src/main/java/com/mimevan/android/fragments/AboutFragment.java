@@ -15,9 +15,9 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Binds the About screen views and the site link click into the BaseAboutFragment fields.
+ * Binds the About screen views and the site link click into the AppBrandsAboutFragment fields.
  */
-public final class AboutFragment extends BaseAboutFragment implements HasViews, OnViewChangedListener {
+public final class AboutFragment extends AppBrandsAboutFragment implements HasViews, OnViewChangedListener {
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 

@@ -135,13 +135,13 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 		Intent intent = new Intent("com.mimevan.common.event.FORM_SUBMIT_FAILED");
 		intent.putExtra("code", code);
 		intent.putExtra("message", message);
-		BaseBroadcastReceiver.sendBroadcast(intent);
+		BaseBroadcastReceiver.sendBroadcast5(intent);
 	}
 
 	protected void broadcastSubmitSucceeded(String message) {
 		Intent intent = new Intent("com.mimevan.common.event.FORM_SUBMIT_SUCCEEDED");
 		intent.putExtra("message", message);
-		BaseBroadcastReceiver.sendBroadcast(intent);
+		BaseBroadcastReceiver.sendBroadcast5(intent);
 	}
 
 	/**

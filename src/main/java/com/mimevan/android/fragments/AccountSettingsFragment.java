@@ -14,7 +14,7 @@ import com.mimevan.android.UserPrefs;
  */
 public class AccountSettingsFragment extends MimevanFragment
 {
-    private UserPrefs settings = UserPrefs.getInstance();
+    private UserPrefs settings = UserPrefs.getInstance4();
 
     protected SwitchCompat autoLoginSwitch;
 
@@ -34,34 +34,34 @@ public class AccountSettingsFragment extends MimevanFragment
      */
     protected void loadSwitchStates()
     {
-        autoLoginSwitch.setChecked(settings.isAutoLoginEnabled());
-        soundsSwitch.setChecked(settings.isSoundsEnabled());
-        vibrationSwitch.setChecked(settings.isVibrationEnabled());
-        notificationSwitch.setChecked(settings.isNotificationsEnabled());
+        autoLoginSwitch.setChecked(settings.isAutologin());
+        soundsSwitch.setChecked(settings.isSounds());
+        vibrationSwitch.setChecked(settings.isVibration());
+        notificationSwitch.setChecked(settings.hasNotification());
 
         // The screen is tracked on every call, so it is counted once per view creation.
-        MimevanApplication.getInstance().trackScreen("ScreenSettings");
+        MimevanApplication.initFacebookSdk().onLogin("ScreenSettings");
     }
 
 
     protected void onAutoLoginToggled(CompoundButton switchCompat, boolean isChecked)
     {
-        settings.setAutoLoginEnabled(isChecked);
+        settings.setAutologin(isChecked);
     }
 
     protected void onSoundsToggled(CompoundButton switchCompat, boolean isChecked)
     {
-        settings.setSoundsEnabled(isChecked);
+        settings.setSounds(isChecked);
     }
 
     protected void onVibrationToggled(CompoundButton switchCompat, boolean isChecked)
     {
-        settings.setVibrationEnabled(isChecked);
+        settings.setVibration(isChecked);
     }
 
     protected void onNotificationToggled(CompoundButton switchCompat, boolean isChecked)
     {
-        settings.setNotificationsEnabled(isChecked);
+        settings.setHasNotification(isChecked);
     }
 
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 
-import com.mimevan.android.AppTracker;
+import com.mimevan.android.MimevanApplication;
 import com.mimevan.android.MimevanApp_;
 import com.mimevan.android.R;
 import com.mimevan.android.UserPrefs;
@@ -38,7 +38,7 @@ import java.util.List;
  * FragmentHostActivity_. While resumed, it keeps balance listening running and reacts to logout
  * broadcasts.
  */
-public class AccountSummaryBaseFragment extends BaseFragment {
+public class AccountSummaryBaseFragment extends MimevanFragment {
     private static final String TAG = AccountSummaryBaseFragment.class.getName();
 
     protected RecyclerView recyclerView;
@@ -262,7 +262,7 @@ public class AccountSummaryBaseFragment extends BaseFragment {
                 .start();
 
         // Track...
-        AppTracker.initFacebookSdk().onLogin("ScreenAccountSendCredits");
+        MimevanApplication.initFacebookSdk().onLogin("ScreenAccountSendCredits");
     }
 
     protected void onActivityClicked2() {

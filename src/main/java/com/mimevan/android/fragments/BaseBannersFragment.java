@@ -136,7 +136,7 @@ public class BaseBannersFragment extends LifecycleFragment {
 
     protected void tryShowCheckCredits() {
         MimevanApplication application = MimevanApp_.getSupportActivity();
-        UserSession userSession = application.getUserSession();
+        UserSession userSession = application.isActivityValid2();
         int welcomeMinutes = application.getFeatures().getFreeWelcomeMinutes();
         if (userSession != null) {
             BalanceManager balanceManager = userSession.getCreditsManager();

@@ -60,7 +60,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
     @Override
     public void onReceive(Context ctx, Intent intent) {
       final String action = intent.getAction();
-      Logger.d(TAG, "Action received " + action);
+      Logger.logDebug(TAG, "Action received " + action);
       // A switch on a String needs a non-null value, so an intent with no action throws
       // NullPointerException here.
       switch (action) {
@@ -109,7 +109,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
    * means false.
    */
   protected boolean shouldShowEfc2() {
-    Logger.i(TAG, "UserStatementsMimevan checking list");
+    Logger.logInfoMessage(TAG, "UserStatementsMimevan checking list");
     StatementCache cacheItem = (StatementCache) statementsLoader.getCache();
 
     if (cacheItem == null) {
@@ -221,7 +221,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
     if (prf != null) {
       prf.requestRefresh2();
     } else {
-      Logger.e(TAG, "No pending fragment");
+      Logger.logError(TAG, "No pending fragment");
       appendPendingRecharges2();
     }
   }
@@ -236,8 +236,8 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
     // Clears the "new" badge and label before navigating. newItem is assigned only in loadItems
     // when efc is kept.
-    if (FragmentTag.efc.equals(screen)) { // screen with new item
-      UserPrefs.getInstance().getBadgeState().clear();
+    if (FragmentTag.earnFreeCredit.equals(screen)) { // screen with new item
+      UserPrefs.getInstance4().getBadgeState().clear();
       newItem.setRedLabel(null);
       adapter.refreshItem(newItem);
     } else if (FragmentTag.mobileTopUp.equals(screen)) {
@@ -289,7 +289,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
     // Reloads statements, with no callback, only while the badge is visible and pending items
     // remain.
-    if (UserPrefs.getInstance().getBadgeState().isVisible() && statementsLoader.getStatements().containsPendingItems()) {
+    if (UserPrefs.getInstance4().getBadgeState().isVisible() && statementsLoader.getStatements().containsPendingItems()) {
       statementsLoader.load((AsyncCallback) null);
     }
   }
@@ -356,7 +356,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
       if (moreItem instanceof MenuItem2) {
         MenuItem2 item = (MenuItem2) moreItem;
         DrawerScreen screen = item.getScreen();
-        if (FragmentTag.efc.equals(screen)) {
+        if (FragmentTag.earnFreeCredit.equals(screen)) {
           if (!shouldShowEfc2()) {
             iterator.remove();
             continue;
@@ -364,7 +364,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
           newItem = item;
 
-          if (UserPrefs.getInstance().getBadgeState().isVisible()) {
+          if (UserPrefs.getInstance4().getBadgeState().isVisible()) {
             newItem.setRedLabel(getResources().getString(R.string.pm_new).toUpperCase());
           }
         }

@@ -19,7 +19,6 @@ import com.mimevan.android.activities.FragmentHostActivity_;
 import com.mimevan.android.call.DisplaySettings;
 import com.mimevan.android.common.broadcast.CommonUtils;
 import com.mimevan.android.common.fragments.account.ContactUsFragment2;
-import com.mimevan.android.common.fragments.payment.result.PaymentStatusFragment;
 import com.mimevan.android.common.model.LayoutConfig;
 import com.mimevan.android.common.model.MoneyAmount;
 import com.mimevan.android.common.model.PaymentItem;
@@ -42,7 +41,7 @@ import java.util.TimeZone;
  * Result screen that fills the notice text, the footer button and the transaction details for the
  * success, pending and declined states.
  */
-public class BasePaymentSummaryFragment extends PaymentStatusFragment {
+public class BasePaymentSummaryFragment extends com.mimevan.android.common.fragments.paymentresult.PaymentResultFragment {
 
   protected TransactionDetailView detailsCostView;
   protected TransactionDetailView detailsDateView;
@@ -97,7 +96,7 @@ public class BasePaymentSummaryFragment extends PaymentStatusFragment {
 
       // Records the purchased item's type as the badge type, which may be null if the type is
       // null.
-      UserPrefs.getInstance().getBadgeState().setBadgeType(type);
+      UserPrefs.getInstance4().getBadgeState().setBadgeType(type);
     }
   }
 
@@ -204,7 +203,7 @@ public class BasePaymentSummaryFragment extends PaymentStatusFragment {
    * Opens the call screen with makeCall, then finishes the current activity.
    */
   protected void exitToHome() {
-    CallHandlerActivity.launch(getContext(), FragmentTag.makeCall);
+    CallHandlerActivity.launch(getContext(), FragmentTag.dialer);
     getActivity().finish();
   }
 

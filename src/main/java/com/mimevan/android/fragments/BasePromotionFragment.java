@@ -8,7 +8,7 @@ import android.support.v7.app.ActionBar;
 import android.text.SpannableStringBuilder;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.b;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mimevan.android.R;
 import com.mimevan.android.activities.MainLauncherActivity;
 import com.mimevan.android.call.ReferrerPreferences;
@@ -70,24 +70,24 @@ public class BasePromotionFragment extends TitledFragment implements Availabilit
      */
     protected void showDeclineDialog() {
         MaterialDialogWrapper.create(getContext()).show()
-                .d(R.string.decline_invite_promo_text)
-                .j(R.string.yes)
-                .i(R.color.graphite)
-                .e(R.string.no_way)
-                .b(new com.afollestad.materialdialogs.f.j() {
+                .content(R.string.decline_invite_promo_text)
+                .neutralText(R.string.yes)
+                .neutralColorRes(R.color.graphite)
+                .positiveText(R.string.no_way)
+                .onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull b which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         // Moves the stored referrer to the backup before leaving
-                        String ref = (String) promotionStore.getReferrer().a();
-                        promotionStore.getReferrer().b();
-                        promotionStore.getReferrerBackup().b(ref);
+                        String ref = (String) promotionStore.getReferrer().get();
+                        promotionStore.getReferrer().remove();
+                        promotionStore.getReferrerBackup().put(ref);
                         // Set before onBackPressed, so any isAvailable check made while leaving
                         // sees true.
                         accepted = true;
                         getActivity().onBackPressed();
                     }
                 })
-                .b()
+                .build()
                 .show();
     }
 

@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mimevan.android.ContactsManager;
-import com.mimevan.android.MainApplication;
+import com.mimevan.android.MimevanApplication;
 import com.mimevan.android.R;
 import com.mimevan.android.call.ParcelableDestination;
 import com.mimevan.android.call.UserSession;
 import com.mimevan.android.common.application.Logger;
-import com.mimevan.android.service.AppService;
+import com.mimevan.android.service.events.ConnectionState;
 
 /**
  * Shows a failed call's error and contact, and resets call state when closed or destroyed.
  */
-public class CallErrorBase extends BaseFragment {
+public class CallErrorBase extends MimevanFragment {
     public static final Class<?> CLASS_TAG = CallErrorBase.class;
 
     protected String phoneNumber = null;
@@ -126,11 +126,11 @@ public class CallErrorBase extends BaseFragment {
      * repeats.
      */
     public void resetOnlineState() {
-        UserSession userSession = MainApplication.initFacebookSdk().isActivityValid2();
+        UserSession userSession = MimevanApplication.initFacebookSdk().isActivityValid2();
         // Credits are refreshed only for a non-zero rate and when a session exists and
         // isSpeakerAvailable() is true. A zero-rate call skips the refresh.
         if (callRate != 0.0F) {
-            if (userSession != null && MainApplication.initFacebookSdk().isSpeakerAvailable()) {
+            if (userSession != null && MimevanApplication.initFacebookSdk().isSpeakerAvailable()) {
                 userSession.refreshCredits();
             } else {
                 Logger.logDebug(CLASS_TAG, "application if offline");
@@ -142,13 +142,13 @@ public class CallErrorBase extends BaseFragment {
             Logger.logError(CLASS_TAG, "User getInstance is null");
         }
         // The state is set to ONLINE even when the session or call manager is missing.
-        MainApplication.initFacebookSdk().setConnectionState(AppService.ConnectionState.ONLINE);
+        MimevanApplication.initFacebookSdk().setConnectionState(ConnectionState.ONLINE);
     }
 
     @Override
     public void onDestroy() {
         resetOnlineState();
-        MainApplication.initFacebookSdk().setConnectionState(AppService.ConnectionState.ONLINE);
+        MimevanApplication.initFacebookSdk().setConnectionState(ConnectionState.ONLINE);
         super.onDestroy();
     }
 

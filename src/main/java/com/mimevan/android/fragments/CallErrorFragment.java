@@ -9,31 +9,31 @@ import android.widget.TextView;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Contains error message
  */
-public final class CallErrorFragment extends CallErrorBase implements org.a.a.c.a_2, b {
+public final class CallErrorFragment extends CallErrorBase implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
     /**
      * Builder for the {@link CallErrorFragment} class.
      */
-    public static class Builder extends org.a.a.a.c<Builder, CallErrorBase> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, CallErrorBase> {
 
         /**
          * Returns a CallErrorFragment carrying the builder's argument bundle.
          */
         @Override
-        public CallErrorBase a() {
+        public CallErrorBase build() {
             CallErrorFragment fragment = new CallErrorFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }
 
-    private final c lifecycleHelper = new c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     private View rootView4;
 
@@ -46,7 +46,7 @@ public final class CallErrorFragment extends CallErrorBase implements org.a.a.c.
     private void showProgress3(Bundle savedInstanceState) {
         // Arguments are read first and saved state second. On recreation the saved values
         // overwrite the arguments.
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readArguments();
         restoreState(savedInstanceState);
 
@@ -101,7 +101,7 @@ public final class CallErrorFragment extends CallErrorBase implements org.a.a.c.
     }
 
     @Override
-    public void a(org.a.a.c.a_2 view) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews view) {
         this.toolbar = (Toolbar) view.findViewById(R.id.toolbar_view);
         this.errorMessageView = (TextView) view.findViewById(R.id.error_message);
         this.contactNameView = (TextView) view.findViewById(R.id.contact_name);
@@ -131,10 +131,10 @@ public final class CallErrorFragment extends CallErrorBase implements org.a.a.c.
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to c.a after super.onCreate. Keep showProgress3,
         // which also reads arguments and state, between the two calls.
-        c oldInjector = c.a(lifecycleHelper);
+        OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         showProgress3(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(oldInjector);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     @Override
@@ -172,6 +172,6 @@ public final class CallErrorFragment extends CallErrorBase implements org.a.a.c.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a((org.a.a.c.a_2) this);
+        lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 }

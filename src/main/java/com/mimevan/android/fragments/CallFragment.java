@@ -41,7 +41,7 @@ import com.mimevan.android.call.MockCall;
 import com.mimevan.android.call.ParcelableDestination;
 import com.mimevan.android.call.ParcelableSubscription;
 import com.mimevan.android.call.UserSession;
-import com.mimevan.android.common.MoneyFormatter;
+import com.mimevan.android.common.views.text.PriceFormatter;
 import com.mimevan.android.common.broadcast.Availability;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.application.Logger;
@@ -192,7 +192,7 @@ public class CallFragment extends MimevanFragment implements Availability
      */
     private CallManager getCall()
     {
-        UserSession session = MimevanApplication.initFacebookSdk().getUserSession();
+        UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
         CallManager call = null;
         if (session != null)
         {
@@ -306,7 +306,7 @@ public class CallFragment extends MimevanFragment implements Availability
         intent.putExtra("call_state", (Parcelable) this.callState);
         intent.putExtra("error_code", this.errorCode);
         intent.putExtra("error_desc", this.errorDesc);
-        UserSession session = MimevanApp_.getSupportActivity().getUserSession();
+        UserSession session = MimevanApp_.getSupportActivity().isActivityValid2();
         if ((session == null) || (session.getCallManager() == null))
         {
             Logger.logError(TAG, "User getInstance is null");
@@ -316,7 +316,7 @@ public class CallFragment extends MimevanFragment implements Availability
             // cleared.
             session.getCallManager().reset();
         }
-        BaseBroadcastReceiver.sendBroadcast(intent);
+        BaseBroadcastReceiver.sendBroadcast5(intent);
     }
 
     public static void broadcastCallAttempt(Context context, ParcelableDestination parcelableDestination)
@@ -384,7 +384,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 Logger.logDebug(getClass(), "Reading subscription status");
                 if (CallFragment.this.destinationInfo != null)
                 {
-                    CallFragment.this.remainingPlan = MimevanApplication.initFacebookSdk().getUserSession().getCreditsManager().getSubscription(CallFragment.this.destinationInfo.getFormattedOrEmpty());
+                    CallFragment.this.remainingPlan = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().getSubscription(CallFragment.this.destinationInfo.getFormattedOrEmpty());
                 }
                 Logger.logDebug(getClass(), "Updating balance timer from UI thread");
                 // The cost views are touched only while the fragment is attached.
@@ -446,7 +446,7 @@ public class CallFragment extends MimevanFragment implements Availability
             this.destinationInfo = PhoneNumberInfo.fromDestination(this.destination);
         }
 
-        UserSession session = MimevanApplication.initFacebookSdk().getUserSession();
+        UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
         if (session == null)
         {
             Logger.logError(TAG, "User instance is null");
@@ -472,7 +472,7 @@ public class CallFragment extends MimevanFragment implements Availability
             String phone = this.destinationInfo.getFormattedOrEmpty();
             if (!TextUtils.isEmpty(phone))
             {
-                this.remainingPlan = MimevanApplication.initFacebookSdk().getUserSession().getCreditsManager().getSubscription(phone);
+                this.remainingPlan = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().getSubscription(phone);
                 // A plan with 0 minutes left is dropped, so the cost falls back to credits and
                 // rate.
                 if ((this.remainingPlan != null) && (this.remainingPlan.getRemainingMinutes() == 0))
@@ -542,9 +542,9 @@ public class CallFragment extends MimevanFragment implements Availability
         {
             try
             {
-                if ((MimevanApplication.initFacebookSdk().isSpeakerAvailable()) && (MimevanApplication.initFacebookSdk().getUserSession() != null))
+                if ((MimevanApplication.initFacebookSdk().isSpeakerAvailable()) && (MimevanApplication.initFacebookSdk().isActivityValid2() != null))
                 {
-                    this.callId = MimevanApplication.initFacebookSdk().getUserSession().getCallManager().makeCall(this.destination.getPhone());
+                    this.callId = MimevanApplication.initFacebookSdk().isActivityValid2().getCallManager().makeCall(this.destination.getPhone());
                     // A new call starts off hold, unmuted and on the earpiece. The toggles are
                     // then synced to match.
                     this.getCall().setOnHold(false);
@@ -680,7 +680,7 @@ public class CallFragment extends MimevanFragment implements Availability
     protected void setSpeaker(boolean value)
     {
         MimevanApplication app = MimevanApplication.initFacebookSdk();
-        UserSession session = app.getUserSession();
+        UserSession session = app.isActivityValid2();
         if (session != null)
         {
             // Both the call manager and the audio route are switched. An audio failure is
@@ -763,7 +763,7 @@ public class CallFragment extends MimevanFragment implements Availability
                                     animationPage = 2;
                                     showCreditsPage();
                                 }
-                                CharSequence creditsLeft = MoneyFormatter.formatMoney(new Money(creditsLeftValue, new Currency()));
+                                CharSequence creditsLeft = PriceFormatter.formatMoney(new Money(creditsLeftValue, new Currency()));
                                 Spanned spanned = Html.fromHtml(getString(R.string.credits_left, HtmlUtils.formatValue(creditsLeft.toString())));
                                 creditsText.setText(spanned);
                             }
@@ -863,9 +863,9 @@ public class CallFragment extends MimevanFragment implements Availability
 
     protected void setMuted(boolean mute)
     {
-        if (MimevanApplication.initFacebookSdk().getUserSession() != null)
+        if (MimevanApplication.initFacebookSdk().isActivityValid2() != null)
         {
-            MimevanApplication.initFacebookSdk().getUserSession().getCallManager().setMuted(mute);
+            MimevanApplication.initFacebookSdk().isActivityValid2().getCallManager().setMuted(mute);
         }
     }
 
@@ -897,12 +897,12 @@ public class CallFragment extends MimevanFragment implements Availability
 
     protected void setDialpadVisible(boolean isVisible)
     {
-        if (MimevanApplication.initFacebookSdk().getUserSession() != null)
+        if (MimevanApplication.initFacebookSdk().isActivityValid2() != null)
         {
 
             // A shown dialpad puts the call on hold, and hiding it takes the call off hold.
             // updateToggles calls this with isOnHold, so the two stay in step.
-            MimevanApplication.initFacebookSdk().getUserSession().getCallManager().setOnHold(isVisible);
+            MimevanApplication.initFacebookSdk().isActivityValid2().getCallManager().setOnHold(isVisible);
             this.dialpadTab.setChecked(isVisible);
 
             FragmentManager fragmentManager = getChildFragmentManager();
@@ -1007,7 +1007,7 @@ public class CallFragment extends MimevanFragment implements Availability
             PhoneNumberInfo phoneNumberInfo = PhoneNumberInfo.fromDestination(this.destination);
 
             FacebookCallSmsTracker.getTracker().trackCallSms("call", callCost, phoneNumberInfo.getCountryCode());
-            NavigationFacade.getTrackerInstance().trackCall(phoneNumberInfo.getCountryCode());
+            NavigationFacade.getTrackerInstance().trackCallDestination(phoneNumberInfo.getCountryCode());
         }
 
         ContactsManager.getInstance().refreshRecents();
@@ -1016,7 +1016,7 @@ public class CallFragment extends MimevanFragment implements Availability
         // history logging.
         if (this.rate.getValue() != 0.0F)
         {
-            UserSession session = MimevanApplication.initFacebookSdk().getUserSession();
+            UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
             // When the session or app is unavailable, the activity is finished and the method
             // returns early. History logging, the end broadcast and setting callEnded are all
             // skipped.
@@ -1032,7 +1032,7 @@ public class CallFragment extends MimevanFragment implements Availability
             session.refreshCredits();
 
             String phone = PhoneNumberInfo.fromDestination(this.destination).getFormattedOrEmpty();
-            subscription = MimevanApplication.initFacebookSdk().getUserSession().getCreditsManager().getSubscription(phone);
+            subscription = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().getSubscription(phone);
             if (subscription != null)
             {
                 // Subscription minutes are charged per started minute. For example, 61000 ms uses
@@ -1045,7 +1045,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 session.getCreditsManager().setRemainingMinutes(phone, (int) remainingSubscriptionMinutes);
             }
         }
-        UserSession user = MimevanApplication.initFacebookSdk().getUserSession();
+        UserSession user = MimevanApplication.initFacebookSdk().isActivityValid2();
         if (user != null)
         {
             try
@@ -1190,7 +1190,7 @@ public class CallFragment extends MimevanFragment implements Availability
             {
                 Intent intent = new Intent("com.mimevan.common.action.UPDATE_MAP_DESTINATION");
                 intent.putExtra("destination", new ParcelableDestination(this.destination));
-                BaseBroadcastReceiver.sendBroadcast(intent);
+                BaseBroadcastReceiver.sendBroadcast5(intent);
             } catch (Exception ex)
             {
                 Logger.logDebug(TAG, ex.getMessage(), ex);
@@ -1199,7 +1199,7 @@ public class CallFragment extends MimevanFragment implements Availability
         {
             Logger.logInfoMessage(TAG, "map not updated");
         }
-        UserSession session = MimevanApplication.initFacebookSdk().getUserSession();
+        UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
         if ((this.balanceTimer == null) && (session != null) && (session.getCreditsManager() != null)
                 && (!session.getCreditsManager().isBalanceLoaded()))
         {

@@ -22,28 +22,28 @@ import com.mimevan.android.views.DialerTab;
 
 import java.util.Arrays;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Renders UI during a call
  */
-public final class CallFragment2 extends CallFragment implements org.a.a.c.a_2, b {
+public final class CallFragment2 extends CallFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
     /**
      * Builder for the {@link CallFragment} class.
      */
-    public static class Builder extends org.a.a.a.c<Builder, CallFragment> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, CallFragment> {
 
         @Override
-        public CallFragment a() {
+        public CallFragment build() {
             CallFragment2 fragment = new CallFragment2();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }
 
-    private final c lifecycleHelper = new c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     private View rootView2;
     /**
@@ -59,7 +59,7 @@ public final class CallFragment2 extends CallFragment implements org.a.a.c.a_2, 
      *            Bundle containing saved state.
      */
     private void showProgress3(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     /**
@@ -77,9 +77,9 @@ public final class CallFragment2 extends CallFragment implements org.a.a.c.a_2, 
     protected void placeCall(final int balance) {
         // The superclass call runs through a_2.a. Any Throwable from it is handed to the default
         // uncaught handler of the running thread instead of propagating.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
         @Override
-        public void a() {
+        public void execute() {
             try {
                     CallFragment2.super.placeCall(balance);
                     return;
@@ -95,7 +95,7 @@ public final class CallFragment2 extends CallFragment implements org.a.a.c.a_2, 
     protected void updateToggles(final CallManager callManager) {
         // The work is posted with a 0 delay. inactive is checked when the runnable runs, not when
         // it is posted, so a view destroyed in between is skipped.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 if (!CallFragment2.this.inactive) {
                     CallFragment2.super.updateToggles(callManager);
@@ -107,7 +107,7 @@ public final class CallFragment2 extends CallFragment implements org.a.a.c.a_2, 
     @Override
     protected void updateCost(final UserSession userSession) {
         // This uses the same deferred, run-time inactive check as updateToggles.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 if (!CallFragment2.this.inactive) {
                     CallFragment2.super.updateCost(userSession);
@@ -125,7 +125,7 @@ public final class CallFragment2 extends CallFragment implements org.a.a.c.a_2, 
     }
 
     @Override
-    public void a(org.a.a.c.a_2 view) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews view) {
         this.toolbar = (Toolbar) view.findViewById(R.id.toolbar_view);
         this.dialingProgress = (ImageView) view.findViewById(R.id.dialing_progress);
         this.avatar = (AvatarView) view.findViewById(R.id.avatar);
@@ -229,7 +229,7 @@ public final class CallFragment2 extends CallFragment implements org.a.a.c.a_2, 
     protected void onCallEnd() {
         // This is deferred like updateToggles but has no inactive check. super.onCallEnd may run
         // after the view is gone and must cope with null views.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 CallFragment2.super.onCallEnd();
             }
@@ -245,10 +245,10 @@ public final class CallFragment2 extends CallFragment implements org.a.a.c.a_2, 
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to c.a after super.onCreate. showProgress3 and
         // super.onCreate must stay between the two calls.
-        c oldInjector = c.a(lifecycleHelper);
+        OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         showProgress3(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(oldInjector);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     @Override
@@ -310,6 +310,6 @@ public final class CallFragment2 extends CallFragment implements org.a.a.c.a_2, 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a((org.a.a.c.a_2) this);
+        lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 }

@@ -3,7 +3,7 @@ package com.mimevan.android.fragments;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.mimevan.android.MainApplication;
+import com.mimevan.android.MimevanApplication;
 import com.mimevan.android.R;
 import com.mimevan.android.account.analytics.screens.NavigationFacade;
 import com.mimevan.android.call.ParcelableDestination;
@@ -14,7 +14,7 @@ import com.mimevan.android.common.widgets.CustomRadioGroup;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CallQualityBase extends BaseFragment implements Availability {
+public class CallQualityBase extends MimevanFragment implements Availability {
     public static final String CLASS_NAME = CallQualityBase.class.getSimpleName();
 
     /**
@@ -78,7 +78,7 @@ public class CallQualityBase extends BaseFragment implements Availability {
     protected void submitRating(int rating) {
         // Analytics are sent only when a contact is known. The close is scheduled either way.
         if (contact != null) {
-            MainApplication.initFacebookSdk().getAnalytics().trackCallQuality(contact.getPhone(), rating);
+            MimevanApplication.initFacebookSdk().getAnalytics().trackCallQuality(contact.getPhone(), rating);
             NavigationFacade.getTrackerInstance().trackCallQuality(contact.getPhone(), rating);
         }
 

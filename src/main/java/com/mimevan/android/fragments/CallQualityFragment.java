@@ -12,14 +12,14 @@ import com.mimevan.android.R;
 import com.mimevan.android.call.ParcelableDestination;
 import com.mimevan.android.common.widgets.CustomRadioGroup;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Rating screen on top of CallQualityBase. View lookups go through rootView, so they return null
  * before onCreateView and after onDestroyView.
  */
-public final class CallQualityFragment extends CallQualityBase implements org.a.a.c.a_2, b {
+public final class CallQualityFragment extends CallQualityBase implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
   private View rootView;
 
   public CallQualityFragment() {
@@ -30,7 +30,7 @@ public final class CallQualityFragment extends CallQualityBase implements org.a.
    * keeps its saved destination and duration over the builder's values.
    */
   private void showProgress3(final Bundle savedInstanceState) {
-    c.a((b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     readArguments();
     restoreState(savedInstanceState);
   }
@@ -86,7 +86,7 @@ public final class CallQualityFragment extends CallQualityBase implements org.a.
   }
 
   @Override
-  public void a(org.a.a.c.a_2 finder) {
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
     this.toolbar = ((Toolbar) finder.findViewById(R.id.toolbar_view));
     this.ratingGroup = ((CustomRadioGroup) finder.findViewById(R.id.custom_rating_bar));
     this.selectedText = ((TextView) finder.findViewById(R.id.title_content));
@@ -112,10 +112,10 @@ public final class CallQualityFragment extends CallQualityBase implements org.a.
   public void onCreate(Bundle savedInstanceState) {
     // The value returned by c.a is kept and passed back after super.onCreate, so the swap covers
     // only this call.
-    c previousNotifier = c.a(this.injector);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
     showProgress3(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -153,29 +153,29 @@ public final class CallQualityFragment extends CallQualityBase implements org.a.
     super.onViewCreated(view, savedInstanceState);
     // Binding runs here because findViewById needs rootView, which is set only once onCreateView
     // has returned.
-    this.injector.a((org.a.a.c.a_2) this);
+    this.injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
-  private final c injector = new c();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
   /**
    * The values are stored under "destination" and "CALL_DURATION", the keys readArguments looks
    * for.
    */
-  public static class CallQualityFragmentBuilder extends org.a.a.a.c<CallQualityFragmentBuilder, CallQualityBase> {
-    public CallQualityBase a() {
+  public static class CallQualityFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<CallQualityFragmentBuilder, CallQualityBase> {
+    public CallQualityBase build() {
       CallQualityFragment fragment = new CallQualityFragment();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
 
     public CallQualityFragmentBuilder callDuration(long callDuration) {
-      this.a.putLong("CALL_DURATION", callDuration);
+      this.args.putLong("CALL_DURATION", callDuration);
       return this;
     }
 
     public CallQualityFragmentBuilder destination(ParcelableDestination destination) {
-      this.a.putParcelable("destination", destination);
+      this.args.putParcelable("destination", destination);
       return this;
     }
   }

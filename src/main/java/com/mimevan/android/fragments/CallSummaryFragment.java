@@ -12,15 +12,15 @@ import android.widget.TextView;
 import com.mimevan.android.R;
 import com.mimevan.android.views.SubscriptionView;
 
-import org.a.a.b_2;
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete summary screen. It binds the layout views into the base fields and wraps base methods
  * with INFO-level entry and exit timing logs.
  */
-public final class CallSummaryFragment extends BaseCallSummaryFragment implements org.a.a.c.a_2, b {
+public final class CallSummaryFragment extends BaseCallSummaryFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
   private View rootView;
 
   public CallSummaryFragment() {
@@ -31,7 +31,7 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
    * the same fields from its own keys whenever saved state exists.
    */
   private void showProgress3(final Bundle savedInstanceState) {
-    c.a((b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     restoreState(savedInstanceState);
   }
 
@@ -52,7 +52,7 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
   }
 
   @Override
-  public void a(org.a.a.c.a_2 finder) {
+  public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
     toolbar = ((Toolbar) finder.findViewById(R.id.toolbar_view));
     timeSpentView = ((TextView) finder.findViewById(R.id.time_spent));
     buyCreditHint = ((TextView) finder.findViewById(R.id.buy_credit_hint));
@@ -141,7 +141,7 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
   protected void closeMe2() {
     // The close is wrapped in a Runnable passed to b_2.a rather than run inline. The ten-second
     // TimerTask reaches this method on the Timer thread.
-    b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         if(Log.isLoggable("CallSummaryFragment", Log.INFO)) {
@@ -163,10 +163,10 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned by c.a is restored after super.onCreate, limiting the swap to this call.
-    c previousNotifier = c.a(this.injector);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
     showProgress3(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -259,19 +259,19 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binding, and with it updateSummary, needs rootView, which exists only after onCreateView.
-    this.injector.a((org.a.a.c.a_2) this);
+    this.injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
-  private final c injector = new c();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
   /**
    * Sets no arguments of its own. Without setCallData, the base onCreate finds no destination in
    * the empty bundle.
    */
-  public static class CallSummaryFragmentBuilder extends org.a.a.a.c<CallSummaryFragmentBuilder, BaseCallSummaryFragment> {
-    public BaseCallSummaryFragment a() {
+  public static class CallSummaryFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<CallSummaryFragmentBuilder, BaseCallSummaryFragment> {
+    public BaseCallSummaryFragment build() {
       CallSummaryFragment fragment = new CallSummaryFragment();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
   }

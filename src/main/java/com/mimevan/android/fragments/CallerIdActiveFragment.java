@@ -13,19 +13,19 @@ import android.widget.TextView;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Shows the caller ID passed as "Caller_Id" and offers a change_it menu item that opens the reset
  * dialog.
  */
-public final class CallerIdActiveFragment extends CallerIdDisplayFragment implements org.a.a.c.a_2, b {
-    private final c binder = new c();
+public final class CallerIdActiveFragment extends CallerIdDisplayFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     private View rootView;
 
     private void init(Bundle paramBundle) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readArguments();
         setHasOptionsMenu(true);
     }
@@ -45,7 +45,7 @@ public final class CallerIdActiveFragment extends CallerIdDisplayFragment implem
     }
 
     @Override
-    public void a(org.a.a.c.a_2 viewHost) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewHost) {
         this.toolbar = (Toolbar) viewHost.findViewById(R.id.toolbar_view);
         this.numberView = (TextView) viewHost.findViewById(R.id.callerIdNumber);
         this.iconView = (ImageView) viewHost.findViewById(R.id.icon_imageView);
@@ -72,10 +72,10 @@ public final class CallerIdActiveFragment extends CallerIdDisplayFragment implem
     public void onCreate(Bundle paramBundle) {
         // init runs between the two c.a calls and before super.onCreate. The first call's return
         // value is passed back to c.a afterwards.
-        c previousNotifier = c.a(this.binder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.binder);
         init(paramBundle);
         super.onCreate(paramBundle);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -119,16 +119,16 @@ public final class CallerIdActiveFragment extends CallerIdDisplayFragment implem
     public void onViewCreated(View paramView, Bundle paramBundle) {
         super.onViewCreated(paramView, paramBundle);
         // Binding comes after super.onViewCreated, when rootView is set and lookups resolve.
-        this.binder.a((org.a.a.c.a_2) this);
+        this.binder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
-    public static class Builder extends org.a.a.a.c<CallerIdActiveFragment.Builder, CallerIdDisplayFragment> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<CallerIdActiveFragment.Builder, CallerIdDisplayFragment> {
         /**
          * Every call creates a new fragment carrying the bundle held by this builder.
          */
-        public CallerIdDisplayFragment a() {
+        public CallerIdDisplayFragment build() {
             CallerIdActiveFragment fragment = new CallerIdActiveFragment();
-            fragment.setArguments(this.a);
+            fragment.setArguments(this.args);
             return fragment;
         }
     }

@@ -7,7 +7,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.b;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mimevan.android.AppUtils;
 import com.mimevan.android.R;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
@@ -41,19 +41,19 @@ public class CallerIdDisplayFragment extends MimevanFragment {
     protected void showResetDialog() {
         MaterialDialogWrapper.create(getActivity())
                 .show()
-                .d(R.string.reset_caller_id_question)
-                .e(R.string.keep_it)
-                .j(R.string.change_it)
-                .h(getResources().getColor(R.color.silver))
-                .b(new com.afollestad.materialdialogs.f.j() {
+                .content(R.string.reset_caller_id_question)
+                .positiveText(R.string.keep_it)
+                .neutralText(R.string.change_it)
+                .neutralColor(getResources().getColor(R.color.silver))
+                .onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull b which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         // Broadcasts RESET, which CallerIdFragment handles by clearing the stored
                         // number and resetting the caller ID.
-                        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESET"));
+                        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESET"));
                     }
                 })
-                .c();
+                .show();
     }
 
 }

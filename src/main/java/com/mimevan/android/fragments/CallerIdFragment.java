@@ -265,10 +265,10 @@ public class CallerIdFragment extends MimevanFragment {
             if (pendingStatus != null) {
                 switch (pendingStatus) {
                     case kActive:
-                        NavigationFacade.getTrackerInstance().a(new String[]{"caller_id.on"});
+                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"caller_id.on"});
                         break;
                     case kInactive:
-                        NavigationFacade.getTrackerInstance().a(new String[]{"caller_id.off"});
+                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"caller_id.off"});
                         break;
                 }
                 pendingStatus = null;
@@ -281,7 +281,7 @@ public class CallerIdFragment extends MimevanFragment {
                 hasPendingChange = false;
                 callerIdManager.loadCallerId(statusCallback);
             } else {
-                BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.action.INTENT_CALLER_ID_SHOW_STATE");
+                BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.action.INTENT_CALLER_ID_SHOW_STATE");
             }
         }
     }

@@ -12,22 +12,22 @@ import android.widget.TextView;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Pending-verification screen. It binds the code views, wires resend and reset, and restores any
  * error passed in through its arguments.
  */
-public final class CallerIdPendingFragment extends CallerIdVerificationFragment implements a_2, b
+public final class CallerIdPendingFragment extends CallerIdVerificationFragment implements HasViews, OnViewChangedListener
 {
     private View contentView;
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private void init(Bundle savedInstanceState)
     {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readArguments();
         setHasOptionsMenu(true);
     }
@@ -69,7 +69,7 @@ public final class CallerIdPendingFragment extends CallerIdVerificationFragment 
     @Override
     protected void showError(final int errorCode, final String message)
     {
-        org.a.a.b_2.a("", new Runnable()
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable()
         {
             @Override
             public void run()
@@ -83,7 +83,7 @@ public final class CallerIdPendingFragment extends CallerIdVerificationFragment 
     }
 
     @Override
-    public void a(a_2 hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
         // All four views are assigned first because setupViews reads descriptionView and codeInput
         // without null checks.
@@ -139,10 +139,10 @@ public final class CallerIdPendingFragment extends CallerIdVerificationFragment 
     {
         // The value returned here is handed back to c.a after super.onCreate. readArguments runs
         // inside, before the base onCreate.
-        c previousNotifier = c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -200,20 +200,20 @@ public final class CallerIdPendingFragment extends CallerIdVerificationFragment 
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
 
     /**
      * Adds no setters of its own. Arguments come only through the inherited builder methods.
      */
-    public static class Builder extends org.a.a.a.c<Builder, CallerIdVerificationFragment>
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, CallerIdVerificationFragment>
     {
 
-        public CallerIdVerificationFragment a()
+        public CallerIdVerificationFragment build()
         {
             CallerIdPendingFragment fragment = new CallerIdPendingFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -117,7 +117,7 @@ public class CallerIdVerificationFragment extends Fragment
             // The entered code travels under "Caller_Id_Code", the same key
             // CallerIdPendingFragment reads back from its arguments.
             intent.putExtra("Caller_Id_Code", codeInput.getText().toString());
-            BaseBroadcastReceiver.sendBroadcast(intent);
+            BaseBroadcastReceiver.sendBroadcast5(intent);
 
             ViewUtils.hideKeyboard(codeInput.getWindowToken());
         }
@@ -125,12 +125,12 @@ public class CallerIdVerificationFragment extends Fragment
 
     protected void resendCode()
     {
-        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESEND_CODE"));
+        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESEND_CODE"));
         ViewUtils.hideKeyboard(codeInput.getWindowToken());
     }
 
     protected void resetCallerId(){
-        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESET"));
+        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESET"));
         ViewUtils.hideKeyboard(codeInput.getWindowToken());
     }
 

@@ -123,7 +123,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
     }
 
     private void updateMessage(SimpleTextWatcher textWatcher, CharSequence charSequence) {
-        UserSession service = MimevanApplication.getInstance().isActivityValid2();
+        UserSession service = MimevanApplication.initFacebookSdk().isActivityValid2();
         if (service != null && charSequence != null) {
             SmsMessage message = service.getSms().prepare(charSequence.toString());
             if (message == null) {
@@ -184,7 +184,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
 
     private void sendSms() {
         // Without a connection only the no-connection broadcast is sent and the screen stays open.
-        if (!MimevanApplication.getInstance().goBack()) {
+        if (!MimevanApplication.initFacebookSdk().goBack()) {
             (new MimevanApiException("Not connected")).printStackTrace();
             BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG"));
         } else {
@@ -193,14 +193,14 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
             inputMethodManager.hideSoftInputFromWindow(this.messageEditText.getWindowToken(), 0);
 
             SmsMessage smsMessage;
-            smsMessage = MimevanApplication.getInstance().isActivityValid2().getSms().prepare(this.messageEditText.getText().toString());
+            smsMessage = MimevanApplication.initFacebookSdk().isActivityValid2().getSms().prepare(this.messageEditText.getText().toString());
             ArrayList recipients = this.destinations;
             float cost = (float) smsMessage.getMessages() * (float) recipients.size();
-            float currentBalance = MimevanApplication.getInstance().isActivityValid2().getBalance().getValue();
-            if (MimevanApplication.getInstance().isActivityValid2().getBalance() == BalanceManager.zeroBalance ||
+            float currentBalance = MimevanApplication.initFacebookSdk().isActivityValid2().getBalance().getValue();
+            if (MimevanApplication.initFacebookSdk().isActivityValid2().getBalance() == BalanceManager.zeroBalance ||
                     currentBalance > cost * 0.5F) {
                 FacebookCallSmsTracker.getTracker().trackCallSms("sms", this.getTotalCost() * (float) this.messageCount, null);
-                MimevanApplication.getInstance().showProgress2().getSmsSender().send(recipients, this.messageEditText.getText().toString());
+                MimevanApplication.initFacebookSdk().showProgress2().getSmsSender().send(recipients, this.messageEditText.getText().toString());
                 // Set before onBackPressed so isAvailable does not prompt about an already-sent
                 // message.
                 this.dismissed = true;
@@ -459,7 +459,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
         super.onResume();
         this.setScreenTitle(R.string.sms);
         this.smsReceiver.register(this, new String[]{"com.mimevan.android.action.SMS_CANCEL", "com.mimevan.android.action.SMS_RESUME", "com.mimevan.android.action.SMS_SENT"});
-        MimevanApplication.getInstance().onLogin("ScreenComposeSms");
+        MimevanApplication.initFacebookSdk().onLogin("ScreenComposeSms");
     }
 
     @Override

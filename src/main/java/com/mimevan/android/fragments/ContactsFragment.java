@@ -13,24 +13,24 @@ import android.view.ViewGroup;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete contacts tabs screen. It inflates its layout, binds the views, and keeps the query and
  * the title state across recreation.
  */
-public final class ContactsFragment extends ContactsTabsFragment implements org.a.a.c.a_2, b {
+public final class ContactsFragment extends ContactsTabsFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
     private View contentView;
-    private final c onViewChangedNotifier = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     /**
      * Arguments are read before the saved state. setHasOptionsMenu(true) is needed for
      * onCreateOptionsMenu to be called at all.
      */
     private void init(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         injectFragmentArguments();
         restoreSavedInstanceState(savedInstanceState);
         setHasOptionsMenu(true);
@@ -62,7 +62,7 @@ public final class ContactsFragment extends ContactsTabsFragment implements org.
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Lookups go through contentView, so onCreateView must have run. The fields are bound
         // before setupTabs and setupToolbar, which use them.
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
@@ -75,7 +75,7 @@ public final class ContactsFragment extends ContactsTabsFragment implements org.
 
     @Override
     protected void requestContactsPermission() {
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 // 4 is Log.INFO. Both branches call the parent exactly once; the logging only adds
@@ -122,10 +122,10 @@ public final class ContactsFragment extends ContactsTabsFragment implements org.
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(onViewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -166,14 +166,20 @@ public final class ContactsFragment extends ContactsTabsFragment implements org.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
-    public static class ContactsFragmentBuilder extends org.a.a.a.c<ContactsFragmentBuilder, ContactsTabsFragment> {
+    public static class ContactsFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<ContactsFragmentBuilder, ContactsTabsFragment> {
+        public ContactsTabsFragment build() {
+            ContactsFragment fragment = new ContactsFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+
 
         public ContactsFragmentBuilder setSelector(boolean selectorMode) {
             // Stored under "selector", which injectFragmentArguments reads into selectorMode.
-            a.putBoolean("selector", selectorMode);
+            args.putBoolean("selector", selectorMode);
             return this;
         }
 

@@ -24,7 +24,7 @@ import android.widget.AutoCompleteTextView;
 
 import com.mimevan.android.MimevanApplication;
 import com.mimevan.android.R;
-import com.mimevan.android.analytics.tracking.events.EventTracker;
+import com.mimevan.android.account.analytics.screens.NavigationFacade;
 import com.mimevan.android.common.broadcast.Availability;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.model.DrawerHost;
@@ -186,7 +186,7 @@ public class ContactsTabsFragment extends TabbedFragment implements Availability
     public void onPageChanged(int position) {
         // Position 0 is tracked as "screen.contacts"; every other position is tracked as
         // "screen.recent_activity".
-        EventTracker.getInstance().track(new String[]{"screen." + (position == 0 ? "contacts" : "recent_activity")});
+        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"screen." + (position == 0 ? "contacts" : "recent_activity")});
     }
 
     /**

@@ -12,22 +12,22 @@ import android.view.ViewGroup;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Tabbed screen built on AccountSummaryFragment. It binds toolbar, pager and tab bar, then
  * reselects the requested tab.
  */
-public final class ContactsTabsFragment2 extends AccountSummaryFragment implements a_2, b
+public final class ContactsTabsFragment2 extends AccountSummaryFragment implements HasViews, OnViewChangedListener
 {
     private View contentView;
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private void init(Bundle savedInstanceState)
     {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readArguments();
         setHasOptionsMenu(true);
     }
@@ -47,7 +47,7 @@ public final class ContactsTabsFragment2 extends AccountSummaryFragment implemen
     }
 
     @Override
-    public void a(a_2 hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
         // All three views are assigned before setupToolbar and setupTabs run.
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
@@ -68,12 +68,12 @@ public final class ContactsTabsFragment2 extends AccountSummaryFragment implemen
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        c previousNotifier = c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         // init reads the selected tab before the base onCreate, and the value returned by c.a is
         // handed back afterwards.
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -112,7 +112,7 @@ public final class ContactsTabsFragment2 extends AccountSummaryFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
 }

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ContainerFragment extends RateUsDialogFragment implements org.a.a.c.a_2 {
+public final class ContainerFragment extends RateUsDialogFragment implements org.androidannotations.api.view.HasViews {
 
-    private final c binder = new c();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     private View rootView;
 
     public static ContainerFragmentBuilder newBuilder() {
@@ -32,12 +32,12 @@ public final class ContainerFragment extends RateUsDialogFragment implements org
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by c.a(binder) is handed back to c.a once super.onCreate has run, so
+        // The value returned by OnViewChangedNotifier.replaceNotifier(binder) is handed back to c.a once super.onCreate has run, so
         // keep bindArguments and the super call between the two.
-        final c previous = c.a(binder);
+        final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
         bindArguments(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -58,18 +58,18 @@ public final class ContainerFragment extends RateUsDialogFragment implements org
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, when rootView is already set, so lookups through
         // findViewById can succeed.
-        binder.a(this);
+        binder.notifyViewChanged(this);
     }
 
     public static class ContainerFragmentBuilder
-        extends org.a.a.a.c<ContainerFragmentBuilder, RateUsDialogFragment> {
+        extends org.androidannotations.api.builder.FragmentBuilder<ContainerFragmentBuilder, RateUsDialogFragment> {
         
         /**
          * Builds a ContainerFragment carrying the builder's arguments, typed as its parent class.
          */
-        public RateUsDialogFragment a() {
+        public RateUsDialogFragment build() {
             ContainerFragment fragment = new ContainerFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -8,22 +8,22 @@ import android.view.ViewGroup;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Container for the caller-id states. Only the toolbar is bound here, and the state-switching
  * methods are deferred as the comment below states.
  */
-public final class ContentFragment extends CallerIdFragment implements a_2, b
+public final class ContentFragment extends CallerIdFragment implements HasViews, OnViewChangedListener
 {
     private View contentView;
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private void init(Bundle savedInstanceState)
     {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
 
@@ -31,7 +31,7 @@ public final class ContentFragment extends CallerIdFragment implements a_2, b
     @Override
     protected void showInitialFragment()
     {
-        org.a.a.b_2.a("", new Runnable()
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable()
         {
             @Override
             public void run()
@@ -49,7 +49,7 @@ public final class ContentFragment extends CallerIdFragment implements a_2, b
     @Override
     protected void showError(final int errorCode, final String message)
     {
-        org.a.a.b_2.a("", new Runnable()
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable()
         {
             @Override
             public void run()
@@ -65,7 +65,7 @@ public final class ContentFragment extends CallerIdFragment implements a_2, b
     @Override
     protected void showFragment(final Bundle arguments)
     {
-        org.a.a.b_2.a("", new Runnable()
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable()
         {
             @Override
             public void run()
@@ -81,7 +81,7 @@ public final class ContentFragment extends CallerIdFragment implements a_2, b
     }
 
     @Override
-    public void a(a_2 hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
         // Only the toolbar is bound, and setupToolbar needs it assigned first.
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
@@ -102,7 +102,7 @@ public final class ContentFragment extends CallerIdFragment implements a_2, b
     @Override
     protected void showPendingFragment(final Bundle arguments)
     {
-        org.a.a.b_2.a("", new Runnable()
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable()
         {
             @Override
             public void run()
@@ -118,7 +118,7 @@ public final class ContentFragment extends CallerIdFragment implements a_2, b
     @Override
     protected void showActiveFragment()
     {
-        org.a.a.b_2.a("", new Runnable()
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable()
         {
             @Override
             public void run()
@@ -143,10 +143,10 @@ public final class ContentFragment extends CallerIdFragment implements a_2, b
     {
         // The value returned here is handed back to c.a after super.onCreate, so init runs before
         // the base onCreate.
-        c previousNotifier = c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class ContentFragment extends CallerIdFragment implements a_2, b
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
 }

@@ -11,19 +11,19 @@ import android.view.ViewGroup;
 import com.mimevan.android.R;
 import com.mimevan.android.common.model.PromotionInfo;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete dashboard banner fragment; it keeps the last promotion across recreation.
  */
-public final class DashboardBannersFragment extends BaseBannersFragment implements org.a.a.c.a_2, b {
+public final class DashboardBannersFragment extends BaseBannersFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
     private View contentView;
-    private final c onViewChangedNotifier = new c();
+    private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     private void init(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         restoreSavedInstanceState(savedInstanceState);
     }
 
@@ -40,7 +40,7 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
 
     @Override
     protected void checkAndShowPromo(final Intent intent) {
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 // The tag is cut to 23 characters because Log.isLoggable rejects longer tags on
@@ -64,7 +64,7 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // toolbar is bound before initToolbar. showStoredPromotion redraws any restored promotion
         // into the new view.
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
@@ -74,7 +74,7 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
 
     @Override
     protected void showFirstUseNotice() {
-        org.a.a.a_2.a();
+        org.androidannotations.api.BackgroundExecutor.checkUiThread();
         if (Log.isLoggable("DashboardBannersFragmen", 4)) {
             Log.i("DashboardBannersFragmen", "Entering [void showFirstUseNotice()]");
             long startTime = System.currentTimeMillis();
@@ -139,7 +139,7 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
 
     @Override
     protected void clearFirstUseNotice() {
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 // The parent clears the first-time flag in the preferences.
@@ -150,10 +150,10 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousNotifier = c.a(onViewChangedNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -184,14 +184,14 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier.a((org.a.a.c.a_2) this);
+        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
-    public static class DashboardBannersFragmentBuilder extends org.a.a.a.c<DashboardBannersFragmentBuilder, BaseBannersFragment> {
-        public BaseBannersFragment a() {
+    public static class DashboardBannersFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<DashboardBannersFragmentBuilder, BaseBannersFragment> {
+        public BaseBannersFragment build() {
             // Returns the concrete class, typed as BaseBannersFragment.
             DashboardBannersFragment fragment_ = new DashboardBannersFragment();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

@@ -10,17 +10,17 @@ import android.view.ViewGroup;
 import com.mimevan.android.R;
 import com.mimevan.android.widgets.ObservableGridView;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the layout views and wraps several lifecycle calls with INFO-level entry, exit and
  * duration logs.
  */
 @SuppressWarnings("unused")
-public final class DashboardFragment extends FavoritesFragment implements org.a.a.c.a_2, b {
+public final class DashboardFragment extends FavoritesFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
-    private final c viewInjector = new c();
+    private final OnViewChangedNotifier viewInjector = new OnViewChangedNotifier();
 
     private View rootView;
 
@@ -61,7 +61,7 @@ public final class DashboardFragment extends FavoritesFragment implements org.a.
     protected void refreshFavorites() {
         // The base refresh runs inside this Runnable, handed over with delay 0L, rather than being
         // called directly.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {
@@ -85,20 +85,20 @@ public final class DashboardFragment extends FavoritesFragment implements org.a.
             final long __start = System.currentTimeMillis();
             try {
                 // The previous injector is saved here and put back once super.onCreate returns.
-                c previousInjector = c.a(viewInjector);
+                OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
                 // init runs before super.onCreate, which already reads contacts and may request
                 // permission.
                 init(savedInstanceState);
                 super.onCreate(savedInstanceState);
-                c.a(previousInjector);
+                OnViewChangedNotifier.replaceNotifier(previousInjector);
             } finally {
                 Log.i("DashboardFragment", String.format("Exiting [void onCreate(Bundle)], duration in ms: %d", System.currentTimeMillis() - __start));
             }
         } else {
-            c previousInjector = c.a(viewInjector);
+            OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(viewInjector);
             init(savedInstanceState);
             super.onCreate(savedInstanceState);
-            c.a(previousInjector);
+            OnViewChangedNotifier.replaceNotifier(previousInjector);
         }
     }
 
@@ -156,14 +156,14 @@ public final class DashboardFragment extends FavoritesFragment implements org.a.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewInjector.a((org.a.a.c.a_2) this);
+        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     /**
      * Fills the view fields before initViews, which needs contactsList and container to be set.
      */
     @Override
-    public void a(org.a.a.c.a_2 view) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews view) {
         toolbar = ((Toolbar) view.findViewById(R.id.toolbar_view));
         contactsList = ((ObservableGridView) view.findViewById(R.id.dashboardContactsList));
         container = ((ViewGroup) view.findViewById(R.id.frame));
@@ -172,6 +172,6 @@ public final class DashboardFragment extends FavoritesFragment implements org.a.
     }
 
     private void init(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 }

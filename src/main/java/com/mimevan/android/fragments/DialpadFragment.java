@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.mimevan.android.HapticFeedback;
-import com.mimevan.android.MainApplication;
+import com.mimevan.android.MimevanApplication;
 import com.mimevan.android.R;
 import com.mimevan.android.views.PhoneNumberEditText;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * Dialpad with a number input and a keypad
  */
-public class DialpadFragment extends BaseFragment {
+public class DialpadFragment extends MimevanFragment {
     private static final String TAG = DialpadFragment.class.getName();
 
     /**
@@ -69,9 +69,9 @@ public class DialpadFragment extends BaseFragment {
                 Log.e(TAG, event.toString());
                 // A tone is sent only while a session and its call manager both exist. Typing
                 // still works without a call.
-                if (MainApplication.initFacebookSdk() != null && MainApplication.initFacebookSdk().isActivityValid2() != null &&
-                        MainApplication.initFacebookSdk().isActivityValid2().getCallManager() != null) {
-                    MainApplication.initFacebookSdk().isActivityValid2().getCallManager().sendDtmf(keyLabels.get(event.getKeyCode()));
+                if (MimevanApplication.initFacebookSdk() != null && MimevanApplication.initFacebookSdk().isActivityValid2() != null &&
+                        MimevanApplication.initFacebookSdk().isActivityValid2().getCallManager() != null) {
+                    MimevanApplication.initFacebookSdk().isActivityValid2().getCallManager().sendDtmf(keyLabels.get(event.getKeyCode()));
                 }
             }
         });
@@ -118,7 +118,7 @@ public class DialpadFragment extends BaseFragment {
                 // from the keypad.
                 if (hasFocus) {
                     InputMethodManager imm =
-                            (InputMethodManager) MainApplication.initFacebookSdk()
+                            (InputMethodManager) MimevanApplication.initFacebookSdk()
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

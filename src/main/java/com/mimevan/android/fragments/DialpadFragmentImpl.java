@@ -9,31 +9,31 @@ import android.view.ViewGroup;
 import com.mimevan.android.R;
 import com.mimevan.android.views.PhoneNumberEditText;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Dialpad with view binding and a builder
  */
-public final class DialpadFragmentImpl extends DialpadFragment implements org.a.a.c.a_2, b {
+public final class DialpadFragmentImpl extends DialpadFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
     /**
      * Builder for the {@link DialpadFragment} class.
      */
-    public static class Builder extends org.a.a.a.c<Builder, DialpadFragment> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, DialpadFragment> {
 
         /**
          * Returns a DialpadFragmentImpl carrying the builder's argument bundle.
          */
         @Override
-        public DialpadFragment a() {
+        public DialpadFragment build() {
             DialpadFragmentImpl fragment = new DialpadFragmentImpl();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }
 
-    private final c lifecycleHelper = new c();
+    private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
     private View rootView;
 
@@ -44,7 +44,7 @@ public final class DialpadFragmentImpl extends DialpadFragment implements org.a.
      *            Bundle containing saved state.
      */
     private void showProgress3(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     /**
@@ -60,7 +60,7 @@ public final class DialpadFragmentImpl extends DialpadFragment implements org.a.
      * input must be bound before setupViews, which dereferences it.
      */
     @Override
-    public void a(org.a.a.c.a_2 view) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews view) {
         this.toolbar = (Toolbar) view.findViewById(R.id.toolbar_view);
         this.input = (PhoneNumberEditText) view.findViewById(R.id.etNumber);
         getFeatures();
@@ -77,10 +77,10 @@ public final class DialpadFragmentImpl extends DialpadFragment implements org.a.
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to c.a after super.onCreate. showProgress3 and
         // super.onCreate must stay between the two calls.
-        c oldInjector = c.a(lifecycleHelper);
+        OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         showProgress3(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(oldInjector);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     @Override
@@ -107,6 +107,6 @@ public final class DialpadFragmentImpl extends DialpadFragment implements org.a.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.a((org.a.a.c.a_2) this);
+        lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 }

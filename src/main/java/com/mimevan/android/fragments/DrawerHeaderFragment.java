@@ -15,7 +15,7 @@ import com.mimevan.android.call.UserSession;
 import com.mimevan.android.common.activities.DrawerActivity;
 import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.fragments.HeaderFragment;
-import com.mimevan.android.common.services.AccountManager;
+import com.mimevan.android.common.services2.AccountManager2;
 import com.mimevan.android.common.views.CountIndicator;
 import com.mimevan.android.views.BalanceView;
 import com.mimevan.android.views.SubscriptionView;
@@ -62,7 +62,7 @@ public class DrawerHeaderFragment extends HeaderFragment {
         super.closeParentDrawer();
 
         // After the drawer closes, the account screen is opened using the application context.
-        DrawerActivity.launchDrawerScreen(BaseApplication.getAppContext(), FragmentTag.ACCOUNT);
+        DrawerActivity.launchDrawerScreen(BaseApplication.getAppContext(), FragmentTag.account);
     }
 
     protected void onUserChanged() {
@@ -74,11 +74,11 @@ public class DrawerHeaderFragment extends HeaderFragment {
      * text.
      */
     private void refreshUser() {
-        final MimevanApplication application = MimevanApplication.getInstance();
+        final MimevanApplication application = MimevanApplication.initFacebookSdk();
 
-        final UserSession activeSession = application.getActiveSession();
+        final UserSession activeSession = application.isActivityValid2();
         if (activeSession != null) {
-            if (application.isSessionActive()) {
+            if (application.isSpeakerAvailable()) {
                 showUserName(activeSession);
             }
         }
@@ -111,18 +111,18 @@ public class DrawerHeaderFragment extends HeaderFragment {
     protected void loadUser() {
         balanceLoader = new DisplaySettings(MimevanApp_.getAppContext());
 
-        final MimevanApplication application = MimevanApplication.getInstance();
+        final MimevanApplication application = MimevanApplication.initFacebookSdk();
 
-        final UserSession activeSession = application.getActiveSession();
+        final UserSession activeSession = application.isActivityValid2();
         if (activeSession != null) {
-            if (application.isSessionActive()) {
+            if (application.isSpeakerAvailable()) {
                 showUserName(activeSession);
             }
         }
     }
 
     private void showUserName(UserSession userSession) {
-        UserInfo userInfo = AccountManager.getInstance().getSessionTracker().getUserInfo();
+        UserInfo userInfo = AccountManager2.getInstance().getSessionTracker().getUserInfo();
         // A null user info leaves the name unchanged.
         if (userInfo != null) {
             usernameView.setText(userInfo.getFullName());

@@ -48,8 +48,8 @@ public class EarnFreeCreditsFragment extends MimevanFragment {
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         // Besides the toast, asks for the default drawer screen to open, which leaves this one.
         Intent navigationIntent = new Intent("com.mimevan.common.action.OPEN_DRAWER_SCREEN");
-        navigationIntent.putExtra("extra.DRAWER_SCREEN_ID", FragmentTag.DEFAULT_SCREEN);
-        BaseBroadcastReceiver.sendBroadcast(navigationIntent);
+        navigationIntent.putExtra("extra.DRAWER_SCREEN_ID", FragmentTag.getDefault());
+        BaseBroadcastReceiver.sendBroadcast5(navigationIntent);
     }
 
     protected void loadReferral() {

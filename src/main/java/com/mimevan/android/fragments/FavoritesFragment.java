@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.b.c.b;
-import com.c.a.b.d_2;
-import com.c.a.b.f.c;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.mimevan.android.ContactsManager;
 import com.mimevan.android.FavoritesManager;
 import com.mimevan.android.MimevanApplication;
@@ -93,9 +93,9 @@ public class FavoritesFragment extends LifecycleFragment implements Availability
             }
         });
 
-        contactsList.setOnEditModeChangeListener(new org.b.a.e.f() {
+        contactsList.setOnEditModeChangeListener(new org.askerov.dynamicgrid.DynamicGridView.OnEditModeChangeListener() {
             @Override
-            public void a(boolean enabled) {
+            public void onEditModeChanged(boolean enabled) {
                 Log.d(TAG, "Edit mode changed: " + enabled);
                 if (enabled) {
                     fab.setImageDrawable(ViewUtils.getTintedDrawable(getContext(), R.drawable.ic_close_24dp, android.R.color.white));
@@ -125,15 +125,15 @@ public class FavoritesFragment extends LifecycleFragment implements Availability
                     // An entry without a phone number is ignored instead of starting a call
                     // attempt.
                     if (item != null && item.getPhone() != null) {
-                        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.CALL_ATTEMPT").putExtra("number", item.getPhone()));
+                        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.CALL_ATTEMPT").putExtra("number", item.getPhone()));
                     }
                 }
             }
         });
 
-        contactsList.setOnRemoveItemListener(new org.b.a.e.g() {
+        contactsList.setOnRemoveItemListener(new org.askerov.dynamicgrid.DynamicGridView.OnRemoveItemListener() {
             @Override
-            public void a(final int position) {
+            public void onRemoveItem(final int position) {
                 // refreshFavorites does nothing while edit mode is still on, so the removal alone
                 // has to update the adapter.
                 adapter.removeItem(adapter.getItem(position));
@@ -141,10 +141,10 @@ public class FavoritesFragment extends LifecycleFragment implements Availability
             }
 
             @Override
-            public void a(final boolean deleting) {
+            public void onDeletingChanged(final boolean deleting) {
                 // Scale is 1.25 while deleting and 1.0 otherwise, applied with 100L.
                 float scale = deleting ? 1.25f : 1.0f;
-                b.a(fab).c(scale).d(scale).a(100L).a();
+                ViewPropertyAnimator.animate(fab).scaleX(scale).scaleY(scale).setDuration(100L).start();
             }
         });
     }
@@ -190,7 +190,7 @@ public class FavoritesFragment extends LifecycleFragment implements Availability
         // The long-press handler gives its own haptic feedback, and only for type 0 cells.
         contactsList.setHapticFeedbackEnabled(false);
         contactsList.setOnScrollListener(
-                new c(d_2.a(), false, true, contactsList.getOnScrollListenerInner()));
+                new PauseOnScrollListener(ImageLoader.getInstance(), false, true, contactsList.getOnScrollListenerInner()));
 
         setupListeners();
 
@@ -267,7 +267,7 @@ public class FavoritesFragment extends LifecycleFragment implements Availability
     @Override
     public void onResume() {
         super.onResume();
-        MimevanApplication.getTracker().trackScreen("ScreenMain");
+        MimevanApplication.initFacebookSdk().onLogin("ScreenMain");
         setScreenTitle(R.string.menu_favorite);
         broadcastFragmentOpened(R.string.menu_favorite);
         // Picks up favorites added on the screen that was just closed.

@@ -96,41 +96,41 @@ public class KeypadFragment extends MimevanFragment
         if (ViewCompat.getTranslationY(getView()) == 0) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_1:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[1]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[1]);
                     break;
                 case KeyEvent.KEYCODE_2:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[2]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[2]);
                     break;
                 case KeyEvent.KEYCODE_3:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[3]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[3]);
                     break;
                 case KeyEvent.KEYCODE_4:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[4]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[4]);
                     break;
                 case KeyEvent.KEYCODE_5:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[5]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[5]);
                     break;
                 case KeyEvent.KEYCODE_6:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[6]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[6]);
                     break;
                 case KeyEvent.KEYCODE_7:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[7]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[7]);
                     break;
                 case KeyEvent.KEYCODE_8:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[8]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[8]);
                     break;
                 case KeyEvent.KEYCODE_9:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[9]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[9]);
                     break;
                 case KeyEvent.KEYCODE_0:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[0]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[0]);
                     break;
                 case KeyEvent.KEYCODE_POUND:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[10]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[10]);
                     break;
 
                 case KeyEvent.KEYCODE_STAR:
-                    MimevanApplication.getInstance().getAudio().playDtmf(DTMF_KEYS[11]);
+                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[11]);
                     break;
 
                 default:
@@ -422,7 +422,7 @@ public class KeypadFragment extends MimevanFragment
     /**
      * Does nothing while detached. The slide-in animation runs only when dialpadHidden is set;
      * otherwise the floating button is just made visible. This relies on setupViews having set
-     * fab, and the parent fragment must be a KeypadHostFragment or null.
+     * fab, and the parent fragment must be a BaseDialFragment or null.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -439,7 +439,7 @@ public class KeypadFragment extends MimevanFragment
                     fab.setVisibility(View.VISIBLE);
                 }
 
-                KeypadHostFragment parent = (KeypadHostFragment)getParentFragment();
+                BaseDialFragment parent = (BaseDialFragment)getParentFragment();
                 if (null != parent) {
                     parent.onDialpadShown2();
                 }

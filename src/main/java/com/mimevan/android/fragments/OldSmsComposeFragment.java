@@ -14,22 +14,22 @@ import android.widget.TextView;
 import com.mimevan.android.R;
 import com.mimevan.android.views.SMSRecepientView;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete compose screen. It fills the base fields from its layout and supplies the send menu.
  */
 public final class OldSmsComposeFragment extends SmsComposeFragment
-        implements org.a.a.c.a_2, b {
+        implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     private View rootView;
 
-    private final c injector = new c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void init(Bundle savedInstanceState) {
         // init runs before super.onCreate, so arguments are read first and a non-empty saved list
         // then replaces them.
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 
         readArguments();
 
@@ -53,7 +53,7 @@ public final class OldSmsComposeFragment extends SmsComposeFragment
      * Every view field must be assigned before setupViews, which uses all of them.
      */
     @Override
-    public void a(org.a.a.c.a_2 source) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews source) {
         toolbar = (Toolbar) source.findViewById(R.id.toolbar_view);
         recipientView = (SMSRecepientView) source.findViewById(R.id.recepientView);
         messageText = (EditText) source.findViewById(R.id.etSMSText);
@@ -75,10 +75,10 @@ public final class OldSmsComposeFragment extends SmsComposeFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to c.a after super.onCreate.
-        c oldInjector = c.a(injector);
+        OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(oldInjector);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     @Override
@@ -126,6 +126,6 @@ public final class OldSmsComposeFragment extends SmsComposeFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, when rootView is set and findViewById can resolve views.
-        injector.a((org.a.a.c.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 }

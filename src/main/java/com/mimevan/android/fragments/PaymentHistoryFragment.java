@@ -9,27 +9,27 @@ import android.view.ViewGroup;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that routes history callbacks through org.a.a.b_2.a and times the history request.
  */
 public final class PaymentHistoryFragment extends AccountPaymentHistoryBaseFragment
-        implements org.a.a.c.a_2, b {
+        implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     private View rootView;
 
-    private final c injector = new c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void initNotifier(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     protected void showErrorScreen(final int errorId, final String error) {
         // The check runs inside the Runnable, so an error arriving after the activity is gone
         // changes nothing.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 // Do nothing in case the activity is destroyed
                 if (getActivity() != null)
@@ -41,7 +41,7 @@ public final class PaymentHistoryFragment extends AccountPaymentHistoryBaseFragm
     }
 
     @Override
-    public void a(org.a.a.c.a_2 source) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews source) {
         toolbar = (Toolbar) source.findViewById(R.id.toolbar_view);
         getFeatures();
         // Starts the progress screen and the request only after the toolbar is bound.
@@ -50,9 +50,9 @@ public final class PaymentHistoryFragment extends AccountPaymentHistoryBaseFragm
 
     @Override
     protected void loadHistory() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     // Without INFO logging for this tag, the request runs with no timing.
                     if (!Log.isLoggable("PaymentHistoryFragment", Log.INFO)) {
@@ -79,7 +79,7 @@ public final class PaymentHistoryFragment extends AccountPaymentHistoryBaseFragm
 
     @Override
     protected void showHistoryList() {
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 // Do nothing in case the activity is destroyed
                 if (getActivity() != null)
@@ -97,10 +97,10 @@ public final class PaymentHistoryFragment extends AccountPaymentHistoryBaseFragm
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c oldInjector = c.a(injector);
+        OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initNotifier(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(oldInjector);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     @Override
@@ -121,6 +121,6 @@ public final class PaymentHistoryFragment extends AccountPaymentHistoryBaseFragm
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a((org.a.a.c.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 }

@@ -16,7 +16,7 @@ import com.mimevan.android.AppUtils;
 import com.mimevan.android.MimevanApp_;
 import com.mimevan.android.MimevanApplication;
 import com.mimevan.android.R;
-import com.mimevan.android.common.MoneyUtils;
+import com.mimevan.android.common.views.text.PriceFormatter;
 import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.broadcast.ItemRepository;
 import com.mimevan.android.common.model.ResultCallback;
@@ -100,7 +100,7 @@ public class PendingRechargesBaseFragment extends LifecycleFragment {
                     // A single item without pack countries leaves the message text unchanged.
                     if (countries != null && !countries.isEmpty()) {
                         String country = localizeCountry(countries.get(0));
-                        String toUps = MoneyUtils.formatAmount(freeRecharge.getCreditsAmount());
+                        String toUps = PriceFormatter.getPriceValue(freeRecharge.getCreditsAmount());
                         String currency = freeRecharge.getCreditsAmount().getCurrency().getCode().toUpperCase();
                         SpannableStringBuilder stringBuilder = new SpannableStringBuilder(
                                 TextUtils.concat(toUps," ",  currency, " ", getString(R.string.pending_top_title), " ", country));

@@ -16,14 +16,14 @@ import com.mimevan.android.views.ToUpCounterView;
 
 import java.util.List;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete banner fragment. It inflates pending_recharges_banner, binds views in a(), and wraps
  * several base methods in optional INFO timing logs.
  */
-public final class PendingRechargesFragment extends PendingRechargesBaseFragment implements org.a.a.c.a_2, b {
+public final class PendingRechargesFragment extends PendingRechargesBaseFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     /**
      * Kept to 23 characters, because Log.isLoggable rejects longer tags on older Android versions.
      */
@@ -34,7 +34,7 @@ public final class PendingRechargesFragment extends PendingRechargesBaseFragment
      * bound.
      */
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
         messageView = (TextView) hasViews.findViewById(R.id.mimevan_plus_banner_message);
         expirationLabel = (ExpirationLabelView) hasViews.findViewById(R.id.recharge_expires_modern);
@@ -176,10 +176,10 @@ public final class PendingRechargesFragment extends PendingRechargesBaseFragment
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousInjector = c.a(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
     
     @Override
@@ -211,14 +211,14 @@ public final class PendingRechargesFragment extends PendingRechargesBaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a((org.a.a.c.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
-    private final c injector = new c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     
     // Registers this fragment to be notified once its views are available
     private void inject(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
     
     public static com.mimevan.android.fragments.PendingRechargesFragment.PendingRechargesFragmentBuilder builder() {
@@ -226,16 +226,16 @@ public final class PendingRechargesFragment extends PendingRechargesBaseFragment
     }
     
     public static class PendingRechargesFragmentBuilder
-            extends org.a.a.a.c<PendingRechargesFragmentBuilder,
+            extends org.androidannotations.api.builder.FragmentBuilder<PendingRechargesFragmentBuilder,
             com.mimevan.android.fragments.PendingRechargesBaseFragment> {
         
         /**
          * Creates a new PendingRechargesFragment and sets its arguments.
          */
-        public PendingRechargesBaseFragment a() {
+        public PendingRechargesBaseFragment build() {
             com.mimevan.android.fragments.PendingRechargesFragment fragment_ =
                     new com.mimevan.android.fragments.PendingRechargesFragment();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

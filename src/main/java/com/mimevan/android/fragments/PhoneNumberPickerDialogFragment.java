@@ -132,7 +132,7 @@ public class PhoneNumberPickerDialogFragment extends DialogFragment {
                 // The contactType given to newInstance is returned unchanged with the selection.
                 intent.putExtra("type", getArguments().getInt("type"));
                 
-                BaseBroadcastReceiver.sendBroadcast(intent);
+                BaseBroadcastReceiver.sendBroadcast5(intent);
                 
                 PhoneNumberPickerDialogFragment.this.dismiss();
             }

@@ -23,7 +23,7 @@ public class PointsActivityFragment extends MimevanFragment {
      */
     protected void showPointsHome() {
         getChildFragmentManager().beginTransaction()
-                .replace(R.id.content, com.mimevan.android.common.fragments.ProgressFragment_.builder().a())
+                .replace(R.id.content, com.mimevan.android.common.fragments.ProgressFragment.builder().build())
                 .commit();
         
         loadPointsData();
@@ -41,7 +41,7 @@ public class PointsActivityFragment extends MimevanFragment {
     }
     
     protected void loadPointsData() {
-        UserSession session = MimevanApplication.getInstance().getUserSession();
+        UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
         HelloPointsManager manager = session.getHelloPoints();
         manager.loadRedeemHistory(new AsyncCallback() {
             @Override

@@ -60,8 +60,8 @@ public class PointsFragment extends MimevanFragment
 
     private void loadPoints()
     {
-        MimevanApplication ctx = MimevanApplication.getInstance();
-        UserSession session = ctx.getUserSession();
+        MimevanApplication ctx = MimevanApplication.initFacebookSdk();
+        UserSession session = ctx.isActivityValid2();
         // A load starts only with a user session and an available speaker. Otherwise nothing is
         // requested and the views stay as they were.
         if (session != null && ctx.isSpeakerAvailable())
@@ -105,8 +105,8 @@ public class PointsFragment extends MimevanFragment
         // with progress 150 and no button change, while 200 or more makes the button visible. The
         // code never hides it again.
         int total = 200;
-        MimevanApplication ctx = MimevanApplication.getInstance();
-        UserSession s = ctx.getUserSession();
+        MimevanApplication ctx = MimevanApplication.initFacebookSdk();
+        UserSession s = ctx.isActivityValid2();
         if (s != null && ctx.isSpeakerAvailable())
         {
             int points = s.getHelloPoints().getPoints();

@@ -35,7 +35,7 @@ public class PointsHistoryBaseFragment extends CleanupListFragment {
 
     @Nullable
     private HelloPointsManager getPointsData() {
-        UserSession session = MimevanApplication.getInstance().getUserSession();
+        UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
         return session == null ? null : session.getHelloPoints();
     }
 

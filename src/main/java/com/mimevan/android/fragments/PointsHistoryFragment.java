@@ -5,16 +5,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fragment to display payment history data in a list
  */
 public final class PointsHistoryFragment extends PointsHistoryListFragment
-        implements org.a.a.c.a_2 {
+        implements org.androidannotations.api.view.HasViews {
     private View rootView;
 
-    private final c injector = new c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     /**
      * Nothing to prepare before super.onCreate.
@@ -33,10 +33,10 @@ public final class PointsHistoryFragment extends PointsHistoryListFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c oldInjector = c.a(injector);
+        OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         initInjection(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(oldInjector);
+        OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
 
     @Override
@@ -56,17 +56,17 @@ public final class PointsHistoryFragment extends PointsHistoryListFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after the view exists, so findViewById can resolve it.
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     /**
      * Gives callers the concrete class typed as PointsHistoryListFragment.
      */
-    public static class Builder extends org.a.a.a.c<Builder, PointsHistoryListFragment> {
-        public PointsHistoryListFragment a() {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, PointsHistoryListFragment> {
+        public PointsHistoryListFragment build() {
             PointsHistoryFragment fragment = new PointsHistoryFragment();
             // The Builder's stored arguments become the fragment's arguments.
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -9,21 +9,21 @@ import android.view.ViewGroup;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * The overrides wrap the base calls in Runnables or a task object instead of calling them
  * directly.
  */
-public final class PointsHistoryFragment2 extends PointsActivityFragment implements org.a.a.c.a_2, b {
+public final class PointsHistoryFragment2 extends PointsActivityFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     private static final String TAG = "PointsHistoryFragment";
 
     @Override
     protected void showError(final int code, final String message) {
         // The activity is checked when the Runnable runs, because showError uses the child
         // fragment manager, which needs an attached host.
-        org.a.a.b_2.a("", new Runnable(){
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable(){
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -34,7 +34,7 @@ public final class PointsHistoryFragment2 extends PointsActivityFragment impleme
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
         getFeatures();
         showPointsHome();
@@ -42,9 +42,9 @@ public final class PointsHistoryFragment2 extends PointsActivityFragment impleme
     
     @Override
     protected void loadPointsData() {
-        org.a.a.a_2.a_3 task = new org.a.a.a_2.a_3("", 0L, ""){
+        org.androidannotations.api.BackgroundExecutor.Task task = new org.androidannotations.api.BackgroundExecutor.Task("", 0L, ""){
             @Override
-            public void a() {
+            public void execute() {
                 // Any Throwable from the load goes to the default uncaught exception handler for
                 // the current thread instead of leaving a().
                 try {
@@ -69,12 +69,12 @@ public final class PointsHistoryFragment2 extends PointsActivityFragment impleme
 
             }
         };
-        org.a.a.a_2.a(task);
+        org.androidannotations.api.BackgroundExecutor.execute(task);
     }
     
     @Override
     protected void showHistoryList() {
-        org.a.a.b_2.a("", new Runnable(){
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable(){
             @Override
             public void run() {
                 // As with showError, the list is shown only while the fragment is still attached.
@@ -94,10 +94,10 @@ public final class PointsHistoryFragment2 extends PointsActivityFragment impleme
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousInjector = c.a(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
     
     @Override
@@ -121,13 +121,13 @@ public final class PointsHistoryFragment2 extends PointsActivityFragment impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a((org.a.a.c.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
-    private final c injector = new c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     
     // Registers this fragment to be notified once its views are available
     private void inject(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 }

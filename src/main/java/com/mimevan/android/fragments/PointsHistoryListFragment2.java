@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Inflates fragment_points_history and shows the history entries when a() runs.
  */
-public final class PointsHistoryListFragment2 extends PointsHistoryBaseFragment implements org.a.a.c.a_2, b {
+public final class PointsHistoryListFragment2 extends PointsHistoryBaseFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         showEntries();
     }
 
@@ -23,10 +23,10 @@ public final class PointsHistoryListFragment2 extends PointsHistoryBaseFragment 
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        c previousInjector = c.a(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         inject(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
     
     @Override
@@ -54,14 +54,14 @@ public final class PointsHistoryListFragment2 extends PointsHistoryBaseFragment 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a((org.a.a.c.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
-    private final c injector = new c();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     
     // Registers this fragment to be notified once its views are available
     private void inject(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
     
     public static com.mimevan.android.fragments.PointsHistoryListFragment2.PointsHistoryListFragmentBuilder builder() {
@@ -69,16 +69,16 @@ public final class PointsHistoryListFragment2 extends PointsHistoryBaseFragment 
     }
     
     public static class PointsHistoryListFragmentBuilder
-            extends org.a.a.a.c<PointsHistoryListFragmentBuilder,
+            extends org.androidannotations.api.builder.FragmentBuilder<PointsHistoryListFragmentBuilder,
             com.mimevan.android.fragments.PointsHistoryBaseFragment> {
         
         /**
          * Creates a new PointsHistoryListFragment2 and sets its arguments.
          */
-        public PointsHistoryBaseFragment a() {
+        public PointsHistoryBaseFragment build() {
             com.mimevan.android.fragments.PointsHistoryListFragment2 fragment_ =
                     new com.mimevan.android.fragments.PointsHistoryListFragment2();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
     }

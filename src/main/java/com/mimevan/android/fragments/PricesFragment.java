@@ -31,7 +31,7 @@ public class PricesFragment extends com.mimevan.android.common.fragments.PricesF
     protected void openRateDetails(PrimaryRate primaryRate) {
         super.openRateDetails(primaryRate);
         // Tracking happens only after the base class has opened the details.
-        NavigationFacade.getTrackerInstance().trackRate(primaryRate);
+        NavigationFacade.getTrackerInstance().trackPrimaryRate(primaryRate);
     }
 
     @NonNull

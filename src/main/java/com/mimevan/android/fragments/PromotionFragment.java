@@ -13,23 +13,23 @@ import com.mimevan.android.R;
 import com.mimevan.android.call.ReferrerPreferences;
 import com.mimevan.android.common.model.PromotionInfo;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete promotion screen: inflates fragment_promotion, binds its views and clicks, and reads
  * the promotion from the "promotion" argument.
  */
-public final class PromotionFragment extends BasePromotionFragment implements org.a.a.c.a_2, b {
+public final class PromotionFragment extends BasePromotionFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     private View rootView;
-    private final c viewBinder = new c();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     /**
      * The referrer store is created here, so it exists before either click handler can run.
      */
     private void showProgress3(Bundle savedInstanceState) {
         promotionStore = new ReferrerPreferences(getActivity());
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readArguments();
     }
 
@@ -59,7 +59,7 @@ public final class PromotionFragment extends BasePromotionFragment implements or
      * A view missing from the layout leaves its field null, and its listener is then skipped.
      */
     @Override
-    public void a(org.a.a.c.a_2 viewHost) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewHost) {
         this.toolbar = (Toolbar) viewHost.findViewById(R.id.toolbar_view);
         this.title = (TextView) viewHost.findViewById(R.id.toolbar_title);
         this.scrollView = (NestedScrollView) viewHost.findViewById(R.id.list);
@@ -92,11 +92,11 @@ public final class PromotionFragment extends BasePromotionFragment implements or
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Uses this fragment's notifier while initialising, then restores the previous one
-        c previousNotifier = c.a(viewBinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
         // Arguments are read before super.onCreate runs.
         showProgress3(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class PromotionFragment extends BasePromotionFragment implements or
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding runs only once rootView exists, so lookups resolve against it.
-        this.viewBinder.a((org.a.a.c.a_2) this);
+        this.viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     // Logs entry, exit and duration when INFO logging is enabled
@@ -167,16 +167,16 @@ public final class PromotionFragment extends BasePromotionFragment implements or
     /**
      * a() builds a PromotionFragment carrying the collected arguments.
      */
-    public static class Builder extends org.a.a.a.c<Builder, BasePromotionFragment> {
-        public BasePromotionFragment a() {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, BasePromotionFragment> {
+        public BasePromotionFragment build() {
             PromotionFragment fragment = new PromotionFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public Builder setPromotion(PromotionInfo promotion) {
             // The key must match the one readArguments looks for.
-            this.a.putParcelable("promotion", promotion);
+            this.args.putParcelable("promotion", promotion);
             return this;
         }
     }

@@ -13,19 +13,19 @@ import com.mimevan.android.R;
 import com.mimevan.android.common.model.CountryRate;
 import com.mimevan.android.common.widgets.HtmlTextView;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete rate details screen: inflates fragment_rate_details and reads the rate from the
  * "primary_rate" argument.
  */
-public final class RateDetailsFragment extends BaseRateDetailsFragment implements org.a.a.c.a_2, b
+public final class RateDetailsFragment extends BaseRateDetailsFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener
 { 
   private View rootView;
-  private final c viewBinder = new c();
+  private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
   
-  private void showProgress3(Bundle savedInstanceState) { c.a((b) this);
+  private void showProgress3(Bundle savedInstanceState) { OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     readArguments();
   }
 
@@ -44,7 +44,7 @@ public final class RateDetailsFragment extends BaseRateDetailsFragment implement
    * Missing views leave null fields, and their click listeners are skipped.
    */
   @Override
-  public void a(org.a.a.c.a_2 viewHost) {
+  public void onViewChanged(org.androidannotations.api.view.HasViews viewHost) {
     this.toolbar = ((Toolbar)viewHost.findViewById(R.id.toolbar_view));
     this.detailsList = ((RecyclerView)viewHost.findViewById(R.id.details_list));
     this.currentPriceText = ((HtmlTextView)viewHost.findViewById(R.id.current_price_text));
@@ -84,11 +84,11 @@ public final class RateDetailsFragment extends BaseRateDetailsFragment implement
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Uses this fragment's notifier while initialising, then restores the previous one
-    c previousNotifier = c.a(viewBinder);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
     // Arguments are read before super.onCreate runs.
     showProgress3(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
@@ -119,6 +119,6 @@ public final class RateDetailsFragment extends BaseRateDetailsFragment implement
   {
     super.onViewCreated(view, savedInstanceState);
     // Binding runs only once rootView exists.
-    this.viewBinder.a((org.a.a.c.a_2) this);
+    this.viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 }

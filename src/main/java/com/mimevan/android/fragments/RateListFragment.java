@@ -17,19 +17,19 @@ import com.mimevan.android.R;
 import com.mimevan.android.common.widgets.HtmlTextView;
 import com.mimevan.api.PrimaryRate;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete rate list: inflates fragment_rate_list, keeps search and display state across
  * recreation, and contributes menu items.
  */
-public final class RateListFragment extends PricesFragment implements org.a.a.c.a_2, b {
+public final class RateListFragment extends PricesFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     private View rootView;
-    private final c viewBinder = new c();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     private void showProgress3(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // State is restored before super.onCreate runs, so the base class starts with the saved
         // values.
         restoreState(savedInstanceState);
@@ -61,7 +61,7 @@ public final class RateListFragment extends PricesFragment implements org.a.a.c.
      * example, attaches to toolbar and list.
      */
     @Override
-    public void a(org.a.a.c.a_2 viewHost) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewHost) {
         this.toolbar = (Toolbar) viewHost.findViewById(R.id.toolbar_view);
         this.list = (ListView) viewHost.findViewById(R.id.list);
         this.pricesHeader = (ViewGroup) viewHost.findViewById(R.id.prices_header);
@@ -102,10 +102,10 @@ public final class RateListFragment extends PricesFragment implements org.a.a.c.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Uses this fragment's notifier while initialising, then restores the previous one
-        c previousNotifier = c.a(viewBinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
         showProgress3(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -178,7 +178,7 @@ public final class RateListFragment extends PricesFragment implements org.a.a.c.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewBinder.a((org.a.a.c.a_2) this);
+        this.viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     // Logs entry, exit and duration when INFO logging is enabled
@@ -201,7 +201,7 @@ public final class RateListFragment extends PricesFragment implements org.a.a.c.
     // Runs on the UI thread, skipped once the fragment is detached
     @Override
     protected void refreshList() {
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -214,9 +214,9 @@ public final class RateListFragment extends PricesFragment implements org.a.a.c.
     // Runs in the background after a 50 ms delay
     @Override
     protected void rebuildAdapter() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 50L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 50L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     RateListFragment.super.rebuildAdapter();
                 } catch (Throwable throwable) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
-import com.afollestad.materialdialogs.b;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mimevan.android.MimevanApplication;
 import com.mimevan.android.R;
 import com.mimevan.android.account.analytics.screens.NavigationFacade;
@@ -30,24 +30,24 @@ public class RateUsDialogFragment extends Fragment {
         // onAttach runs on every attach, so reattaching the fragment shows the first dialog again.
         MaterialDialogWrapper.create(getContext())
                 .show()
-                .d(R.string.rate_us_dialog1_msg)
-                .e(R.string.rate_us_dialog1_pos)
-                .j(R.string.rate_us_dialog1_neg)
-                .a(false)
-                .i(R.color.aquamarine)
-                .a(new com.afollestad.materialdialogs.f.j() {
+                .content(R.string.rate_us_dialog1_msg)
+                .positiveText(R.string.rate_us_dialog1_pos)
+                .neutralText(R.string.rate_us_dialog1_neg)
+                .cancelable(false)
+                .neutralColorRes(R.color.aquamarine)
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull b which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         MaterialDialogWrapper.create(getContext())
                                 .show()
-                                .d(R.string.rate_us_dialog3_msg)
-                                .e(R.string.rate_us_dialog3_pos)
-                                .j(R.string.rate_us_dialog3_neg)
-                                .a(false)
-                                .i(R.color.red)
-                                .a(new com.afollestad.materialdialogs.f.j() {
+                                .content(R.string.rate_us_dialog3_msg)
+                                .positiveText(R.string.rate_us_dialog3_pos)
+                                .neutralText(R.string.rate_us_dialog3_neg)
+                                .cancelable(false)
+                                .neutralColorRes(R.color.red)
+                                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull b which) {
+                                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                         // Agreeing to rate stops future prompts and opens the
                                         // app's store page by package name.
                                         MimevanApplication.initFacebookSdk().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kDoNotShowAgain);
@@ -56,33 +56,33 @@ public class RateUsDialogFragment extends Fragment {
                                         // Every final choice sends this broadcast, whichever
                                         // branch was taken.
                                         BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
-                                        NavigationFacade.getTrackerInstance().trackEvents(new String[]{"app.rating.agreed"});
+                                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.agreed"});
                                     }
                                 })
-                                .b(new com.afollestad.materialdialogs.f.j() {
+                                .onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull b which) {
+                                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                         // Choosing later keeps the prompt eligible to return.
                                         MimevanApplication.initFacebookSdk().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kRemindLater);
                                         BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
-                                        NavigationFacade.getTrackerInstance().trackEvents(new String[]{"app.rating.remind_later"});
+                                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.remind_later"});
                                     }
-                                }).c();
+                                }).show();
                     }
                 })
-                .b(new com.afollestad.materialdialogs.f.j() {
+                .onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull b which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         MaterialDialogWrapper.create(getContext())
                                 .show()
-                                .d(R.string.rate_us_dialog2_msg)
-                                .e(R.string.rate_us_dialog2_pos)
-                                .j(R.string.rate_us_dialog2_neg)
-                                .a(false).i(android.R.color.black)
-                                .f(R.color.aquamarine)
-                                .a(new com.afollestad.materialdialogs.f.j() {
+                                .content(R.string.rate_us_dialog2_msg)
+                                .positiveText(R.string.rate_us_dialog2_pos)
+                                .neutralText(R.string.rate_us_dialog2_neg)
+                                .cancelable(false).neutralColorRes(android.R.color.black)
+                                .positiveColorRes(R.color.aquamarine)
+                                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull b which) {
+                                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                         // The feedback screen opens in a host activity with an
                                         // extra subject passed as "mAdditionalSubject". Prompts
                                         // then stop.
@@ -91,22 +91,22 @@ public class RateUsDialogFragment extends Fragment {
                                         FragmentHostActivity_.builder(RateUsDialogFragment.this)
                                                 .fragmentName(ContactUsFragment2.class.getName())
                                                 .fragmentArgs(args)
-                                                .a();
+                                                .start();
                                         MimevanApplication.initFacebookSdk().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kDoNotShowAgain);
                                         BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
-                                        NavigationFacade.getTrackerInstance().trackEvents(new String[]{"app.rating.dnd"});
+                                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.dnd"});
                                     }
                                 })
-                                .b(new com.afollestad.materialdialogs.f.j() {
+                                .onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                     @Override
-                                    public void a(@NonNull com.afollestad.materialdialogs.f dialog, @NonNull b which) {
+                                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                         // Choosing later keeps the prompt eligible to return.
                                         MimevanApplication.initFacebookSdk().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kRemindLater);
                                         BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
-                                        NavigationFacade.getTrackerInstance().trackEvents(new String[]{"app.rating.remind_later"});
+                                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.remind_later"});
                                     }
-                                }).c();
+                                }).show();
                     }
-                }).c();
+                }).show();
     }
 }

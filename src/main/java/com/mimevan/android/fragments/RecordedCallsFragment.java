@@ -96,7 +96,7 @@ public class RecordedCallsFragment extends MimevanFragment {
 	 * name is skipped.
 	 */
 	private List<TimestampedMap> loadRecordings() {
-        MimevanApplication application = MimevanApplication.getInstance();
+        MimevanApplication application = MimevanApplication.initFacebookSdk();
 		String path = application.getStoragePathForUser();
 
 	    File file = new File(path);
@@ -299,7 +299,7 @@ public class RecordedCallsFragment extends MimevanFragment {
                 }
             }
 
-			final MimevanApplication application = MimevanApplication.getInstance();
+			final MimevanApplication application = MimevanApplication.initFacebookSdk();
 			application.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -482,7 +482,7 @@ public class RecordedCallsFragment extends MimevanFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MimevanApplication.getInstance().trackScreen("ScreenRecordedCalls");
+        MimevanApplication.initFacebookSdk().onLogin("ScreenRecordedCalls");
         deleteReceiver.register(this, "com.mimevan.common.action.CLOSE_DIALOG", "com.mimevan.common.action.DELETE_RECORDED_FILES");
         setScreenTitle(R.string.account_recorded_files);
     }

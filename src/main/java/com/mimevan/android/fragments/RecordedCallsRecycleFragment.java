@@ -9,18 +9,18 @@ import android.view.ViewGroup;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class RecordedCallsRecycleFragment extends
-        RecordedCallsFragment implements org.a.a.c.a_2, b {
+        RecordedCallsFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     
-    private final c binder = new c();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     private View rootView;
 
     private void showProgress3(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
     
     @Override
@@ -37,7 +37,7 @@ public final class RecordedCallsRecycleFragment extends
      * away.
      */
     @Override
-    public void a(org.a.a.c.a_2 host) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews host) {
         toolbar = (Toolbar) host.findViewById(R.id.toolbar_view);
         recyclerView = (RecyclerView) host.findViewById(R.id.list);
         
@@ -54,12 +54,12 @@ public final class RecordedCallsRecycleFragment extends
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by c.a(binder) is passed back to c.a after super.onCreate, so keep
+        // The value returned by OnViewChangedNotifier.replaceNotifier(binder) is passed back to c.a after super.onCreate, so keep
         // the calls in this order.
-        final c previous = c.a(binder);
+        final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
         showProgress3(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class RecordedCallsRecycleFragment extends
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binder.a((org.a.a.c.a_2) this);
+        binder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
 }

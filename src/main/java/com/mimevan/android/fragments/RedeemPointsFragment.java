@@ -92,7 +92,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
     }
 
     private HelloPointsManager getPointsInfo() {
-        return MimevanApplication.getInstance().isActivityValid2().getHelloPoints();
+        return MimevanApplication.initFacebookSdk().isActivityValid2().getHelloPoints();
     }
 
     private Spinner getSpinner() {
@@ -148,7 +148,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
     protected void broadcastSubmitSucceeded(String message) {
         super.broadcastSubmitSucceeded(message);
         // Reloads the balance after a successful redemption so the shown points are current.
-        MimevanApplication.getInstance().isActivityValid2().loadPoints();
+        MimevanApplication.initFacebookSdk().isActivityValid2().loadPoints();
     }
 
     @SuppressLint("NewApi")
@@ -205,7 +205,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
                     callback.onSucceeded();
                     
                     // track the redemption
-                    NavigationFacade.getTrackerInstance().trackEvent(new String[]{"hello_points.redeemed"});
+                    NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"hello_points.redeemed"});
                 }
             });
         } else {

@@ -8,22 +8,22 @@ import android.view.ViewGroup;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class RedeemPointsToolbarFragment extends
-        RedeemPointsFragment implements org.a.a.c.a_2, b {
+        RedeemPointsFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     
-    private final c binder = new c();
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
 
     private View rootView;
 
     private void showProgress3(Bundle savedInstanceState) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
     
     @Override
-    public void a(org.a.a.c.a_2 host) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews host) {
         // Only the toolbar is looked up here; form views are reached through getContainer.
         toolbar = (Toolbar) host.findViewById(R.id.toolbar_view);
         
@@ -38,12 +38,12 @@ public final class RedeemPointsToolbarFragment extends
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by c.a(binder) is passed back to c.a after super.onCreate, so keep
+        // The value returned by OnViewChangedNotifier.replaceNotifier(binder) is passed back to c.a after super.onCreate, so keep
         // the calls in this order.
-        final c previous = c.a(binder);
+        final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
         showProgress3(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class RedeemPointsToolbarFragment extends
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binder.a((org.a.a.c.a_2) this);
+        binder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
     public static RedeemPointsToolbarFragmentBuilder newBuilder() {
@@ -73,15 +73,15 @@ public final class RedeemPointsToolbarFragment extends
     }
     
     public static class RedeemPointsToolbarFragmentBuilder
-        extends org.a.a.a.c<RedeemPointsToolbarFragmentBuilder, RedeemPointsFragment> {
+        extends org.androidannotations.api.builder.FragmentBuilder<RedeemPointsToolbarFragmentBuilder, RedeemPointsFragment> {
         
         /**
          * Returns a RedeemPointsToolbarFragment typed as RedeemPointsFragment, carrying the
          * builder's arguments.
          */
-        public RedeemPointsFragment a() {
+        public RedeemPointsFragment build() {
             RedeemPointsToolbarFragment fragment = new RedeemPointsToolbarFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

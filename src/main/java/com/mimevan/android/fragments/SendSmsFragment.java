@@ -14,13 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mimevan.android.R;
-import com.mimevan.android.call.PhoneBookEntryEx;
+import com.mimevan.android.call.ContactEntry;
 import com.mimevan.api.PhoneField;
 
 import java.util.ArrayList;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Final subclass that reads arguments, binds views and owns the menu. Its ComposeSmsFragment
@@ -28,12 +28,12 @@ import org.a.a.c.c;
  * parent's.
  */
 @TargetApi(11)
-public final class SendSmsFragment extends ComposeSmsFragment implements org.a.a.c.a_2, b {
-    private final c binder = new c();
+public final class SendSmsFragment extends ComposeSmsFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier binder = new OnViewChangedNotifier();
     private View rootView;
 
     private void init(Bundle paramBundle) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Runs before super.onCreate (see onCreate), so the parent already sees destinations and
         // pendingMessage when it starts.
         refreshRecipientsLater();
@@ -55,7 +55,7 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.a.a
     }
 
     @Override
-    protected com.android.a.a.h toChip(PhoneBookEntryEx contact, PhoneField paramPhoneField) {
+    protected com.android.a.a.h toChip(ContactEntry contact, PhoneField paramPhoneField) {
         com.android.a.a.h entry;
         // The isLoggable check keeps the quiet path free of argument arrays, string formatting and
         // clock reads. Both branches call super exactly once.
@@ -86,7 +86,7 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.a.a
     }
 
     @Override
-    public void a(org.a.a.c.a_2 viewHost) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewHost) {
         // When this runs from onViewCreated, viewHost is this fragment, so each lookup resolves
         // against rootView. A lookup gives null if the layout lacks the id.
         this.toolbar = (Toolbar) viewHost.findViewById(R.id.toolbar_view);
@@ -211,10 +211,10 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.a.a
     public void onCreate(Bundle paramBundle) {
         // init runs between the two c.a calls and before super.onCreate. The value the first call
         // returns is passed back to c.a once super.onCreate has returned.
-        c previousNotifier = c.a(this.binder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.binder);
         init(paramBundle);
         super.onCreate(paramBundle);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -270,6 +270,6 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.a.a
         super.onViewCreated(paramView, paramBundle);
         // Binding comes after super.onViewCreated, by which point rootView is set and findViewById
         // resolves.
-        this.binder.a((org.a.a.c.a_2) this);
+        this.binder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 }

@@ -12,22 +12,22 @@ import android.view.ViewGroup;
 import com.mimevan.android.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Caller-id number entry screen. It assigns toolbar, numberInput, sendItem and the argument
  * fields, all declared in CallerIdEntryFragment, and only once the matching view or menu exists.
  */
-public final class SetCallerIdNumberFragment extends CallerIdEntryFragment implements a_2, b
+public final class SetCallerIdNumberFragment extends CallerIdEntryFragment implements HasViews, OnViewChangedListener
 {
     private View contentView;
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private void init(Bundle savedInstanceState)
     {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readArguments();
         setHasOptionsMenu(true);
     }
@@ -69,7 +69,7 @@ public final class SetCallerIdNumberFragment extends CallerIdEntryFragment imple
     @Override
     protected void showError(final int errorCode, final String message)
     {
-        org.a.a.b_2.a("", new Runnable()
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable()
         {
             @Override
             public void run()
@@ -95,7 +95,7 @@ public final class SetCallerIdNumberFragment extends CallerIdEntryFragment imple
     }
 
     @Override
-    public void a(a_2 hasViews)
+    public void onViewChanged(HasViews hasViews)
     {
         // Both views must be assigned before setupToolbar and bindInput run, since those methods
         // work on these fields.
@@ -118,10 +118,10 @@ public final class SetCallerIdNumberFragment extends CallerIdEntryFragment imple
     {
         // The value returned here is handed back to c.a once super.onCreate finishes. Keep init
         // and super.onCreate between the two calls.
-        c previousNotifier = c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -177,16 +177,16 @@ public final class SetCallerIdNumberFragment extends CallerIdEntryFragment imple
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
-    public static class Builder extends org.a.a.a.c<Builder, CallerIdEntryFragment>
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, CallerIdEntryFragment>
     {
 
         public Builder setCallerIdNumber(String phoneNumber)
         {
             // This key must match the one readArguments looks for.
-            a.putString("Caller_Id_Number", phoneNumber);
+            args.putString("Caller_Id_Number", phoneNumber);
             return this;
         }
 
@@ -194,10 +194,10 @@ public final class SetCallerIdNumberFragment extends CallerIdEntryFragment imple
          * The product is typed as CallerIdEntryFragment. The arguments put through
          * setCallerIdNumber reach readArguments through setArguments.
          */
-        public CallerIdEntryFragment a()
+        public CallerIdEntryFragment build()
         {
             SetCallerIdNumberFragment fragment = new SetCallerIdNumberFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

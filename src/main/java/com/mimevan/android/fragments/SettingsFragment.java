@@ -10,25 +10,25 @@ import android.widget.CompoundButton;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Settings screen. It binds the four preference switches and wires each one to its toggle handler.
  */
-public final class SettingsFragment extends AccountSettingsFragment implements a_2, b
+public final class SettingsFragment extends AccountSettingsFragment implements HasViews, OnViewChangedListener
 {
     private View contentView;
-    private final c viewNotifier = new c();
+    private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();
 
     private void init(Bundle savedInstanceState)
     {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
-    public void a(a_2 hasViews){
+    public void onViewChanged(HasViews hasViews){
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
         // Switches may be absent from the layout, and listeners are attached only when found.
         // loadSwitchStates still needs all four.
@@ -88,10 +88,10 @@ public final class SettingsFragment extends AccountSettingsFragment implements a
     public void onCreate(Bundle savedInstanceState)
     {
         // The value returned here is handed back to c.a after super.onCreate.
-        c previousNotifier = c.a(viewNotifier);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c.a(previousNotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class SettingsFragment extends AccountSettingsFragment implements a
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.a((a_2) this);
+        viewNotifier.notifyViewChanged((HasViews) this);
     }
 
 }

@@ -126,7 +126,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
         // it is resumed.
         smsReceiver.register(this, "com.mimevan.android.action.SMS_CANCEL", "com.mimevan.android.action.SMS_RESUME",
                 "com.mimevan.android.action.SMS_SENT");
-        MimevanApplication.getInstance().onLogin("ScreenComposeSms");
+        MimevanApplication.initFacebookSdk().onLogin("ScreenComposeSms");
         // Restore recipients and focus captured in the last onPause.
         recipientView.setDestinations(destinations);
         recipientView.setFocusedFrame(focusedIndex);
@@ -160,7 +160,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
      */
     @Override
     public void refresh() {
-        MimevanApplication.getInstance().runOnUiThread(new Runnable() {
+        MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -177,7 +177,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
     }
 
     private void updateMessageState(SimpleTextWatcher source, CharSequence s) {
-        UserSession session = MimevanApplication.getInstance().getSession();
+        UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
         if (session != null && s != null) {
             SmsMessage message = session.getSms().buildMessage(s.toString());
             if (message != null) {
@@ -238,23 +238,23 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
 
     private void sendSms() {
         // Offline: only the no-connection dialog is broadcast, and no message is built or sent.
-        if (!MimevanApplication.getInstance().isConnected()) {
+        if (!MimevanApplication.initFacebookSdk().isConnected()) {
             new MimevanApiException("Not connected").printStackTrace();
             Intent intent = new Intent("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG");
-            BaseBroadcastReceiver.sendBroadcast(intent);
+            BaseBroadcastReceiver.sendBroadcast5(intent);
         } else {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(recipientView.getWindowToken(), 0);
             imm.hideSoftInputFromWindow(messageText.getWindowToken(), 0);
 
-            SmsMessage smsMessage = MimevanApplication.getInstance().getSession().getSms().buildMessage(messageText.getText().toString());
+            SmsMessage smsMessage = MimevanApplication.initFacebookSdk().isActivityValid2().getSms().buildMessage(messageText.getText().toString());
             ArrayList<Destination> destinations = recipientView.getDestinations();
             // Counts parts across all recipients, e.g. 2 parts to 3 recipients gives 6.
             float totalAmount = smsMessage.getMessages() * destinations.size();
 
-            float ballance = MimevanApplication.getInstance().getSession().getBalance().getValue();
+            float ballance = MimevanApplication.initFacebookSdk().isActivityValid2().getBalance().getValue();
 
-            if (MimevanApplication.getInstance().getSession().getBalance() != BalanceManager.zeroBalance &&
+            if (MimevanApplication.initFacebookSdk().isActivityValid2().getBalance() != BalanceManager.zeroBalance &&
                     !(ballance > totalAmount * 0.5f)) {
                 Toast.makeText(getActivity(), R.string.you_do_not_have_enough_credit_to_send_sms, Toast.LENGTH_SHORT).show();
             } else {
@@ -264,7 +264,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
                     list2.add(new ParcelableDestination(dest));
                 }
                 FacebookCallSmsTracker.getTracker().trackCallSms("sms", recipientView.getSmsPrice() * messageCount, null);
-                MimevanApplication.getInstance().showProgress().getSmsSender().send(list2, messageText.getText().toString());
+                MimevanApplication.initFacebookSdk().showProgress2().getSmsSender().send(list2, messageText.getText().toString());
                 // Set before onBackPressed so isAvailable lets the screen close while the text is
                 // still present.
                 exitConfirmed = true;

@@ -8,7 +8,7 @@ import com.mimevan.android.adapters.TabPagerAdapter;
 /**
  * Abstract fragment to display contents inside tabs
  */
-public abstract class TabbedFragment extends BaseFragment implements TabPagerAdapter.PagerDataSource {
+public abstract class TabbedFragment extends MimevanFragment implements TabPagerAdapter.PagerDataSource {
     /**
      * The TAG constant is not read anywhere in this class.
      */

@@ -8,20 +8,20 @@ import android.view.ViewGroup;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Finishes toolbar setup once the view is bound, then loads data. The show* overrides hand their
  * superclass call to a Runnable that runs it only while the fragment still has an activity.
  */
 public final class ToolbarContentFragment extends HelloPointsFragment
-        implements org.a.a.c.a_2, b {
+        implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     private View contentView;
-    private final c viewBinder = new c();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     private void showProgress3(Bundle bundle) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class ToolbarContentFragment extends HelloPointsFragment
     }
 
     @Override
-    public void a(org.a.a.c.a_2 viewHost) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewHost) {
         // Uses the host passed in, which resolves ids against contentView.
         toolbar = (Toolbar) viewHost.findViewById(R.id.toolbar_view);
         setupToolbar();
@@ -44,7 +44,7 @@ public final class ToolbarContentFragment extends HelloPointsFragment
     protected void showErrorFragment(final int code, final String message) {
         // The activity is checked inside the Runnable, when it runs, not when it is handed over,
         // because the fragment can lose its activity in between.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 if (ToolbarContentFragment.this.getActivity() != null) {
@@ -56,7 +56,7 @@ public final class ToolbarContentFragment extends HelloPointsFragment
 
     @Override
     protected void showLoadingFragment() {
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 if (ToolbarContentFragment.this.getActivity() != null) {
@@ -68,7 +68,7 @@ public final class ToolbarContentFragment extends HelloPointsFragment
 
     @Override
     protected void showRedeemFragment() {
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 if (ToolbarContentFragment.this.getActivity() != null) {
@@ -88,10 +88,10 @@ public final class ToolbarContentFragment extends HelloPointsFragment
     public void onCreate(Bundle bundle) {
         // Whatever this call returns is passed back to c.a after super.onCreate, so the value in
         // place before this fragment's creation is restored.
-        c previous = c.a(this.viewBinder);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         showProgress3(bundle);
         super.onCreate(bundle);
-        c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -115,6 +115,6 @@ public final class ToolbarContentFragment extends HelloPointsFragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.viewBinder.a((org.a.a.c.a_2) this);
+        this.viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 }

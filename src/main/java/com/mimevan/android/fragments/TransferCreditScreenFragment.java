@@ -11,19 +11,19 @@ import android.widget.TextView;
 import com.mimevan.android.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds the views of fragment_transfer_credit to the inherited fields and wires the transfer
  * button. Overrides skip UI work once the fragment has no activity.
  */
-public final class TransferCreditScreenFragment extends TransferCreditFragment implements org.a.a.c.a_2, b {
+public final class TransferCreditScreenFragment extends TransferCreditFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     private View contentView;
-    private final c viewBinder = new c();
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     private void showProgress3(Bundle bundle) {
-        c.a((b) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class TransferCreditScreenFragment extends TransferCreditFragment i
     }
 
     @Override
-    public void a(org.a.a.c.a_2 viewHost) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewHost) {
         toolbar = (Toolbar) viewHost.findViewById(R.id.toolbar_view);
         amountField = (MaterialEditText) viewHost.findViewById(R.id.amount);
         usernameField = (MaterialEditText) viewHost.findViewById(R.id.username_edittext);
@@ -74,10 +74,10 @@ public final class TransferCreditScreenFragment extends TransferCreditFragment i
 
     @Override
     public void onCreate(Bundle bundle) {
-        c previous = c.a(this.viewBinder);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         showProgress3(bundle);
         super.onCreate(bundle);
-        c.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
@@ -106,6 +106,6 @@ public final class TransferCreditScreenFragment extends TransferCreditFragment i
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.viewBinder.a((org.a.a.c.a_2) this);
+        this.viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 }

@@ -8,15 +8,15 @@ import android.widget.TextView;
 import com.mimevan.android.R;
 import com.mimevan.android.common.widgets.DetailTextView;
 
-import org.a.a.c.b;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Detail view that inflates view_activity_detail into itself. Get instances through create,
  * because the constructor alone does not inflate the layout.
  */
-public final class ActivityDetailView extends StatementDetailView implements org.a.a.c.a_2, b {
+public final class ActivityDetailView extends StatementItemView implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     private boolean inflated = false;
-    private final org.a.a.c.c viewHelper = new org.a.a.c.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public ActivityDetailView(Context context) {
         super(context);
@@ -27,20 +27,20 @@ public final class ActivityDetailView extends StatementDetailView implements org
      * Calls onFinishInflate before returning, so the children exist before the caller gets the
      * view.
      */
-    public static StatementDetailView create(Context context) {
+    public static StatementItemView create(Context context) {
         ActivityDetailView view = new ActivityDetailView(context);
         view.onFinishInflate();
         return view;
     }
 
     private void initHelper() {
-        org.a.a.c.c helper = org.a.a.c.c.a(viewHelper);
-        org.a.a.c.c.a((b) this);
-        org.a.a.c.c.a(helper);
+        org.androidannotations.api.view.OnViewChangedNotifier helper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(helper);
     }
 
     @Override
-    public void a(org.a.a.c.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         // Each id must belong to a view of the cast type in view_activity_detail, or the cast
         // throws ClassCastException.
         contentContainer = (ViewGroup) finder.findViewById(R.id.content_root);
@@ -67,7 +67,7 @@ public final class ActivityDetailView extends StatementDetailView implements org
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_activity_detail, this);
-            viewHelper.a((org.a.a.c.a_2) this);
+            viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
         }
 
         // The superclass runs on every call, even when inflation was skipped.

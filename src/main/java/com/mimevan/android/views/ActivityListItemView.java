@@ -5,15 +5,15 @@ import android.widget.TextView;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Row that inflates view_activity_list_item. Get instances through create, which inflates the
  * layout before returning.
  */
-public final class ActivityListItemView extends StatementItemView2 implements org.a.a.c.a_2, b {
+public final class ActivityListItemView extends StatementItemView2 implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     private boolean inflated = false;
-    private final org.a.a.c.c viewHelper = new org.a.a.c.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public ActivityListItemView(Context context) {
         super(context);
@@ -27,15 +27,15 @@ public final class ActivityListItemView extends StatementItemView2 implements or
     }
 
     private void initHelper() {
-        org.a.a.c.c helper = org.a.a.c.c.a(viewHelper);
-        org.a.a.c.c.a((b) this);
-        org.a.a.c.c.a(helper);
+        org.androidannotations.api.view.OnViewChangedNotifier helper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(helper);
     }
 
     @Override
-    public void a(org.a.a.c.a_2 finder) {
-        titleView = (TextView) finder.findViewById(R.id.title);
-        subtitleView = (TextView) finder.findViewById(R.id.subtitle);
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+        headerView = (TextView) finder.findViewById(R.id.title);
+        detailView = (TextView) finder.findViewById(R.id.subtitle);
         dateView = (TextView) finder.findViewById(R.id.date);
         // Runs after the three text views are assigned, so initViews can use them.
         initViews();
@@ -48,7 +48,7 @@ public final class ActivityListItemView extends StatementItemView2 implements or
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_activity_list_item, this);
-            viewHelper.a((org.a.a.c.a_2) this);
+            viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
         }
 
         super.onFinishInflate();

@@ -7,15 +7,15 @@ import android.widget.TextView;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Favorite-picker row that inflates add_favorites_item_view. Use create rather than the
  * constructor, so the layout is inflated before use.
  */
-public final class AddFavoritesItemView extends PhoneFieldView implements org.a.a.c.a_2, b {
+public final class AddFavoritesItemView extends PhoneFieldView implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     private boolean inflated = false;
-    private final org.a.a.c.c viewHelper = new org.a.a.c.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public AddFavoritesItemView(Context context) {
         super(context);
@@ -29,13 +29,13 @@ public final class AddFavoritesItemView extends PhoneFieldView implements org.a.
     }
 
     private void initHelper() {
-        org.a.a.c.c helper = org.a.a.c.c.a(viewHelper);
-        org.a.a.c.c.a((b) this);
-        org.a.a.c.c.a(helper);
+        org.androidannotations.api.view.OnViewChangedNotifier helper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(helper);
     }
 
     @Override
-    public void a(org.a.a.c.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         typeView = (TextView) finder.findViewById(R.id.phone_type);
         numberView = (TextView) finder.findViewById(R.id.phone_number);
         favoriteCheckBox = (CheckBox) finder.findViewById(R.id.star_icon);
@@ -73,7 +73,7 @@ public final class AddFavoritesItemView extends PhoneFieldView implements org.a.
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.add_favorites_item_view, this);
-            viewHelper.a((org.a.a.c.a_2) this);
+            viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
         }
 
         super.onFinishInflate();

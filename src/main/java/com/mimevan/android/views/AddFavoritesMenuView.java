@@ -5,15 +5,15 @@ import android.widget.ListView;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.b;
+import org.androidannotations.api.view.OnViewChangedListener;
 
 /**
  * Menu that inflates add_favorites_menu. Use create, which inflates the layout before returning,
  * rather than the constructor.
  */
-public final class AddFavoritesMenuView extends PhoneBookMenuView implements org.a.a.c.a_2, b {
+public final class AddFavoritesMenuView extends PhoneBookMenuView implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
     private boolean inflated = false;
-    private final org.a.a.c.c viewHelper = new org.a.a.c.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     public AddFavoritesMenuView(Context context) {
         super(context);
@@ -27,13 +27,13 @@ public final class AddFavoritesMenuView extends PhoneBookMenuView implements org
     }
 
     private void initHelper() {
-        org.a.a.c.c helper = org.a.a.c.c.a(viewHelper);
-        org.a.a.c.c.a((b) this);
-        org.a.a.c.c.a(helper);
+        org.androidannotations.api.view.OnViewChangedNotifier helper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(helper);
     }
 
     @Override
-    public void a(org.a.a.c.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         list = (ListView) finder.findViewById(R.id.list);
         // Must follow the list lookup, because createAdapter sets the new adapter on list.
         createAdapter();
@@ -45,7 +45,7 @@ public final class AddFavoritesMenuView extends PhoneBookMenuView implements org
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.add_favorites_menu, this);
-            viewHelper.a((org.a.a.c.a_2) this);
+            viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
         }
 
         super.onFinishInflate();

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.mimevan.android.BasePagerFragment;
+import com.mimevan.android.R;
 import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.model.ItemCallback;
 import com.mimevan.android.common.views.text.ViewUtils;
@@ -67,7 +67,7 @@ public class AdditionalInfoFieldView extends FrameLayout implements ItemCallback
     private void readAttributes(Context context, AttributeSet attrs) {
     	// Indexes 0 to 5 are positions in the AdditionalInfoFieldView_ array, in this order: key,
     	// value, key icon, value icon, key color, value color.
-    	TypedArray styles = context.getTheme().obtainStyledAttributes(attrs, BasePagerFragment.Styleable.AdditionalInfoFieldView_, 0, 0);
+    	TypedArray styles = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AdditionalInfoFieldView_, 0, 0);
     	try {
     		key = styles.getString(0);
         	value = styles.getString(1);

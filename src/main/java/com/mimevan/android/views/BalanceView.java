@@ -58,7 +58,7 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public static BalanceView inflateItem(Context context, ViewGroup parent, boolean attachToRoot) {
+    public static BalanceView inflate(Context context, ViewGroup parent, boolean attachToRoot) {
         return (BalanceView) LayoutInflater.from(context)
                 .inflate(R.layout.view_t_pay_as_u_go_list_item, parent, attachToRoot);
     }
@@ -76,8 +76,8 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
     private void showCredit(UserSession session) {
         // With no reachable credits manager the text first reads "not available", but showBalance
         // may still replace it with a balance.
-        if (MimevanApplication.getInstance() == null || MimevanApplication.getInstance().getUserSession() == null ||
-                MimevanApplication.getInstance().getUserSession().getCreditsManager() == null) {
+        if (MimevanApplication.initFacebookSdk() == null || MimevanApplication.initFacebookSdk().isActivityValid2() == null ||
+                MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager() == null) {
             creditText.setText(R.string.not_available_abbreviation);
         }
         showBalance(session);
@@ -93,8 +93,8 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
     private void refreshBalance() {
         // In the layout editor no application state is read.
         if (!isInEditMode()) {
-            MimevanApplication app = MimevanApplication.getInstance();
-            UserSession session = app.getUserSession();
+            MimevanApplication app = MimevanApplication.initFacebookSdk();
+            UserSession session = app.isActivityValid2();
             // Both a session and isSpeakerAvailable are required; otherwise nothing changes.
             if (session != null && app.isSpeakerAvailable()) {
                 showCredit(session);
@@ -104,8 +104,8 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
     }
 
     private void refreshPoints() {
-        MimevanApplication app = MimevanApplication.getInstance();
-        UserSession session = app.getUserSession();
+        MimevanApplication app = MimevanApplication.initFacebookSdk();
+        UserSession session = app.isActivityValid2();
         if (session != null && app.isSpeakerAvailable()) {
             showPoints(session);
         }
@@ -117,10 +117,10 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
         // condition is written differs.
         ViewUtils.setCompoundIconTinted(pointsText, R.drawable.ic_hello_points_18dp, !isBlack ? R.color.jade_light2 : R.color.drawer_icon_tint);
 
-        MimevanApplication app = MimevanApplication.getInstance();
+        MimevanApplication app = MimevanApplication.initFacebookSdk();
         // Unlike refreshBalance, this path allows a null application instance.
         if (app != null) {
-            UserSession session = app.getUserSession();
+            UserSession session = app.isActivityValid2();
             if (session != null && app.isSpeakerAvailable()) {
                 showCredit(session);
                 refreshPoints();
@@ -133,7 +133,7 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
     }
 
     @Override
-    public void onEvent(CheckoutModel model) {
+    public void bind(CheckoutModel model) {
         // Any checkout event reloads both the balance and the points.
         reload();
     }
@@ -163,8 +163,8 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
     }
 
     public void updatePoints() {
-        MimevanApplication app = MimevanApplication.getInstance();
-        UserSession session = app.getUserSession();
+        MimevanApplication app = MimevanApplication.initFacebookSdk();
+        UserSession session = app.isActivityValid2();
         if (session != null && app.isSpeakerAvailable()) {
             showHelloPoints(session.getHelloPoints());
         }

@@ -41,7 +41,7 @@ public class ButtonListItemView
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public static ButtonListItemView inflate6(Context context, ViewGroup parent) {
+    public static ButtonListItemView inflate(Context context, ViewGroup parent) {
         // The cast fails unless view_t_button_list_item has this class as its root.
         return ((ButtonListItemView) LayoutInflater.from(context).inflate(R.layout.view_t_button_list_item, parent, false));
     }

@@ -100,14 +100,14 @@ public class CallNumberView extends TextView {
             setVisibility(INVISIBLE);
             requestLayout();
         } else {
-            InterpretedPhoneNumber n = MimevanApplication.getInstance().getDataModule().lookupNumber(number);
+            InterpretedPhoneNumber n = MimevanApplication.initFacebookSdk().getDataModule().lookupNumber(number);
             if (n == null) {
                 setVisibility(INVISIBLE);
                 requestLayout();
             } else {
                 setVisibility(VISIBLE);
 
-                UserSession session = MimevanApplication.getInstance().getUserSession();
+                UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
                 // The subscription is looked up by the formatted number. A missing session or
                 // credits manager gives null, so the rate is shown instead.
                 final ParcelableSubscription sub = session != null && session.getCreditsManager() != null ? session.getCreditsManager().findSubscription(n.getFormatted()) : null;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimevan.android.AppUtils;
 import com.mimevan.android.MimevanApplication;
 import com.mimevan.android.R;
@@ -69,7 +69,7 @@ public class CallRateView extends FrameLayout {
      * credits manager. The exception is logged, not rethrown.
      */
     protected ParcelableSubscription findRate(PhoneNumberInfo phoneInfo) {
-        UserSession session = MimevanApplication.getInstance().getUserSession();
+        UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
         try {
             String destination = phoneInfo.getFormattedOrEmpty();
             return session.getCreditsManager().findByDestination(destination);
@@ -203,8 +203,8 @@ public class CallRateView extends FrameLayout {
     protected void setFlag(PhoneNumberInfo phoneInfo) {
         final String trimmedUrl = DefaultFlagHelper.getAccountFlagUrl(phoneInfo);
 
-        final d_2 imageLoader = d_2.a();
-        imageLoader.a(trimmedUrl, icon);
+        final ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(trimmedUrl, icon);
     }
 
     /**

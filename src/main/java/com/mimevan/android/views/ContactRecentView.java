@@ -5,17 +5,17 @@ import android.widget.TextView;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ContactRecentView extends CallHistoryItemView implements a_2, b {
+public final class ContactRecentView extends CallHistoryItemView implements HasViews, OnViewChangedListener {
 
-    private final c viewRegistry;
+    private final OnViewChangedNotifier viewRegistry;
     private boolean inflated = false;
 
     {
-        viewRegistry = new c();
+        viewRegistry = new OnViewChangedNotifier();
     }
 
     public ContactRecentView(Context context) {
@@ -36,13 +36,13 @@ public final class ContactRecentView extends CallHistoryItemView implements a_2,
     private void register() {
         // The value returned here is passed back by the third call, so these three calls stay
         // together and in this order.
-        c removeable = c.a(viewRegistry);
-        c.a((b) this);
-        c.a(removeable);
+        OnViewChangedNotifier removeable = OnViewChangedNotifier.replaceNotifier(viewRegistry);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(removeable);
     }
 
     @Override
-    public void a(final a_2 host) {
+    public void onViewChanged(final HasViews host) {
         // Both ids must exist in view_contact_recent.
         typeView = (TextView) host.findViewById(R.id.type);
         dateView = (TextView) host.findViewById(R.id.date);
@@ -54,7 +54,7 @@ public final class ContactRecentView extends CallHistoryItemView implements a_2,
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_contact_recent, this);
-            viewRegistry.a((a_2) this);
+            viewRegistry.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }

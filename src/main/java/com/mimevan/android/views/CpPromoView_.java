@@ -91,19 +91,19 @@ public final class CpPromoView_
 
                 @Override
                 public void onClick(View view) {
-                    CpPromoView_.this.onKnowMoreClicked();
+                    CpPromoView_.this.onKnowMoreClick();
                 }
 
             });
         }
         // setOnClickListener keeps only the last listener, so the one from the next block is the
-        // one in effect. Both call onGetItClicked.
+        // one in effect. Both call showHelp.
         if (badgeText != null) {
             View.OnClickListener l = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    CpPromoView_.this.onGetItClicked();
+                    CpPromoView_.this.showHelp();
                 }
 
             };
@@ -114,13 +114,13 @@ public final class CpPromoView_
 
                 @Override
                 public void onClick(View view) {
-                    CpPromoView_.this.onGetItClicked();
+                    CpPromoView_.this.showHelp();
                 }
 
             });
         }
         // Runs after every view field and click handler is bound.
-        setupViews();
+        initViews();
     }
 
     @Override

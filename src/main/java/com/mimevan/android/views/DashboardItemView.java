@@ -10,23 +10,23 @@ import android.widget.TextView;
 import com.mimevan.android.R;
 import com.mimevan.api.FavoriteEntry;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Built in code through createView(), which inflates the layout and looks up the child views
  * before bind() can be used.
  */
-public final class DashboardItemView extends FavoriteItemView implements a_2, b {
+public final class DashboardItemView extends FavoriteItemView implements HasViews, OnViewChangedListener {
 
     private boolean inflated = false;
-    private final c viewHolder;
+    private final OnViewChangedNotifier viewHolder;
 
     public DashboardItemView(Context context) {
         super(context);
 
-        this.viewHolder = new c();
+        this.viewHolder = new OnViewChangedNotifier();
         // This calls the private initView below, not the parent's. The parent's initView already
         // ran inside super(context).
         initView();
@@ -41,9 +41,9 @@ public final class DashboardItemView extends FavoriteItemView implements a_2, b 
     private void initView() {
         // viewHolder must already be assigned before this runs. The value returned by the first
         // call is passed back in the last one.
-        final c previousViewHolder = c.a(viewHolder);
-        c.a((b) this);
-        c.a(previousViewHolder);
+        final OnViewChangedNotifier previousViewHolder = OnViewChangedNotifier.replaceNotifier(viewHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(previousViewHolder);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class DashboardItemView extends FavoriteItemView implements a_2, b 
     }
 
     @Override
-    public void a(final a_2 host) {
+    public void onViewChanged(final HasViews host) {
         nameView = (TextView) host.findViewById(R.id.tvContactName);
         phoneTypeView = (TextView) host.findViewById(R.id.phone_type);
         favoriteImage = (ImageView) host.findViewById(R.id.imgFavoriteFg);
@@ -87,7 +87,7 @@ public final class DashboardItemView extends FavoriteItemView implements a_2, b 
         if(!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.dashboard_list_item, this);
-            this.viewHolder.a((a_2) this);
+            this.viewHolder.notifyViewChanged((HasViews) this);
         }
 
         super.onFinishInflate();

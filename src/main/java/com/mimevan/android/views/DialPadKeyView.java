@@ -50,7 +50,7 @@ public class DialPadKeyView extends RelativeLayout implements ItemCallback {
     }
 
     /**
-     * setModel must run first, because the label is read straight from the data field.
+     * bind must run first, because the label is read straight from the data field.
      */
     private void bindData() {
         final ShareItem data = getData();
@@ -116,7 +116,7 @@ public class DialPadKeyView extends RelativeLayout implements ItemCallback {
     }
 
     @Override
-    public void setModel(CheckoutModel model) {
+    public void bind(CheckoutModel model) {
         // The model must be a ShareItem; any other CheckoutModel throws ClassCastException.
         this.data = (ShareItem) model;
         bindData();

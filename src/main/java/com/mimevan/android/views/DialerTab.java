@@ -15,7 +15,7 @@ import android.widget.Checkable;
 import android.widget.ImageButton;
 
 import com.mimevan.android.AppUtils;
-import com.mimevan.android.BasePagerFragment;
+import com.mimevan.android.R;
 
 /**
  * A checkable image button whose foreground is tinted by the first DialerTab styleable attribute.
@@ -56,9 +56,9 @@ public class DialerTab
         // The view is always clickable, since checking is driven by performClick.
         setClickable(true);
 
-        TypedArray a = (context.getTheme().obtainStyledAttributes(attrs, BasePagerFragment.Styleable.DialerTab, 0, 0));
+        TypedArray a = (context.getTheme().obtainStyledAttributes(attrs, R.styleable.DialerTab, 0, 0));
         try {
-            // Index 0 is the first entry of BasePagerFragment.Styleable.DialerTab. Null when that
+            // Index 0 is the first entry of R.styleable.DialerTab. Null when that
             // attribute is absent.
             foregroundTint = a.getColorStateList(0);
         } finally {

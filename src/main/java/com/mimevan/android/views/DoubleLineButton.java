@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.Styleable;
+import com.mimevan.android.R;
 
 /**
  * Contains a title and subtitle text views.
@@ -40,11 +40,11 @@ public class DoubleLineButton extends FrameLayout {
     }
 
     /**
-     * Indices 0 and 1 are the title and subtitle within Styleable.DoubleLineButton_. Missing
+     * Indices 0 and 1 are the title and subtitle within R.styleable.DoubleLineButton_. Missing
      * attributes leave the text null.
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.DoubleLineButton_, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DoubleLineButton_, 0, 0);
 
         try {
             titleText = a.getText(0);

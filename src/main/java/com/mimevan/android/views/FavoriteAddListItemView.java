@@ -5,22 +5,22 @@ import android.widget.TextView;
 
 import com.mimevan.android.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Built in code through createView(), which inflates the layout so label is found before setItem()
  * is used.
  */
-public final class FavoriteAddListItemView extends FavoriteAddItemView implements a_2, b {
+public final class FavoriteAddListItemView extends FavoriteAddItemView implements HasViews, OnViewChangedListener {
 
     private boolean inflated = false;
-    private final c viewHolder;
+    private final OnViewChangedNotifier viewHolder;
 
     public FavoriteAddListItemView(Context context) {
         super(context);
-        this.viewHolder = new c();
+        this.viewHolder = new OnViewChangedNotifier();
         // This calls the private init below, not the parent's. The parent's init already ran
         // inside super(context).
         init();
@@ -35,13 +35,13 @@ public final class FavoriteAddListItemView extends FavoriteAddItemView implement
     private void init() {
         // viewHolder must already be assigned before this runs. The value returned by the first
         // call is passed back in the last one.
-        final c previousViewHolder = c.a(viewHolder);
-        c.a((b) this);
-        c.a(previousViewHolder);
+        final OnViewChangedNotifier previousViewHolder = OnViewChangedNotifier.replaceNotifier(viewHolder);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(previousViewHolder);
     }
 
     @Override
-    public void a(final a_2 host) {
+    public void onViewChanged(final HasViews host) {
         label = (TextView) host.findViewById(R.id.favorite_blank_item_text);
     }
 
@@ -52,7 +52,7 @@ public final class FavoriteAddListItemView extends FavoriteAddItemView implement
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.favorite_add_list_item, this);
-            this.viewHolder.a((a_2) this);
+            this.viewHolder.notifyViewChanged((HasViews) this);
         }
 
         super.onFinishInflate();

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c.b;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimevan.android.AppUtils;
 import com.mimevan.android.ContactsManager;
 import com.mimevan.android.LocalizedStrings;
@@ -35,11 +35,11 @@ public class FavoriteItemView extends RelativeLayout {
 
     private static String TAG = FavoriteItemView.class.getSimpleName();
 
-    private static final c_2 IMAGE_OPTIONS = new c_2.a_2()
-            .a(true)
-            .a(new b(25, true, true, false))
-            .b(true)
-            .a();
+    private static final DisplayImageOptions IMAGE_OPTIONS = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .displayer(new FadeInBitmapDisplayer(25, true, true, false))
+            .cacheOnDisk(true)
+            .build();
 
     protected TextView nameView;
     protected ImageView overflowButton;
@@ -98,12 +98,12 @@ public class FavoriteItemView extends RelativeLayout {
     public void bind(FavoriteEntry entry) {
         this.entry = entry;
         // Runs before the null check, so it happens for every bind, including a null entry.
-        d_2.a().a(favoriteImage);
+        ImageLoader.getInstance().cancelDisplayTask(favoriteImage);
 
         if (entry != null) {
             nameView.setText(entry.getName() != null ? entry.getName() : "");
             String phone = entry.getPhone() != null ? entry.getPhone() : "";
-            phone = AppUtils.normalizePhoneNumber(phone);
+            phone = AppUtils.digitsOnly(phone);
             final PhoneNumberInfo phoneNumberInfo = PhoneNumberInfo.fromText(phone);
             InterpretedPhoneNumber.Type phoneType = phoneNumberInfo.getType();
 
@@ -138,7 +138,7 @@ public class FavoriteItemView extends RelativeLayout {
                 favoriteLabel.setText(AppUtils.getFavoriteLabel(entry));
             } else {
                 String uri = c.getLookupKey();
-                d_2.a().a(uri, favoriteImage, IMAGE_OPTIONS);
+                ImageLoader.getInstance().displayImage(uri, favoriteImage, IMAGE_OPTIONS);
                 favoriteLabel.setVisibility(View.GONE);
                 favoriteImage.setVisibility(VISIBLE);
                 imageShadow.setVisibility(VISIBLE);

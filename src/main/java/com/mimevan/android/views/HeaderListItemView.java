@@ -32,7 +32,7 @@ public class HeaderListItemView extends TextView implements ItemCallback<TextNot
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public static HeaderListItemView create(Context context, ViewGroup parent){
+    public static HeaderListItemView inflate(Context context, ViewGroup parent){
         // The parent only supplies layout params and is not attached to. The layout's root must be
         // a HeaderListItemView, or the cast fails.
         return (HeaderListItemView) LayoutInflater.from(context).inflate(R.layout.view_t_header_list_item, parent, false);

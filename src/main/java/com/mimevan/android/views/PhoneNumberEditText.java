@@ -22,13 +22,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimevan.android.AppUtils;
-import com.mimevan.android.BasePagerFragment.Styleable;
+import com.mimevan.android.R;
 import com.mimevan.android.HapticFeedback;
 import com.mimevan.android.MimevanApplication;
 import com.mimevan.android.common.application.Logger;
-import com.mimevan.android.common.model.PhoneInput;
+import com.mimevan.android.common.model.PhoneNumberInfo;
 import com.mimevan.android.common.views.text.DefaultFlagHelper;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -199,7 +199,7 @@ public class PhoneNumberEditText extends MaterialEditText {
     }
 
     private void initView(Context context, AttributeSet attrs, int defStyle) {
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.SimplePhoneNumberEditText, defStyle, 0);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SimplePhoneNumberEditText, defStyle, 0);
         try {
             // Attribute index 0 of the styleable is the dialpad-mode flag, and it defaults to
             // false.
@@ -281,7 +281,7 @@ public class PhoneNumberEditText extends MaterialEditText {
                     }
 
                     String text = getText().toString();
-                    final PhoneInput number = PhoneInput.fromTextAtCursor(text, getSelectionStart());
+                    final PhoneNumberInfo number = PhoneNumberInfo.fromTextAtCursor(text, getSelectionStart());
                     String flagUrl = DefaultFlagHelper.getAccountFlagUrl(number);
 
                     // lastNumber holds the last flag URL, not a number. The flag is only redrawn
@@ -300,9 +300,9 @@ public class PhoneNumberEditText extends MaterialEditText {
                                 // of 100 gives 30 x 39 px.
                                 int iconHeight = (int) (height * 0.3f);
                                 int iconWidth = (int) (iconHeight * 1.333f);
-                                final d_2 imageLoader = d_2.a();
-                                Bitmap bitmap = imageLoader.a(flagUrl, new com
-                                        .c.a.b.a.e(iconWidth, iconHeight));
+                                final ImageLoader imageLoader = ImageLoader.getInstance();
+                                Bitmap bitmap = imageLoader.loadImageSync(flagUrl, new com
+                                        .nostra13.universalimageloader.core.assist.ImageSize(iconWidth, iconHeight));
                                 final Resources resources = getResources();
                                 final BitmapDrawable background = new BitmapDrawable(resources, bitmap);
                                 ViewUtils.setDrawableBounds(background);
@@ -351,9 +351,9 @@ public class PhoneNumberEditText extends MaterialEditText {
 
 
                     final CharSequence rawText = s;
-                    final PhoneInput interpretedNumber = PhoneInput.fromTextAtCursor(rawText, getSelectionEnd());
+                    final PhoneNumberInfo interpretedNumber = PhoneNumberInfo.fromTextAtCursor(rawText, getSelectionEnd());
                     Log.i(TAG, "onTextChanged, input: " + s + " cursor: " + getSelectionEnd());
-                    // Only text that PhoneInput can interpret is reformatted. Otherwise the raw
+                    // Only text that PhoneNumberInfo can interpret is reformatted. Otherwise the raw
                     // text is remembered.
                     if (interpretedNumber.getInterpreted() != null) {
                         final String formatted = interpretedNumber.getFormattedOrEmpty();

@@ -50,7 +50,7 @@ public abstract class PromotionBannerView2 extends FrameLayout {
 		super(context, attrs, defStyleAttr, defStyleRes);
 	}
 
-	protected void setupListeners() {
+	protected void initViews() {
 		setOnTouchListener(new SwipeDismissTouchListener(this, null, new SwipeDismissTouchListener.OnDismissListener() {
 			@Override
 			public void onDismiss(View view, Object token) {
@@ -76,7 +76,7 @@ public abstract class PromotionBannerView2 extends FrameLayout {
 	protected void removePromotion() {
 		// Skipped when logged out or when no promotion is set. The banner still goes away, but no
 		// delete is requested.
-		if (MimevanApp_.getInstance().isLoggedIn() && promotion != null) {
+		if (MimevanApp_.getSupportActivity().isSpeakerAvailable() && promotion != null) {
 			PromotionManager.getInstance().deletePromotion(promotion.getRef(), new AsyncCallback() {
 				@Override
 				public void onFailed(int errorCode, String errorDescription) {
@@ -109,13 +109,13 @@ public abstract class PromotionBannerView2 extends FrameLayout {
             // missing parent, is logged and swallowed, and in that case no broadcast is sent.
             Intent intent = new Intent("com.mimevan.common._AFTER_LOGIN_RECEIVED");
             intent.putExtra("data", (Parcelable[]) null);
-            BaseBroadcastReceiver.sendBroadcast(intent);
+            BaseBroadcastReceiver.sendBroadcast5(intent);
 		} catch (Exception e) {
 			Log.w(className, "Remove banner failed", e);
 		}
 	}
 
-	protected void openPromotionLink() {
+	protected void onKnowMoreClick() {
 		PromotionInfo promotion = getPromotion();
 		// No-op when no promotion is set. Otherwise the link is parsed as it stands and opened
 		// with ACTION_VIEW.

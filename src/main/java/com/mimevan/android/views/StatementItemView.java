@@ -87,7 +87,7 @@ public class StatementItemView extends com.mimevan.android.common.views.Statemen
             String costText = AppUtils.describeStoreItem(item);
             costDetail.setStyledDetail(costText, 1, R.color.jade);
         } else {
-            InterpretedPhoneNumber number = AppUtils.interpretPhoneNumber(call.getDestination().getPhone());
+            InterpretedPhoneNumber number = AppUtils.parsePhoneNumber(call.getDestination().getPhone());
             // If the number cannot be interpreted or has no rate, the rate and cost details are
             // left unset.
             if (number != null && number.getCallRate() != null) {
@@ -116,7 +116,7 @@ public class StatementItemView extends com.mimevan.android.common.views.Statemen
                     getResources().getString(R.string.credit).toLowerCase());
         } else {
             textDescription = android.text.TextUtils.concat(getResources().getString(R.string.to), ": ", credit.getReceiver());
-            title = android.text.TextUtils.concat(AppUtils.getOperationName(credit.getOperation()), " ",
+            title = android.text.TextUtils.concat(AppUtils.getTransferStatusText(credit.getOperation()), " ",
                     getResources().getString(R.string.credit).toLowerCase());
         }
         // Credit entries are always shown as successful with an empty status text.

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Statement row that adds call and SMS entries on top of the base class. Every other item type is
- * left to super.bind.
+ * left to super.bindStatement.
  */
 public class StatementItemView2 extends StatementItemView {
 
@@ -57,7 +57,7 @@ public class StatementItemView2 extends StatementItemView {
 
         // Parts are joined with single spaces: call label, duration, the "to" word, then
         // destinations. TextUtils.concat keeps the spans in destinationStr.
-        setTitle(TextUtils.concat(getResources().getString(R.string.activity_item_view_call), " ", timeStr, " ", getResources().getString(R.string.to), " ", destinationStr), null);
+        setTexts(TextUtils.concat(getResources().getString(R.string.activity_item_view_call), " ", timeStr, " ", getResources().getString(R.string.to), " ", destinationStr), null);
     }
 
     private void addSmsItem(StatementEntry.Sms smsItemData) {
@@ -65,7 +65,7 @@ public class StatementItemView2 extends StatementItemView {
 
         SpannableStringBuilder destinationStr = RecentItemView.formatDestinations(smsItemData.getDestinations(), null, null);
 
-        setTitle(TextUtils.concat(getResources().getString(R.string.activity_tab_sms), " ", getResources().getString(R.string.to), " ", destinationStr), null);
+        setTexts(TextUtils.concat(getResources().getString(R.string.activity_tab_sms), " ", getResources().getString(R.string.to), " ", destinationStr), null);
     }
 
     /**
@@ -86,10 +86,10 @@ public class StatementItemView2 extends StatementItemView {
     }
 
     @Override
-    protected boolean bind(@NonNull StatementEntry.StatementItem item) {
+    protected boolean bindStatement(@NonNull StatementEntry.StatementItem item) {
         // The base class gets the first chance. Only items it left unhandled are handled here, and
         // the date is set only for call and SMS items. Any other type returns false.
-        boolean processed = super.bind(item);
+        boolean processed = super.bindStatement(item);
         if (!processed) {
             switch (item.getItemType()) {
                 case kItemtypeCall:
@@ -106,7 +106,7 @@ public class StatementItemView2 extends StatementItemView {
             }
 
             if (processed) {
-                setDate(item.getWhen(), null);
+                setDateAndStatus(item.getWhen(), null);
             }
         }
 

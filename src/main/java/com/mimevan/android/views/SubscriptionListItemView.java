@@ -46,7 +46,7 @@ public class SubscriptionListItemView extends RelativeLayout implements ItemCall
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public static SubscriptionListItemView create(Context context, ViewGroup parent) {
+    public static SubscriptionListItemView inflate(Context context, ViewGroup parent) {
         // The layout root must be this class, or the cast fails. attachToRoot is false, so the
         // caller adds the row itself.
         return (SubscriptionListItemView) LayoutInflater.from(context)
@@ -54,7 +54,7 @@ public class SubscriptionListItemView extends RelativeLayout implements ItemCall
     }
 
     @Override
-    public void setModel(CheckoutModel model) {
+    public void bind(CheckoutModel model) {
         // The model must be a ModelItem holding a ParcelableSubscription; anything else throws
         // ClassCastException.
         ParcelableSubscription item = ((ModelItem) model).getModel();

@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * so those fields are null until onFinishInflate has run.
  */
 public final class TimeRatesLayout_
-    extends TimeRatesLayout
+    extends SubscriptionView
     implements HasViews, OnViewChangedListener
 {
 

@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * click handlers.
  */
 public final class UserPhoneFieldView_
-    extends UserPhoneFieldView
+    extends ContactNumberView
     implements HasViews, OnViewChangedListener
 {
 

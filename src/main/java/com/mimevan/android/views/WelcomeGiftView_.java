@@ -17,7 +17,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Inflates view_welcome_gift into itself and binds the title, value and icon fields.
  */
 public final class WelcomeGiftView_
-    extends WelcomeGiftView
+    extends GiftWelcomeView
     implements HasViews, OnViewChangedListener
 {
 

@@ -107,21 +107,21 @@ public class FloatingActionButton extends android.support.design.widget.Floating
 	 * visibility is set through the overriding setVisibility below.
 	 */
 	private void animateTranslationY( final float translationY ) {
-		com.b.c.b.a(this).a(translationY).a(animationDuration).a(new com.b.a.a_2.a_3() {
+		com.nineoldandroids.view.ViewPropertyAnimator.animate(this).translationY(translationY).setDuration(animationDuration).setListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
 			//we would like to remember whether this very animation was cancelled or not
 			private boolean cancelled;
 
 			@Override
-			public void d( com.b.a.a_2 animator) {
+			public void onAnimationRepeat( com.nineoldandroids.animation.Animator animator) {
 			}
 
 			@Override
-			public void c( com.b.a.a_2 animator) {
+			public void onAnimationCancel( com.nineoldandroids.animation.Animator animator) {
 				cancelled = true;
 			}
 
 			@Override
-			public void b( com.b.a.a_2 animator) {
+			public void onAnimationEnd( com.nineoldandroids.animation.Animator animator) {
 				if ( !cancelled  ) {
 					// Exact float comparison with hiddenY as it is when the animation ends.
 					if (translationY == hiddenY ) {
@@ -131,10 +131,10 @@ public class FloatingActionButton extends android.support.design.widget.Floating
 			}
 
 			@Override
-			public void a( com.b.a.a_2 animator) {
+			public void onAnimationStart( com.nineoldandroids.animation.Animator animator) {
 				setVisibility(VISIBLE);
 			}
-		}).a();
+		}).start();
 	}
 
 	/**
@@ -248,21 +248,21 @@ public class FloatingActionButton extends android.support.design.widget.Floating
 		if ( getVisibility() != v ) {
 			if ( v == VISIBLE ) {
 				setVisibilityDirect(v);
-				com.b.c.b.a(this).e(1.0f).a(animationDuration).a(new com.b.a.b() {
+				com.nineoldandroids.view.ViewPropertyAnimator.animate(this).alpha(1.0f).setDuration(animationDuration).setListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 					@Override
-					public void b(com.b.a.a_2 animator) {
+					public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
 						show();
 						FloatingActionButton.this.updateHiddenState();
 					}
-				}).a();
+				}).start();
 			} else {
-				com.b.c.b.a(this).e(0.0f).a(0L).a(new com.b.a.b() {
+				com.nineoldandroids.view.ViewPropertyAnimator.animate(this).alpha(0.0f).setDuration(0L).setListener(new com.nineoldandroids.animation.AnimatorListenerAdapter() {
 					@Override
-					public void b(com.b.a.a_2 animator) {
-						super.b(animator);
+					public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
+						super.onAnimationEnd(animator);
 						setVisibilityDirect(v);
 					}
-				}).a();
+				}).start();
 			}
 		}
 	}

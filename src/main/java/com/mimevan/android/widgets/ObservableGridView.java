@@ -3,9 +3,9 @@ package com.mimevan.android.widgets;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import org.b.a.e;
+import org.askerov.dynamicgrid.DynamicGridView;
 
-public class ObservableGridView extends e {
+public class ObservableGridView extends DynamicGridView {
 	public ObservableGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}

@@ -15,7 +15,7 @@ import com.mimevan.android.common.application.UserPrefs;
 import com.mimevan.android.common.fragments.auth.AccountActivationFragment;
 import com.mimevan.android.common.model.ActivationResult;
 import com.mimevan.android.common.model.AuthScreen;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 
 /**
  * Account activation activity
@@ -128,7 +128,7 @@ public class ActivationLinkActivity extends FragmentHostActivity {
         Bundle extras = new Bundle();
         extras.putString("arg.ACTIVATED_ACCOUNT", login);
 
-        Intent signInIntent = new Intent(BaseApplication.getSettings().loginAction);
+        Intent signInIntent = new Intent(BaseApplication.getSettings().loginIntentAction);
         signInIntent.putExtra("extra.LOGIN_ACTIVITY_FRAGMENT", AuthScreen.SIGN_IN);
         signInIntent.putExtra("extra.LOGIN_ACTIVITY_FRAGMENT_ARG", extras);
         signInIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -25,7 +25,7 @@ import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.application.Logger;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.services2.AccountManager2;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private static final Class<?> LOG_TAG = BaseActivity.class;
 
-    public static final int fragmentContainerId = AppResources.id.fragment_container;
+    public static final int fragmentContainerId = R.id.fragment_container;
     /**
      * LOGIN_FAILED is handled here and never reaches onBroadcastReceived. Login is relaunched only
      * when this screen needs a login the user lacks.
@@ -193,7 +193,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract boolean requiresLogin();
 
     public void showLoadingError(boolean finishIfNeeded) {
-        Toast.makeText(this, AppResources.string.pm_loading_messages_failed, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, R.string.pm_loading_messages_failed, Toast.LENGTH_LONG).show();
         if (finishIfNeeded && !isFinishing()) {
             finish();
         }
@@ -229,8 +229,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The application is initialized before super.onCreate, which may already restore
         // fragments.
-        if (!BaseApplication.getSettings().initialized) {
-            BaseApplication.getInstance().initialize();
+        if (!BaseApplication.getInstance().isInitialized()) {
+            BaseApplication.getInstance().initializeAppInitializer();
         }
         super.onCreate(savedInstanceState);
         // Recovery runs before restoreState and may navigate away when the user is offline.

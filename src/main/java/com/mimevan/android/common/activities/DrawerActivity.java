@@ -28,7 +28,7 @@ import com.mimevan.android.common.model.DrawerHost;
 import com.mimevan.android.common.model.DrawerScreen;
 import com.mimevan.android.common.services2.AccountManager2;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 @SuppressLint("Registered")
 public abstract class DrawerActivity extends BaseActivity implements DrawerHost {
@@ -102,7 +102,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
      */
     public void setDrawerContent(@Nullable DrawerScreen screenId, @NonNull Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .replace(AppResources.id.left_container, fragment, fragment.getClass().getName())
+                .replace(R.id.left_container, fragment, fragment.getClass().getName())
                 .commit();
         currentDrawerScreen = screenId;
         // A null id means an arbitrary fragment is shown. The broadcast tells listeners that no
@@ -140,7 +140,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
      */
     protected void initDrawerFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(AppResources.id.left_drawer, createDrawerFragment());
+        transaction.add(R.id.left_drawer, createDrawerFragment());
         if (!isFinishing()) {
             transaction.commit();
         }
@@ -148,7 +148,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
     }
 
     public void setupDrawerToggle() {
-        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, AppResources.string.main_nd_open_cd, AppResources.string.main_nd_closed_cd) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.main_nd_open_cd, R.string.main_nd_closed_cd) {
 
             @Override
             public void onDrawerClosed(View drawerView) {
@@ -164,9 +164,9 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
                 broadcastDrawerOpened(drawerView);
             }
         };
-        drawerLayout.setDrawerShadow(AppResources.drawable.shadow_drawer, GravityCompat.START);
-        drawerLayout.setDrawerElevation(getResources().getDimensionPixelOffset(AppResources.dimen.drawer_elevation));
-        drawerLayout.setScrimColor(getResources().getColor(ViewUtils.getAttrResourceId(this, AppResources.attr.drawerScrimColor)));
+        drawerLayout.setDrawerShadow(R.drawable.shadow_drawer, GravityCompat.START);
+        drawerLayout.setDrawerElevation(getResources().getDimensionPixelOffset(R.dimen.drawer_elevation));
+        drawerLayout.setScrimColor(getResources().getColor(ViewUtils.getAttrResourceId(this, R.attr.drawerScrimColor)));
         drawerLayout.setDrawerListener(drawerToggle);
     }
 
@@ -221,7 +221,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         com.facebook.notifications.b.a(this);
-        setContentView(AppResources.layout.activity_main);
+        setContentView(R.layout.activity_main);
         // Only on first creation. On recreation the fragment manager restores the drawer and
         // content fragments.
         if (savedInstanceState == null) {
@@ -283,7 +283,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
 
     @Override
     public int getContainerId() {
-        return AppResources.id.drawer_layout;
+        return R.id.drawer_layout;
     }
 
     @Override

@@ -39,7 +39,7 @@ public abstract class LoginRequiredActivity extends PermissionActivity {
         } else {
             Logger.reportError(logTag2, "Try to restore state with login - " + (TextUtils.isEmpty(login) ? "" : "not ") +
                                         "empty and password - " + (TextUtils.isEmpty(password)  ? "" : "not ") + "empty" );
-            Intent intent = new Intent(BaseApplication.getSettings().loginActivity);
+            Intent intent = new Intent(BaseApplication.getSettings().loginIntentAction);
             intent.putExtra("extra.LOGIN_ACTIVITY_FRAGMENT", AuthScreen.SIGN_IN);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);

@@ -11,7 +11,7 @@ import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.application.Logger;
 import com.mimevan.android.common.broadcast.CommonUtils;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
     protected void setBlurredBackground() {
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawableResource(ViewUtils.resolveResourceId(this, AppResources.attr.loginScreenBgBlurred));
+            window.setBackgroundDrawableResource(ViewUtils.resolveResourceId(this, R.attr.loginScreenBgBlurred));
         }
     }
 

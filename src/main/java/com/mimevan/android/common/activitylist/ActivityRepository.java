@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 public abstract class ActivityRepository<T extends TabbedActivityList>
 {
@@ -294,7 +294,7 @@ public abstract class ActivityRepository<T extends TabbedActivityList>
 		{
 			synchronized(activityList.loadLock)
 			{
-				b_2.a("", new Runnable()
+				UiThreadExecutor.runTask("", new Runnable()
 				{
 					@Override
 					public void run()

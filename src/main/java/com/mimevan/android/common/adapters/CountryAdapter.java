@@ -12,7 +12,7 @@ import android.widget.Filterable;
 import com.mimevan.android.common.broadcast.CommonUtils;
 import com.mimevan.android.common.model.StoreItem;
 import com.mimevan.android.common.views.list.DealSearchListItemView;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Country;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class CountryAdapter extends ArrayAdapter implements Filterable {
             // Recycled views are assumed to be DealSearchListItemView instances inflated from this
             // layout.
             view = (DealSearchListItemView) LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.LayoutRes2.pm_country_item, parent, false);
+                    .inflate(R.layout.pm_country_item, parent, false);
         } else {
             view = (DealSearchListItemView) convertView;
         }

@@ -19,7 +19,7 @@ import com.mimevan.android.common.views.list.CountryRatesGroupView;
 import com.mimevan.android.common.views.list.DealPriceView;
 import com.mimevan.android.common.views.list.RateItemView;
 import com.mimevan.android.common.views.list.SmsRateView;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import java.util.List;
 
@@ -43,22 +43,22 @@ public class CountryRatesListAdapter extends SelectableAdapter {
         ItemViewHolder<?> holder = null;
         if (GroupHeaderItem.CLASS_ID == viewType) {
             CountryRatesGroupView groupView = (CountryRatesGroupView) LayoutInflater.from(context)
-                    .inflate(AppResources.Layout.templ_item_country_rates_group, parent, false);
+                    .inflate(R.layout.templ_item_country_rates_group, parent, false);
             holder = new ItemViewHolder<>(groupView);
         } else
             if (AreaRateRow.viewType == viewType) {
                 RateItemView rateItemView = (RateItemView) LayoutInflater.from(context)
-                        .inflate(AppResources.Layout.templ_item_country_rates_view, parent, false);
+                        .inflate(R.layout.templ_item_country_rates_view, parent, false);
                 holder = new ItemViewHolder<>(rateItemView);
             } else
                 if (AreaRateHeader.viewType == viewType) {
                     SmsRateView smsRateView = (SmsRateView) LayoutInflater.from(context)
-                            .inflate(AppResources.Layout.templ_item_country_sms_rates_view, parent, false);
+                            .inflate(R.layout.templ_item_country_sms_rates_view, parent, false);
                     holder = new ItemViewHolder<>(smsRateView);
                 } else
                     if (ResultEvent.typeId == viewType) {
                         DealPriceView rateItemView = (DealPriceView) LayoutInflater.from(context)
-                                .inflate(AppResources.Layout.templ_item_deal_country_rates_view, parent, false);
+                                .inflate(R.layout.templ_item_deal_country_rates_view, parent, false);
                         holder = new ItemViewHolder<>(rateItemView);
                     } else
                         if (FooterItem.viewType == viewType) {

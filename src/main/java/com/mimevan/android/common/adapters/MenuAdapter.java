@@ -11,7 +11,7 @@ import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.model.MenuItem2;
 import com.mimevan.android.common.views.list.AccountListSeparatorView;
 import com.mimevan.android.common.views.list.CheckableCardView;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 import java.util.Collections;
 
@@ -28,7 +28,7 @@ public class MenuAdapter extends ProgressiveAdapter {
 
         // The root of this layout must be a CheckableCardView, or the cast fails.
         if (MenuItem2.VIEW_TYPE == itemType) {
-            CheckableCardView v = (CheckableCardView) inflater.inflate(AppResources.LayoutRes2.temp_drawer_menu_item, parent, false);
+            CheckableCardView v = (CheckableCardView) inflater.inflate(R.layout.temp_drawer_menu_item, parent, false);
             vh = new ItemViewHolder<>(v);
         } else if (BannerItem.VIEW_TYPE == itemType) {
             AccountListSeparatorView v = AccountListSeparatorView.inflate2(context, parent);

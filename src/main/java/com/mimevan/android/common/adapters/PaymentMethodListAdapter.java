@@ -18,7 +18,7 @@ import com.mimevan.android.common.views.list.CheckableCardView;
 import com.mimevan.android.common.views.list.PaymentCardView;
 import com.mimevan.android.common.views.list.PaymentMethodView;
 import com.mimevan.android.common.views.list.RemovableCardView;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import java.util.List;
 
@@ -42,16 +42,16 @@ public class PaymentMethodListAdapter extends SelectableAdapter {
 
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return (ListItem.CLASS_ID == viewType)
-                ? new ItemViewHolder<>((PaymentMethodView) inflater.inflate(AppResources.Layout.temp_payment_method,
+                ? new ItemViewHolder<>((PaymentMethodView) inflater.inflate(R.layout.temp_payment_method,
                 parent, false))
                 : (CardGridItem.viewType == viewType)
-                ? new ItemViewHolder<>((PaymentCardView) inflater.inflate(AppResources.Layout.temp_saved_card_liv,
+                ? new ItemViewHolder<>((PaymentCardView) inflater.inflate(R.layout.temp_saved_card_liv,
                 parent, false))
                 : (CardListItem.viewType == viewType)
-                ? new ItemViewHolder<>((RemovableCardView) inflater.inflate(AppResources.Layout.temp_saved_removable_card_liv,
+                ? new ItemViewHolder<>((RemovableCardView) inflater.inflate(R.layout.temp_saved_removable_card_liv,
                 parent, false))
                 : (GroupHeaderItem.CLASS_ID == viewType)
-                ? new ItemViewHolder<>((CheckableCardView) inflater.inflate(AppResources.Layout.temp_iconed_header_item,
+                ? new ItemViewHolder<>((CheckableCardView) inflater.inflate(R.layout.temp_iconed_header_item,
                 parent, false))
                 : (HeaderItem.viewType == viewType)
                 ? new ItemViewHolder<>(AddCardView.inflate(parent.getContext(), parent))

@@ -202,14 +202,14 @@ public class AppInitializer {
 
             LocaleHelper localeHelper = BaseApplication.getLocaleHelper();
             // The engine gets a logger only when logging is enabled; otherwise null.
-            AndroidLogger logger = settings.loggingEnabled ? new AndroidLogger() : null;
+            AndroidLogger logger = settings.debug ? new AndroidLogger() : null;
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             int displayWidth = displayMetrics.widthPixels;
             int displayHeight = displayMetrics.heightPixels;
 
             // language is the app locale and language1 the device locale. Both are normalized from
             // legacy ISO codes.
-            String language = localeHelper.normalizeLanguageCode(localeHelper.getAppLocale().getLanguage());
+            String language = localeHelper.normalizeLanguageCode(localeHelper.getLocale().getLanguage());
             String language1 = localeHelper.normalizeLanguageCode(localeHelper.getDeviceLocale().getLanguage());
             appSettings = new AppSettings(dataFolderPath(), logsFolderPath(), appVersionName(), settings.baseUrl,
                     settings.appKey, userAgent(), language, "usd", displayWidth, displayHeight, 32, logger,

@@ -46,5 +46,5 @@ public interface AppNavigator {
      */
     Intent buildIntent(@NonNull Context context, @StyleRes int style);
 
-    org.a.a.a.a_2 wrapEngine(@NonNull org.a.a.a.a_2 engineDelegate);
+    org.androidannotations.api.builder.ActivityIntentBuilder wrapEngine(@NonNull org.androidannotations.api.builder.ActivityIntentBuilder engineDelegate);
 }

@@ -11,10 +11,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.facebook.k;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.facebook.FacebookSdk;
 import com.mimevan.android.common.analytics.facebook.FacebookEventTracker;
 import com.mimevan.android.common.broadcast.ItemRepository;
 import com.mimevan.android.common.model.PhoneNumberInterpreter;
@@ -91,38 +91,38 @@ public abstract class BaseApplication extends Application {
 
     private void initFacebookSdk() {
         if (FacebookEventTracker.isTrackingEnabled()) {
-            k.a(this);
+            FacebookSdk.sdkInitialize(this);
         }
     }
 
 
     private void initImageLoader() {
-        c_2 options = new c_2.a_2().b(true).a();
-        e_2.a_2 builder = new e_2.a_2(this);
-        builder.a(new com.c.a.b.d.a_2(this) {
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
+        builder.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(this) {
             @Override
-            protected InputStream e(String imageUri, Object extra) throws IOException {
+            protected InputStream getStreamFromContent(String imageUri, Object extra) throws java.io.FileNotFoundException {
                 return imageUri.startsWith("content://com.android.contacts/") ?
-                        super.a.getContentResolver().openInputStream(Uri.parse(imageUri)) :
-                        super.e(imageUri, extra);
+                        super.context.getContentResolver().openInputStream(Uri.parse(imageUri)) :
+                        super.getStreamFromContent(imageUri, extra);
             }
         });
         // Falls back to reopening the image stream when the original one cannot be reset
-        builder.a(new com.c.a.b.b.a_2(true) {
+        builder.imageDecoder(new com.nostra13.universalimageloader.core.decode.BaseImageDecoder(true) {
             @Override
-            protected InputStream b(InputStream imageStream, com.c.a.b.b.c imageDecodingInfo) throws IOException {
+            protected InputStream resetStream(InputStream imageStream, com.nostra13.universalimageloader.core.decode.ImageDecodingInfo imageDecodingInfo) throws IOException {
                 try {
-                    return imageStream.markSupported() ? super.b(imageStream, imageDecodingInfo) : b(imageDecodingInfo);
+                    return imageStream.markSupported() ? super.resetStream(imageStream, imageDecodingInfo) : getImageStream(imageDecodingInfo);
                 } catch (IOException e) {
                     // The failed stream is closed before the image is reopened.
-                    com.c.a.c.b.a((Closeable) imageStream);
-                    return b(imageDecodingInfo);
+                    com.nostra13.universalimageloader.utils.IoUtils.closeSilently((Closeable) imageStream);
+                    return getImageStream(imageDecodingInfo);
                 }
             }
         });
-        builder.a(options);
-        e_2 loaderConfig = builder.a();
-        d_2.a().a(loaderConfig);
+        builder.defaultDisplayImageOptions(options);
+        ImageLoaderConfiguration loaderConfig = builder.build();
+        ImageLoader.getInstance().init(loaderConfig);
     }
 
     /**

@@ -11,6 +11,8 @@ import android.support.v4.text.TextUtilsCompat;
 import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
 
@@ -41,7 +43,7 @@ public class LocaleHelper {
     }
 
     @NonNull
-    public String wrapText(@Nullable String text) {
+    public String localize(@Nullable String text) {
         // Null or empty text gives "".
         return TextUtils.isEmpty(text) ? "" : bidiFormatter.unicodeWrap(text);
     }
@@ -89,7 +91,7 @@ public class LocaleHelper {
     }
 
     @NonNull
-    public Locale getAppLocale() {
+    public Locale getLocale() {
         Locale appLocale;
         if (context.getResources() != null && context.getResources().getConfiguration() != null) {
             appLocale = context.getResources().getConfiguration().locale;
@@ -100,8 +102,8 @@ public class LocaleHelper {
         return appLocale;
     }
 
-    public String getAppLanguage() {
-        return getAppLocale().getLanguage();
+    public String getLanguage() {
+        return getLocale().getLanguage();
     }
 
     @NonNull
@@ -116,14 +118,22 @@ public class LocaleHelper {
     }
 
     @NonNull
-    public Locale getDefaultLocale() {
+    public Locale getFormatLocale() {
         return Locale.ENGLISH;
+    }
+
+    /**
+     * True when the app locale's currency format writes the symbol after the amount.
+     */
+    public boolean isSymbolAfterAmount() {
+        NumberFormat format = NumberFormat.getCurrencyInstance(getLocale());
+        return format instanceof DecimalFormat && ((DecimalFormat) format).getPositivePrefix().isEmpty();
     }
 
     public boolean isRtl() {
         // Always false below API 17.
         return Build.VERSION.SDK_INT >= 17 &&
-                TextUtilsCompat.getLayoutDirectionFromLocale(getAppLocale()) == ViewCompat.LAYOUT_DIRECTION_RTL;
+                TextUtilsCompat.getLayoutDirectionFromLocale(getLocale()) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 
 }

@@ -25,7 +25,7 @@ import com.mimevan.android.common.services2.RatesManager;
 import com.mimevan.android.common.model.PaymentItem;
 import com.mimevan.android.common.model.LayoutConfig;
 import com.mimevan.android.common.views.text.PriceFormatter;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 import com.mimevan.api.InterpretedPhoneNumber;
 import com.mimevan.api.Money;
 import com.mimevan.api.StoreItemEntry;
@@ -230,7 +230,7 @@ public class CommonUtils {
         List<String> countryNames = new ArrayList<>();
 
         if (countryCodes != null && !countryCodes.isEmpty()) {
-            String language = BaseApplication.getLocaleHelper().getCurrentLocale().getLanguage().toLowerCase();
+            String language = BaseApplication.getLocaleHelper().getLocale().getLanguage().toLowerCase();
             for (String alpha2Code : countryCodes) {
                 String name = RatesManager.getCountries().countryName(alpha2Code, language);
                 if (TextUtils.isDigitsOnly(name)) {

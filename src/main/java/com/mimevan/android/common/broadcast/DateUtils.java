@@ -42,13 +42,13 @@ public class DateUtils {
         // A gap under 60 seconds shows "just now". So does any time later than now, because its
         // gap is negative.
         if (nowActualInMillis - timeActualInMillis < 1000 * 60) {
-            timeString = context.getString(com.mimevan.android.resources.AppResources.StringRes2.mimevan_date_just_now);
+            timeString = context.getString(com.mimevan.android.R.string.mimevan_date_just_now);
         } else {
             SimpleDateFormat sdf;
             // The date patterns come from string resources and are always formatted with
             // Locale.US.
             if (isSameDay(timeActual, now)) {
-                sdf = new SimpleDateFormat(context.getString(com.mimevan.android.resources.AppResources.StringRes2.mimevan_date_today),
+                sdf = new SimpleDateFormat(context.getString(com.mimevan.android.R.string.mimevan_date_today),
                         Locale.US);
             } else {
                 // Yesterday and the week cutoff come from the device clock, not from
@@ -56,7 +56,7 @@ public class DateUtils {
                 final Calendar yesterday = new GregorianCalendar();
                 yesterday.add(Calendar.DAY_OF_MONTH, -1);
                 if (isSameDay(timeActual, yesterday)) {
-                    sdf = new SimpleDateFormat(context.getString(com.mimevan.android.resources.AppResources.StringRes2.mimevan_date_yesterday),
+                    sdf = new SimpleDateFormat(context.getString(com.mimevan.android.R.string.mimevan_date_yesterday),
                             Locale.US);
                 } else {
                     final Calendar week = new GregorianCalendar();
@@ -64,10 +64,10 @@ public class DateUtils {
                     // Any time after exactly seven days before the current moment uses the week
                     // pattern.
                     if (timeActual.after(week)) {
-                        sdf = new SimpleDateFormat(context.getString(com.mimevan.android.resources.AppResources.StringRes2.mimevan_date_week),
+                        sdf = new SimpleDateFormat(context.getString(com.mimevan.android.R.string.mimevan_date_week),
                                 Locale.US);
                     } else {
-                        sdf = new SimpleDateFormat(context.getString(com.mimevan.android.resources.AppResources.StringRes2.mimevan_date_rest),
+                        sdf = new SimpleDateFormat(context.getString(com.mimevan.android.R.string.mimevan_date_rest),
                                 Locale.US);
                     }
                 }
@@ -111,12 +111,12 @@ public class DateUtils {
         // used. Both are parsed as HTML.
         if (hours == 0) {
             formatted = Html.fromHtml(context.getResources().
-                    getQuantityString(com.mimevan.android.resources.AppResources.Plurals.format_m_s_min,
+                    getQuantityString(com.mimevan.android.R.plurals.format_m_s_min,
                             (int) minutes,
                             minutes, seconds));
         } else {
             formatted = Html.fromHtml(
-                    context.getString(com.mimevan.android.resources.AppResources.StringRes2.format_h_m_s_min, hours, minutes, seconds));
+                    context.getString(com.mimevan.android.R.string.format_h_m_s_min, hours, minutes, seconds));
         }
         return formatted;
     }

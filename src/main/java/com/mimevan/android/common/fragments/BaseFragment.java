@@ -25,7 +25,7 @@ import com.mimevan.android.common.activities.BaseActivity;
 import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.application.Logger;
 import com.mimevan.android.common.analytics.swrve.SwrveManager;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 /**
  * Base for app fragments. It tracks the screen, sets up the toolbar and titles, shows toasts, and
@@ -37,7 +37,7 @@ public abstract class BaseFragment extends Fragment {
 
     private boolean hasSavedState;
 
-    private int progressContainerId = AppResources.IdRes2.screen_content;
+    private int progressContainerId = R.id.screen_content;
 
     @Nullable
     protected Toolbar toolbar;
@@ -117,7 +117,7 @@ public abstract class BaseFragment extends Fragment {
                 activity.getWindow().setBackgroundDrawableResource(resWindowBackground);
             } else {
                 Logger.reportError(logTag7, "setWindowBackgroundDrawableResource(), invalid resource ID");
-                activity.getWindow().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(), AppResources.Color2.colorPrimary, getContext().getTheme())));
+                activity.getWindow().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, getContext().getTheme())));
             }
         }
     }

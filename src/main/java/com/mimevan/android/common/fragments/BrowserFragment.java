@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -56,7 +56,7 @@ public final class BrowserFragment extends WebFragment implements HasViews, OnVi
         // The base onCreateView may return null, so the browser layout is inflated.
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.LayoutRes2.pm_fragment_browser, container, false);
+            rootView = inflater.inflate(R.layout.pm_fragment_browser, container, false);
         }
         return rootView;
     }
@@ -106,9 +106,9 @@ public final class BrowserFragment extends WebFragment implements HasViews, OnVi
     @Override
     public void onViewChanged(HasViews host) {
         // toolbar and webView must be bound before setupToolbar and setupWebView use them.
-        toolbar = (Toolbar) host.findViewById(AppResources.IdRes2.toolbar_view);
-        webView = (WebView) host.findViewById(AppResources.IdRes2.webview);
-        progressBar = (ProgressBar) host.findViewById(AppResources.IdRes2.progress);
+        toolbar = (Toolbar) host.findViewById(R.id.toolbar_view);
+        webView = (WebView) host.findViewById(R.id.webview);
+        progressBar = (ProgressBar) host.findViewById(R.id.progress);
         setupToolbar();
         setupWebView();
     }

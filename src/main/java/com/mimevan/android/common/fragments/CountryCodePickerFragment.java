@@ -19,7 +19,7 @@ import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.model.CountryPrefixEntry;
 import com.mimevan.android.common.model.ItemClickListener;
 import com.mimevan.android.common.model.ListItem;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 import com.mimevan.api.CountryCodePrefix;
 
 import java.util.ArrayList;

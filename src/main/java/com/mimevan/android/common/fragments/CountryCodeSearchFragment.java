@@ -36,8 +36,8 @@ public final class CountryCodeSearchFragment
     {
         // recyclerView must be bound before loadCountryCodes, which sets its layout manager and
         // adapter.
-        toolbar = (Toolbar)hasViews.findViewById(com.mimevan.android.resources.R.id.toolbar_view);
-        recyclerView = (RecyclerView)hasViews.findViewById(com.mimevan.android.resources.R.id.list);
+        toolbar = (Toolbar)hasViews.findViewById(com.mimevan.android.R.id.toolbar_view);
+        recyclerView = (RecyclerView)hasViews.findViewById(com.mimevan.android.R.id.list);
         getFeatures();
         loadCountryCodes();
     }
@@ -61,7 +61,7 @@ public final class CountryCodeSearchFragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         // The search menu is inflated before super, because super looks up action_search in it.
-        inflater.inflate(com.mimevan.android.resources.R.menu.search, menu);
+        inflater.inflate(com.mimevan.android.R.menu.search, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -71,7 +71,7 @@ public final class CountryCodeSearchFragment
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null)
         {
-            rootView = inflater.inflate(com.mimevan.android.resources.R.layout.fragment_recycle, container, false);
+            rootView = inflater.inflate(com.mimevan.android.R.layout.fragment_recycle, container, false);
         }
         return rootView;
     }

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import com.mimevan.android.common.adapters.CurrencyAdapter;
 import com.mimevan.android.common.application.UserPrefs;
 import com.mimevan.android.common.services2.RatesManager;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Currency;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class CurrencyListFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         
-        setActivityTitle(getString(AppResources.StringRes2.currencies_select_title));
+        setActivityTitle(getString(R.string.currencies_select_title));
         
     	List<Currency> items = RatesManager.getInstance().getCurrencies();
     	

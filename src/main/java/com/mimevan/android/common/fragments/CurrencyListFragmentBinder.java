@@ -7,33 +7,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 /**
  * Binds the currencies layout to the fields CurrencyListFragment uses; listView must be set before
  * the superclass onResume touches it.
  */
 public final class CurrencyListFragmentBinder extends CurrencyListFragment
-  implements org.a.a.c.a_2, b
+  implements org.androidannotations.api.view.HasViews, OnViewChangedListener
 {
   private View rootView;
-  private final c viewHelper = new c();
+  private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
   private void showProgress3(Bundle paramBundle)
   {
-    c.a((b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   @Override
-  public void a(org.a.a.c.a_2 paramViewHost)
+  public void onViewChanged(org.androidannotations.api.view.HasViews paramViewHost)
   {
     // Called from onViewCreated, which comes before onResume, so listView is ready when the list
     // is filled.
-    this.toolbar = ((Toolbar)paramViewHost.findViewById(AppResources.IdRes2.toolbar_view));
-    this.listView = ((ListView)paramViewHost.findViewById(AppResources.IdRes2.currenciesListView));
+    this.toolbar = ((Toolbar)paramViewHost.findViewById(R.id.toolbar_view));
+    this.listView = ((ListView)paramViewHost.findViewById(R.id.currenciesListView));
     getFeatures();
   }
 
@@ -49,10 +49,10 @@ public final class CurrencyListFragmentBinder extends CurrencyListFragment
   {
     // The value returned here is handed back to c.a after super.onCreate, so the two calls bracket
     // the superclass creation.
-    c localInjector = c.a(this.viewHelper);
+    OnViewChangedNotifier localInjector = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     showProgress3(paramBundle);
     super.onCreate(paramBundle);
-    c.a(localInjector);
+    OnViewChangedNotifier.replaceNotifier(localInjector);
   }
 
   @Override
@@ -62,7 +62,7 @@ public final class CurrencyListFragmentBinder extends CurrencyListFragment
     // Inflates only when the superclass gave no view; attachToRoot is false because the fragment
     // manager attaches it.
     if (this.rootView == null)
-      this.rootView = paramLayoutInflater.inflate(AppResources.LayoutRes2.fragment_currencies, paramViewGroup, false);
+      this.rootView = paramLayoutInflater.inflate(R.layout.fragment_currencies, paramViewGroup, false);
     return this.rootView;
   }
 
@@ -81,6 +81,6 @@ public final class CurrencyListFragmentBinder extends CurrencyListFragment
   public void onViewCreated(View paramView, Bundle paramBundle)
   {
     super.onViewCreated(paramView, paramBundle);
-    this.viewHelper.a((org.a.a.c.a_2) this);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 }

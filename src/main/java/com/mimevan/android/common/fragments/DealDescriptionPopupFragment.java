@@ -7,23 +7,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 /**
  * Deal description popup; a tap on the background view closes it.
  */
 public final class DealDescriptionPopupFragment extends PopupFragment
-  implements org.a.a.c.a_2, b
+  implements org.androidannotations.api.view.HasViews, OnViewChangedListener
 {
   private View rootView;
-  private final c viewHelper = new c();
+  private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
   private void showProgress3(Bundle paramBundle)
   {
-    c.a((b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
 
   public static DealDescriptionPopupFragmentBuilder builder()
@@ -32,11 +32,11 @@ public final class DealDescriptionPopupFragment extends PopupFragment
   }
 
   @Override
-  public void a(org.a.a.c.a_2 paramViewHost)
+  public void onViewChanged(org.androidannotations.api.view.HasViews paramViewHost)
   {
-    this.toolbar = ((Toolbar)paramViewHost.findViewById(AppResources.IdRes2.toolbar_view));
-    this.popupView = paramViewHost.findViewById(AppResources.IdRes2.frame);
-    View localView = paramViewHost.findViewById(AppResources.IdRes2.background);
+    this.toolbar = ((Toolbar)paramViewHost.findViewById(R.id.toolbar_view));
+    this.popupView = paramViewHost.findViewById(R.id.frame);
+    View localView = paramViewHost.findViewById(R.id.background);
     // When the layout has no background view, no tap-to-close listener is set.
     if (localView != null)
       localView.setOnClickListener(new View.OnClickListener()
@@ -86,10 +86,10 @@ public final class DealDescriptionPopupFragment extends PopupFragment
   @Override
   public void onCreate(Bundle paramBundle)
   {
-    c localInjector = c.a(this.viewHelper);
+    OnViewChangedNotifier localInjector = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     showProgress3(paramBundle);
     super.onCreate(paramBundle);
-    c.a(localInjector);
+    OnViewChangedNotifier.replaceNotifier(localInjector);
   }
 
   @Override
@@ -97,7 +97,7 @@ public final class DealDescriptionPopupFragment extends PopupFragment
   {
     this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     if (this.rootView == null)
-      this.rootView = paramLayoutInflater.inflate(AppResources.LayoutRes2.pm_fragment_deal_description, paramViewGroup, false);
+      this.rootView = paramLayoutInflater.inflate(R.layout.pm_fragment_deal_description, paramViewGroup, false);
     return this.rootView;
   }
 
@@ -114,18 +114,18 @@ public final class DealDescriptionPopupFragment extends PopupFragment
   public void onViewCreated(View paramView, Bundle paramBundle)
   {
     super.onViewCreated(paramView, paramBundle);
-    this.viewHelper.a((org.a.a.c.a_2) this);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
-  public static class DealDescriptionPopupFragmentBuilder extends org.a.a.a.c<DealDescriptionPopupFragmentBuilder, PopupFragment>
+  public static class DealDescriptionPopupFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<DealDescriptionPopupFragmentBuilder, PopupFragment>
   {
     /**
      * Whatever was put into the builder's bundle becomes the fragment's arguments.
      */
-    public PopupFragment a()
+    public PopupFragment build()
     {
       DealDescriptionPopupFragment localDealDescriptionPopupFragment = new DealDescriptionPopupFragment();
-      localDealDescriptionPopupFragment.setArguments(this.a);
+      localDealDescriptionPopupFragment.setArguments(this.args);
       return localDealDescriptionPopupFragment;
     }
   }

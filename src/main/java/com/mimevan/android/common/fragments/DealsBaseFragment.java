@@ -22,7 +22,7 @@ import com.mimevan.android.common.model.StoreItem;
 import com.mimevan.android.common.services2.AccountManager2;
 import com.mimevan.android.common.views.DealsSectionHeaderView;
 import com.mimevan.android.common.views.list.ItemProvider;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -55,7 +55,7 @@ public class DealsBaseFragment extends BaseFragment
       FragmentActivity localFragmentActivity = DealsBaseFragment.this.getActivity();
       // Skipped when the fragment is no longer attached to an activity.
       if (localFragmentActivity != null)
-        localFragmentActivity.getSupportFragmentManager().beginTransaction().add(AppResources.IdRes2.screen_content, localPopupFragment, DealDescriptionPopupFragment.class.getName()).commit();
+        localFragmentActivity.getSupportFragmentManager().beginTransaction().add(R.id.screen_content, localPopupFragment, DealDescriptionPopupFragment.class.getName()).commit();
     }
   };
 

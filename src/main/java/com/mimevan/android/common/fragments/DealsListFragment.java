@@ -8,24 +8,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import com.mimevan.android.common.views.DealsSectionHeaderView;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 /**
  * Deals list bound to its layout; selectMode and showEmptyView come from the fragment arguments.
  */
 public final class DealsListFragment extends DealsBaseFragment
-  implements org.a.a.c.a_2, b
+  implements org.androidannotations.api.view.HasViews, OnViewChangedListener
 {
   private View rootView;
-  private final c viewHelper = new c();
+  private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
   private void showProgress3(Bundle paramBundle)
   {
-    c.a((b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     // Runs before super.onCreate, so both flags are set before the base class creation.
     readArguments();
   }
@@ -50,13 +50,13 @@ public final class DealsListFragment extends DealsBaseFragment
   }
 
   @Override
-  public void a(org.a.a.c.a_2 paramViewHost)
+  public void onViewChanged(org.androidannotations.api.view.HasViews paramViewHost)
   {
-    this.toolbar = ((Toolbar)paramViewHost.findViewById(AppResources.IdRes2.toolbar_view));
-    this.container = ((ViewGroup)paramViewHost.findViewById(AppResources.IdRes2.frame));
-    this.emptyView = ((TextView)paramViewHost.findViewById(AppResources.IdRes2.empty_view));
-    this.recyclerView = ((RecyclerView)paramViewHost.findViewById(AppResources.IdRes2.list));
-    this.header = ((DealsSectionHeaderView)paramViewHost.findViewById(AppResources.IdRes2.header));
+    this.toolbar = ((Toolbar)paramViewHost.findViewById(R.id.toolbar_view));
+    this.container = ((ViewGroup)paramViewHost.findViewById(R.id.frame));
+    this.emptyView = ((TextView)paramViewHost.findViewById(R.id.empty_view));
+    this.recyclerView = ((RecyclerView)paramViewHost.findViewById(R.id.list));
+    this.header = ((DealsSectionHeaderView)paramViewHost.findViewById(R.id.header));
     getFeatures();
     // setupViews uses header and recyclerView, so it must follow the lookups above.
     setupViews();
@@ -72,10 +72,10 @@ public final class DealsListFragment extends DealsBaseFragment
   @Override
   public void onCreate(Bundle paramBundle)
   {
-    c localInjector = c.a(this.viewHelper);
+    OnViewChangedNotifier localInjector = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     showProgress3(paramBundle);
     super.onCreate(paramBundle);
-    c.a(localInjector);
+    OnViewChangedNotifier.replaceNotifier(localInjector);
   }
 
   @Override
@@ -83,7 +83,7 @@ public final class DealsListFragment extends DealsBaseFragment
   {
     this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
     if (this.rootView == null)
-      this.rootView = paramLayoutInflater.inflate(AppResources.LayoutRes2.pm_deal_list_fragment, paramViewGroup, false);
+      this.rootView = paramLayoutInflater.inflate(R.layout.pm_deal_list_fragment, paramViewGroup, false);
     return this.rootView;
   }
 
@@ -105,15 +105,15 @@ public final class DealsListFragment extends DealsBaseFragment
   public void onViewCreated(View paramView, Bundle paramBundle)
   {
     super.onViewCreated(paramView, paramBundle);
-    this.viewHelper.a((org.a.a.c.a_2) this);
+    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
-  public static class DealsListFragmentBuilder extends org.a.a.a.c<DealsListFragmentBuilder, DealsBaseFragment>
+  public static class DealsListFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<DealsListFragmentBuilder, DealsBaseFragment>
   {
-    public DealsBaseFragment a()
+    public DealsBaseFragment build()
     {
       DealsListFragment localDealsListFragment = new DealsListFragment();
-      localDealsListFragment.setArguments(this.a);
+      localDealsListFragment.setArguments(this.args);
       return localDealsListFragment;
     }
 
@@ -121,7 +121,7 @@ public final class DealsListFragment extends DealsBaseFragment
     {
       // Stored as Serializable to match getSerializable in readArguments; returns the builder for
       // chaining.
-      this.a.putSerializable("isShowEmptyView", paramBoolean);
+      this.args.putSerializable("isShowEmptyView", paramBoolean);
       return this;
     }
   }

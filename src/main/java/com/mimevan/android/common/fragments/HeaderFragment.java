@@ -13,7 +13,7 @@ import com.mimevan.android.common.application.Logger;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.broadcast.FragmentBroadcastReceiver;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 
 /**
  * Base for drawer headers. Subclasses supply the content layout and react to drawer open and close

@@ -23,7 +23,7 @@ import com.mimevan.android.common.model.ItemClickListener;
 import com.mimevan.android.common.model.MenuItem2;
 import com.mimevan.android.common.views.list.CheckableCardView;
 import com.mimevan.android.common.widgets.MimevanRecyclerView;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 
 import java.util.ArrayList;
 import java.util.Collection;

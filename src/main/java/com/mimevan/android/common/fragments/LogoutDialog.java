@@ -9,27 +9,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.afollestad.materialdialogs.b;
+import com.afollestad.materialdialogs.DialogAction;
 import com.mimevan.android.common.application.UserPrefs;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 public class LogoutDialog {
 
 	@SuppressLint("InflateParams")
 	public static void show(Context context) {
 
-		com.afollestad.materialdialogs.f.a_2 builder = MaterialDialogWrapper.create(context)
+		com.afollestad.materialdialogs.MaterialDialog.Builder builder = MaterialDialogWrapper.create(context)
 				.show();
 
 		// Inflated with no parent, hence the lint suppression; the root's layout params are
 		// ignored.
 		View view = LayoutInflater.from(context).inflate(
-				AppResources.LayoutRes2.dialog_logout, null, false);
+				R.layout.dialog_logout, null, false);
 
 		final CheckBox checkBox = (CheckBox) view
-				.findViewById(AppResources.IdRes2.cbAutoLogin);
+				.findViewById(R.id.cbAutoLogin);
 		checkBox.setChecked(UserPrefs.getInstance().isAutologin());
 		checkBox.setOnClickListener(new View.OnClickListener() {
 
@@ -42,15 +42,15 @@ public class LogoutDialog {
 			}
 		});
 
-		builder.a(view, true).e(AppResources.StringRes2.no)
-				.j(AppResources.StringRes2.yes)
-				.a(AppResources.StringRes2.logout);
+		builder.customView(view, true).positiveText(R.string.no)
+				.neutralText(R.string.yes)
+				.title(R.string.logout);
 
-		builder.b(new com.afollestad.materialdialogs.f.j() {
+		builder.onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
 
 			@Override
-			public void a(@NonNull com.afollestad.materialdialogs.f dialog,
-					@NonNull b which) {
+			public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog,
+					@NonNull DialogAction which) {
 
 				// No logout broadcast while a monkey test drives the UI.
 				if (ActivityManager.isUserAMonkey() == false) {
@@ -60,18 +60,18 @@ public class LogoutDialog {
 			}
 		});
 
-		builder.a(new com.afollestad.materialdialogs.f.j() {
+		builder.onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
 
 			@Override
-			public void a(@NonNull com.afollestad.materialdialogs.f dialog,
-					@NonNull b which) {
+			public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog,
+					@NonNull DialogAction which) {
 
 				// Only the close broadcast is sent; an autologin change made above stays saved.
 				BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.CLOSE_DIALOG"));
 			}
 		});
 
-		builder.c();
+		builder.show();
 
 	}
 }

@@ -19,7 +19,7 @@ import com.mimevan.android.common.services2.LocationManager2;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
 import com.mimevan.android.common.views.text.NegatedValidator;
 import com.mimevan.android.common.views.text.SimpleTextWatcher;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.IReseller;
 import com.mimevan.api.InterpretedPhoneNumber;
 import com.mimevan.api.listener.AsyncCallback;
@@ -87,7 +87,7 @@ public class PayWithCashBaseFragment extends BaseFragment {
    * Runs after each phone validation, each location edit and each failed contact request.
    */
   private void updateSendState() {
-    setSendEnabled(phoneValid && locationField.f());
+    setSendEnabled(phoneValid && locationField.validate());
   }
 
   /**
@@ -120,9 +120,9 @@ public class PayWithCashBaseFragment extends BaseFragment {
 
     locationField.addTextChangedListener(textWatcher);
     locationField
-        .addValidator(new NegatedValidator(getString(AppResources.string.empty_information_msg,
-            getString(AppResources.string.pm_field_location))))
-        .addValidator(new METValidator(getString(AppResources.string.pm_location_length)) {
+        .addValidator(new NegatedValidator(getString(R.string.empty_information_msg,
+            getString(R.string.pm_field_location))))
+        .addValidator(new METValidator(getString(R.string.pm_location_length)) {
           @Override
           public boolean isValid(@NonNull CharSequence charSequence, boolean e) {
             return !TextUtils.isEmpty(charSequence) && charSequence.length() > 0
@@ -179,12 +179,12 @@ public class PayWithCashBaseFragment extends BaseFragment {
           // activity.
           if (context != null && locationField != null) {
             MaterialDialogWrapper.create(context)
-                .customView(AppResources.layout.pm_pwc_sent_succeeded)
-                .positiveButton(AppResources.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
+                .customView(R.layout.pm_pwc_sent_succeeded)
+                .positiveButton(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
                 .build()
                 .show();
           } else {
-            Toast.makeText(BaseApplication.getAppContext(), AppResources.string.pm_pwc_recuest_succeded,
+            Toast.makeText(BaseApplication.getAppContext(), R.string.pm_pwc_recuest_succeded,
                 Toast.LENGTH_SHORT).show();
           }
         }
@@ -203,8 +203,8 @@ public class PayWithCashBaseFragment extends BaseFragment {
   @Override
   public void onResume() {
     super.onResume();
-    setTitle2(this, AppResources.string.pm_pay_with_cash);
-    setTitle3(this, new SpannableString(getResources().getString(AppResources.string.pm_pay_with_cash)));
+    setTitle2(this, R.string.pm_pay_with_cash);
+    setTitle3(this, new SpannableString(getResources().getString(R.string.pm_pay_with_cash)));
     // Registered on every resume and unregistered in onStop.
     actionReceiver.register(this,
         "com.mimevan.common.action.CLOSE_DIALOG",

@@ -11,23 +11,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete pay-with-cash screen. It inflates the layout, binds the views by id, wraps the base
  * steps in timing logs and moves the location lookup off the calling thread.
  */
-public final class PayWithCashFragment extends PayWithCashBaseFragment implements org.a.a.c.a_2, b {
+public final class PayWithCashFragment extends PayWithCashBaseFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
   private View contentView;
-  private final c viewChangedNotifier = new c();
+  private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
   private void initViewInjection(Bundle savedInstanceState) {
-    c.a((b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     setHasOptionsMenu(true);
   }
 
@@ -66,9 +66,9 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
   @Override
   protected void handleAddress2() {
     // runs in the background after a 200 ms delay
-    org.a.a.a_2.a(new org.a.a.a_2.a_3("", 200L, "") {
+    org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 200L, "") {
       @Override
-      public void a() {
+      public void execute() {
         // Anything thrown while resolving the location is passed to the default uncaught-exception
         // handler together with the current thread.
         try {
@@ -92,11 +92,11 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
   }
 
   @Override
-  public void a(final org.a.a.c.a_2 rootView) {
-    this.toolbar = (Toolbar) rootView.findViewById(AppResources.id.toolbar_view);
-    this.resellersCounter = (TextView) rootView.findViewById(AppResources.id.resellers_counter);
-    this.resellersCounterTitle = (TextView) rootView.findViewById(AppResources.id.resellers_counter_title);
-    this.locationField = (MaterialEditText) rootView.findViewById(AppResources.id.location);
+  public void onViewChanged(final org.androidannotations.api.view.HasViews rootView) {
+    this.toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_view);
+    this.resellersCounter = (TextView) rootView.findViewById(R.id.resellers_counter);
+    this.resellersCounterTitle = (TextView) rootView.findViewById(R.id.resellers_counter_title);
+    this.locationField = (MaterialEditText) rootView.findViewById(R.id.location);
     getFeatures();
     PayWithCashFragment.this.init3();
   }
@@ -111,17 +111,17 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
   public void onCreate(final Bundle savedInstanceState) {
     // viewChangedNotifier is passed to c.a only around initViewInjection and super.onCreate. The
     // value returned first is passed back afterwards.
-    c previousNotifier = c.a(viewChangedNotifier);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
     initViewInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-    inflater.inflate(AppResources.menu.send, menu);
+    inflater.inflate(R.menu.send, menu);
     // sendMenuItem stays null until this runs, and setSendEnabled skips the item while it is null.
-    sendMenuItem = menu.findItem(AppResources.id.menu_send);
+    sendMenuItem = menu.findItem(R.id.menu_send);
     super.onCreateOptionsMenu(menu, inflater);
   }
 
@@ -129,7 +129,7 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     contentView = super.onCreateView(inflater, container, savedInstanceState);
     if (contentView == null) {
-      contentView = inflater.inflate(AppResources.layout.pm_fragment_pay_with_cash, container, false);
+      contentView = inflater.inflate(R.layout.pm_fragment_pay_with_cash, container, false);
     }
     return contentView;
   }
@@ -151,7 +151,7 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
     boolean handled;
     // The send item always counts as handled, even when contactAgent ignores the tap because
     // sending is disabled.
-    if (item.getItemId() == AppResources.id.menu_send) {
+    if (item.getItemId() == R.id.menu_send) {
       contactAgent();
       handled = true;
     } else {
@@ -163,6 +163,6 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
   @Override
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewChangedNotifier.a((org.a.a.c.a_2) this);
+    viewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 }

@@ -7,7 +7,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.c.a.b.a.e;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.mimevan.android.common.activities.BaseFragmentHostActivity_;
 import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
@@ -16,7 +16,7 @@ import com.mimevan.android.common.model.PhoneNumberInfo;
 import com.mimevan.android.common.views.text.FlagHelper;
 import com.mimevan.android.common.views.text.SimpleTextWatcher;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 public class PhoneNumberFragment extends BaseFragment
 {
@@ -96,7 +96,7 @@ public class PhoneNumberFragment extends BaseFragment
     		int flagWidth = (int) (flagHeight * 1.333f);
     		
     		BitmapDrawable drawable = new BitmapDrawable(getResources(),
-    				com.c.a.b.d_2.a().a(url, new e( flagWidth, flagHeight)));
+    				com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(url, new ImageSize( flagWidth, flagHeight)));
     		
     		ViewUtils.setDrawableBounds(drawable);
     		ViewUtils.setLeadingDrawableWithBounds(prefixField, drawable);
@@ -117,7 +117,7 @@ public class PhoneNumberFragment extends BaseFragment
     public void setValid(boolean valid) {
     	this.valid = valid;    	
     	if (valid) {
-    		ViewUtils.setCompoundIcon(numberField, AppResources.Drawable2.ic_correct_18dp, 0);
+    		ViewUtils.setCompoundIcon(numberField, R.drawable.ic_correct_18dp, 0);
     		}
     	else {    		
     		// An empty drawable replaces the check icon when the number is invalid.

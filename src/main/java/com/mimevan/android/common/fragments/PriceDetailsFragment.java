@@ -26,7 +26,7 @@ import com.mimevan.android.common.model.StoreItem;
 import com.mimevan.android.common.services2.RatesManager;
 import com.mimevan.android.common.views.text.DefaultFlagHelper;
 import com.mimevan.android.common.widgets.HtmlTextView;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 import com.mimevan.api.AreaRate;
 import com.mimevan.api.DetailedRates;
 
@@ -176,7 +176,7 @@ public class PriceDetailsFragment extends BaseFragment
 			items.remove(size - 1);
 
 		setActivityTitle(primaryRate.getCountry().getName());
-		com.c.a.b.d_2.a().a(DefaultFlagHelper.getFlagUrl(primaryRate.getCountry()), flagView);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(DefaultFlagHelper.getFlagUrl(primaryRate.getCountry()), flagView);
 
 		// Reset so the first row of this load is inserted without delay.
 		pendingCount = 0;

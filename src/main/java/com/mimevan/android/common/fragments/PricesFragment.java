@@ -30,7 +30,7 @@ import com.mimevan.android.common.analytics.facebook.FacebookEventTracker;
 import com.mimevan.android.common.views.text.PriceFormatter;
 import com.mimevan.android.common.widgets.HtmlTextView;
 import com.mimevan.android.common.widgets.SearchViewCustom;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Currency;
 import com.mimevan.api.Money;
 import com.mimevan.api.PrimaryRate;
@@ -181,7 +181,7 @@ public abstract class PricesFragment extends BaseFragment
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        final MenuItem searchItem = menu.findItem(AppResources.IdRes2.action_search);
+        final MenuItem searchItem = menu.findItem(R.id.action_search);
         // The search action view must be a SearchViewCustom.
         searchView = (SearchViewCustom) MenuItemCompat.getActionView(searchItem);
 
@@ -230,7 +230,7 @@ public abstract class PricesFragment extends BaseFragment
         BaseApplication.getNavigator().navigate(BaseFragmentHostActivity_.builder(getContext())
                 .fragmentName(CurrencyListFragmentBinder.class.getName())
                 .requiresLogin(getCommonActivity().requiresLogin())
-                .theme(AppResources.StyleRes.MimevanCommon_Theme_NoActionBar))
+                .theme(R.style.MimevanCommon_Theme_NoActionBar))
                 .start();
 
     }
@@ -287,7 +287,7 @@ public abstract class PricesFragment extends BaseFragment
                 .fragmentName(getHostFragmentType())
                 .requiresLogin(getCommonActivity().requiresLogin())
                 .fragmentArgs(args)
-                .theme(AppResources.StyleRes.MimevanCommon_Theme_NoActionBar))
+                .theme(R.style.MimevanCommon_Theme_NoActionBar))
                 .start();
 
         // Leaving for details hides the keyboard and reports the query that led there.
@@ -318,14 +318,14 @@ public abstract class PricesFragment extends BaseFragment
 
         // A missing currency, or one without a symbol, shows the fallback text.
         if (currency != null && currency.getSymbol() != null) {
-            currentPriceView.setHtmlText(getString(AppResources.StringRes2.current_price,
+            currentPriceView.setHtmlText(getString(R.string.current_price,
                     currency.getSymbol(), currency.getCode().toUpperCase()));
         } else {
             currentPriceView.setText("Cant load current currency");
         }
 
         SpannableStringBuilder builder = PriceFormatter.formatMoney(getPriceOrDefault());
-        durationView.setText(getString(AppResources.StringRes2.price_duration_text, new Object[]{builder.toString()}));
+        durationView.setText(getString(R.string.price_duration_text, new Object[]{builder.toString()}));
     }
 
     /**
@@ -377,7 +377,7 @@ public abstract class PricesFragment extends BaseFragment
         if (activity instanceof AppCompatActivity) {
             ActionBar ab = ((AppCompatActivity) activity).getSupportActionBar();
             if (ab != null) {
-                ab.setTitle(callMode == null || !callMode ? AppResources.StringRes2.prices : AppResources.StringRes2.call_duration);
+                ab.setTitle(callMode == null || !callMode ? R.string.prices : R.string.call_duration);
             }
             if (activity instanceof DrawerHost) {
                 ((DrawerHost) activity).getDrawerToggle().setDrawerIndicatorEnabled(true);

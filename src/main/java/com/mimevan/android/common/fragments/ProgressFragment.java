@@ -9,18 +9,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mimevan.android.common.widgets.LoaderView;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Concrete loading screen. Its colour and title come from the arguments set by its builder.
  */
-public final class ProgressFragment extends ProgressBaseFragment implements org.a.a.c.a_2, b {
+public final class ProgressFragment extends ProgressBaseFragment implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
 
   private View contentView;
-  private final c viewChangedNotifier = new c();
+  private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
   /**
    * Starts true and is true again after onDestroyView. It is read from the delayed showLoader
    * task, hence volatile.
@@ -28,7 +28,7 @@ public final class ProgressFragment extends ProgressBaseFragment implements org.
   private volatile boolean destroyed = true;
 
   private void initViewInjection(Bundle savedInstanceState) {
-    c.a((b) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     readArguments();
   }
 
@@ -51,12 +51,12 @@ public final class ProgressFragment extends ProgressBaseFragment implements org.
   }
 
   @Override
-  public void a(final org.a.a.c.a_2 rootView) {
+  public void onViewChanged(final org.androidannotations.api.view.HasViews rootView) {
     // The views are bound before init, which uses every one of them.
-    this.toolbar = (Toolbar) rootView.findViewById(AppResources.id.toolbar_view);
-    this.loader = (LoaderView) rootView.findViewById(AppResources.id.progress_bar_view);
-    this.progressContainer = (RelativeLayout) rootView.findViewById(AppResources.id.progressContainer);
-    this.titleView = (TextView) rootView.findViewById(AppResources.id.title);
+    this.toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_view);
+    this.loader = (LoaderView) rootView.findViewById(R.id.progress_bar_view);
+    this.progressContainer = (RelativeLayout) rootView.findViewById(R.id.progressContainer);
+    this.titleView = (TextView) rootView.findViewById(R.id.title);
     getFeatures();
     ProgressFragment.this.init();
   }
@@ -64,7 +64,7 @@ public final class ProgressFragment extends ProgressBaseFragment implements org.
   @Override
   protected void showLoader() {
     // shown on the UI thread after a 100 ms delay, unless the view is gone by then
-    org.a.a.b_2.a("", new Runnable() {
+    org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         if (!destroyed)
@@ -80,17 +80,17 @@ public final class ProgressFragment extends ProgressBaseFragment implements org.
 
   @Override
   public void onCreate(final Bundle savedInstanceState) {
-    c previousNotifier = c.a(viewChangedNotifier);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
     initViewInjection(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
   public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
     contentView = super.onCreateView(inflater, container, savedInstanceState);
     if (contentView == null) {
-      contentView = inflater.inflate(AppResources.layout.pm_fragment_progress, container, false);
+      contentView = inflater.inflate(R.layout.pm_fragment_progress, container, false);
     }
     // Set only once a view exists, so a delayed showLoader task never runs before creation.
     destroyed = false;
@@ -113,18 +113,18 @@ public final class ProgressFragment extends ProgressBaseFragment implements org.
   @Override
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewChangedNotifier.a((org.a.a.c.a_2) this);
+    viewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
   }
 
   /**
    * Builds a ProgressFragment whose arguments are read in onCreate under the keys mBgColor and
    * mTitle.
    */
-  public static class ProgressFragmentBuilder extends org.a.a.a.c<ProgressFragmentBuilder, ProgressBaseFragment> {
+  public static class ProgressFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<ProgressFragmentBuilder, ProgressBaseFragment> {
     @Override
-    public ProgressBaseFragment a() {
+    public ProgressBaseFragment build() {
       ProgressFragment x = new ProgressFragment();
-      x.setArguments(a);
+      x.setArguments(args);
       return x;
     }
   }

@@ -28,7 +28,7 @@ import com.mimevan.android.common.views.text.PasswordToggle;
 import com.mimevan.android.common.views.text.TouchListenerChain;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.LoginErrorMessage;
 import com.mimevan.api.listener.AsyncCallback;
 
@@ -162,7 +162,7 @@ public class ResetPasswordFragment extends TitledFragment {
     Window window = getActivity().getWindow();
     if (window != null) {
       window.setBackgroundDrawableResource(ViewUtils.getAttrResourceId(getContext(),
-          AppResources.attr.loginScreenBgBlurred));
+          R.attr.loginScreenBgBlurred));
     }
 
     // The GO key submits just like the submit action, and returns true to consume the event. Any
@@ -187,7 +187,7 @@ public class ResetPasswordFragment extends TitledFragment {
     ActionBar supportActionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
     if (supportActionBar != null) {
       supportActionBar.setHomeAsUpIndicator(ViewUtils.getTintedDrawable(getContext(),
-          AppResources.drawable.ic_close_24dp, AppResources.color.graphite));
+          R.drawable.ic_close_24dp, R.color.graphite));
     }
   }
 
@@ -201,10 +201,10 @@ public class ResetPasswordFragment extends TitledFragment {
     final String confirmPassword = confirmPasswordField.getText().toString();
 
     if (TextUtils.isEmpty(password)) {
-      passwordField.setError(getString(AppResources.string.empty_information_msg,
-          getString(AppResources.string.password)));
+      passwordField.setError(getString(R.string.empty_information_msg,
+          getString(R.string.password)));
     } else if (!confirmPassword.equals(password)) {
-      confirmPasswordField.setError(getString(AppResources.string.passwords_mismatch));
+      confirmPasswordField.setError(getString(R.string.passwords_mismatch));
     } else if (BaseApplication.getInstance().isInitialized()) {
       showProgress();
       // The callback does nothing. Progress is hidden only by showLoginError, showError or
@@ -252,13 +252,13 @@ public class ResetPasswordFragment extends TitledFragment {
       if (AccountManager2.getInstance().isLoggedIn() && !TextUtils.isEmpty(savedName)) {
         if (TextUtils.equals(login, savedName)) {
           MaterialDialogWrapper.create(activity)
-              .message(AppResources.string.activation_already_logged)
+              .message(R.string.activation_already_logged)
               .build()
               .show();
         } else {
           MaterialDialogWrapper.create(activity)
-              .message(getString(AppResources.string.activation_relogin))
-              .positiveButton(AppResources.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
+              .message(getString(R.string.activation_relogin))
+              .positiveButton(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
               .build()
               .show();
         }
@@ -281,7 +281,7 @@ public class ResetPasswordFragment extends TitledFragment {
   public void onResume() {
     super.onResume();
 
-    setTitle(getString(AppResources.string.reset_password_title));
+    setTitle(getString(R.string.reset_password_title));
 
     actionReceiver.register(this,
         "com.mimevan.common.event.RESET_PASSWORD_FAILED",

@@ -147,11 +147,11 @@ public final class ResetPasswordFragment2
     @Override
     public void onViewChanged(HasViews hasViews)
     {
-        toolbar = (Toolbar)hasViews.findViewById(com.mimevan.android.resources.R.id.toolbar_view);
-        titleView = (TextView)hasViews.findViewById(com.mimevan.android.resources.R.id.toolbar_title);
-        passwordField = (EditText)hasViews.findViewById(com.mimevan.android.resources.R.id.pass1);
-        confirmPasswordField = (EditText)hasViews.findViewById(com.mimevan.android.resources.R.id.pass2);
-        View submitView = hasViews.findViewById(com.mimevan.android.resources.R.id.submit);
+        toolbar = (Toolbar)hasViews.findViewById(com.mimevan.android.R.id.toolbar_view);
+        titleView = (TextView)hasViews.findViewById(com.mimevan.android.R.id.toolbar_title);
+        passwordField = (EditText)hasViews.findViewById(com.mimevan.android.R.id.pass1);
+        confirmPasswordField = (EditText)hasViews.findViewById(com.mimevan.android.R.id.pass2);
+        View submitView = hasViews.findViewById(com.mimevan.android.R.id.submit);
         if (submitView != null)
         {
             submitView.setOnClickListener(new android.view.View.OnClickListener() {
@@ -291,7 +291,7 @@ public final class ResetPasswordFragment2
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         if (rootView == null)
         {
-            rootView = inflater.inflate(com.mimevan.android.resources.R.layout.fragment_reset_password, container, false);
+            rootView = inflater.inflate(com.mimevan.android.R.layout.fragment_reset_password, container, false);
         }
         return rootView;
     }

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 /**
  * Hosts a WebView with JavaScript enabled and a progress bar. Any load error finishes the host
@@ -129,9 +129,9 @@ public class WebFragment extends BaseFragment {
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 if (errorCode == -2) { // ERROR_HOST_LOOKUP == -2 (internet ins't available)
-                    Toast.makeText(activity, AppResources.StringRes2.pm_network_unavailable, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.pm_network_unavailable, Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(activity, AppResources.StringRes2.pm_browser_common_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, R.string.pm_browser_common_error, Toast.LENGTH_LONG).show();
                 }
                 activity.finish();
             }
@@ -183,7 +183,7 @@ public class WebFragment extends BaseFragment {
             }, 100);
         } else {
             // Looked up by id because the webView field may not be bound yet at this point.
-            WebView webView = (WebView) rootView.findViewById(AppResources.IdRes2.webview);
+            WebView webView = (WebView) rootView.findViewById(R.id.webview);
             webView.restoreState(savedInstanceState);
         }
     }

@@ -4,9 +4,7 @@ import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.StringRes;
 
-import com.mimevan.android.res.AppResources.Color2;
-import com.mimevan.android.res.AppResources.Drawable2;
-import com.mimevan.android.res.AppResources.StringRes2;
+import com.mimevan.android.R;
 
 /**
  * Per-app resources and package name. Every factory below fills all six fields.
@@ -39,11 +37,11 @@ public class AppBranding
 	{
 		return new AppBranding
 			(
-				Drawable2.ic_logo_mimevan_48dp,
-				StringRes2.mimevan,
-				StringRes2.welcome_screen_title_mimevan,
-				StringRes2.welcome_screen_content_mimevan,
-				Color2.jade,
+				R.drawable.ic_logo_mimevan_48dp,
+				R.string.mimevan,
+				R.string.welcome_screen_title_mimevan,
+				R.string.welcome_screen_content_mimevan,
+				R.color.jade,
 				"com.mimevan.android"
 			);
 	}
@@ -52,11 +50,11 @@ public class AppBranding
 	{
 		return new AppBranding
 			(
-				Drawable2.ic_logo_mimevan_plus_48dp,
-				StringRes2.mimevan_plus,
-				StringRes2.welcome_screen_title_mimevan_plus,
-				StringRes2.welcome_screen_content_mimevan_plus,
-				Color2.aquamarine,
+				R.drawable.ic_logo_mimevan_plus_48dp,
+				R.string.mimevan_plus,
+				R.string.welcome_screen_title_mimevan_plus,
+				R.string.welcome_screen_content_mimevan_plus,
+				R.color.aquamarine,
 				"com.mimevan.plus"
 			);
 	}
@@ -65,10 +63,10 @@ public class AppBranding
 	{
 		return new AppBranding
 			(
-				Drawable2.ic_agent_48dp,
-				StringRes2.mimevan_agent,
-				StringRes2.welcome_screen_title_agent_about,
-				StringRes2.welcome_screen_content_agent_about,
+				R.drawable.ic_agent_48dp,
+				R.string.mimevan_agent,
+				R.string.welcome_screen_title_agent_about,
+				R.string.welcome_screen_content_agent_about,
 				android.R.color.black, "com.mimevan.agent"
 			);
 	}
@@ -77,11 +75,11 @@ public class AppBranding
 	{
 		return new AppBranding
 			(
-				Drawable2.ic_nymcard_48dp,
-				StringRes2.nymcard,
-				StringRes2.welcome_screen_title_nymcard_about,
-				StringRes2.welcome_screen_content_nymcard_about,
-				Color2.aquamarine_blue, "com.mimevan.nymcard"
+				R.drawable.ic_nymcard_48dp,
+				R.string.nymcard,
+				R.string.welcome_screen_title_nymcard_about,
+				R.string.welcome_screen_content_nymcard_about,
+				R.color.aquamarine_blue, "com.mimevan.nymcard"
 			);
 	}
 }

@@ -42,28 +42,28 @@ public class CreditCardInfo extends CreditCard {
         // A null issuer gets the transparent placeholder. Any issuer not listed below gets the
         // unidentified-card icon.
         if (issuer == null) {
-            return com.mimevan.android.resources.AppResources.Drawable2.card_transparent;
+            return com.mimevan.android.R.drawable.card_transparent;
         }
 
         int iconRes;
         switch (issuer) {
             case kDiners:
-                iconRes = com.mimevan.android.resources.AppResources.Drawable2.diners_small;
+                iconRes = com.mimevan.android.R.drawable.diners_small;
                 break;
             case kAmex:
-                iconRes = com.mimevan.android.resources.AppResources.Drawable2.american_express_small;
+                iconRes = com.mimevan.android.R.drawable.american_express_small;
                 break;
             case kJcb:
-                iconRes = com.mimevan.android.resources.AppResources.Drawable2.jcb_small;
+                iconRes = com.mimevan.android.R.drawable.jcb_small;
                 break;
             case kMasterCard:
-                iconRes = com.mimevan.android.resources.AppResources.Drawable2.master_small;
+                iconRes = com.mimevan.android.R.drawable.master_small;
                 break;
             case kVisa:
-                iconRes = com.mimevan.android.resources.AppResources.Drawable2.visa_small;
+                iconRes = com.mimevan.android.R.drawable.visa_small;
                 break;
             default:
-                iconRes = com.mimevan.android.resources.AppResources.Drawable2.unidentified_card;
+                iconRes = com.mimevan.android.R.drawable.unidentified_card;
         }
         return iconRes;
     }

@@ -5,5 +5,5 @@ package com.mimevan.android.common.model;
  */
 public interface ItemCallback<T extends CheckoutModel>
 {
-	void onItem(T value);
+	void bind(T value);
 }

@@ -1,6 +1,6 @@
 package com.mimevan.android.common.model;
 
-import com.mimevan.android.res.AppResources.Color2;
+import com.mimevan.android.R;
 
 /**
  * Drawer menu entry. screen is set only by the five-argument constructor and is null otherwise.
@@ -18,7 +18,7 @@ public class MenuItem2 extends TextNotice
 	/**
 	 * Tint defaults to jade until setTintColorRes is called.
 	 */
-	private int tintColorRes = Color2.jade;
+	private int tintColorRes = R.color.jade;
 	private final int backgroundRes;
 	private final int textColorRes;
 	private CharSequence redLabel;

@@ -12,10 +12,10 @@ import com.mimevan.api.Payment2;
  */
 public enum PaymentStatusStyle {
 
-    SUCCESSFUL(com.mimevan.android.resources.AppResources.Color2.jade, com.mimevan.android.resources.AppResources.Drawable2.ic_correct_18dp),
-    PENDING(com.mimevan.android.resources.AppResources.Color2.jade_likely, com.mimevan.android.resources.AppResources.Drawable2.ic_pending_18dp),
-    DECLINED(com.mimevan.android.resources.AppResources.Color2.coral, com.mimevan.android.resources.AppResources.Drawable2.ic_error_18dp),
-    ON_HOLD(com.mimevan.android.resources.AppResources.Color2.coral_light, com.mimevan.android.resources.AppResources.Drawable2.ic_hold_18dp);
+    SUCCESSFUL(com.mimevan.android.R.color.jade, com.mimevan.android.R.drawable.ic_correct_18dp),
+    PENDING(com.mimevan.android.R.color.jade_likely, com.mimevan.android.R.drawable.ic_pending_18dp),
+    DECLINED(com.mimevan.android.R.color.coral, com.mimevan.android.R.drawable.ic_error_18dp),
+    ON_HOLD(com.mimevan.android.R.color.coral_light, com.mimevan.android.R.drawable.ic_hold_18dp);
 
     private static final Class<?> logTag = PaymentStatusStyle.class;
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.broadcast.DateUtils;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 import com.mimevan.api.StoreItemEntry;
 
 import java.util.Date;

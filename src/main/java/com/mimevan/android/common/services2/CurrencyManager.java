@@ -33,7 +33,7 @@ public class CurrencyManager {
         List<Currency> currencyList;
 
         if (this.accountManager.isLoggedIn()) {
-            currencyList = currencies.listBilling(BaseApplication.getLocaleHelper().getAppLocale().getLanguage());
+            currencyList = currencies.listBilling(BaseApplication.getLocaleHelper().getLocale().getLanguage());
 
             if (currencyList != null) {
                 for (final Currency currency : currencyList) {

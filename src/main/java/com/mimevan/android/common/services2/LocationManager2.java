@@ -68,7 +68,7 @@ public class LocationManager2 {
         String errorMessage = null;
         android.location.Location loc = lastLocation;
         if (loc != null) {
-            Geocoder geocoder = new Geocoder(BaseApplication.getInstance(), BaseApplication.getLocaleHelper().getAppLocale());
+            Geocoder geocoder = new Geocoder(BaseApplication.getInstance(), BaseApplication.getLocaleHelper().getLocale());
             List<Address> addressList = null;
 
             try {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.application.UserPrefs;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.ILoginHelper;
 import com.mimevan.api.LoginErrorMessage;
 import com.mimevan.api.UserInfo;
@@ -35,7 +35,7 @@ public class LoginManager {
         if (context != null) {
             switch (returnCode) {
                 case 503:
-                    message = context.getString(AppResources.StringRes.cannot_connect_msg);
+                    message = context.getString(R.string.cannot_connect_msg);
                     break;
             }
         }

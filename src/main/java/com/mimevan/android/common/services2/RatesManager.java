@@ -50,7 +50,7 @@ public class RatesManager {
 
     @Nullable
     public PrimaryRate getPrimaryRate(@NonNull String  iso) {
-        List<PrimaryRate> rates = this.getPrimaryRates(BaseApplication.getLocaleHelper().getAppLanguage(), "usd");
+        List<PrimaryRate> rates = this.getPrimaryRates(BaseApplication.getLocaleHelper().getLanguage(), "usd");
 
         if (rates != null && iso != null) {
             Iterator<PrimaryRate> iterator = rates.iterator();
@@ -75,7 +75,7 @@ public class RatesManager {
     }
 
     public List<Currency> getCurrencies() {
-        Locale locale = BaseApplication.getLocaleHelper().getAppLocale();
+        Locale locale = BaseApplication.getLocaleHelper().getLocale();
         String iso = locale != null && !TextUtils.isEmpty(locale.getLanguage()) ? locale.getLanguage() : "en";
         return this.currencies.listDisplay(iso);
     }

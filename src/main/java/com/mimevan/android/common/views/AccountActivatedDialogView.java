@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -44,8 +44,8 @@ public final class AccountActivatedDialogView extends BaseDialogView
 
     @Override
     public void onViewChanged(HasViews host) {
-        titleView = (TextView) host.findViewById(AppResources.IdRes2.title);
-        View signInButton = host.findViewById(AppResources.IdRes2.sign_in);
+        titleView = (TextView) host.findViewById(R.id.title);
+        View signInButton = host.findViewById(R.id.sign_in);
 
         if (signInButton != null) {
             signInButton.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public final class AccountActivatedDialogView extends BaseDialogView
         // The flag stops a second call from inflating the layout again.
         if (!inflated) {
             inflated = true;
-            inflate(getContext(), AppResources.LayoutRes2.view_account_activated_dialog, this);
+            inflate(getContext(), R.layout.view_account_activated_dialog, this);
             viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();

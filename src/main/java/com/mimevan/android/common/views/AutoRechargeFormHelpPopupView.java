@@ -2,7 +2,7 @@ package com.mimevan.android.common.views;
 
 import android.content.Context;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -40,7 +40,7 @@ public final class AutoRechargeFormHelpPopupView extends BaseLinearView
         // onFinishInflate from the framework.
         if (!inflated) {
             inflated = true;
-            inflate(getContext(), AppResources.LayoutRes2.pm_view_auto_recharge_form_help_popup, this);
+            inflate(getContext(), R.layout.pm_view_auto_recharge_form_help_popup, this);
             viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 /**
  * Base for views shown inside a MaterialDialog; the dialog is attached later with setDialog.
@@ -24,7 +24,7 @@ public class BaseDialogView extends FrameLayout {
 
     protected void applyIcon() {
         // titleView must be assigned before this runs.
-        ViewUtils.setTopDrawable(titleView, ViewUtils.getTintedDrawable(getContext(), AppResources.DrawableRes2.ic_join_60dp, AppResources.Color2.jade));
+        ViewUtils.setTopDrawable(titleView, ViewUtils.getTintedDrawable(getContext(), R.drawable.ic_join_60dp, R.color.jade));
     }
 
 

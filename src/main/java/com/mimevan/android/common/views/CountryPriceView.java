@@ -13,7 +13,7 @@ import com.mimevan.android.common.model.MoneyAmount;
 import com.mimevan.android.common.model.StoreItem;
 import com.mimevan.android.common.services2.RatesManager;
 import com.mimevan.android.common.views.text.PriceFormatter;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.PrimaryRate;
 
 import java.util.List;
@@ -82,10 +82,10 @@ public class CountryPriceView extends ItemView {
                             PriceFormatter.formatPriceWithUnit(
                                     rate.getPrimaryRate(),
                                     rate.getCountry().getCode(),
-                                    AppResources.Color2.white,
+                                    R.color.white,
                                     0,
                                     1f,
-                                    AppResources.StringRes2.pm_min
+                                    R.string.pm_min
                             ).toString()
                     );
                 } else {

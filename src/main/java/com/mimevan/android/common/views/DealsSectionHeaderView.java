@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.mimevan.android.common.broadcast.DateUtils;
 import com.mimevan.android.common.model.ListItem;
 import com.mimevan.android.common.model.StoreItem;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class DealsSectionHeaderView extends FrameLayout {
 
     private CharSequence buildSubtitle() {
         return TextUtils.concat(
-                getResources().getString(AppResources.StringRes2.pm_monthly_deal),
+                getResources().getString(R.string.pm_monthly_deal),
                 getDaysLimit()
         );
     }
@@ -107,14 +107,14 @@ public class DealsSectionHeaderView extends FrameLayout {
                 " (",
                 days,
                 " ",
-                getResources().getQuantityText(AppResources.Plurals.pm_number_of_days, 1),
+                getResources().getQuantityText(R.plurals.pm_number_of_days, 1),
                 " ",
-                getResources().getString(AppResources.StringRes2.pm_limit),
+                getResources().getString(R.string.pm_limit),
                 ")"
         );
         SpannableString literal = new SpannableString(cs);
         literal.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(),
-                AppResources.Color2.graphite, getContext().getTheme())),
+                R.color.graphite, getContext().getTheme())),
                 0, literal.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         literal.setSpan(new RelativeSizeSpan(0.64f),
                 0, literal.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -124,8 +124,8 @@ public class DealsSectionHeaderView extends FrameLayout {
     protected void loadLabels() {
         // toUpperCase() uses the default locale. These labels must be loaded before bind() sets
         // the badge.
-        newLabel = getResources().getString(AppResources.StringRes2.pm_new).toUpperCase();
-        featuredLabel = getResources().getString(AppResources.StringRes2.pm_featured).toUpperCase();
+        newLabel = getResources().getString(R.string.pm_new).toUpperCase();
+        featuredLabel = getResources().getString(R.string.pm_featured).toUpperCase();
     }
 
     /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -50,9 +50,9 @@ public final class DealsSectionHeaderView_ extends DealsSectionHeaderView
 
     @Override
     public void onViewChanged(HasViews host) {
-        badgeView = (TextView) host.findViewById(AppResources.IdRes2.header_title);
-        subtitleView = (TextView) host.findViewById(AppResources.IdRes2.header_subtitle);
-        View helpView = host.findViewById(AppResources.IdRes2.question_icon);
+        badgeView = (TextView) host.findViewById(R.id.header_title);
+        subtitleView = (TextView) host.findViewById(R.id.header_subtitle);
+        View helpView = host.findViewById(R.id.question_icon);
 
         // Both the subtitle and the help icon lead to onHelpClicked. If the layout lacks either
         // id, that listener is skipped.
@@ -82,7 +82,7 @@ public final class DealsSectionHeaderView_ extends DealsSectionHeaderView
         // looked up only after inflation.
         if (!inflated) {
             inflated = true;
-            inflate(getContext(), AppResources.LayoutRes2.pm_view_deals_section_header, this);
+            inflate(getContext(), R.layout.pm_view_deals_section_header, this);
             viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();

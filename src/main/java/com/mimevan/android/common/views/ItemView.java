@@ -12,7 +12,7 @@ import com.mimevan.android.common.model.StoreItem;
 import com.mimevan.android.common.views.list.ItemProvider;
 import com.mimevan.android.common.views.text.PriceFormatter;
 import com.mimevan.android.common.widgets.CheckableLayout;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 /**
  * Base for rows that show a StoreItem. Subclasses fill their views in bindItem and must assign
@@ -53,7 +53,7 @@ public abstract class ItemView extends CheckableLayout implements ItemProvider<S
         // the line.
         if (vatAmount.getValue() > 0) {
             final String priceValue = PriceFormatter.formatPrice(creditAmount, "%s%s");
-            creditCostView.setText(TextUtils.concat(priceValue, " ", getResources().getString(AppResources.StringRes2.pm_credit_cost_inc_vat)));
+            creditCostView.setText(TextUtils.concat(priceValue, " ", getResources().getString(R.string.pm_credit_cost_inc_vat)));
             creditCostView.setVisibility(VISIBLE);
         } else {
             creditCostView.setVisibility(GONE);

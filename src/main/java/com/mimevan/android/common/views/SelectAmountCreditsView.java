@@ -3,7 +3,7 @@ package com.mimevan.android.common.views;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -41,9 +41,9 @@ public final class SelectAmountCreditsView extends CountryPriceView
     public void onViewChanged(HasViews host) {
         // A lookup returns null when the layout lacks that id. bindItem handles a missing
         // price_min view.
-        creditCostView = (TextView) host.findViewById(AppResources.IdRes2.vat);
-        titleView = (TextView) host.findViewById(AppResources.IdRes2.title);
-        priceMinView = (TextView) host.findViewById(AppResources.IdRes2.price_min);
+        creditCostView = (TextView) host.findViewById(R.id.vat);
+        titleView = (TextView) host.findViewById(R.id.title);
+        priceMinView = (TextView) host.findViewById(R.id.price_min);
     }
 
     @Override
@@ -51,7 +51,7 @@ public final class SelectAmountCreditsView extends CountryPriceView
         // Inflates once, and children are looked up only after the layout is attached.
         if (!inflated) {
             inflated = true;
-            inflate(getContext(), AppResources.LayoutRes2.pm_view_select_amount_credits, this);
+            inflate(getContext(), R.layout.pm_view_select_amount_credits, this);
             viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();

@@ -17,7 +17,7 @@ import com.mimevan.android.common.application.Logger;
 import com.mimevan.android.common.model.PaymentStatusStyle;
 import com.mimevan.android.common.widgets.DetailTextView;
 import com.mimevan.android.common.widgets.popup.DimPopupWindow;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Payment2;
 import com.mimevan.api.StatementEntry;
 
@@ -89,12 +89,12 @@ public abstract class StatementItemView extends FrameLayout
         // activity_date in the app locale, and the result fills the status message.
         String payDate = (new SimpleDateFormat(
                 getContext().getString
-                        (AppResources.StringRes2.activity_date),
+                        (R.string.activity_date),
                                 BaseApplication.getLocaleHelper().getLocale()))
                                 .format(statusDateTime);
 
         // Any status other than the three below keeps the declined message.
-        int messageRes = AppResources.StringRes2.activity_purchase_message_declined;
+        int messageRes = R.string.activity_purchase_message_declined;
 
         detailView.setDetail(referenceNumber);
 
@@ -103,13 +103,13 @@ public abstract class StatementItemView extends FrameLayout
         if (status != null) {
             switch (status) {
                 case SUCCESSFUL:
-                    messageRes = AppResources.StringRes2.activity_purchase_message_successful;
+                    messageRes = R.string.activity_purchase_message_successful;
                     break;
                 case PENDING:
-                    messageRes = AppResources.StringRes2.activity_purchase_message_pending;
+                    messageRes = R.string.activity_purchase_message_pending;
                     break;
                 case ON_HOLD:
-                    messageRes = AppResources.StringRes2.activity_purchase_message_wu_on_hold;
+                    messageRes = R.string.activity_purchase_message_wu_on_hold;
             }
             statusIcon.setImageResource(status.getIconRes());
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -44,17 +44,17 @@ public final class CallRateItemView extends CallRateView implements HasViews, On
 
   @Override
   public void onViewChanged(HasViews host) {
-    flagImage = ((ImageView) host.findViewById(AppResources.IdRes.country_flag));
-    titleView = ((TextView) host.findViewById(AppResources.IdRes.title));
-    rateView = ((TextView) host.findViewById(AppResources.IdRes.rate));
-    dealsView = ((TextView) host.findViewById(AppResources.IdRes.deals));
+    flagImage = ((ImageView) host.findViewById(R.id.country_flag));
+    titleView = ((TextView) host.findViewById(R.id.title));
+    rateView = ((TextView) host.findViewById(R.id.rate));
+    dealsView = ((TextView) host.findViewById(R.id.deals));
   }
 
   @Override
   public void onFinishInflate() {
     if (!inflated) {
       inflated = true;
-      inflate(getContext(), AppResources.LayoutRes.call_rate_item, this);
+      inflate(getContext(), R.layout.call_rate_item, this);
       // Child fields stay null until this call, so bindRate must not run before inflation.
       binder.notifyViewChanged(this);
     }

@@ -27,7 +27,7 @@ import com.mimevan.android.common.views.text.ColorSpans;
 import com.mimevan.android.common.views.text.DefaultFlagHelper;
 import com.mimevan.android.common.views.text.PriceFormatter;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Money;
 import com.mimevan.api.PrimaryRate;
 
@@ -129,7 +129,7 @@ public class CallRateView extends FrameLayout {
                         for (String word : words) {
                             if (word.startsWith(query)) {
                                 coloredText.setSpan(new ForegroundColorSpan(ResourcesCompat
-                                                .getColor(getResources(), AppResources.Color.aquamarine, getContext().getTheme())),
+                                                .getColor(getResources(), R.color.aquamarine, getContext().getTheme())),
                                         level, level + query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 // Only the first matching word is highlighted.
                                 break;
@@ -138,7 +138,7 @@ public class CallRateView extends FrameLayout {
                         }
                 } else {
                     coloredText.setSpan(new ForegroundColorSpan(ResourcesCompat
-                                    .getColor(getResources(), AppResources.Color.aquamarine, getContext().getTheme())),
+                                    .getColor(getResources(), R.color.aquamarine, getContext().getTheme())),
                                 level, level + query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 titleView.setText(coloredText);
@@ -171,7 +171,7 @@ public class CallRateView extends FrameLayout {
                         String stringValue = DateUtils.formatDuration(divider * 1000L * 60);
                         perMinute = new SpannableString(stringValue);
                         perMinute.setSpan(new RelativeSizeSpan(1.3f), 0, perMinute.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                        perMinute.setSpan(ColorSpans.createColorSpan(getContext(), AppResources.Color.jade), 0, perMinute.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        perMinute.setSpan(ColorSpans.createColorSpan(getContext(), R.color.jade), 0, perMinute.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     } else {
                         perMinute = new SpannableString("");
                     }
@@ -192,9 +192,9 @@ public class CallRateView extends FrameLayout {
 
                     final MoneyAmount dealsTotalPrice = cheapestDeal.getTotalPrice();
                     Money pricePerMinute = getPricePerMinute(cheapestDeal.getPackMinutes(), dealsTotalPrice);
-                    CharSequence dealRate = PriceFormatter.formatPriceWithUnitDefault(pricePerMinute, rate.getCountry().getCode(), AppResources.Color.jade, 1.3f, AppResources.StringRes.pm_min);
-                    ViewUtils.setCompoundIconTinted(dealsView, AppResources.Drawable.ic_deal_18dp, AppResources.Color.jade);
-                    SpannableString dealsAt = new SpannableString(getContext().getString(AppResources.StringRes.pm_deals_at));
+                    CharSequence dealRate = PriceFormatter.formatPriceWithUnitDefault(pricePerMinute, rate.getCountry().getCode(), R.color.jade, 1.3f, R.string.pm_min);
+                    ViewUtils.setCompoundIconTinted(dealsView, R.drawable.ic_deal_18dp, R.color.jade);
+                    SpannableString dealsAt = new SpannableString(getContext().getString(R.string.pm_deals_at));
                     dealsAt.setSpan(new RelativeSizeSpan(0.9f), 0, dealsAt.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     dealsAt.setSpan(new StyleSpan(Typeface.BOLD), 0, dealsAt.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     dealsView.setText(TextUtils.concat(dealsAt, "  ", dealRate));
@@ -202,7 +202,7 @@ public class CallRateView extends FrameLayout {
                     dealsView.setVisibility(GONE);
                     rateView.setVisibility(VISIBLE);
                     // Without a deal the converted primary rate is shown, formatted per minute.
-                    CharSequence formattedPrice = PriceFormatter.formatPriceWithUnitDefault(primaryRate, rate.getCountry().getCode(), AppResources.Color.jade, 1.3f, AppResources.StringRes.pm_min);
+                    CharSequence formattedPrice = PriceFormatter.formatPriceWithUnitDefault(primaryRate, rate.getCountry().getCode(), R.color.jade, 1.3f, R.string.pm_min);
                     rateView.setText(formattedPrice);
                 }
             }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.android.common.views.text.ViewUtils;
 
 public class CollapsibleLayout extends LinearLayout {
@@ -49,7 +49,7 @@ public class CollapsibleLayout extends LinearLayout {
 	 * Needs headerView bound; the tint follows the header's pressed state.
 	 */
 	protected void applyTint() {
-		ColorStateList colorStateList = ResourcesCompat.getColorStateList(getResources(), AppResources.Color.jade_pressable_color, getContext().getTheme());
+		ColorStateList colorStateList = ResourcesCompat.getColorStateList(getResources(), R.color.jade_pressable_color, getContext().getTheme());
 		ViewCompat.setBackgroundTintList(headerView, colorStateList);
 	}
 

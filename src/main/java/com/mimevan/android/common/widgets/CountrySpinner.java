@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.android.common.views.text.DefaultFlagHelper;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.api.Country;
@@ -51,7 +51,7 @@ public class CountrySpinner extends SpinnerView<Country> {
 			SpannableString spannableString = new SpannableString(hint);
 			value = spannableString;
 			spannableString.setSpan(new ForegroundColorSpan(ResourcesCompat
-							.getColor(getResources(), AppResources.Color.mimevan_spinner_hint_color, getContext().getTheme())),
+							.getColor(getResources(), R.color.mimevan_spinner_hint_color, getContext().getTheme())),
 					0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 		} else {
 			value = selectedItem.getName();

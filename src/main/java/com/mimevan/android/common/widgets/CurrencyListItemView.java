@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -44,16 +44,16 @@ public final class CurrencyListItemView extends CurrencyView implements HasViews
 
   @Override
   public void onViewChanged(HasViews host) {
-    flagImage = ((ImageView) host.findViewById(AppResources.IdRes.imgCurrencyFlag));
-    codeView = ((TextView) host.findViewById(AppResources.IdRes.tvCurrencyCode));
-    nameView = ((TextView) host.findViewById(AppResources.IdRes.tvCurrencyName));
+    flagImage = ((ImageView) host.findViewById(R.id.imgCurrencyFlag));
+    codeView = ((TextView) host.findViewById(R.id.tvCurrencyCode));
+    nameView = ((TextView) host.findViewById(R.id.tvCurrencyName));
   }
 
   @Override
   public void onFinishInflate() {
     if (!inflated) {
       inflated = true;
-      inflate(getContext(), AppResources.LayoutRes.currency_list_item, this);
+      inflate(getContext(), R.layout.currency_list_item, this);
       // The code, name and flag fields are assigned here; bindCurrency needs them non-null.
       binder.notifyViewChanged(this);
     }

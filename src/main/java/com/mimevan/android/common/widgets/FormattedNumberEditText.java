@@ -16,13 +16,13 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.broadcast.CommonUtils;
 import com.mimevan.android.common.views.text.DefaultFlagHelper;
 import com.mimevan.android.common.views.text.SimpleTextWatcher;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.InterpretedPhoneNumber;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -70,7 +70,7 @@ public class FormattedNumberEditText extends MaterialEditText {
         public void onCountryCodeChanged(@Nullable String countryCode);
     }
 
-    private final float flagHeight = BaseApplication.getAppContext().getResources().getDimensionPixelSize(AppResources.Dimen.phone_number_edit_text_flag_height);
+    private final float flagHeight = BaseApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.phone_number_edit_text_flag_height);
     /**
      * The flag bitmap is flagHeight * aspectRatio wide; for example, a 24 px height gives a 32 px
      * width.
@@ -123,12 +123,12 @@ public class FormattedNumberEditText extends MaterialEditText {
         // When showValidIcon is off, both icons stay null, and setNumberState then clears the
         // leading drawable for every state.
         if (showValidIcon) {
-            validIcon = ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.ic_correct_18dp, null);
-            errorIcon = ResourcesCompat.getDrawable(getResources(), AppResources.Drawable2.ic_error_18dp, null);
+            validIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_correct_18dp, null);
+            errorIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_error_18dp, null);
         }
 
         setCursorVisible(true);
-        setCompoundDrawablePadding(getResources().getDimensionPixelSize(AppResources.Dimen.text_min_side_margin));
+        setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.text_min_side_margin));
         addFormattingWatcher();
         // The measured width is only known after layout, so it is read in a posted runnable.
         // baseTextSize records the starting size that fitTextToWidth grows back toward.
@@ -144,15 +144,15 @@ public class FormattedNumberEditText extends MaterialEditText {
     }
 
     private void readAttributes(AttributeSet attrs, int defStyleAttr) {
-        TypedArray typedArr = getContext().getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.FormattedNumberEditText, defStyleAttr, 0);
+        TypedArray typedArr = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.FormattedNumberEditText, defStyleAttr, 0);
 
         try {
-            showValidIcon = typedArr.getBoolean(AppResources.Styleable.FormattedNumberEditText_showValidIcon, false);
+            showValidIcon = typedArr.getBoolean(R.styleable.FormattedNumberEditText_showValidIcon, false);
             final ValidationMode[] values = ValidationMode.values();
             final ValidationMode defVal = ValidationMode.getDefault();
             // The attribute value must lie within 0..2, the ordinals of ValidationMode.
-            validationMode = values[typedArr.getInt(AppResources.Styleable.FormattedNumberEditText_validation, defVal.ordinal())];
-            final String countries = typedArr.getString(AppResources.Styleable.FormattedNumberEditText_restrictedCountries);
+            validationMode = values[typedArr.getInt(R.styleable.FormattedNumberEditText_validation, defVal.ordinal())];
+            final String countries = typedArr.getString(R.styleable.FormattedNumberEditText_restrictedCountries);
             if (null != countries) {
                 // Prefixes are separated by single spaces; for example, "44 GB" becomes the list
                 // ["44", "GB"].
@@ -287,7 +287,7 @@ public class FormattedNumberEditText extends MaterialEditText {
         if (!TextUtils.isEmpty(code)) {
             final String url = DefaultFlagHelper.getAccountFlagUrl(code);
             if (!TextUtils.isEmpty(url)) {
-                Bitmap flagBitmap = d_2.a().a(url, new com.c.a.b.a.e((int) (flagHeight * aspectRatio), (int) flagHeight));
+                Bitmap flagBitmap = ImageLoader.getInstance().loadImageSync(url, new com.nostra13.universalimageloader.core.assist.ImageSize((int) (flagHeight * aspectRatio), (int) flagHeight));
                 if (flagBitmap != null) {
                     flagDrawable = new BitmapDrawable(getResources(), flagBitmap);
                     ViewUtils.setDrawableBounds(flagDrawable);

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import com.mimevan.android.common.views.text.CachedImageSpan;
 import com.mimevan.android.common.views.text.HtmlDrawableGetter;
 import com.mimevan.android.common.views.text.HtmlTagHandler;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 /**
  * TextView that renders HTML given through android:text or setHtmlText, with clickable links and
@@ -42,11 +42,11 @@ public class HtmlTextView extends AppCompatTextView {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         // Links in the parsed text only respond to taps with LinkMovementMethod set.
         setMovementMethod(LinkMovementMethod.getInstance());
-        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.Styleable.HtmlTextView, defStyle, 0);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.HtmlTextView, defStyle, 0);
         // tintResId must be read before the text is parsed, because parseHtml passes it to the
         // drawable getter.
-        tintResId = arr.getResourceId(AppResources.Styleable.HtmlTextView_android_tint, 0);
-        int resourceId = arr.getResourceId(AppResources.Styleable.HtmlTextView_android_text, 0);
+        tintResId = arr.getResourceId(R.styleable.HtmlTextView_android_tint, 0);
+        int resourceId = arr.getResourceId(R.styleable.HtmlTextView_android_text, 0);
         if (resourceId != 0) {
             setHtmlText(context.getResources().getString(resourceId));
         }

@@ -18,7 +18,7 @@ import android.util.Log;
 import android.widget.ProgressBar;
 
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 /**
  * Indeterminate progress bar that loops through frames. Each frame is a background image with an
@@ -58,12 +58,12 @@ public class LoaderView extends ProgressBar {
     }
 
     public LoaderView(Context context, AttributeSet attrs) {
-        this(context, attrs, AppResources.Attr.loaderViewStyle);
+        this(context, attrs, R.attr.loaderViewStyle);
     }
 
     public LoaderView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        readAttributes(context, attrs, defStyleAttr, AppResources.Style.Widget_LoaderView);
+        readAttributes(context, attrs, defStyleAttr, R.style.Widget_LoaderView);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -107,13 +107,13 @@ public class LoaderView extends ProgressBar {
     }
 
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        TypedArray arr = context.obtainStyledAttributes(attrs, AppResources.Styleable.LoaderView, defStyleAttr, defStyleRes);
-        innerIconOffsetX = arr.getDimensionPixelOffset(AppResources.Styleable.LoaderView_innerIconOffsetDpX, 0);
-        innerIconOffsetY = arr.getDimensionPixelOffset(AppResources.Styleable.LoaderView_innerIconOffsetDpY, 0);
-        foregroundTint = arr.getResourceId(AppResources.Styleable.LoaderView_foregroundTint, android.R.color.white);
-        int bg = arr.getResourceId(AppResources.Styleable.LoaderView_bg, 0);
-        int loaderImages = arr.getResourceId(AppResources.Styleable.LoaderView_loaderImages, 0);
-        int loaderTints = arr.getResourceId(AppResources.Styleable.LoaderView_loaderTints, 0);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.LoaderView, defStyleAttr, defStyleRes);
+        innerIconOffsetX = arr.getDimensionPixelOffset(R.styleable.LoaderView_innerIconOffsetDpX, 0);
+        innerIconOffsetY = arr.getDimensionPixelOffset(R.styleable.LoaderView_innerIconOffsetDpY, 0);
+        foregroundTint = arr.getResourceId(R.styleable.LoaderView_foregroundTint, android.R.color.white);
+        int bg = arr.getResourceId(R.styleable.LoaderView_bg, 0);
+        int loaderImages = arr.getResourceId(R.styleable.LoaderView_loaderImages, 0);
+        int loaderTints = arr.getResourceId(R.styleable.LoaderView_loaderTints, 0);
         // Frames are built only when the background, the image array and the tint array are all
         // set; otherwise the style's drawable stays.
         if (bg != 0 && loaderImages != 0 && loaderTints != 0) {

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import java.lang.reflect.Field;
 
@@ -24,20 +24,20 @@ public class SearchViewCustom extends SearchView {
     }
 
     public SearchViewCustom(Context context, AttributeSet attrs) {
-        this(context, attrs, AppResources.Attr.searchViewStyle);
+        this(context, attrs, R.attr.searchViewStyle);
     }
 
     public SearchViewCustom(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        final AutoCompleteTextView search_src_text = (AutoCompleteTextView) findViewById(AppResources.IdRes2.search_src_text);
+        final AutoCompleteTextView search_src_text = (AutoCompleteTextView) findViewById(R.id.search_src_text);
         try {
             // The cursor drawable is set through TextView's private field mCursorDrawableRes. If
             // the field is absent or cannot be set, the exception is swallowed and the default
             // cursor remains.
             Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
             f.setAccessible(true);
-            f.set(search_src_text, AppResources.Drawable2.cursor);
+            f.set(search_src_text, R.drawable.cursor);
         } catch (Exception e) {
         }
     }
@@ -50,7 +50,7 @@ public class SearchViewCustom extends SearchView {
         int size = menu.size();
         for (int i = 0; i < size; i++) {
             MenuItem item = menu.getItem(i);
-            if (null != item && item.getItemId() != AppResources.IdRes2.action_search) {
+            if (null != item && item.getItemId() != R.id.action_search) {
                 if (MenuItemCompat.isActionViewExpanded(item)) {
                     MenuItemCompat.collapseActionView(item);
                 }

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.android.common.views.text.ViewUtils;
 
 public abstract class SpinnerView<T> extends FrameLayout {
@@ -51,9 +51,9 @@ public abstract class SpinnerView<T> extends FrameLayout {
 	private void loadAttributes(@NonNull final Context context, final AttributeSet attrs) {
 		// Reads the hint from the view's attributes. The finally block recycles the TypedArray
 		// even if reading fails.
-		final TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.MimevanSpinner, 0, 0);
+		final TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MimevanSpinner, 0, 0);
 		try {
-			hint = ta.getString(AppResources.Styleable.MimevanSpinner_hint);
+			hint = ta.getString(R.styleable.MimevanSpinner_hint);
 			// A missing hint attribute becomes the empty string.
 			if (hint == null) {
 				hint = "";
@@ -70,7 +70,7 @@ public abstract class SpinnerView<T> extends FrameLayout {
 	protected void updateViews() {
 		valueView.setText(getValue());
 		headerView.setText(getHeader());
-		Drawable arrowDropDown = ViewUtils.getTintedDrawable(getContext(), AppResources.Drawable.ic_arrow_down_18dp, AppResources.Color.mimevan_spinner_icon_color);
+		Drawable arrowDropDown = ViewUtils.getTintedDrawable(getContext(), R.drawable.ic_arrow_down_18dp, R.color.mimevan_spinner_icon_color);
 		ViewUtils.setLeadingDrawable(valueView, arrowDropDown);
 	}
 
@@ -78,7 +78,7 @@ public abstract class SpinnerView<T> extends FrameLayout {
 		String error = null;
 		if (selectedItem == null) {
 			// The hint is passed as the format argument of the "empty" message.
-			error = getResources().getString(AppResources.StringRes.empty_information_msg, hint);
+			error = getResources().getString(R.string.empty_information_msg, hint);
 		}
 		// A null error hides the error view and resets the underline.
 		setError(error);
@@ -103,11 +103,11 @@ public abstract class SpinnerView<T> extends FrameLayout {
 		boolean isEmpty = TextUtils.isEmpty(error);
 		if (isEmpty) {
 			errorView.setVisibility(GONE);
-			underlineView.setBackgroundResource(AppResources.Drawable.mimevan_spinner_bottom_line_bg);
+			underlineView.setBackgroundResource(R.drawable.mimevan_spinner_bottom_line_bg);
 		} else {
 			errorView.setVisibility(VISIBLE);
 			errorView.setText(error);
-			underlineView.setBackgroundResource(AppResources.Drawable.mimevan_spinner_bottom_line_bg);
+			underlineView.setBackgroundResource(R.drawable.mimevan_spinner_bottom_line_bg);
 		}
 	}
 

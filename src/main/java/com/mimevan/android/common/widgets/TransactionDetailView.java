@@ -28,7 +28,7 @@ import com.mimevan.android.common.model.PaymentItem;
 import com.mimevan.android.common.model.StoreItem;
 import com.mimevan.android.common.views.text.DealIconLoader;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Money;
 import com.mimevan.api.StoreItemEntry;
 
@@ -84,18 +84,18 @@ public class TransactionDetailView extends LinearLayout {
      * application context.
      */
     public final int iconMarginStart =
-            isInEditMode() ? 90 : BaseApplication.getAppContext().getResources().getDimensionPixelSize(AppResources.Dimen.recharge_detail_option_icon_width);
+            isInEditMode() ? 90 : BaseApplication.getAppContext().getResources().getDimensionPixelSize(R.dimen.recharge_detail_option_icon_width);
 
 
     private void readStyleAttributes(@NonNull Context context, AttributeSet attrs) {
         // An attribute missing from XML leaves a null title or resource id 0, and updateViews
         // treats 0 as not set. The TypedArray is recycled even if a read throws.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppResources.Styleable.TransactionDetail, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TransactionDetail, 0, 0);
         try {
-            optionTitle = a.getString(AppResources.Styleable.TransactionDetail_optionTitle);
-            optionIconRes = a.getResourceId(AppResources.Styleable.TransactionDetail_optionIcon, 0);
-            valueColorRes = a.getResourceId(AppResources.Styleable.TransactionDetail_valueColor, 0);
-            optionIconTint = a.getResourceId(AppResources.Styleable.TransactionDetail_optionIconTint, 0);
+            optionTitle = a.getString(R.styleable.TransactionDetail_optionTitle);
+            optionIconRes = a.getResourceId(R.styleable.TransactionDetail_optionIcon, 0);
+            valueColorRes = a.getResourceId(R.styleable.TransactionDetail_valueColor, 0);
+            optionIconTint = a.getResourceId(R.styleable.TransactionDetail_optionIconTint, 0);
         } finally {
             a.recycle();
         }
@@ -122,11 +122,11 @@ public class TransactionDetailView extends LinearLayout {
         // credit amount with the account icon tinted jade.
         if ("cp".equals(smsPackageType.getTypeCode()) || "cm".equals(smsPackageType.getTypeCode())) {
             mainQuantity = paymentItem.getMainQuantity();
-            countryIcon = DealIconLoader.loadDealIconRes(getContext(), smsPackageType.getDealIcon(), AppResources.Dimen.deal_icon_size_transaction_detail);
+            countryIcon = DealIconLoader.loadDealIconRes(getContext(), smsPackageType.getDealIcon(), R.dimen.deal_icon_size_transaction_detail);
             // Example: quantity 3 gives "3 x <description>", with only the "x" coloured graphite.
             if (mainQuantity > 1) {
                 SpannableString spanStr = new SpannableString("x");
-                spanStr.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), AppResources.Color2.graphite, getContext().getTheme())),
+                spanStr.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.graphite, getContext().getTheme())),
                         0, spanStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 itemNames = TextUtils.concat(String.valueOf(mainQuantity), " ", spanStr, " ",
                         CommonUtils.describeStoreItem(smsPackageType.getTitle(), mainQuantity));
@@ -136,16 +136,16 @@ public class TransactionDetailView extends LinearLayout {
         } else {
             // Zero means the option label below is left unchanged.
             mainQuantity = 0;
-            countryIcon = ViewUtils.getTintedDrawable(getContext(), AppResources.Drawable2.ic_account_24dp, AppResources.Color2.jade);
+            countryIcon = ViewUtils.getTintedDrawable(getContext(), R.drawable.ic_account_24dp, R.color.jade);
             itemNames = TextUtils.concat(
                     CommonUtils.formatPrice3(smsPackageType.getCreditAmount(),
                             LayoutConfig.builder().scale(LayoutConfig.defaultScale, 0.7f).withoutUnit().build()
-                    ), " ", getResources().getString(AppResources.StringRes2.credit).toLowerCase());
+                    ), " ", getResources().getString(R.string.credit).toLowerCase());
         }
         // Only a quantity of exactly one switches the label to the item_ string. Other quantities
         // keep the title from attributes or setOptionText.
         if (mainQuantity == 1) {
-            optionLabel.setText(AppResources.StringRes2.item_);
+            optionLabel.setText(R.string.item_);
         }
 
         valueIcon.setVisibility(VISIBLE);

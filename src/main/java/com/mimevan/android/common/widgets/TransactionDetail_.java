@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -52,11 +52,11 @@ public final class TransactionDetail_ extends TransactionDetailView implements H
 
   @Override
   public void onViewChanged(HasViews host) {
-    optionContainer = ((ViewGroup) host.findViewById(AppResources.IdRes.option_view));
-    optionIcon = ((ImageView) host.findViewById(AppResources.IdRes.option_icon));
-    optionLabel = ((TextView) host.findViewById(AppResources.IdRes.option_title));
-    valueIcon = ((ImageView) host.findViewById(AppResources.IdRes.value_icon));
-    valueView = ((TextView) host.findViewById(AppResources.IdRes.option_value));
+    optionContainer = ((ViewGroup) host.findViewById(R.id.option_view));
+    optionIcon = ((ImageView) host.findViewById(R.id.option_icon));
+    optionLabel = ((TextView) host.findViewById(R.id.option_title));
+    valueIcon = ((ImageView) host.findViewById(R.id.value_icon));
+    valueView = ((TextView) host.findViewById(R.id.option_value));
     // Runs only after every field is assigned, so the refresh works on the inflated child views.
     updateViews();
   }
@@ -65,7 +65,7 @@ public final class TransactionDetail_ extends TransactionDetailView implements H
   public void onFinishInflate() {
     if (!inflated) {
       inflated = true;
-      inflate(getContext(), AppResources.LayoutRes.view_transaction_detail, this);
+      inflate(getContext(), R.layout.view_transaction_detail, this);
       // Binding must follow inflation; before it the ids are not in the hierarchy and every lookup
       // returns null.
       binder.notifyViewChanged(this);

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.android.common.views.text.ViewUtils;
 
 public class UserInfoView extends FrameLayout {
@@ -41,7 +41,7 @@ public class UserInfoView extends FrameLayout {
      */
     protected void initResellerLabel() {
         resellerIcon = ViewUtils.getTintedDrawable(getContext(),
-                AppResources.Drawable.ic_reseller_label_18dp, android.R.color.white, true);
+                R.drawable.ic_reseller_label_18dp, android.R.color.white, true);
 
         // Fills in sample text so the layout preview shows the label.
         if (isInEditMode()) {

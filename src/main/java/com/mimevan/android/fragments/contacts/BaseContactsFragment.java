@@ -71,7 +71,7 @@ public class BaseContactsFragment extends MimevanFragment
         @Override
         public void onFilterComplete(int count)
         {
-            MimevanApplication.getInstance().runOnUiThread(new Runnable()
+            MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -107,7 +107,7 @@ public class BaseContactsFragment extends MimevanFragment
             {
                 // Removes the contact from storage first, then from the in-memory ContactsManager,
                 // using the same "id" extra for both.
-                MimevanApplication.getInstance().getContactServices().getContactStorage().deleteContact(intent.getStringExtra("id"));
+                MimevanApplication.initFacebookSdk().isActivityValid2().getPhoneBook().removeContact(intent.getStringExtra("id"));
                 contactStore.removeContact(intent.getStringExtra("id"));
             } else if ("com.mimevan.common.action.PHONE_NUMBER_SELECTED".equals(action))
             {
@@ -168,7 +168,7 @@ public class BaseContactsFragment extends MimevanFragment
         Intent i = new Intent("com.mimevan.common.action.UPDATE_DESTINATION");
         i.putExtra("destination", new ParcelableDestination(destination));
         i.putExtra("cursorAtStart", true);
-        BaseBroadcastReceiver.sendBroadcast(i);
+        BaseBroadcastReceiver.sendBroadcast5(i);
 
     }
 
@@ -255,7 +255,7 @@ public class BaseContactsFragment extends MimevanFragment
             {
                 // Alpha mode locks the tabs bar and pins the fab. Leaving it unlocks the bar and
                 // lets the fab hide again.
-                BaseBroadcastReceiver.sendBroadcast(new Intent(isInAlphaMode ? "com.mimevan.common.action.INTENT_CONTACTS_LOCK_TABS_BAR" : "com.mimevan.common.action.INTENT_CONTACTS_UNLOCK_TABS_BAR"));
+                BaseBroadcastReceiver.sendBroadcast5(new Intent(isInAlphaMode ? "com.mimevan.common.action.INTENT_CONTACTS_LOCK_TABS_BAR" : "com.mimevan.common.action.INTENT_CONTACTS_UNLOCK_TABS_BAR"));
                 if (fab != null)
                 {
                     if (isInAlphaMode)
@@ -311,7 +311,7 @@ public class BaseContactsFragment extends MimevanFragment
             return;
         }
 
-        MimevanApplication.getInstance().runOnUiThread(new Runnable()
+        MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable()
         {
             @Override
             public void run()

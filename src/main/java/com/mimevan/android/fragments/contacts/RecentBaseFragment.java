@@ -91,7 +91,7 @@ public class RecentBaseFragment extends MimevanFragment {
             return;
         }
 
-        org.a.a.a_2.a("ListUpdate", true);
+        org.androidannotations.api.BackgroundExecutor.cancelAll("ListUpdate", true);
 
         // The full list is set first, so the filter always runs over the latest recents.
         final ArrayList<HistoryEntry> recents = recentsManager.getRecents();
@@ -196,7 +196,7 @@ public class RecentBaseFragment extends MimevanFragment {
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.recent_contextual_menu, menu);
 
-            BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CONTACTS_LOCK_TABS_BAR"));
+            BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CONTACTS_LOCK_TABS_BAR"));
             return true;
         }
 
@@ -227,7 +227,7 @@ public class RecentBaseFragment extends MimevanFragment {
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CONTACTS_UNLOCK_TABS_BAR"));
+            BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CONTACTS_UNLOCK_TABS_BAR"));
         }
     };
 
@@ -310,7 +310,7 @@ public class RecentBaseFragment extends MimevanFragment {
         ContactsManager.getInstance().removeRecents(selected);
         // No toast when nothing was selected.
         if (count > 0) {
-            MimevanApplication.getInstance().runOnUiThread(new Runnable() {
+            MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     String items = getResources().getQuantityString(R.plurals.numberOfEntries, count, count);
@@ -381,7 +381,7 @@ public class RecentBaseFragment extends MimevanFragment {
         broadcastReceiver.unregister(getActivity());
 
         // Uses the same "ListUpdate" id as the periodic refresh scheduled in RecentListFragment.
-        org.a.a.a_2.a("ListUpdate", true);
+        org.androidannotations.api.BackgroundExecutor.cancelAll("ListUpdate", true);
 
         super.onPause();
     }

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.mimevan.android.R;
 import com.mimevan.api.HistoryEntry;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 public final class RecentListFragment extends RecentBaseFragment
-    implements org.a.a.c.a_2, org.a.a.c.b {
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     
     protected static final String LOG_TAG = "RecentListFragment";
     
-    private final org.a.a.c.c injector = new org.a.a.c.c();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
     
     // This Fragment overrides the following methods to add traces to them:
     // - void updateConstraint(String)
@@ -29,7 +29,7 @@ public final class RecentListFragment extends RecentBaseFragment
     private void init(Bundle savedState) {
         // Runs before restoreSearchConstraint and before super.onCreate, while this fragment's
         // injector is in place.
-        org.a.a.c.c.a((org.a.a.c.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         restoreSearchConstraint(savedState);
     }
     
@@ -71,7 +71,7 @@ public final class RecentListFragment extends RecentBaseFragment
     }
     
     @Override
-    public void a(org.a.a.c.a_2 viewHost) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewHost) {
         toolbar = (Toolbar) viewHost.findViewById(R.id.toolbar_view);
         
         // Views are looked up before setupView, which needs listView and emptyView.
@@ -95,9 +95,9 @@ public final class RecentListFragment extends RecentBaseFragment
     
     @Override
     protected void sendListUpdate() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("ListUpdate", 30000L, "ListUpdate") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("ListUpdate", 30000L, "ListUpdate") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     // The base method ends by calling sendListUpdate(), which dispatches back to
                     // this override. Each run therefore queues the next one instead of recursing.
@@ -116,7 +116,7 @@ public final class RecentListFragment extends RecentBaseFragment
     
     @Override
     protected void notifyListChanged() {
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 RecentListFragment.super.notifyListChanged();
@@ -159,10 +159,10 @@ public final class RecentListFragment extends RecentBaseFragment
     public void onCreate(final Bundle savedState) {
         // The previous value is put back after super.onCreate, so the swap covers only init and
         // the base onCreate.
-        org.a.a.c.c oldInjector = org.a.a.c.c.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier oldInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         init(savedState);
         super.onCreate(savedState);
-        org.a.a.c.c.a(oldInjector);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldInjector);
     }
     
     @Override
@@ -195,16 +195,16 @@ public final class RecentListFragment extends RecentBaseFragment
     @Override
     public void onViewCreated(final View view, final Bundle savedState) {
         super.onViewCreated(view, savedState);
-        injector.a((org.a.a.c.a_2) this);
+        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
     
-    public static class Builder extends org.a.a.a.c<Builder, RecentBaseFragment> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, RecentBaseFragment> {
         /**
          * Always builds a RecentListFragment, returned as the base type.
          */
-        public RecentBaseFragment a() {
+        public RecentBaseFragment build() {
             RecentListFragment fragment = new RecentListFragment();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
     }

@@ -4,7 +4,6 @@ import android.support.annotation.Nullable;
 
 import com.mimevan.android.adapters.EnumRecyclerAdapter;
 import com.mimevan.android.common.adapters.EnumFilterAdapter;
-import com.mimevan.android.common.fragments.base.BaseTabbedListFragment;
 import com.mimevan.android.common.views.StatementItemView;
 import com.mimevan.android.model.ActivityTab;
 import com.mimevan.android.views.ActivityDetailView;
@@ -13,7 +12,7 @@ import com.mimevan.android.views.ActivityDetailView;
  * Tabbed list of ActivityTab entries that uses EnumRecyclerAdapter and an ActivityDetailView item
  * popup.
  */
-public class HostFragment extends BaseTabbedListFragment<ActivityTab>
+public class HostFragment extends com.mimevan.android.common.fragments.activitylist.TabbedListFragment<ActivityTab>
 {
     private static final Class<?> classTag = HostFragment.class;
 

@@ -2,12 +2,11 @@ package com.mimevan.android.fragments.hosts;
 
 import android.support.v4.app.Fragment;
 
-import com.mimevan.android.common.fragments.base.BaseLoadingFragment;
 
 /**
  * Supplies the empty-state and list child fragments for BaseLoadingFragment.
  */
-public class PagerFragment extends BaseLoadingFragment
+public class PagerFragment extends com.mimevan.android.common.fragments.activitylist.LoadingFragment
 {
     @Override
     protected Fragment createEmptyFragment()

@@ -1,9 +1,8 @@
 package com.mimevan.android.fragments.login;
 
-import com.mimevan.android.common.fragments.login.BaseForgotPasswordFragment;
 
 /**
  * Empty subclass; ForgotPasswordFragment extends it, and its builder returns this type.
  */
-public class AuthBaseFragment extends BaseForgotPasswordFragment {
+public class AuthBaseFragment extends com.mimevan.android.common.fragments.auth.ForgotPasswordFragment {
 }

@@ -15,7 +15,7 @@ import com.mimevan.android.common.services2.LoginManager;
 import com.mimevan.android.common.services2.PromotionManager;
 import com.mimevan.android.fragments.PromotionFragment;
 import com.mimevan.android.fragments.RateListFragment;
-import com.mimevan.android.prefs.ReferrerPreferences_;
+import com.mimevan.android.call.ReferrerPreferences;
 import com.mimevan.api.listener.AsyncCallback;
 
 /**
@@ -25,7 +25,7 @@ public class InviteVerificationFragment extends WelcomeFragment {
 
     private static final Class<?> TAG = InviteVerificationFragment.class;
 
-    protected ReferrerPreferences_ credentialStore;
+    protected ReferrerPreferences credentialStore;
 
     /**
      * Verifies the pending code at most once; it is cleared right after the call, so later calls
@@ -100,8 +100,8 @@ public class InviteVerificationFragment extends WelcomeFragment {
         // Runs only on first creation, so a recreated fragment never sets pendingInviteCode.
         if (savedInstanceState == null) {
             UserPrefs settings = UserPrefs.getInstance4();
-            boolean isAutologin = settings.isAutoLogin();
-            boolean savedCredentials = !TextUtils.isEmpty(settings.getSavedLogin()) && !TextUtils.isEmpty(settings.getSavedPassword());
+            boolean isAutologin = settings.isAutologin();
+            boolean savedCredentials = !TextUtils.isEmpty(settings.getUsername()) && !TextUtils.isEmpty(settings.getPassword());
 
             // With auto-login on and both login and password saved, the invite check is skipped.
             if (isAutologin && savedCredentials) {

@@ -6,7 +6,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import com.mimevan.android.R;
-import com.mimevan.android.prefs.ReferrerPreferences_;
+import com.mimevan.android.call.ReferrerPreferences;
 
 /**
  * Join form built on the fragment_join_now layout. It creates the referrer preferences store
@@ -127,7 +127,7 @@ public final class JoinNowFragment extends SavedCredentialsFragment implements o
     private void showProgress3(final android.os.Bundle savedInstanceState) {
         // The store is created before super.onCreate runs, so it already exists during the
         // superclass creation steps.
-        credentialStore = new ReferrerPreferences_(getActivity());
+        credentialStore = new ReferrerPreferences(getActivity());
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 

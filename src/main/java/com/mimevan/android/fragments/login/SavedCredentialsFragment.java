@@ -3,15 +3,14 @@ package com.mimevan.android.fragments.login;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.mimevan.android.common.fragments.login.join.BaseJoinNowFragment;
-import com.mimevan.android.prefs.ReferrerPreferences_;
+import com.mimevan.android.call.ReferrerPreferences;
 
 /**
  * Keeps a stored invite code usable until a username has been recorded against it.
  */
-public class SavedCredentialsFragment extends BaseJoinNowFragment {
+public class SavedCredentialsFragment extends com.mimevan.android.common.fragments.auth.join.JoinNowFragment {
 
-    protected ReferrerPreferences_ credentialStore;
+    protected ReferrerPreferences credentialStore;
 
     /**
      * Records the username only when an invite code is stored and no referrer username exists yet,

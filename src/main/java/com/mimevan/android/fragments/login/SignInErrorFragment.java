@@ -8,7 +8,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.mimevan.android.R;
 import com.mimevan.android.common.activities.AuthFlowActivity;
 import com.mimevan.android.common.application.Logger;
-import com.mimevan.android.common.fragments.login.BaseSignInProgressFragment;
 import com.mimevan.android.common.model.AuthScreen;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
 
@@ -16,7 +15,7 @@ import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
  * Shows login errors as dialogs when hosted in AuthFlowActivity; any other host gets the
  * superclass handling.
  */
-public class SignInErrorFragment extends BaseSignInProgressFragment {
+public class SignInErrorFragment extends com.mimevan.android.common.fragments.auth.SignInProgressFragment {
 
     @Override
     protected void showError(int code, String message) {

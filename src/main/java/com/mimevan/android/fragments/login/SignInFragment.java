@@ -99,7 +99,7 @@ public final class SignInFragment extends AccountBaseFragment implements org.and
         loadActivatedAccount();
     }
 
-    public static SignInBuilder newInstance() {
+    public static SignInBuilder builder() {
         return new SignInBuilder();
     }
 

@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import com.mimevan.android.R;
 import com.mimevan.android.views.AvatarView;
-import org.a.a.c.a_2;
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class ContactListItemView extends ContactItemView implements a_2, b {
+public final class ContactListItemView extends ContactItemView implements HasViews, OnViewChangedListener {
     private boolean inflated = false;
-    private final c viewHelper = new c();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     public ContactListItemView(Context context) {
         super(context);
@@ -29,13 +29,13 @@ public final class ContactListItemView extends ContactItemView implements a_2, b
     }
 
     private void register() {
-        c hostHelper = c.a(viewHelper);
-        c.a((b) this);
-        c.a(hostHelper);
+        OnViewChangedNotifier hostHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(hostHelper);
     }
 
     @Override
-    public void a(a_2 host) {
+    public void onViewChanged(HasViews host) {
         // Finds the children by id, so it can only find them after view_contact_list_item has been
         // inflated into this view.
         nameView = (TextView) host.findViewById(R.id.name);
@@ -48,7 +48,7 @@ public final class ContactListItemView extends ContactItemView implements a_2, b
             inflated = true;
             // Inflated with this view as root, so the layout's views become children of this row.
             inflate(getContext(), R.layout.view_contact_list_item, this);
-            viewHelper.a((a_2) this);
+            viewHelper.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }

@@ -74,7 +74,7 @@ public class RecentItemView extends LinearLayout implements Checkable {
                 }
                 String name = dst.getContactName();
                 if (TextUtils.isEmpty(name)) {
-                    name = AppUtils.formatPhone(dst.getPhone());
+                    name = AppUtils.formatPhoneNumber(dst.getPhone());
                 }
                 if (needToSearch) {
                     // The match offsets come from the raw name but the span goes on the sanitized

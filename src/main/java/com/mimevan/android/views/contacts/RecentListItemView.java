@@ -5,13 +5,13 @@ import android.widget.TextView;
 
 import com.mimevan.android.R;
 import com.mimevan.android.views.AvatarView;
-import org.a.a.c.a_2;
-import org.a.a.c.b;
-import org.a.a.c.c;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class RecentListItemView extends RecentItemView implements a_2, b {
+public final class RecentListItemView extends RecentItemView implements HasViews, OnViewChangedListener {
     private boolean inflated = false;
-    private final c viewHelper = new c();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     /**
      * super(context) runs RecentItemView's initView; this calls the private initView of this
@@ -33,13 +33,13 @@ public final class RecentListItemView extends RecentItemView implements a_2, b {
     }
 
     private void initView() {
-        c hostHelper = c.a(viewHelper);
-        c.a((b) this);
-        c.a(hostHelper);
+        OnViewChangedNotifier hostHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(hostHelper);
     }
 
     @Override
-    public void a(a_2 host) {
+    public void onViewChanged(HasViews host) {
         avatarView = (AvatarView) host.findViewById(R.id.contact_avatar_view);
         nameView = (TextView) host.findViewById(R.id.name);
         dateView = (TextView) host.findViewById(R.id.date);
@@ -53,7 +53,7 @@ public final class RecentListItemView extends RecentItemView implements a_2, b {
             // recent_list_item must contain contact_avatar_view, name and date, or the fields stay
             // null and setEntry throws.
             inflate(getContext(), R.layout.recent_list_item, this);
-            viewHelper.a((a_2) this);
+            viewHelper.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.b.a.b;
-import com.b.a.n;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ValueAnimator;
 
 /**
  * Lets a view be dragged sideways. Past half its width, or on a quick enough mostly-horizontal
@@ -53,28 +53,28 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
         final ViewGroup.LayoutParams lp = view.getLayoutParams();
         final int originalHeight = view.getHeight();
 
-        n animator = n.b(originalHeight, 1).b(animationDuration);
+        ValueAnimator animator = ValueAnimator.ofInt(originalHeight, 1).setDuration(animationDuration);
 
-        animator.a(new b() {
+        animator.addListener(new AnimatorListenerAdapter() {
             @Override
-            public void b(com.b.a.a_2 animator) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                 callback.onDismiss(view, token);
-                com.b.c.a_2.a(view, 1f);
-                com.b.c.a_2.b(view, 0f);
+                com.nineoldandroids.view.ViewHelper.setAlpha(view, 1f);
+                com.nineoldandroids.view.ViewHelper.setTranslationX(view, 0f);
                 lp.height = originalHeight;
                 view.setLayoutParams(lp);
             }
         });
 
-        animator.a(new n.b() {
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
-            public void a(n valueAnimator) {
-                lp.height = (Integer) valueAnimator.h();
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                lp.height = (Integer) valueAnimator.getAnimatedValue();
                 view.setLayoutParams(lp);
             }
         });
 
-        animator.a();
+        animator.start();
     }
 
     @Override
@@ -127,25 +127,25 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 if (dismiss) {
                     // Targets a full width on the swipe side, then collapses the view when that
                     // animation ends.
-                    com.b.c.b.a(this.view)
-                            .b(dismissRight
+                    com.nineoldandroids.view.ViewPropertyAnimator.animate(this.view)
+                            .translationX(dismissRight
                                     ? viewWidth
                                     : -viewWidth)
-                            .e(0)
-                            .a(animationDuration)
-                            .a(new b() {
+                            .alpha(0)
+                            .setDuration(animationDuration)
+                            .setListener(new AnimatorListenerAdapter() {
                                 @Override
-                                public void b(com.b.a.a_2 animator) {
+                                public void onAnimationEnd(com.nineoldandroids.animation.Animator animator) {
                                     collapseAndDismiss();
                                 }
                             });
                 } else {
                     // No dismiss: animates back to the resting values.
-                    com.b.c.b.a(this.view)
-                            .b(0)
-                            .e(1)
-                            .a(animationDuration)
-                            .a((com.b.a.a_2.a_3) null);
+                    com.nineoldandroids.view.ViewPropertyAnimator.animate(this.view)
+                            .translationX(0)
+                            .alpha(1)
+                            .setDuration(animationDuration)
+                            .setListener((com.nineoldandroids.animation.Animator.AnimatorListener) null);
                 }
 
                 // Clears the drag state so the next gesture starts fresh.
@@ -179,10 +179,10 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
                 if (swiping) {
                     translationX = deltaX;
-                    com.b.c.a_2.b(this.view, deltaX);
+                    com.nineoldandroids.view.ViewHelper.setTranslationX(this.view, deltaX);
                     // 1 at rest, falling to 0 at half the width and clamped to 0..1; width 400 and
                     // a drag of 100 give 1 - 200/400 = 0.5.
-                    com.b.c.a_2.a(this.view, Math.max(0f, Math.min(1f,
+                    com.nineoldandroids.view.ViewHelper.setAlpha(this.view, Math.max(0f, Math.min(1f,
                             1f - 2f * Math.abs(deltaX) / viewWidth)));
                     consumed = true;
                 }

@@ -1,10 +1,10 @@
 package com.mimevan.api.proto.nano;
 
-import com.google.b.a.e;
+import com.google.protobuf.nano.MessageNano;
 
-public final class Accounts extends e {
+public final class Accounts extends MessageNano {
 
-    public static final class AccountDescription extends e {
+    public static final class AccountDescription extends MessageNano {
 
         /**
          * Values of method; mergeFrom keeps only these four.
@@ -26,7 +26,7 @@ public final class Accounts extends e {
         public static AccountDescription[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
-                synchronized (com.google.b.a.c.c) {
+                synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new AccountDescription[0];
                     }
@@ -107,34 +107,34 @@ public final class Accounts extends e {
             int size = super.computeSerializedSize();
             // method and uid are counted even at their defaults, matching writeTo, which always
             // writes them; keep the conditions in both methods in step.
-            size += com.google.b.a.b
-                    .b(1, method);
-            size += com.google.b.a.b
-                    .b(2, uid);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeInt32Size(1, method);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeStringSize(2, uid);
             if (!name.equals("")) {
-                size += com.google.b.a.b
-                        .b(3, name);
+                size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                        .computeStringSize(3, name);
             }
             if (!email.equals("")) {
-                size += com.google.b.a.b
-                        .b(4, email);
+                size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                        .computeStringSize(4, email);
             }
             if (!photoUrl.equals("")) {
-                size += com.google.b.a.b
-                        .b(5, photoUrl);
+                size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                        .computeStringSize(5, photoUrl);
             }
             if (!username.equals("")) {
-                size += com.google.b.a.b
-                        .b(6, username);
+                size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                        .computeStringSize(6, username);
             }
             return size;
         }
 
         @Override
         public AccountDescription mergeFrom(
-                com.google.b.a.a_2 input) {
+                com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // Tag 0 ends parsing and returns what was read so far. Each tag is field number
                 // times 8 plus wire type: 8 is field 1 as a varint, 18 is field 2
                 // length-delimited.
@@ -144,13 +144,13 @@ public final class Accounts extends e {
                     default: {
                         // Any tag not listed goes to this helper; a false result stops parsing and
                         // returns the message as read so far.
-                        if (!com.google.b.a.g.a(input, tag)) {
+                        if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     }
                     case 8: {
-                        int value = input.e();
+                        int value = input.readInt32();
                         // Values outside 0 to 3 are dropped, and method keeps its previous value.
                         switch (value) {
                             case 0:
@@ -163,23 +163,23 @@ public final class Accounts extends e {
                         break;
                     }
                     case 18: {
-                        this.uid = input.f();
+                        this.uid = input.readString();
                         break;
                     }
                     case 26: {
-                        this.name = input.f();
+                        this.name = input.readString();
                         break;
                     }
                     case 34: {
-                        this.email = input.f();
+                        this.email = input.readString();
                         break;
                     }
                     case 42: {
-                        this.photoUrl = input.f();
+                        this.photoUrl = input.readString();
                         break;
                     }
                     case 50: {
-                        this.username = input.f();
+                        this.username = input.readString();
                         break;
                     }
                 }
@@ -187,34 +187,34 @@ public final class Accounts extends e {
         }
 
         public static AccountDescription parseFrom(
-                com.google.b.a.a_2 input) {
+                com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
             // Merges into a fresh object, so fields absent from the input keep their clear
             // defaults.
             return new AccountDescription() .mergeFrom(input);
         }
 
-        public static AccountDescription parseFrom(byte[] data) {
-            return com.google.b.a.e.mergeFrom(new AccountDescription(), data);
+        public static AccountDescription parseFrom(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
+            return com.google.protobuf.nano.MessageNano.mergeFrom(new AccountDescription(), data);
         }
 
         @Override
-        public void writeTo(com.google.b.a.b output)
-                throws com.google.b.a.b.a_2 {
+        public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
+                throws java.io.IOException {
             // method and uid are always written, even as 0 and empty; the other strings only when
             // non-empty.
-            output.a(1, this.method);
-            output.a(2, this.uid);
+            output.writeInt32(1, this.method);
+            output.writeString(2, this.uid);
             if (!name.equals("")) {
-                output.a(3, this.name);
+                output.writeString(3, this.name);
             }
             if (!email.equals("")) {
-                output.a(4, this.email);
+                output.writeString(4, this.email);
             }
             if (!photoUrl.equals("")) {
-                output.a(5, this.photoUrl);
+                output.writeString(5, this.photoUrl);
             }
             if (!username.equals("")) {
-                output.a(6, this.username);
+                output.writeString(6, this.username);
             }
             super.writeTo(output);
         }
@@ -225,7 +225,7 @@ public final class Accounts extends e {
     public static Accounts[] emptyArray() {
         // Lazily initializes the empty array
         if (_emptyArray == null) {
-            synchronized (com.google.b.a.c.c) {
+            synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
                 if (_emptyArray == null) {
                     _emptyArray = new Accounts[0];
                 }
@@ -257,8 +257,8 @@ public final class Accounts extends e {
             for (int i = 0; i < descriptions.length; i++) {
                 AccountDescription element = descriptions[i];
                 if (element != null) {
-                    size += com.google.b.a.b
-                            .b(1, element);
+                    size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                            .computeMessageSize(1, element);
                 }
             }
         }
@@ -267,22 +267,22 @@ public final class Accounts extends e {
 
     @Override
     public Accounts mergeFrom(
-            com.google.b.a.a_2 input) {
+            com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 default: {
-                    if (!com.google.b.a.g.a(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
                 }
                 // Tag 10 is field 1, length-delimited (1 times 8 plus 2).
                 case 10: {
-                    int arrayLength = com.google.b.a.g
-                            .b(input, 10);
+                    int arrayLength = com.google.protobuf.nano.WireFormatNano
+                            .getRepeatedFieldArrayLength(input, 10);
                     // New elements are appended after existing ones, so repeated merges accumulate
                     // rather than replace.
                     int i = this.descriptions == null ? 0 : this.descriptions.length;
@@ -292,12 +292,12 @@ public final class Accounts extends e {
                     }
                     for (; i < newArray.length - 1; i++) {
                         newArray[i] = new AccountDescription();
-                        input.a(newArray[i]);
-                        input.a();
+                        input.readMessage(newArray[i]);
+                        input.readTag();
                     }
                     // Last one without readTag.
                     newArray[i] = new AccountDescription();
-                    input.a(newArray[i]);
+                    input.readMessage(newArray[i]);
                     this.descriptions = newArray;
                     break;
                 }
@@ -305,23 +305,23 @@ public final class Accounts extends e {
         }
     }
 
-    public static Accounts parseFrom(com.google.b.a.a_2 input)
+    public static Accounts parseFrom(com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException
     {
         return new Accounts().mergeFrom(input);
     }
 
-    public static Accounts parseFrom(byte[] data) {
-        return com.google.b.a.e.mergeFrom(new Accounts(), data);
+    public static Accounts parseFrom(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
+        return com.google.protobuf.nano.MessageNano.mergeFrom(new Accounts(), data);
     }
 
     @Override
-    public void writeTo(com.google.b.a.b output)
-            throws com.google.b.a.b.a_2 {
+    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
+            throws java.io.IOException {
         if (descriptions != null && descriptions.length > 0) {
             for (int i = 0; i < descriptions.length; i++) {
                 AccountDescription element = descriptions[i];
                 if (element != null) {
-                    output.a(1, element);
+                    output.writeMessage(1, element);
                 }
             }
         }

@@ -1,10 +1,10 @@
 package com.mimevan.api.proto.nano;
 
-import com.google.b.a.e;
+import com.google.protobuf.nano.MessageNano;
 
-public final class BusinessInfo extends e {
+public final class BusinessInfo extends MessageNano {
 
-    public static final class Location extends e {
+    public static final class Location extends MessageNano {
 
         /**
          * Volatile for the same double-checked lazy init used by the other messages.
@@ -14,7 +14,7 @@ public final class BusinessInfo extends e {
         public static Location[] emptyArray() {
             // Lazily initializes the empty array
             if (_emptyArray == null) {
-                synchronized (com.google.b.a.c.c) {
+                synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new Location[0];
                     }
@@ -66,34 +66,34 @@ public final class BusinessInfo extends e {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (!address.equals("")) {
-                size += com.google.b.a.b
-                        .b(1, address);
+                size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                        .computeStringSize(1, address);
             }
             // Compares bit patterns, not ==, so -0.0 (sign bit set) counts as present and is
             // written, while only +0.0 is skipped; NaN is written too.
             if (java.lang.Double.doubleToLongBits(latitude)
                     != java.lang.Double.doubleToLongBits(0D)) {
-                size += com.google.b.a.b
-                        .b(2, latitude);
+                size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                        .computeDoubleSize(2, latitude);
             }
             if (java.lang.Double.doubleToLongBits(longitude)
                     != java.lang.Double.doubleToLongBits(0D)) {
-                size += com.google.b.a.b
-                        .b(3, longitude);
+                size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                        .computeDoubleSize(3, longitude);
             }
             return size;
         }
 
         @Override
         public Location mergeFrom(
-                com.google.b.a.a_2 input) {
+                com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     default: {
-                        if (!com.google.b.a.g.a(input, tag)) {
+                        if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
@@ -101,15 +101,15 @@ public final class BusinessInfo extends e {
                     // Tag 10 is field 1 length-delimited; 17 and 25 are fields 2 and 3 with the
                     // 64-bit wire type (2 times 8 plus 1, 3 times 8 plus 1).
                     case 10: {
-                        this.address = input.f();
+                        this.address = input.readString();
                         break;
                     }
                     case 17: {
-                        this.latitude = input.c();
+                        this.latitude = input.readDouble();
                         break;
                     }
                     case 25: {
-                        this.longitude = input.c();
+                        this.longitude = input.readDouble();
                         break;
                     }
                 }
@@ -117,27 +117,27 @@ public final class BusinessInfo extends e {
         }
 
         public static Location parseFrom(
-                com.google.b.a.a_2 input) {
+                com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
             return new Location() .mergeFrom(input);
         }
 
-        public static Location parseFrom(byte[] data) {
-            return com.google.b.a.e.mergeFrom(new Location(), data);
+        public static Location parseFrom(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
+            return com.google.protobuf.nano.MessageNano.mergeFrom(new Location(), data);
         }
 
         @Override
-        public void writeTo(com.google.b.a.b output)
-                throws com.google.b.a.b.a_2 {
+        public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
+                throws java.io.IOException {
             if (!address.equals("")) {
-                output.a(1, this.address);
+                output.writeString(1, this.address);
             }
             if (java.lang.Double.doubleToLongBits(latitude)
                     != java.lang.Double.doubleToLongBits(0D)) {
-                output.a(2, this.latitude);
+                output.writeDouble(2, this.latitude);
             }
             if (java.lang.Double.doubleToLongBits(longitude)
                     != java.lang.Double.doubleToLongBits(0D)) {
-                output.a(3, this.longitude);
+                output.writeDouble(3, this.longitude);
             }
             super.writeTo(output);
         }
@@ -148,7 +148,7 @@ public final class BusinessInfo extends e {
     public static BusinessInfo[] emptyArray() {
         // Lazily initializes the empty array
         if (_emptyArray == null) {
-            synchronized (com.google.b.a.c.c) {
+            synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
                 if (_emptyArray == null) {
                     _emptyArray = new BusinessInfo[0];
                 }
@@ -188,32 +188,32 @@ public final class BusinessInfo extends e {
         int size = super.computeSerializedSize();
         // Each field is counted only under the same condition writeTo uses; change both together.
         if (!name.equals("")) {
-            size += com.google.b.a.b
-                    .b(1, name);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeStringSize(1, name);
         }
         if (location != null) {
-            size += com.google.b.a.b
-                    .b(2, location);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeMessageSize(2, location);
         }
         return size;
     }
 
     @Override
     public BusinessInfo mergeFrom(
-            com.google.b.a.a_2 input) {
+            com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 default: {
-                    if (!com.google.b.a.g.a(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
                 }
                 case 10: {
-                    this.name = input.f();
+                    this.name = input.readString();
                     break;
                 }
                 case 18: {
@@ -222,7 +222,7 @@ public final class BusinessInfo extends e {
                     if (this.location == null) {
                         this.location = new Location();
                     }
-                    input.a(this.location);
+                    input.readMessage(this.location);
                     break;
                 }
             }
@@ -230,22 +230,22 @@ public final class BusinessInfo extends e {
     }
 
     public static BusinessInfo parseFrom(
-            com.google.b.a.a_2 input) {
+            com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         return new BusinessInfo() .mergeFrom(input);
     }
 
-    public static BusinessInfo parseFrom(byte[] data) {
-        return com.google.b.a.e.mergeFrom(new BusinessInfo(), data);
+    public static BusinessInfo parseFrom(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
+        return com.google.protobuf.nano.MessageNano.mergeFrom(new BusinessInfo(), data);
     }
 
     @Override
-    public void writeTo(com.google.b.a.b output)
-            throws com.google.b.a.b.a_2 {
+    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
+            throws java.io.IOException {
         if (!name.equals("")) {
-            output.a(1, this.name);
+            output.writeString(1, this.name);
         }
         if (location != null) {
-            output.a(2, this.location);
+            output.writeMessage(2, this.location);
         }
         super.writeTo(output);
     }

@@ -1,8 +1,8 @@
 package com.mimevan.api.proto.nano;
 
-import com.google.b.a.e;
+import com.google.protobuf.nano.MessageNano;
 
-public final class KYC_LocalFile extends e {
+public final class KYC_LocalFile extends MessageNano {
 
     /**
      * Values of type; numbering starts at 1, and 1 is also the default.
@@ -22,7 +22,7 @@ public final class KYC_LocalFile extends e {
     public static KYC_LocalFile[] emptyArray() {
         // Lazily initializes the empty array
         if (_emptyArray == null) {
-            synchronized (com.google.b.a.c.c) {
+            synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
                 if (_emptyArray == null) {
                     _emptyArray = new KYC_LocalFile[0];
                 }
@@ -60,7 +60,7 @@ public final class KYC_LocalFile extends e {
     public KYC_LocalFile clear() {
         // Default type is 1 (kSelfie), not 0, so size and write skip type only when it is 1.
         type = 1;
-        tags = com.google.b.a.g.f;
+        tags = com.google.protobuf.nano.WireFormatNano.EMPTY_STRING_ARRAY;
         pathTo = "";
         cachedSize = -1;
         return this;
@@ -70,8 +70,8 @@ public final class KYC_LocalFile extends e {
     protected int computeSerializedSize() {
         int size = super.computeSerializedSize();
         if (type != 1) {
-            size += com.google.b.a.b
-                    .b(1, type);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeInt32Size(1, type);
         }
         if (tags != null && tags.length > 0) {
             int dataCount = 0;
@@ -80,8 +80,8 @@ public final class KYC_LocalFile extends e {
                 String element = tags[i];
                 if (element != null) {
                     dataCount++;
-                    dataSize += com.google.b.a.b
-                            .b(element);
+                    dataSize += com.google.protobuf.nano.CodedOutputByteBufferNano
+                            .computeStringSizeNoTag(element);
                 }
             }
             size += dataSize;
@@ -90,28 +90,28 @@ public final class KYC_LocalFile extends e {
             size += 1 * dataCount;
         }
         if (!pathTo.equals("")) {
-            size += com.google.b.a.b
-                    .b(3, pathTo);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeStringSize(3, pathTo);
         }
         return size;
     }
 
     @Override
     public KYC_LocalFile mergeFrom(
-            com.google.b.a.a_2 input) {
+            com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 default: {
-                    if (!com.google.b.a.g.a(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
                 }
                 case 8: {
-                    int value = input.e();
+                    int value = input.readInt32();
                     // Only 1 to 5 are kept; any other value leaves type unchanged.
                     switch (value) {
                         case 1:
@@ -126,8 +126,8 @@ public final class KYC_LocalFile extends e {
                 }
                 // Tag 18 is field 2 length-delimited (2 times 8 plus 2).
                 case 18: {
-                    int arrayLength = com.google.b.a.g
-                            .b(input, 18);
+                    int arrayLength = com.google.protobuf.nano.WireFormatNano
+                            .getRepeatedFieldArrayLength(input, 18);
                     // Appends the new strings after existing tags instead of replacing them.
                     int i = this.tags == null ? 0 : this.tags.length;
                     String[] newArray = new String[i + arrayLength];
@@ -135,16 +135,16 @@ public final class KYC_LocalFile extends e {
                         java.lang.System.arraycopy(this.tags, 0, newArray, 0, i);
                     }
                     for (; i < newArray.length - 1; i++) {
-                        newArray[i] = input.f();
-                        input.a();
+                        newArray[i] = input.readString();
+                        input.readTag();
                     }
                     // Last one without readTag.
-                    newArray[i] = input.f();
+                    newArray[i] = input.readString();
                     this.tags = newArray;
                     break;
                 }
                 case 26: {
-                    this.pathTo = input.f();
+                    this.pathTo = input.readString();
                     break;
                 }
             }
@@ -152,30 +152,30 @@ public final class KYC_LocalFile extends e {
     }
 
     public static KYC_LocalFile parseFrom(
-            com.google.b.a.a_2 input) {
+            com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         return new KYC_LocalFile() .mergeFrom(input);
     }
 
-    public static KYC_LocalFile parseFrom(byte[] data) {
-        return com.google.b.a.e.mergeFrom(new KYC_LocalFile(), data);
+    public static KYC_LocalFile parseFrom(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
+        return com.google.protobuf.nano.MessageNano.mergeFrom(new KYC_LocalFile(), data);
     }
 
     @Override
-    public void writeTo(com.google.b.a.b output)
-            throws com.google.b.a.b.a_2 {
+    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
+            throws java.io.IOException {
         if (type != 1) {
-            output.a(1, this.type);
+            output.writeInt32(1, this.type);
         }
         if (tags != null && tags.length > 0) {
             for (int i = 0; i < tags.length; i++) {
                 String element = tags[i];
                 if (element != null) {
-                    output.a(2, element);
+                    output.writeString(2, element);
                 }
             }
         }
         if (!pathTo.equals("")) {
-            output.a(3, this.pathTo);
+            output.writeString(3, this.pathTo);
         }
         super.writeTo(output);
     }

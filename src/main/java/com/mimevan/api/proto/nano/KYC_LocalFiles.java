@@ -1,15 +1,15 @@
 package com.mimevan.api.proto.nano;
 
-import com.google.b.a.e;
+import com.google.protobuf.nano.MessageNano;
 
-public final class KYC_LocalFiles extends e {
+public final class KYC_LocalFiles extends MessageNano {
 
     private static volatile KYC_LocalFiles[] _emptyArray;
 
     public static KYC_LocalFiles[] emptyArray() {
         // Lazily initializes the empty array
         if (_emptyArray == null) {
-            synchronized (com.google.b.a.c.c) {
+            synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
                 if (_emptyArray == null) {
                     _emptyArray = new KYC_LocalFiles[0];
                 }
@@ -42,8 +42,8 @@ public final class KYC_LocalFiles extends e {
             for (int i = 0; i < files.length; i++) {
                 KYC_RemoteFile element = files[i];
                 if (element != null) {
-                    size += com.google.b.a.b
-                            .b(1, element);
+                    size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                            .computeMessageSize(1, element);
                 }
             }
         }
@@ -52,14 +52,14 @@ public final class KYC_LocalFiles extends e {
 
     @Override
     public KYC_LocalFiles mergeFrom(
-            com.google.b.a.a_2 input) {
+            com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 default: {
-                    if (!com.google.b.a.g.a(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -67,8 +67,8 @@ public final class KYC_LocalFiles extends e {
                 // Tag 10 is field 1 length-delimited. Parsed files are appended after any already
                 // present, so merging twice keeps both sets.
                 case 10: {
-                    int arrayLength = com.google.b.a.g
-                            .b(input, 10);
+                    int arrayLength = com.google.protobuf.nano.WireFormatNano
+                            .getRepeatedFieldArrayLength(input, 10);
                     int i = this.files == null ? 0 : this.files.length;
                     // Grows by arrayLength in one step and copies the old elements first.
                     KYC_RemoteFile[] newArray = new KYC_RemoteFile[i + arrayLength];
@@ -77,12 +77,12 @@ public final class KYC_LocalFiles extends e {
                     }
                     for (; i < newArray.length - 1; i++) {
                         newArray[i] = new KYC_RemoteFile();
-                        input.a(newArray[i]);
-                        input.a();
+                        input.readMessage(newArray[i]);
+                        input.readTag();
                     }
                     // Last one without readTag.
                     newArray[i] = new KYC_RemoteFile();
-                    input.a(newArray[i]);
+                    input.readMessage(newArray[i]);
                     this.files = newArray;
                     break;
                 }
@@ -91,22 +91,22 @@ public final class KYC_LocalFiles extends e {
     }
 
     public static KYC_LocalFiles parseFrom(
-            com.google.b.a.a_2 input) {
+            com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         return new KYC_LocalFiles() .mergeFrom(input);
     }
 
-    public static KYC_LocalFiles parseFrom(byte[] data) {
-        return com.google.b.a.e.mergeFrom(new KYC_LocalFiles(), data);
+    public static KYC_LocalFiles parseFrom(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
+        return com.google.protobuf.nano.MessageNano.mergeFrom(new KYC_LocalFiles(), data);
     }
 
     @Override
-    public void writeTo(com.google.b.a.b output)
-            throws com.google.b.a.b.a_2 {
+    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
+            throws java.io.IOException {
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
                 KYC_RemoteFile element = files[i];
                 if (element != null) {
-                    output.a(1, element);
+                    output.writeMessage(1, element);
                 }
             }
         }

@@ -1,15 +1,15 @@
 package com.mimevan.api.proto.nano;
 
-import com.google.b.a.e;
+import com.google.protobuf.nano.MessageNano;
 
-public final class KYC_RemoteFile extends e {
+public final class KYC_RemoteFile extends MessageNano {
 
     private static volatile KYC_RemoteFile[] _emptyArray;
 
     public static KYC_RemoteFile[] emptyArray() {
         // Lazily initializes the empty array
         if (_emptyArray == null) {
-            synchronized (com.google.b.a.c.c) {
+            synchronized (com.google.protobuf.nano.InternalNano.LAZY_INIT_LOCK) {
                 if (_emptyArray == null) {
                     _emptyArray = new KYC_RemoteFile[0];
                 }
@@ -76,44 +76,44 @@ public final class KYC_RemoteFile extends e {
         // needs care.
         int size = super.computeSerializedSize();
         if (local != null) {
-            size += com.google.b.a.b
-                    .b(1, local);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeMessageSize(1, local);
         }
         if (!id.equals("")) {
-            size += com.google.b.a.b
-                    .b(2, id);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeStringSize(2, id);
         }
         if (!status.equals("")) {
-            size += com.google.b.a.b
-                    .b(3, status);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeStringSize(3, status);
         }
         if (!statusReason.equals("")) {
-            size += com.google.b.a.b
-                    .b(4, statusReason);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeStringSize(4, statusReason);
         }
         // The int64 field 5 is counted and written only when non-zero, so 0 cannot be told apart
         // from absent after a round trip.
         if (this.size != 0L) {
-            size += com.google.b.a.b
-                    .b(5, this.size);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeInt64Size(5, this.size);
         }
         if (!when.equals("")) {
-            size += com.google.b.a.b
-                    .b(6, when);
+            size += com.google.protobuf.nano.CodedOutputByteBufferNano
+                    .computeStringSize(6, when);
         }
         return size;
     }
 
     @Override
     public KYC_RemoteFile mergeFrom(
-            com.google.b.a.a_2 input) {
+            com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         while (true) {
-            int tag = input.a();
+            int tag = input.readTag();
             switch (tag) {
                 case 0:
                     return this;
                 default: {
-                    if (!com.google.b.a.g.a(input, tag)) {
+                    if (!com.google.protobuf.nano.WireFormatNano.parseUnknownField(input, tag)) {
                         return this;
                     }
                     break;
@@ -124,29 +124,29 @@ public final class KYC_RemoteFile extends e {
                     if (this.local == null) {
                         this.local = new KYC_LocalFile();
                     }
-                    input.a(this.local);
+                    input.readMessage(this.local);
                     break;
                 }
                 case 18: {
-                    this.id = input.f();
+                    this.id = input.readString();
                     break;
                 }
                 case 26: {
-                    this.status = input.f();
+                    this.status = input.readString();
                     break;
                 }
                 case 34: {
-                    this.statusReason = input.f();
+                    this.statusReason = input.readString();
                     break;
                 }
                 // Tag 40 is field 5 as a varint (5 times 8 plus 0); the string fields use wire
                 // type 2, for example 50 is field 6.
                 case 40: {
-                    this.size = input.d();
+                    this.size = input.readInt64();
                     break;
                 }
                 case 50: {
-                    this.when = input.f();
+                    this.when = input.readString();
                     break;
                 }
             }
@@ -154,35 +154,35 @@ public final class KYC_RemoteFile extends e {
     }
 
     public static KYC_RemoteFile parseFrom(
-            com.google.b.a.a_2 input) {
+            com.google.protobuf.nano.CodedInputByteBufferNano input) throws java.io.IOException {
         return new KYC_RemoteFile() .mergeFrom(input);
     }
 
-    public static KYC_RemoteFile parseFrom(byte[] data) {
-        return com.google.b.a.e.mergeFrom(new KYC_RemoteFile(), data);
+    public static KYC_RemoteFile parseFrom(byte[] data) throws com.google.protobuf.nano.InvalidProtocolBufferNanoException {
+        return com.google.protobuf.nano.MessageNano.mergeFrom(new KYC_RemoteFile(), data);
     }
 
     @Override
-    public void writeTo(com.google.b.a.b output)
-            throws com.google.b.a.b.a_2 {
+    public void writeTo(com.google.protobuf.nano.CodedOutputByteBufferNano output)
+            throws java.io.IOException {
         // Write order and conditions match computeSerializedSize; change both together.
         if (local != null) {
-            output.a(1, this.local);
+            output.writeMessage(1, this.local);
         }
         if (!id.equals("")) {
-            output.a(2, this.id);
+            output.writeString(2, this.id);
         }
         if (!status.equals("")) {
-            output.a(3, this.status);
+            output.writeString(3, this.status);
         }
         if (!statusReason.equals("")) {
-            output.a(4, this.statusReason);
+            output.writeString(4, this.statusReason);
         }
         if (this.size != 0L) {
-            output.a(5, this.size);
+            output.writeInt64(5, this.size);
         }
         if (!when.equals("")) {
-            output.a(6, this.when);
+            output.writeString(6, this.when);
         }
         super.writeTo(output);
     }

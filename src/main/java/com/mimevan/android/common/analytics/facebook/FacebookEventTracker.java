@@ -27,7 +27,7 @@ public class FacebookEventTracker implements EventTracker {
             AppEventsLogger.newLogger(BaseApplication.getAppContext());
 
     protected FacebookEventTracker() {
-        FacebookSdk.setIsDebugEnabled(BaseApplication.getSettings().debugMode);
+        FacebookSdk.setIsDebugEnabled(BaseApplication.getSettings().debug);
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
 
@@ -36,8 +36,8 @@ public class FacebookEventTracker implements EventTracker {
     }
 
     public static boolean isTrackingEnabled() {
-        return !BaseApplication.getSettings().debugMode && BaseApplication.getSettings()
-                .store.enabled;
+        return !BaseApplication.getSettings().debug && BaseApplication.getSettings()
+                .gcmConfig.enabled;
     }
 
     public Money getItemPrice(@NonNull PaymentItem item) {

@@ -12,7 +12,7 @@ import com.mimevan.android.common.broadcast.CommonUtils;
 import com.mimevan.android.common.fragments.BaseFragment;
 import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 import com.mimevan.api.phone.Phone;
 
 import java.util.List;
@@ -65,8 +65,8 @@ public abstract class AboutFragment extends BaseFragment
     }
 
 
-    protected View rootView;
-    protected TextView linkView;
+    protected View textLogo;
+    protected TextView siteLink;
     protected RecyclerView recyclerView;
     VersionTapListener touchListener;
 
@@ -75,13 +75,13 @@ public abstract class AboutFragment extends BaseFragment
         touchListener = new VersionTapListener();
     }
 
-    protected void setupViews()
+    protected void setupAdapter()
     {
         android.util.DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         // Truncated to int. For example, 1080 px wide gives 1080 / 2.15 = 502.3, so 502. This
         // static is shared by all instances.
         DisplayWidth = (int)((double)metrics.widthPixels / 2.1499999999999999D);
-        ViewUtils.setCompoundIconTinted(linkView, R.drawable.ic_link_18dp, 0x106000b);
+        ViewUtils.setCompoundIconTinted(siteLink, R.drawable.ic_link_18dp, 0x106000b);
         // Orientation 0 is horizontal, not reversed.
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
         recyclerView.setAdapter(new ListItemAdapter(createItems()));
@@ -96,11 +96,11 @@ public abstract class AboutFragment extends BaseFragment
     protected abstract List<CheckoutModel> createItems();
 
     /**
-     * Does nothing if rootView is still null.
+     * Does nothing if textLogo is still null.
      */
-    protected void enableVersionTap()
+    protected void loadAbout()
     {
-        touchListener.attachListener(rootView);
+        touchListener.attachListener(textLogo);
     }
 
     @Override
@@ -114,7 +114,7 @@ public abstract class AboutFragment extends BaseFragment
     public void onResume()
     {
         super.onResume();
-        // Assumes setupViews has already set the adapter. Otherwise getAdapter() returns null
+        // Assumes setupAdapter has already set the adapter. Otherwise getAdapter() returns null
         // here.
         recyclerView.getAdapter().notifyDataSetChanged();
     }

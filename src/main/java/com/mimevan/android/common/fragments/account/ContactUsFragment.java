@@ -23,7 +23,7 @@ import com.mimevan.android.common.fragments.BaseFragment;
 import com.mimevan.android.common.services2.SupportTicketManager;
 import com.mimevan.android.common.views.text.SimpleTextWatcher;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 import com.mimevan.api.listener.AsyncCallback;
 
 /**

@@ -141,9 +141,9 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     {
         // Views are looked up through findViewById below, so they resolve only after onCreateView
         // has set rootView.
-        toolbar = (Toolbar)hasviews.findViewById(com.mimevan.android.resources.AppResources.IdRes2.toolbar_view);
-        messageField = (EditText)hasviews.findViewById(com.mimevan.android.resources.AppResources.IdRes2.message);
-        subjectSpinner = (Spinner)hasviews.findViewById(com.mimevan.android.resources.AppResources.IdRes2.subject);
+        toolbar = (Toolbar)hasviews.findViewById(com.mimevan.android.R.id.toolbar_view);
+        messageField = (EditText)hasviews.findViewById(com.mimevan.android.R.id.message);
+        subjectSpinner = (Spinner)hasviews.findViewById(com.mimevan.android.R.id.subject);
         // Fields must be bound before setupForm, which works on toolbar, messageField and
         // subjectSpinner.
         getFeatures();
@@ -232,8 +232,8 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     {
         // The send item is inflated and stored before super runs, so the base class already sees
         // sendMenuItem.
-        menuinflater.inflate(com.mimevan.android.resources.AppResources.MenuRes.common_send, menu);
-        sendMenuItem = menu.findItem(com.mimevan.android.resources.AppResources.IdRes2.send_menu_item);
+        menuinflater.inflate(com.mimevan.android.R.menu.common_send, menu);
+        sendMenuItem = menu.findItem(com.mimevan.android.R.id.send_menu_item);
         super.onCreateOptionsMenu(menu, menuinflater);
     }
 
@@ -245,7 +245,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
         rootView = super.onCreateView(layoutinflater, viewgroup, bundle);
         if (rootView == null)
         {
-            rootView = layoutinflater.inflate(com.mimevan.android.resources.AppResources.LayoutRes2.fragment_contact_us, viewgroup, false);
+            rootView = layoutinflater.inflate(com.mimevan.android.R.layout.fragment_contact_us, viewgroup, false);
         }
         return rootView;
     }
@@ -266,7 +266,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
         // Returns true for the send item, which is handled here. Other items go to the base class.
-        if (menuitem.getItemId() == com.mimevan.android.resources.AppResources.IdRes2.send_menu_item)
+        if (menuitem.getItemId() == com.mimevan.android.R.id.send_menu_item)
         {
             sendTicket();
         } else

@@ -41,12 +41,12 @@ public final class EditProfileFragment extends com.mimevan.android.common.fragme
     @Override
     public void onViewChanged(HasViews hasviews)
     {
-        toolbar = (Toolbar)hasviews.findViewById(com.mimevan.android.resources.AppResources.IdRes2.toolbar_view);
-        screenContent = (ViewGroup)hasviews.findViewById(com.mimevan.android.resources.AppResources.IdRes2.screen_content);
-        nameField = (EditText)hasviews.findViewById(com.mimevan.android.resources.AppResources.IdRes2.name);
-        usernameField = (EditText)hasviews.findViewById(com.mimevan.android.resources.AppResources.IdRes2.username);
-        emailField = (EditText)hasviews.findViewById(com.mimevan.android.resources.AppResources.IdRes2.email);
-        currencySpinner = (Spinner)hasviews.findViewById(com.mimevan.android.resources.AppResources.IdRes2.billing_currency);
+        toolbar = (Toolbar)hasviews.findViewById(com.mimevan.android.R.id.toolbar_view);
+        screenContent = (ViewGroup)hasviews.findViewById(com.mimevan.android.R.id.screen_content);
+        nameField = (EditText)hasviews.findViewById(com.mimevan.android.R.id.name);
+        usernameField = (EditText)hasviews.findViewById(com.mimevan.android.R.id.username);
+        emailField = (EditText)hasviews.findViewById(com.mimevan.android.R.id.email);
+        currencySpinner = (Spinner)hasviews.findViewById(com.mimevan.android.R.id.billing_currency);
         // Views must be bound before init, which dereferences every field set above.
         getFeatures();
         init();
@@ -82,9 +82,9 @@ public final class EditProfileFragment extends com.mimevan.android.common.fragme
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuinflater)
     {
-        menuinflater.inflate(com.mimevan.android.resources.AppResources.MenuRes.save, menu);
+        menuinflater.inflate(com.mimevan.android.R.menu.save, menu);
         // Stored before super so setSaveEnabled has an item to toggle.
-        saveMenuItem = menu.findItem(com.mimevan.android.resources.AppResources.IdRes2.save_menu_item);
+        saveMenuItem = menu.findItem(com.mimevan.android.R.id.save_menu_item);
         super.onCreateOptionsMenu(menu, menuinflater);
     }
 
@@ -95,7 +95,7 @@ public final class EditProfileFragment extends com.mimevan.android.common.fragme
         if (rootView == null)
         {
             // fragment_profile is inflated only when the base class supplies no view.
-            rootView = layoutinflater.inflate(com.mimevan.android.resources.AppResources.LayoutRes2.fragment_profile, viewgroup, false);
+            rootView = layoutinflater.inflate(com.mimevan.android.R.layout.fragment_profile, viewgroup, false);
         }
         return rootView;
     }
@@ -127,7 +127,7 @@ public final class EditProfileFragment extends com.mimevan.android.common.fragme
     @Override
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        if (menuitem.getItemId() == com.mimevan.android.resources.AppResources.IdRes2.save_menu_item)
+        if (menuitem.getItemId() == com.mimevan.android.R.id.save_menu_item)
         {
             onSavePressed();
         } else

@@ -156,7 +156,7 @@ public class ProfileFragment extends BaseFragment
         } else
         {
             Logger.logError(logTag3, "Try to save userinfo with null UserInfo object");
-            showToast(com.mimevan.android.resources.AppResources.StringRes2.something_wrong);
+            showToast(com.mimevan.android.R.string.something_wrong);
             goBack();
         }
     }
@@ -199,7 +199,7 @@ public class ProfileFragment extends BaseFragment
     @Override
     public void onFailed(int i, String s)
     {
-        showToast(getString(com.mimevan.android.resources.AppResources.StringRes2.profile_update_failed));
+        showToast(getString(com.mimevan.android.R.string.profile_update_failed));
         hideProgress2();
     }
 
@@ -230,7 +230,7 @@ public class ProfileFragment extends BaseFragment
     public void onResume()
     {
         super.onResume();
-        setActivityTitle(getString(com.mimevan.android.resources.AppResources.StringRes2.profile));
+        setActivityTitle(getString(com.mimevan.android.R.string.profile));
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ProfileFragment extends BaseFragment
     {
         // The text comes from the application context, so it does not depend on the fragment being
         // attached. goBack runs only while the fragment is added.
-        showToast(BaseApplication.getAppContext().getString(com.mimevan.android.resources.AppResources.StringRes2.profile_update_successful));
+        showToast(BaseApplication.getAppContext().getString(com.mimevan.android.R.string.profile_update_successful));
         if (isAdded())
         {
             goBack();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.mimevan.android.common.fragments.BaseFragment;
 import com.mimevan.android.common.services2.AccountManager2;
 import com.mimevan.android.common.activitylist.ActivityRepository;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.listener.AsyncCallback;
 
 /**
@@ -29,7 +29,7 @@ public abstract class LoadingFragment extends BaseFragment {
 
     private void showLoading(){
         loadingView.setVisibility(View.GONE);
-        showProgressWithTitle(getString(AppResources.StringRes2.load_activity_message), ResourcesCompat.getColor(getResources(), AppResources.Color2.pm_progress_bg_color_0_transparent, getContext().getTheme()));
+        showProgressWithTitle(getString(R.string.load_activity_message), ResourcesCompat.getColor(getResources(), R.color.pm_progress_bg_color_0_transparent, getContext().getTheme()));
         dataStore.load(new LoadCallback());
     }
 
@@ -51,11 +51,11 @@ public abstract class LoadingFragment extends BaseFragment {
     protected void showEmptyFragment() {
         // commitAllowingStateLoss lets the swap happen even when the load finishes after state was
         // saved. These tags must match the lookups in loadContent.
-        getChildFragmentManager().beginTransaction().replace(AppResources.IdRes2.screen_content, createEmptyFragment(), "TAG_FRAGMENT_EMPTY").commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.screen_content, createEmptyFragment(), "TAG_FRAGMENT_EMPTY").commitAllowingStateLoss();
     }
 
     protected void showListFragment() {
-        getChildFragmentManager().beginTransaction().replace(AppResources.IdRes2.screen_content, createListFragment(), "TAG_FRAGMENT_LIST").commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.screen_content, createListFragment(), "TAG_FRAGMENT_LIST").commitAllowingStateLoss();
     }
 
     /**
@@ -100,6 +100,6 @@ public abstract class LoadingFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setActivityTitle(getString(AppResources.StringRes2.activity));
+        setActivityTitle(getString(R.string.activity));
     }
 }

@@ -17,7 +17,7 @@ import com.mimevan.android.common.services2.AccountManager2;
 import com.mimevan.android.common.activitylist.ActivityRepository;
 import com.mimevan.android.common.views.StatementItemView;
 import com.mimevan.android.common.widgets.popup.DimPopupWindow;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.StatementEntry;
 import com.mimevan.api.listener.AsyncCallback;
 
@@ -144,7 +144,7 @@ public abstract class TabbedListFragment<ACTIVITY_TAB extends Enum & StringResPr
                     popup.bindItem(statementItem);
                     DimPopupWindow.builder(getActivity())
                             .setContent(popup)
-                            .setOverlayId(AppResources.IdRes2.popup_overlay)
+                            .setOverlayId(R.id.popup_overlay)
                             .build()
                             .showAsDropDown(tabLayout, 0, 0);
                 } else {

@@ -6,23 +6,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 /*
  * It has fields 'mLogin' and 'mActivationCode' that have to be passed by arguments
  */
-public final class AccountActivationFragment extends ActivationFragment implements org.a.a.c.a_2, org.a.a.c.b {
+public final class AccountActivationFragment extends ActivationFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     private View rootView;
-    private final org.a.a.c.c eventBinder;
+    private final org.androidannotations.api.view.OnViewChangedNotifier eventBinder;
 
     public AccountActivationFragment() {
-        eventBinder = new org.a.a.c.c();
+        eventBinder = new org.androidannotations.api.view.OnViewChangedNotifier();
     }
 
     private void init(Bundle savedInstanceState) {
-        org.a.a.c.c.a((org.a.a.c.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         readArguments();
     }
 
@@ -52,7 +52,7 @@ public final class AccountActivationFragment extends ActivationFragment implemen
     protected void showActivationError(final int errorCode, final String errorMessage) {
         // The super call runs later from a Runnable with delay 0L, and is skipped if the fragment
         // has lost its activity by then.
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -63,9 +63,9 @@ public final class AccountActivationFragment extends ActivationFragment implemen
     }
 
     @Override
-    public void a(org.a.a.c.a_2 hasViews) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Activation starts only here, after the toolbar is bound and set up.
-        toolbar = (Toolbar) hasViews.findViewById(AppResources.IdRes2.toolbar_view);
+        toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
         setupToolbar();
         activate();
     }
@@ -73,7 +73,7 @@ public final class AccountActivationFragment extends ActivationFragment implemen
     @Override
     protected void showActivationSuccess() {
         // This is deferred like showActivationError, with the same check for a missing activity.
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -93,17 +93,17 @@ public final class AccountActivationFragment extends ActivationFragment implemen
     public void onCreate(Bundle savedInstanceState) {
         // init and super.onCreate must stay between these two calls, with the restore of the old
         // value last.
-        org.a.a.c.c oldEventBinder = org.a.a.c.c.a(eventBinder);
+        org.androidannotations.api.view.OnViewChangedNotifier oldEventBinder = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(eventBinder);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c.a(oldEventBinder);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldEventBinder);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Falls back to inflating the activation layout when the superclass supplies no view.
-        if (rootView == null) rootView = inflater.inflate(AppResources.LayoutRes2.fragment_account_activation, container, false);
+        if (rootView == null) rootView = inflater.inflate(R.layout.fragment_account_activation, container, false);
         return rootView;
     }
 
@@ -118,18 +118,24 @@ public final class AccountActivationFragment extends ActivationFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        eventBinder.a((org.a.a.c.a_2) this);
+        eventBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
-    public static class AccountActivationFragmentBuilder extends org.a.a.a.c<AccountActivationFragmentBuilder, ActivationFragment> {
+    public static class AccountActivationFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<AccountActivationFragmentBuilder, ActivationFragment> {
+        public ActivationFragment build() {
+            AccountActivationFragment fragment = new AccountActivationFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+
 
         public AccountActivationFragmentBuilder setLogin(String val) {
-            a.putString("mLogin", val);
+            args.putString("mLogin", val);
             return this;
         }
 
         public AccountActivationFragmentBuilder setActivationCode(String val) {
-            a.putString("mActivationCode", val);
+            args.putString("mActivationCode", val);
             return this;
         }
 

@@ -15,7 +15,7 @@ import com.mimevan.android.common.services2.AccountManager2;
 import com.mimevan.android.common.services2.LoginManager;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.listener.AsyncCallback;
 
 /**
@@ -56,10 +56,10 @@ public class ActivationFragment extends BaseFragment {
             // and shows no dialog. Other codes keep the server message.
             switch (errorCode) {
                 case 404:
-                    errorMessage =  getResources().getString(AppResources.StringRes2.account_activation_message_invalid_link);
+                    errorMessage =  getResources().getString(R.string.account_activation_message_invalid_link);
                     break;
                 case 410:
-                    errorMessage = getResources().getString(AppResources.StringRes2.account_activation_message_link_expired);
+                    errorMessage = getResources().getString(R.string.account_activation_message_link_expired);
                     break;
                 case 409:
                     showActivationSuccess();
@@ -73,10 +73,10 @@ public class ActivationFragment extends BaseFragment {
             if (errorMessage != null) {
                 final String finalErrorMessage = errorMessage;
                 MaterialDialogWrapper.create(activity).show()
-                        .a(AppResources.StringRes2.account_activation_failed)
-                        .b(finalErrorMessage)
-                        .e(AppResources.StringRes2.ok)
-                        .a(new DialogInterface.OnDismissListener() {
+                        .title(R.string.account_activation_failed)
+                        .content(finalErrorMessage)
+                        .positiveText(R.string.ok)
+                        .dismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 // Any dismissal, not just the OK button, reports
@@ -84,7 +84,7 @@ public class ActivationFragment extends BaseFragment {
                                 activity.handleActivationResult(ActivationResult.ACTIVATION_FAILED);
                             }
                         })
-                        .c();
+                        .show();
             }
         } else {
             Logger.reportError(TAG, "onActivationFailed(), wrong activity = " + getActivity());
@@ -136,6 +136,6 @@ public class ActivationFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), AppResources.AttrRes2.loginScreenBg));
+        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), R.attr.loginScreenBg));
     }
 }

@@ -5,8 +5,8 @@ import android.support.annotation.UiThread;
 import android.text.InputType;
 import android.text.TextUtils;
 
-import com.afollestad.materialdialogs.b;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mimevan.android.common.application.UserPrefs;
 import com.mimevan.android.common.fragments.auth.join.JoinNowFragment.EmptyFieldValidator;
 import com.mimevan.android.common.model.AuthScreen;
@@ -14,7 +14,7 @@ import com.mimevan.android.common.services2.FeatureManager;
 import com.mimevan.android.common.services2.LoginManager;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.listener.AsyncCallback;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -34,8 +34,8 @@ public class ForgotPasswordFragment extends TitledFragment implements AsyncCallb
     private boolean validateFields() {
         // f() is called on both fields before either error is checked, so both fields can show
         // errors at once.
-        emailField.f();
-        usernameField.f();
+        emailField.validate();
+        usernameField.validate();
         if (!TextUtils.isEmpty(emailField.getError()) || !TextUtils.isEmpty(usernameField.getError())) {
             return false;
         }
@@ -45,14 +45,14 @@ public class ForgotPasswordFragment extends TitledFragment implements AsyncCallb
 
     protected void setupFields() {
         final String savedUsername = UserPrefs.getInstance().getUsername();
-        emailField.a(new EmptyFieldValidator(getString(AppResources.StringRes2.email)));
+        emailField.addValidator(new EmptyFieldValidator(getString(R.string.email)));
         // With SSO the username is optional and gets no empty-field check. The email is always
         // required.
         if (FeatureManager.getInstance().isSsoEnabled()) {
-            usernameField.setHint(AppResources.StringRes2.username_optional);
+            usernameField.setHint(R.string.username_optional);
             usernameField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
-            usernameField.a(new EmptyFieldValidator(getString(AppResources.StringRes2.username)));
+            usernameField.addValidator(new EmptyFieldValidator(getString(R.string.username)));
         }
 
         // Focus goes to the first field still to fill: the username when none is saved, otherwise
@@ -91,10 +91,10 @@ public class ForgotPasswordFragment extends TitledFragment implements AsyncCallb
         hideProgress2();
 
         MaterialDialogWrapper.create(getContext()).show()
-                .e(AppResources.StringRes2.ok)
-                .a(AppResources.StringRes2.reset_password_failed)
-                .b(errorMessage)
-                .c();
+                .positiveText(R.string.ok)
+                .title(R.string.reset_password_failed)
+                .content(errorMessage)
+                .show();
     }
 
     @UiThread
@@ -103,23 +103,23 @@ public class ForgotPasswordFragment extends TitledFragment implements AsyncCallb
         hideProgress2();
 
         MaterialDialogWrapper.create(getContext()).show()
-                .e(AppResources.StringRes2.ok)
-                .a(AppResources.StringRes2.done_excl_mark)
-                .d(AppResources.StringRes2.reset_password_successful)
-                .a(new f.j() {
+                .positiveText(R.string.ok)
+                .title(R.string.done_excl_mark)
+                .content(R.string.reset_password_successful)
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull b action) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction action) {
                         // Leaves the screen once the success dialog's callback fires.
                         goBack();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(getResources().getString(AppResources.StringRes2.forgot_password).toUpperCase());
-        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), AppResources.AttrRes2.loginScreenBgBlurred));
+        setTitle(getResources().getString(R.string.forgot_password).toUpperCase());
+        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), R.attr.loginScreenBgBlurred));
     }
 }

@@ -7,16 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
-public final class ScopedSignInProgressFragment extends SignInProgressFragment implements org.a.a.c.a_2, org.a.a.c.b {
+public final class ScopedSignInProgressFragment extends SignInProgressFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     private View rootView;
-    private org.a.a.c.c eventBus;
+    private org.androidannotations.api.view.OnViewChangedNotifier eventBus;
 
     private void showProgress3(Bundle savedInstanceState) {
-        org.a.a.c.c.a((org.a.a.c.b) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         readArguments();
         restoreState(savedInstanceState);
     }
@@ -48,7 +48,7 @@ public final class ScopedSignInProgressFragment extends SignInProgressFragment i
     protected void showError(final int code, final String error) {
         // The base behaviour runs inside the Runnable given to b_2.a. It runs only if an activity
         // is still attached at that moment.
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -59,9 +59,9 @@ public final class ScopedSignInProgressFragment extends SignInProgressFragment i
     }
 
     @Override
-    public void a(org.a.a.c.a_2 views) {
-        toolbar = (Toolbar) views.findViewById(AppResources.IdRes.toolbar_view);
-        titleView = (TextView) views.findViewById(AppResources.IdRes.toolbar_title);
+    public void onViewChanged(org.androidannotations.api.view.HasViews views) {
+        toolbar = (Toolbar) views.findViewById(R.id.toolbar_view);
+        titleView = (TextView) views.findViewById(R.id.toolbar_title);
         setupToolbar();
         // Login starts only after the toolbar views are bound. This runs on each view creation,
         // and attemptLogin just finishes the activity if the user is already logged in.
@@ -71,7 +71,7 @@ public final class ScopedSignInProgressFragment extends SignInProgressFragment i
     @Override
     protected void finishLogin() {
         // Same deferral as showError. The base finishLogin is skipped once the activity is gone.
-        b_2.a("", new Runnable() {
+        UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public void run() {
                 if (getActivity() != null) {
@@ -91,10 +91,10 @@ public final class ScopedSignInProgressFragment extends SignInProgressFragment i
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back after super.onCreate. Arguments and saved errors
         // are read before the base onCreate runs.
-        final org.a.a.c.c currentEventBus = org.a.a.c.c.a(eventBus);
+        final org.androidannotations.api.view.OnViewChangedNotifier currentEventBus = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(eventBus);
         showProgress3(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c.a(currentEventBus);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(currentEventBus);
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class ScopedSignInProgressFragment extends SignInProgressFragment i
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         // Inflates this screen's layout only when the base class supplied no view.
         if (rootView == null) {
-            rootView = inflater.inflate(AppResources.LayoutRes.fragment_sign_in_progress, container, false);
+            rootView = inflater.inflate(R.layout.fragment_sign_in_progress, container, false);
         }
         return rootView;
     }
@@ -128,18 +128,24 @@ public final class ScopedSignInProgressFragment extends SignInProgressFragment i
     @Override
     public void onViewCreated(View view, Bundle savedinstancestate) {
         super.onViewCreated(view, savedinstancestate);
-        eventBus.a((org.a.a.c.a_2) this);
+        eventBus.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     /**
      * Writes the argument keys that readArguments reads.
      */
-    public static class ArgsBuilder extends org.a.a.a.c<ArgsBuilder, SignInProgressFragment> {
+    public static class ArgsBuilder extends org.androidannotations.api.builder.FragmentBuilder<ArgsBuilder, SignInProgressFragment> {
+        public SignInProgressFragment build() {
+            ScopedSignInProgressFragment fragment = new ScopedSignInProgressFragment();
+            fragment.setArguments(args);
+            return fragment;
+        }
+
         public ArgsBuilder setPassword(final java.lang.String password) {
-            a.putString("password", password); return this;
+            args.putString("password", password); return this;
         }
         public ArgsBuilder setUsername(final java.lang.String username) {
-            a.putString("username", username); return this;
+            args.putString("username", username); return this;
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ScrollView;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mimevan.android.common.activities.AuthFlowActivity;
 import com.mimevan.android.common.application.UserPrefs;
 import com.mimevan.android.common.model.AuthScreen;
@@ -17,7 +17,7 @@ import com.mimevan.android.common.views.BaseDialogView;
 import com.mimevan.android.common.views.text.PasswordToggle;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 public class SignInFragment extends TitledFragment {
@@ -50,8 +50,8 @@ public class SignInFragment extends TitledFragment {
             // show the account activated dialog if the saved username is the activated account
             if (username.equalsIgnoreCase(activatedAccount)) {
                 final BaseDialogView accountActivated = AccountActivatedDialogView.create(getContext());
-                final f materialDialog = MaterialDialogWrapper.create(getContext()).show()
-                        .a(accountActivated, false).b();
+                final MaterialDialog materialDialog = MaterialDialogWrapper.create(getContext()).show()
+                        .customView(accountActivated, false).build();
                 accountActivated.setDialog(materialDialog);
                 materialDialog.show();
 
@@ -67,7 +67,7 @@ public class SignInFragment extends TitledFragment {
         // With SSO the login field also accepts an email address, and its label follows the new
         // hint.
         if (FeatureManager.getInstance().isSsoEnabled()) {
-            loginField.setHint(AppResources.StringRes2.username_or_email);
+            loginField.setHint(R.string.username_or_email);
             loginField.setFloatingLabelText(loginField.getHint());
             loginField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
@@ -89,16 +89,16 @@ public class SignInFragment extends TitledFragment {
         // username
         if (username.length() < 6) {
             if (FeatureManager.getInstance().isSsoEnabled()) {
-                loginField.setError(getString(AppResources.StringRes2.sign_in_wrong_username_or_email));
+                loginField.setError(getString(R.string.sign_in_wrong_username_or_email));
             } else {
-                loginField.setError(getString(AppResources.StringRes2.sign_in_wrong_username));
+                loginField.setError(getString(R.string.sign_in_wrong_username));
             }
             passed = false;
         }
 
         // password
         if (password.length() < 6) {
-            passwordField.setError(getString(AppResources.StringRes2.sign_in_wrong_password));
+            passwordField.setError(getString(R.string.sign_in_wrong_password));
             passed = false;
         }
 
@@ -142,7 +142,7 @@ public class SignInFragment extends TitledFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(getString(AppResources.StringRes2.sign_in).toUpperCase());
-        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), AppResources.AttrRes2.loginScreenBgBlurred));
+        setTitle(getString(R.string.sign_in).toUpperCase());
+        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), R.attr.loginScreenBgBlurred));
     }
 }

@@ -15,7 +15,7 @@ import com.mimevan.android.common.services2.AccountManager2;
 import com.mimevan.android.common.services2.FeatureManager;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.listener.AsyncCallback;
 
 /**
@@ -41,7 +41,7 @@ public class SignInProgressFragment extends TitledFragment implements Availabili
                 loginManager.login(username, password, new LoginCallback(), getActivity());
             } catch (Exception e) {
                 int msg = FeatureManager.getInstance().isSsoEnabled() ?
-                        AppResources.StringRes2.sign_in_wrong_username_or_email : AppResources.StringRes2.sign_in_wrong_username;
+                        R.string.sign_in_wrong_username_or_email : R.string.sign_in_wrong_username;
                 showError(0, getString(msg));
             }
         }
@@ -63,23 +63,23 @@ public class SignInProgressFragment extends TitledFragment implements Availabili
                 if (code == 503) {
                     MaterialDialogWrapper.create(getContext())
                             .show()
-                            .a(AppResources.StringRes2.cannot_connect)
-                            .d(AppResources.StringRes2.cannot_connect_msg)
-                            .e(AppResources.StringRes2.ok).c();
+                            .title(R.string.cannot_connect)
+                            .content(R.string.cannot_connect_msg)
+                            .positiveText(R.string.ok).show();
                 } else {
                     MaterialDialogWrapper.create(getContext())
                             .show()
-                            .a(AppResources.StringRes2.login_failed_title)
-                            .b(error)
-                            .j(AppResources.StringRes2.retrieve_password)
-                            .e(AppResources.StringRes2.ok)
-                            .b(new com.afollestad.materialdialogs.f.j() {
+                            .title(R.string.login_failed_title)
+                            .content(error)
+                            .neutralText(R.string.retrieve_password)
+                            .positiveText(R.string.ok)
+                            .onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                                 @Override
-                                public void a(@NonNull com.afollestad.materialdialogs.f dialog,
-                                        @NonNull com.afollestad.materialdialogs.b which) {
+                                public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog,
+                                        @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                     ((AuthFlowActivity) activity).showScreen(AuthScreen.FORGOT_PASSWORD);
                                 }
-                            }).c();
+                            }).show();
                 }
             } else {
                 // The host is not the auth flow, so the launcher action is started again on this
@@ -138,7 +138,7 @@ public class SignInProgressFragment extends TitledFragment implements Availabili
     @Override
     public void onResume() {
         super.onResume();
-        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), AppResources.AttrRes.loginScreenBgBlurred));
+        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), R.attr.loginScreenBgBlurred));
         if (loginManager.isLoggedIn()) {
             finishLogin();
         } else if (errorMessage != null && errorCode != null) {

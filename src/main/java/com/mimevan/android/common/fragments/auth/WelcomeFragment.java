@@ -10,7 +10,7 @@ import com.mimevan.android.common.application.UserPrefs;
 import com.mimevan.android.common.model.AuthScreen;
 import com.mimevan.android.common.services.RegistrationIntentService;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 public class WelcomeFragment extends TitledFragment {
 
@@ -48,7 +48,7 @@ public class WelcomeFragment extends TitledFragment {
     public void onResume() {
         super.onResume();
         ViewUtils.hideKeyboard(getView());
-        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), AppResources.AttrRes.loginScreenBg));
+        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), R.attr.loginScreenBg));
     }
 
     protected void showWelcome() {

@@ -10,7 +10,7 @@ import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.fragments.BaseFragment;
 import com.mimevan.android.common.model.AutoRechargeInfoEx;
 import com.mimevan.android.common.services2.AccountManager2;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.AutoRecharge;
 import com.mimevan.api.AutoRechargeInfo;
 import com.mimevan.api.listener.AsyncCallback;
@@ -63,7 +63,7 @@ public class AutoRechargeContainerFragment
 
         // Allows the replace after the state has been saved, since the load callback may arrive
         // then. Such a change is not kept across a restore.
-        getChildFragmentManager().beginTransaction().replace(AppResources.IdRes2.screen_content, f).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.screen_content, f).commitAllowingStateLoss();
     }
 
     @UiThread
@@ -84,7 +84,7 @@ public class AutoRechargeContainerFragment
     public void onResume() {
         super.onResume();
 
-        setTitle2(this, AppResources.StringRes2.pm_auto_recharge);
+        setTitle2(this, R.string.pm_auto_recharge);
         // When logged out, nothing is loaded and no progress is shown.
         if (AccountManager2.getInstance().isLoggedIn()) {
             showProgress2();

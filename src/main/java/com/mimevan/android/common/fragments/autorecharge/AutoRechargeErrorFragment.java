@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -47,8 +47,8 @@ public final class AutoRechargeErrorFragment
 
     @Override
     public void onViewChanged(HasViews t) {
-        toolbar = (Toolbar) t.findViewById(AppResources.IdRes2.toolbar_view);
-        View contactButton = t.findViewById(AppResources.IdRes2.contact_us);
+        toolbar = (Toolbar) t.findViewById(R.id.toolbar_view);
+        View contactButton = t.findViewById(R.id.contact_us);
         // The listener is attached only when the layout contains a contact_us view.
         if (contactButton != null) {
             contactButton.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public final class AutoRechargeErrorFragment
         contentView = super.onCreateView(inflater, parent, bundle);
         if (contentView == null) {
             // Used only when the superclass supplies no view.
-            contentView = inflater.inflate(AppResources.LayoutRes2.pm_fragment_autorecharge_error, parent, false);
+            contentView = inflater.inflate(R.layout.pm_fragment_autorecharge_error, parent, false);
         }
         return contentView;
     }

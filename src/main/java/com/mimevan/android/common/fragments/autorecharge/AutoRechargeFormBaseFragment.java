@@ -20,7 +20,7 @@ import com.mimevan.android.common.views.BaseLinearView;
 import com.mimevan.android.common.views.text.PriceFormatter;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.android.common.widgets.popup.PopupHelper;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.AutoRecharge;
 import com.mimevan.api.listener.AsyncCallback;
 import com.rengwuxian.materialedittext.MaterialEditText;
@@ -124,8 +124,8 @@ public class AutoRechargeFormBaseFragment
     protected void onStateChanged(CompoundButton compoundButton, boolean b) {
         stateSwitch.setText(
                 b
-                        ? getString(AppResources.StringRes2.pm_enabled)
-                        : getString(AppResources.StringRes2.pm_disabled)
+                        ? getString(R.string.pm_enabled)
+                        : getString(R.string.pm_disabled)
         );
         updateSaveState();
     }
@@ -159,7 +159,7 @@ public class AutoRechargeFormBaseFragment
     public void onResume() {
         super.onResume();
 
-        setTitle2(this, AppResources.StringRes2.pm_auto_recharge);
+        setTitle2(this, R.string.pm_auto_recharge);
         hideProgress2();
     }
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -74,14 +74,14 @@ public final class AutoRechargeFormFragment
 
     @Override
     public void onViewChanged(HasViews t) {
-        toolbar = (Toolbar) t.findViewById(AppResources.IdRes2.toolbar_view);
-        storedCardView = (TextView) t.findViewById(AppResources.IdRes2.stored_card);
-        amountInput = (MaterialEditText) t.findViewById(AppResources.IdRes2.amount);
-        amountCurrencyView = (TextView) t.findViewById(AppResources.IdRes2.amount_currency);
-        minAmountInput = (MaterialEditText) t.findViewById(AppResources.IdRes2.min);
-        minCurrencyView = (TextView) t.findViewById(AppResources.IdRes2.min_currency);
-        stateSwitch = (SwitchCompat) t.findViewById(AppResources.IdRes2.state_switch);
-        View autoRechargeHelpButton = t.findViewById(AppResources.IdRes2.auto_recharge_help);
+        toolbar = (Toolbar) t.findViewById(R.id.toolbar_view);
+        storedCardView = (TextView) t.findViewById(R.id.stored_card);
+        amountInput = (MaterialEditText) t.findViewById(R.id.amount);
+        amountCurrencyView = (TextView) t.findViewById(R.id.amount_currency);
+        minAmountInput = (MaterialEditText) t.findViewById(R.id.min);
+        minCurrencyView = (TextView) t.findViewById(R.id.min_currency);
+        stateSwitch = (SwitchCompat) t.findViewById(R.id.state_switch);
+        View autoRechargeHelpButton = t.findViewById(R.id.auto_recharge_help);
         if (autoRechargeHelpButton != null) {
             autoRechargeHelpButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -146,9 +146,9 @@ public final class AutoRechargeFormFragment
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
-        menuInflater.inflate(AppResources.MenuRes.pm_autorecharge, menu);
+        menuInflater.inflate(R.menu.pm_autorecharge, menu);
         // Assigned before super. updateSaveState tolerates null until this point.
-        saveMenuItem = menu.findItem(AppResources.IdRes2.menu_save);
+        saveMenuItem = menu.findItem(R.id.menu_save);
         super.onCreateOptionsMenu(menu, menuInflater);
     }
 
@@ -156,7 +156,7 @@ public final class AutoRechargeFormFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle bundle) {
         contentView = super.onCreateView(inflater, parent, bundle);
         if (contentView == null) {
-            contentView = inflater.inflate(AppResources.LayoutRes2.pm_fragment_autorecharge_form, parent, false);
+            contentView = inflater.inflate(R.layout.pm_fragment_autorecharge_form, parent, false);
         }
         return contentView;
     }
@@ -178,7 +178,7 @@ public final class AutoRechargeFormFragment
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean result;
         // The save item consumes the event; every other item goes to the superclass.
-        if (menuItem.getItemId() == AppResources.IdRes2.menu_save) {
+        if (menuItem.getItemId() == R.id.menu_save) {
             submit();
             result = true;
         } else {

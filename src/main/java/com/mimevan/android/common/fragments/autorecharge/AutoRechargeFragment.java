@@ -2,7 +2,7 @@ package com.mimevan.android.common.fragments.autorecharge;
 
 import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.fragments.BaseFragment;
-import com.mimevan.android.res.R;
+import com.mimevan.android.R;
 
 /**
  * Base fragment for Auto-Recharge, not annotated

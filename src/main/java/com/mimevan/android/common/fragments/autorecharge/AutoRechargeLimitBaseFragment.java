@@ -9,7 +9,7 @@ import com.mimevan.android.common.fragments.BaseFragment;
 import com.mimevan.android.common.fragments.account.ContactUsFragment2;
 import com.mimevan.android.common.model.AutoRechargeInfoEx;
 import com.mimevan.android.common.views.text.PriceFormatter;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 public class AutoRechargeLimitBaseFragment extends BaseFragment {
 
@@ -27,7 +27,7 @@ public class AutoRechargeLimitBaseFragment extends BaseFragment {
         if (autoRecharge.getMaxLimit() == null || autoRecharge.getMaxLimit().getCurrency() == null) {
             Log.e(TAG, "wrong autorecharge object");
         } else {
-            limitMessageView.setText(getString(AppResources.StringRes2.pm_autorecharge_limit_message_header,
+            limitMessageView.setText(getString(R.string.pm_autorecharge_limit_message_header,
                     String.format("%s %s", PriceFormatter.getPriceWithCurrencyStr2(autoRecharge.getMaxLimit(), "%s%s"), autoRecharge.getMaxLimit().getCurrency().getCode().toUpperCase()))
             );
         }
@@ -49,6 +49,6 @@ public class AutoRechargeLimitBaseFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        setTitle2(this, AppResources.StringRes2.pm_auto_recharge);
+        setTitle2(this, R.string.pm_auto_recharge);
     }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -38,7 +38,7 @@ public final class AutoRechargeScreenFragment
     @Override
     public void onViewChanged(HasViews t) {
         // Only the toolbar is bound; content goes into screen_content as a child fragment.
-        toolbar = (Toolbar) t.findViewById(AppResources.IdRes2.toolbar_view);
+        toolbar = (Toolbar) t.findViewById(R.id.toolbar_view);
         getFeatures();
     }
 
@@ -68,7 +68,7 @@ public final class AutoRechargeScreenFragment
         contentView = super.onCreateView(inflater, parent, bundle);
         if (contentView == null) {
             // Used only when the superclass supplies no view.
-            contentView = inflater.inflate(AppResources.LayoutRes2.pm_fragment_autorecharge, parent, false);
+            contentView = inflater.inflate(R.layout.pm_fragment_autorecharge, parent, false);
         }
         return contentView;
     }

@@ -20,7 +20,7 @@ import com.mimevan.android.common.model.PaymentTotals;
 import com.mimevan.android.common.services2.FeatureManager;
 import com.mimevan.android.common.payment.PaymentManager;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Payment2;
 import com.mimevan.api.Payment2Item;
 import com.mimevan.api.listener.AsyncCallback;
@@ -96,9 +96,9 @@ public abstract class BasePaymentFragment extends BaseFragment {
         if (errorCode == 503) {
                 MaterialDialogWrapper.create(getActivity())
                     .show()
-                    .d(AppResources.StringRes2.bad_connection_error_description)
-                    .e(AppResources.StringRes2.try_again)
-                    .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.bad_connection_error_description)
+                    .positiveText(R.string.try_again)
+                    .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog materialDialog,
                                                 @NonNull com.afollestad.materialdialogs.DialogAction dialogAction) {
@@ -106,13 +106,13 @@ public abstract class BasePaymentFragment extends BaseFragment {
                                 submitPayment();
                             }
                         })
-                  .c();
+                  .show();
         } else {
                 MaterialDialogWrapper.create(getActivity())
                     .show()
-                    .b(errorDesc)
-                    .e(AppResources.StringRes2.contact_us)
-                    .a(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
+                    .content(errorDesc)
+                    .positiveText(R.string.contact_us)
+                    .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog materialDialog,
                                          @NonNull com.afollestad.materialdialogs.DialogAction dialogAction) {
@@ -123,7 +123,7 @@ public abstract class BasePaymentFragment extends BaseFragment {
                             }
 
                         })
-                    .c();
+                    .show();
 
             // A 400 and dev-enabled builds are not reported, so only unexpected failures reach the
             // error log.
@@ -142,7 +142,7 @@ public abstract class BasePaymentFragment extends BaseFragment {
         if (result.isValid()) {
             ((RechargeActivity) getActivity()).showTransaction(result);
         } else {
-            showToast(AppResources.StringRes2.something_wrong);
+            showToast(R.string.something_wrong);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -37,9 +37,9 @@ public final class BrowserPaymentFragment extends ExternalPaymentFragment implem
 
     @Override
     public void onViewChanged(HasViews finder) {
-        toolbar = (Toolbar) finder.findViewById(AppResources.IdRes2.toolbar_view);
-        webView = (WebView) finder.findViewById(AppResources.IdRes2.webview);
-        progressBar = (ProgressBar) finder.findViewById(AppResources.IdRes2.progress);
+        toolbar = (Toolbar) finder.findViewById(R.id.toolbar_view);
+        webView = (WebView) finder.findViewById(R.id.webview);
+        progressBar = (ProgressBar) finder.findViewById(R.id.progress);
         // Runs after onViewCreated, so the views exist before setupWebView uses them.
         getFeatures();
         setupWebView();
@@ -65,7 +65,7 @@ public final class BrowserPaymentFragment extends ExternalPaymentFragment implem
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         contentView = super.onCreateView(inflater, container, savedInstanceState);
         if (contentView == null) {
-            contentView = inflater.inflate(AppResources.LayoutRes2.pm_fragment_browser, container, false);
+            contentView = inflater.inflate(R.layout.pm_fragment_browser, container, false);
         }
         return contentView;
     }

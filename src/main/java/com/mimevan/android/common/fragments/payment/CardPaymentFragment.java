@@ -35,7 +35,7 @@ import com.mimevan.android.common.views.text.TouchListenerChain;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
 import com.mimevan.android.common.widgets.popup.PopupHelper;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Payment2;
 import com.mimevan.api.phone.CreditCards;
 import com.mimevan.api.phone.Phone;
@@ -168,14 +168,14 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
         );
 
         cardNumberField
-                .addValidator(new RequiredFieldValidator(getString(AppResources.StringRes2.pm_buy_credits_hint_card_number)));
+                .addValidator(new RequiredFieldValidator(getString(R.string.pm_buy_credits_hint_card_number)));
 
         // The year must be exactly two characters because submitPayment2 prefixes "20", so "27" is
         // sent as "2027". Only the length is checked here.
         yearField
-                .addValidator(new RequiredFieldValidator(getString(AppResources.StringRes2.year)))
+                .addValidator(new RequiredFieldValidator(getString(R.string.year)))
                 .addValidator(
-                        new METValidator(getString(AppResources.StringRes2.pm_card_validate_year_2)) {
+                        new METValidator(getString(R.string.pm_card_validate_year_2)) {
                             @Override
                             public boolean isValid(@NonNull CharSequence text, boolean isEmpty) {
                                 return !TextUtils.isEmpty(text) && text.length() == 2;
@@ -187,9 +187,9 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
         // rule, and "00" or "13" fail the range rule. Non-numeric text is logged and treated as
         // invalid.
         monthField
-                .addValidator(new RequiredFieldValidator(getString(AppResources.StringRes2.month)))
+                .addValidator(new RequiredFieldValidator(getString(R.string.month)))
                 .addValidator(
-                        new METValidator(getString(AppResources.StringRes2.pm_card_month_2)) {
+                        new METValidator(getString(R.string.pm_card_month_2)) {
                             @Override
                             public boolean isValid(@NonNull CharSequence text, boolean isEmpty) {
                                 return !TextUtils.isEmpty(text) && text.length() == 2;
@@ -197,7 +197,7 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
                         }
                 )
                 .addValidator(
-                        new METValidator(getString(AppResources.StringRes2.pm_card_month_12)) {
+                        new METValidator(getString(R.string.pm_card_month_12)) {
                             @Override
                             public boolean isValid(@NonNull CharSequence text, boolean isEmpty) {
                                 try {
@@ -213,9 +213,9 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
 
         // The CVV must be 3 or 4 characters long; its characters themselves are not checked here.
         cvvField
-                .addValidator(new RequiredFieldValidator(getString(AppResources.StringRes2.pm_buy_credits_hint_cvv)))
+                .addValidator(new RequiredFieldValidator(getString(R.string.pm_buy_credits_hint_cvv)))
                 .addValidator(
-                        new METValidator(getString(AppResources.StringRes2.pm_card_validate_cvv_34)) {
+                        new METValidator(getString(R.string.pm_card_validate_cvv_34)) {
                             @Override
                             public boolean isValid(@NonNull CharSequence text, boolean isEmpty) {
                                 return !TextUtils.isEmpty(text) && text.length() > 2 && text.length() < 5;
@@ -345,7 +345,7 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
      */
     private class RequiredFieldValidator extends METValidator {
         public RequiredFieldValidator(final String fieldName) {
-            super(getString(AppResources.StringRes2.empty_information_msg, fieldName));
+            super(getString(R.string.empty_information_msg, fieldName));
         }
 
         @Override
@@ -425,7 +425,7 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
         } catch (Exception e) {
             Logger.reportErrorWithException(logTag4, e.getMessage(), e.getCause());
             hideProgress2();
-            showToast(AppResources.StringRes2.pm_loading_messages_failed);
+            showToast(R.string.pm_loading_messages_failed);
         }
     }
 
@@ -456,8 +456,8 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
         MaterialDialogWrapper
                 .create(getActivity())
                 .show()
-                .title(AppResources.StringRes2.pm_cancel_current_purchase_title)
-                .content(AppResources.StringRes2.pm_cancel_current_purchase)
+                .title(R.string.pm_cancel_current_purchase_title)
+                .content(R.string.pm_cancel_current_purchase)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -465,8 +465,8 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
                         goBack();
                     }
                 })
-                .positiveText(AppResources.StringRes2.yes)
-                .negativeText(AppResources.StringRes2.no)
+                .positiveText(R.string.yes)
+                .negativeText(R.string.no)
                 .build()
                 .show();
     }

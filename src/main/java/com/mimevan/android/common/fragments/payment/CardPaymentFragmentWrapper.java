@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.mimevan.android.common.model.CardListItem;
 import com.mimevan.android.common.model.LoadStatus;
 import com.mimevan.android.common.model.SavedCardItem;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import java.util.List;
 
@@ -30,9 +30,9 @@ public final class CardPaymentFragmentWrapper extends PaymentMethodsFragment imp
 
     @Override
     public void onViewChanged(final HasViews hasViews) {
-        toolbar = (Toolbar) hasViews.findViewById(AppResources.IdRes2.toolbar_view);
-        recyclerView = (RecyclerView) hasViews.findViewById(AppResources.IdRes2.list);
-        emptyView = hasViews.findViewById(AppResources.IdRes2.no_saved_card);
+        toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
+        recyclerView = (RecyclerView) hasViews.findViewById(R.id.list);
+        emptyView = hasViews.findViewById(R.id.no_saved_card);
         setupToolbar();
         setupTitle();
         setupRecycler();
@@ -59,7 +59,7 @@ public final class CardPaymentFragmentWrapper extends PaymentMethodsFragment imp
         contentView = super.onCreateView(inflater, container, savedInstanceState);
 
         if (null == contentView) {
-            contentView = inflater.inflate(AppResources.LayoutRes2.fragment_cards, container, false);
+            contentView = inflater.inflate(R.layout.fragment_cards, container, false);
         }
 
         return contentView;

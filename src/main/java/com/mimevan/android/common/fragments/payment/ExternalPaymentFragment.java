@@ -22,7 +22,7 @@ import com.mimevan.android.common.model.ResultCallback;
 import com.mimevan.android.common.analytics.facebook.FacebookEventTracker;
 import com.mimevan.android.common.analytics.swrve.SwrveManager;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Currency;
 import com.mimevan.api.ICurrencies;
 import com.mimevan.api.IFeatures;
@@ -172,7 +172,7 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
                         if (status == null || (!"AUTHORIZED".equals(status)
                                 && !"AUTHORISED".equals(status) && !"PENDING".equals(status)
                                     && !"CHALLENGED".equals(status) && !"CAPTURED".equals(status))) {
-                            Toast.makeText(application, AppResources.StringRes2.pm_payment_result_declined, Toast.LENGTH_LONG).show();
+                            Toast.makeText(application, R.string.pm_payment_result_declined, Toast.LENGTH_LONG).show();
                         } else {
                             // Unlike add-to-cart, a completed purchase also requires items before
                             // anything is tracked.
@@ -188,14 +188,14 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
                                 // AUTHORISED and CAPTURED give success.
                                 if (!"AUTHORIZED".equals(status) && !"AUTHORISED".equals(status)
                                         && !"CAPTURED".equals(status)) {
-                                    Toast.makeText(application, AppResources.StringRes2.pm_payment_result_pending,
+                                    Toast.makeText(application, R.string.pm_payment_result_pending,
                                         Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(application, AppResources.StringRes2.pm_payment_result_succeded,
+                                    Toast.makeText(application, R.string.pm_payment_result_succeded,
                                         Toast.LENGTH_SHORT).show();
                                 }
                             } else {
-                                Toast.makeText(application, AppResources.StringRes2.pm_browser_common_error,
+                                Toast.makeText(application, R.string.pm_browser_common_error,
                                     Toast.LENGTH_LONG).show();
                             }
                         }
@@ -275,10 +275,10 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
             return true;
         } else {
             MaterialDialogWrapper.create(getActivity())
-                    .setTitle(AppResources.StringRes2.pm_cancel_current_purchase_title)
-                    .setMessage(AppResources.StringRes2.pm_cancel_current_purchase)
-                    .setPositiveButton(AppResources.StringRes2.pm_yes, "com.mimevan.common.action.CLOSE_DIALOG")
-                    .setNegativeButton(AppResources.StringRes2.pm_no, "no_needed_to_identify")
+                    .setTitle(R.string.pm_cancel_current_purchase_title)
+                    .setMessage(R.string.pm_cancel_current_purchase)
+                    .setPositiveButton(R.string.pm_yes, "com.mimevan.common.action.CLOSE_DIALOG")
+                    .setNegativeButton(R.string.pm_no, "no_needed_to_identify")
                     .build().show();
             return false;
         }
@@ -301,7 +301,7 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
     public void onResume() {
         super.onResume();
         closeReceiver.register(getActivity(), "com.mimevan.common.action.CLOSE_DIALOG");
-        setTitle2(this, AppResources.StringRes2.pm_buy_credit);
+        setTitle2(this, R.string.pm_buy_credit);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
         // Always uses the pm_progress_bg_color_0_transparent colour, replacing the default
         // progress background.
         showProgressWithBackground(ResourcesCompat.getColor(getResources(),
-                AppResources.Color2.pm_progress_bg_color_0_transparent, getContext().getTheme()));
+                R.color.pm_progress_bg_color_0_transparent, getContext().getTheme()));
     }
 
 }

@@ -14,7 +14,7 @@ import com.mimevan.android.common.model.BannerItem;
 import com.mimevan.android.common.model.CardListItem;
 import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.model.SavedCardItem;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.listener.AsyncCallback;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
 
     @Override
     protected void setupTitle() {
-        setActivityTitle(getString(AppResources.StringRes2.pm_payment_methods));
+        setActivityTitle(getString(R.string.pm_payment_methods));
     }
 
     protected void setupRecycler() {

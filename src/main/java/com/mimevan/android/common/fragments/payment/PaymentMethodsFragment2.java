@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.mimevan.android.common.model.LoadStatus;
 import com.mimevan.android.common.model.PaymentItem;
 import com.mimevan.android.common.model.SavedCardItem;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Payment2DisplayMethod;
 
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public final class PaymentMethodsFragment2 extends SavedCardsFragment implements
     public void onViewChanged(HasViews t) {
         // Called from onViewCreated through eventBus. The three calls below run only after toolbar
         // and recyclerView have been assigned.
-        toolbar = (Toolbar) t.findViewById(AppResources.IdRes2.toolbar_view);
-        recyclerView = (RecyclerView) t.findViewById(AppResources.IdRes2.list);
+        toolbar = (Toolbar) t.findViewById(R.id.toolbar_view);
+        recyclerView = (RecyclerView) t.findViewById(R.id.list);
         getFeatures();
         showSummary();
         setupList();
@@ -167,7 +167,7 @@ public final class PaymentMethodsFragment2 extends SavedCardsFragment implements
         // returns null, and it is not attached to the parent.
         contentView = super.onCreateView(inflater, parent, bundle);
         if (contentView == null) {
-            contentView = inflater.inflate(AppResources.LayoutRes2.fragment_recycle_progressable_with_overlay, parent, false);
+            contentView = inflater.inflate(R.layout.fragment_recycle_progressable_with_overlay, parent, false);
         }
         return contentView;
     }

@@ -24,7 +24,7 @@ import com.mimevan.android.common.model.ListItem;
 import com.mimevan.android.common.model.ListItem2;
 import com.mimevan.android.common.model.MenuItem2;
 import com.mimevan.android.common.model.SavedCardItem;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Payment2;
 import com.mimevan.api.Payment2DisplayMethod;
 import com.mimevan.api.Payment2Item;
@@ -39,7 +39,7 @@ import java.util.List;
  */
 public class SavedCardsFragment extends BasePaymentFragment {
 
-    public static final String unidentifiedCardUrl = "drawable://" + AppResources.DrawableRes2.unidentified_card;
+    public static final String unidentifiedCardUrl = "drawable://" + R.drawable.unidentified_card;
     private static final Class<SavedCardsFragment> logTag6 = SavedCardsFragment.class;
 
     protected RecyclerView recyclerView;
@@ -126,8 +126,8 @@ public class SavedCardsFragment extends BasePaymentFragment {
         if (cards.isEmpty()) {
             changeCard = new HeaderItem();
         } else {
-            changeCard = new MenuItem2(AppResources.StringRes2.change_card, 0,
-                    AppResources.Color2.aquamarine_blue,
+            changeCard = new MenuItem2(R.string.change_card, 0,
+                    R.color.aquamarine_blue,
                     0);
         }
         changeCard.setPrimaryAction(new ItemClickListener() {

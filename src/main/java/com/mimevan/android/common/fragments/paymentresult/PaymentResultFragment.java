@@ -24,7 +24,7 @@ import com.mimevan.android.common.analytics.swrve.SwrveManager;
 import com.mimevan.android.common.payment.PaymentManager;
 import com.mimevan.android.common.payment.WalletManager;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.res.R;
+import com.mimevan.android.R;
 import com.mimevan.api.Payment2;
 import com.mimevan.api.listener.AsyncCallback;
 

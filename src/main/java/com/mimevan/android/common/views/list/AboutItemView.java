@@ -13,7 +13,7 @@ import com.mimevan.android.common.model.AppBranding;
 import com.mimevan.android.common.model.ItemCallback;
 import com.mimevan.android.common.model.SummaryItem;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 
 /**
  * List item for one app branding. Subclasses must set the view fields before applyFullWidth, bind

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.model.ItemCallback;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 /**
  * A plain View used as a list separator. It shows nothing from the item, so bind leaves it
@@ -36,7 +36,7 @@ public class AccountListSeparatorView extends View implements ItemCallback {
 	public static AccountListSeparatorView inflate(Context context, ViewGroup parent) {
 		// With attachToRoot false, the parent only supplies layout params and the caller adds the
 		// view. The cast fails at runtime if the layout's root is not this class.
-		return (AccountListSeparatorView)LayoutInflater.from(context).inflate(AppResources.LayoutRes2.view_t_acc_separator, parent, false);
+		return (AccountListSeparatorView)LayoutInflater.from(context).inflate(R.layout.view_t_acc_separator, parent, false);
 	}
 
 	/**

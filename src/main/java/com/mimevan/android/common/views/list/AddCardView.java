@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.model.ItemCallback;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 
 public class AddCardView extends FrameLayout implements ItemCallback<CheckoutModel> {
 

@@ -3,7 +3,7 @@ package com.mimevan.android.common.views.list;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -46,7 +46,7 @@ public final class AddCardView_ extends com.mimevan.android.common.views.list.Ad
 		if (!inflated) {
 			inflated = true;
 			// Passing this as the parent attaches the layout's children directly to this view.
-			inflate(getContext(), AppResources.LayoutRes2.view_add_card, this);
+			inflate(getContext(), R.layout.view_add_card, this);
 			notifier.notifyViewChanged(this);
 		}
 		super.onFinishInflate();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.model.ItemCallback;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 /**
  * A TextView list row. Its text comes from the layout, not from the bound item.
@@ -35,7 +35,7 @@ public class ConnectionFeeListItemView extends TextView implements ItemCallback 
 	public static ConnectionFeeListItemView inflate(Context context, ViewGroup parent) {
 		// With attachToRoot false, the caller must add the view itself. The cast fails if the
 		// layout root is not this class.
-		return (ConnectionFeeListItemView) LayoutInflater.from(context).inflate(AppResources.LayoutRes2.view_connection_fee, parent, false);
+		return (ConnectionFeeListItemView) LayoutInflater.from(context).inflate(R.layout.view_connection_fee, parent, false);
 	}
 
 	/**

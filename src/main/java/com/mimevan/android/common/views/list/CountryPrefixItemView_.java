@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -48,9 +48,9 @@ public final class CountryPrefixItemView_ extends com.mimevan.android.common.vie
 	public void onViewChanged(HasViews hasViews) {
 		// Runs once the layout is inflated. If the layout lacks an id, findViewById returns null
 		// and that field stays null.
-		countryFlag = (ImageView)hasViews.findViewById(AppResources.IdRes2.country_flag);
-		title = (TextView)hasViews.findViewById(AppResources.IdRes2.title);
-		prefix = (TextView)hasViews.findViewById(AppResources.IdRes2.prefix);
+		countryFlag = (ImageView)hasViews.findViewById(R.id.country_flag);
+		title = (TextView)hasViews.findViewById(R.id.title);
+		prefix = (TextView)hasViews.findViewById(R.id.prefix);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public final class CountryPrefixItemView_ extends com.mimevan.android.common.vie
 		// reach the super call.
 		if (!inflated) {
 			inflated = true;
-			inflate(getContext(), AppResources.LayoutRes2.view_country_prefix, this);
+			inflate(getContext(), R.layout.view_country_prefix, this);
 			// Fires onViewChanged, which fills the child fields. It must come after inflate, or
 			// the lookups find nothing.
 			notifier.notifyViewChanged((HasViews)this);

@@ -17,7 +17,7 @@ import com.mimevan.android.common.model.ItemCallback;
 import com.mimevan.android.common.model.ListItem;
 import com.mimevan.android.common.services2.RatesManager;
 import com.mimevan.android.common.views.text.FlagHelper;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 import com.mimevan.api.CountryCodePrefix;
 
 /**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mimevan.android.common.model.ItemCallback;
 import com.mimevan.android.common.model.MenuItem2;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 
 /**
  * Group header row in the country rates list.

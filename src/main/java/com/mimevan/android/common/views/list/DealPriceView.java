@@ -14,7 +14,7 @@ import com.mimevan.android.common.model.ResultEvent;
 import com.mimevan.android.common.model.StoreItem;
 import com.mimevan.android.common.views.text.PriceFormatter;
 import com.mimevan.android.common.widgets.CallRateView;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 import com.mimevan.api.Money;
 import com.mimevan.api.PrimaryRate;
 

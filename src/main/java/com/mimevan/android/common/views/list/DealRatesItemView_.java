@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -46,10 +46,10 @@ public final class DealRatesItemView_ extends com.mimevan.android.common.views.l
 	public void onViewChanged(HasViews hasViews) {
 		// All four lookups read the country_deal_item layout. An id missing from it leaves that
 		// field null, and later use of the field fails.
-		title = (TextView)hasViews.findViewById(AppResources.IdRes2.title);
-		rate = (TextView)hasViews.findViewById(AppResources.IdRes2.rate);
-		rateUnit = (TextView)hasViews.findViewById(AppResources.IdRes2.rate_unit);
-		extraLabel = (TextView)hasViews.findViewById(AppResources.IdRes2.extraLabel);
+		title = (TextView)hasViews.findViewById(R.id.title);
+		rate = (TextView)hasViews.findViewById(R.id.rate);
+		rateUnit = (TextView)hasViews.findViewById(R.id.rate_unit);
+		extraLabel = (TextView)hasViews.findViewById(R.id.extraLabel);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class DealRatesItemView_ extends com.mimevan.android.common.views.l
 		// the layout.
 		if (!inflated) {
 			inflated = true;
-			inflate(getContext(), AppResources.LayoutRes2.country_deal_item, this);
+			inflate(getContext(), R.layout.country_deal_item, this);
 			// Must follow inflate so the lookups in onViewChanged see the new children.
 			notifier.notifyViewChanged((HasViews)this);
 		}

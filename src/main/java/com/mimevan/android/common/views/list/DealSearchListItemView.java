@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.mimevan.android.common.views.text.DealIconLoader;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Country;
 
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class DealSearchListItemView extends TextView {
 			// with no space gives a one-element list holding the whole code.
 			ViewUtils.setLeftDrawable(this, DealIconLoader.loadDealIconRes(getContext(),
 					Arrays.asList(countryCode.split(" ")),
-					AppResources.Dimen.pm_deal_search_icon_size));
+					R.dimen.pm_deal_search_icon_size));
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -46,7 +46,7 @@ public final class DetailedRatesGroupView_ extends CountryRatesGroupView impleme
 	public void onViewChanged(HasViews hasViews) {
 		// Only the group title is looked up. If the item_country_rates_group layout lacks that id,
 		// groupTitle stays null.
-		groupTitle = (TextView)hasViews.findViewById(AppResources.IdRes2.group_title);
+		groupTitle = (TextView)hasViews.findViewById(R.id.group_title);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class DetailedRatesGroupView_ extends CountryRatesGroupView impleme
 		// call.
 		if (!inflated) {
 			inflated = true;
-			inflate(getContext(), AppResources.LayoutRes2.item_country_rates_group, this);
+			inflate(getContext(), R.layout.item_country_rates_group, this);
 			// Must come after inflate, since onViewChanged reads the children the inflate just
 			// added.
 			notifier.notifyViewChanged((HasViews)this);

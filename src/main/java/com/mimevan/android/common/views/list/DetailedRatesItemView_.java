@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -46,8 +46,8 @@ public final class DetailedRatesItemView_ extends com.mimevan.android.common.vie
 	public void onViewChanged(HasViews hasViews) {
 		// The layout's title and rate ids feed the areaName and price fields. The SMS rate view
 		// uses the same layout and the same mapping.
-		areaName = (TextView)hasViews.findViewById(AppResources.IdRes2.title);
-		price = (TextView)hasViews.findViewById(AppResources.IdRes2.rate);
+		areaName = (TextView)hasViews.findViewById(R.id.title);
+		price = (TextView)hasViews.findViewById(R.id.rate);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class DetailedRatesItemView_ extends com.mimevan.android.common.vie
 		// Prevents the layout being added again on a repeated onFinishInflate.
 		if (!inflated) {
 			inflated = true;
-			inflate(getContext(), AppResources.LayoutRes2.country_rate_item, this);
+			inflate(getContext(), R.layout.country_rate_item, this);
 			// Runs onViewChanged to fill areaName and price. Those fields are null until then.
 			notifier.notifyViewChanged((HasViews)this);
 		}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -46,8 +46,8 @@ public final class DetailedSmsRatesItemView_ extends com.mimevan.android.common.
 	public void onViewChanged(HasViews hasViews) {
 		// Uses country_rate_item, the same layout as the plain rate view. Title maps to areaName
 		// and rate maps to price.
-		areaName = (TextView)hasViews.findViewById(AppResources.IdRes2.title);
-		price = (TextView)hasViews.findViewById(AppResources.IdRes2.rate);
+		areaName = (TextView)hasViews.findViewById(R.id.title);
+		price = (TextView)hasViews.findViewById(R.id.rate);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class DetailedSmsRatesItemView_ extends com.mimevan.android.common.
 		// Only the first call inflates, so a second call cannot duplicate the children.
 		if (!inflated) {
 			inflated = true;
-			inflate(getContext(), AppResources.LayoutRes2.country_rate_item, this);
+			inflate(getContext(), R.layout.country_rate_item, this);
 			// Must follow inflate. The field lookups depend on the inflated children.
 			notifier.notifyViewChanged((HasViews)this);
 		}

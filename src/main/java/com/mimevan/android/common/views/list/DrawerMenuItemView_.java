@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -29,10 +29,10 @@ public final class DrawerMenuItemView_ extends com.mimevan.android.common.views.
 		Resources resources = getContext().getResources();
 		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
 		// getDimensionPixelOffset truncates to whole pixels, so 15.7 px becomes 15.
-		spacing = resources.getDimensionPixelOffset(AppResources.Dimen.keyline_1);
-		height = resources.getDimensionPixelOffset(AppResources.Dimen.drawer_menu_item_height);
-		columnWidth = ContextCompat.getColor(getContext(), AppResources.Color2.navdrawer_icon_tint);
-		rowHeight = ContextCompat.getColor(getContext(), AppResources.Color2.navdrawer_icon_tint_selected);
+		spacing = resources.getDimensionPixelOffset(R.dimen.keyline_1);
+		height = resources.getDimensionPixelOffset(R.dimen.drawer_menu_item_height);
+		columnWidth = ContextCompat.getColor(getContext(), R.color.navdrawer_icon_tint);
+		rowHeight = ContextCompat.getColor(getContext(), R.color.navdrawer_icon_tint_selected);
 		OnViewChangedNotifier.replaceNotifier(injector);
 	}
 
@@ -63,10 +63,10 @@ public final class DrawerMenuItemView_ extends com.mimevan.android.common.views.
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		title = (TextView)hasViews.findViewById(AppResources.IdRes2.title);
-		subtitle = (TextView)hasViews.findViewById(AppResources.IdRes2.subtitle);
-		description = (TextView)hasViews.findViewById(AppResources.IdRes2.label_new);
-		icon = (ImageView)hasViews.findViewById(AppResources.IdRes2.icon);
+		title = (TextView)hasViews.findViewById(R.id.title);
+		subtitle = (TextView)hasViews.findViewById(R.id.subtitle);
+		description = (TextView)hasViews.findViewById(R.id.label_new);
+		icon = (ImageView)hasViews.findViewById(R.id.icon);
 		// initViews runs only after all four fields are assigned. Any of them is null if the
 		// layout lacks its id.
 		initViews();
@@ -78,7 +78,7 @@ public final class DrawerMenuItemView_ extends com.mimevan.android.common.views.
 		// instance.
 		if (!inflated) {
 			inflated = true;
-			inflate(getContext(), AppResources.LayoutRes2.view_drawer_menu_item, this);
+			inflate(getContext(), R.layout.view_drawer_menu_item, this);
 			notifier.notifyViewChanged((HasViews)this);
 		}
 		super.onFinishInflate();

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -28,11 +28,11 @@ public final class IconedHeadView_ extends com.mimevan.android.common.views.list
 		final OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(notifier);
 		Resources resources = getContext().getResources();
 		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
-		spacing = resources.getDimensionPixelOffset(AppResources.Dimen.keyline_1);
-		height = resources.getDimensionPixelOffset(AppResources.Dimen.drawer_menu_item_height);
+		spacing = resources.getDimensionPixelOffset(R.dimen.keyline_1);
+		height = resources.getDimensionPixelOffset(R.dimen.drawer_menu_item_height);
 		// getColor returns a resolved ARGB int, not a resource id.
-		iconTint = ContextCompat.getColor(getContext(), AppResources.Color2.navdrawer_icon_tint);
-		iconTintSelected = ContextCompat.getColor(getContext(), AppResources.Color2.navdrawer_icon_tint_selected);
+		iconTint = ContextCompat.getColor(getContext(), R.color.navdrawer_icon_tint);
+		iconTintSelected = ContextCompat.getColor(getContext(), R.color.navdrawer_icon_tint_selected);
 		OnViewChangedNotifier.replaceNotifier(injector);
 	}
 
@@ -51,10 +51,10 @@ public final class IconedHeadView_ extends com.mimevan.android.common.views.list
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		title = (TextView)hasViews.findViewById(AppResources.IdRes2.title);
-		subtitle = (TextView)hasViews.findViewById(AppResources.IdRes2.subtitle);
-		labelNew = (TextView)hasViews.findViewById(AppResources.IdRes2.label_new);
-		icon = (ImageView)hasViews.findViewById(AppResources.IdRes2.icon);
+		title = (TextView)hasViews.findViewById(R.id.title);
+		subtitle = (TextView)hasViews.findViewById(R.id.subtitle);
+		labelNew = (TextView)hasViews.findViewById(R.id.label_new);
+		icon = (ImageView)hasViews.findViewById(R.id.icon);
 		// initViews is called last, after title, subtitle, labelNew and icon are looked up.
 		initViews();
 	}
@@ -65,7 +65,7 @@ public final class IconedHeadView_ extends com.mimevan.android.common.views.list
 		// super call.
 		if (!inflated) {
 			inflated = true;
-			inflate(getContext(), AppResources.LayoutRes2.view_iconed_header, this);
+			inflate(getContext(), R.layout.view_iconed_header, this);
 			notifier.notifyViewChanged((HasViews)this);
 		}
 		super.onFinishInflate();

@@ -14,7 +14,7 @@ import com.mimevan.android.common.model.SavedCardItem;
 import com.mimevan.android.common.utils.StringHelper;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.android.common.widgets.CheckableLayout;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 
 /**
  * Checkable row showing a saved card's issuer icon and opaque card string.

@@ -13,7 +13,7 @@ import com.mimevan.android.common.model.AreaRateRow;
 import com.mimevan.android.common.model.ItemCallback;
 import com.mimevan.android.common.services2.RatesManager;
 import com.mimevan.android.common.views.text.PriceFormatter;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 import com.mimevan.api.AreaRate;
 import com.mimevan.api.Money;
 import com.mimevan.api.PrimaryRate;

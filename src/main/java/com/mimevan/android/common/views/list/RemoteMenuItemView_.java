@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -28,8 +28,8 @@ public final class RemoteMenuItemView_ extends com.mimevan.android.common.views.
 		Resources resources = getContext().getResources();
 		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
 		// Pixel offsets truncate fractions, so 15.7 px becomes 15.
-		columnWidth = resources.getDimensionPixelOffset(AppResources.Dimen.keyline_1);
-		height = resources.getDimensionPixelOffset(AppResources.Dimen.drawer_menu_item_height);
+		columnWidth = resources.getDimensionPixelOffset(R.dimen.keyline_1);
+		height = resources.getDimensionPixelOffset(R.dimen.drawer_menu_item_height);
 		OnViewChangedNotifier.replaceNotifier(injector);
 	}
 
@@ -52,10 +52,10 @@ public final class RemoteMenuItemView_ extends com.mimevan.android.common.views.
 	public void onViewChanged(HasViews hasViews) {
 		// The label_new view is stored in description. A missing id leaves the matching field
 		// null.
-		title = (TextView)hasViews.findViewById(AppResources.IdRes2.title);
-		subtitle = (TextView)hasViews.findViewById(AppResources.IdRes2.subtitle);
-		description = (TextView)hasViews.findViewById(AppResources.IdRes2.label_new);
-		icon = (ImageView)hasViews.findViewById(AppResources.IdRes2.icon);
+		title = (TextView)hasViews.findViewById(R.id.title);
+		subtitle = (TextView)hasViews.findViewById(R.id.subtitle);
+		description = (TextView)hasViews.findViewById(R.id.label_new);
+		icon = (ImageView)hasViews.findViewById(R.id.icon);
 		// Must run after the four lookups, because it works on the fields just set.
 		initViews();
 	}
@@ -65,7 +65,7 @@ public final class RemoteMenuItemView_ extends com.mimevan.android.common.views.
 		// Prevents inflating view_drawer_menu_item2 a second time on repeated calls.
 		if (!inflated) {
 			inflated = true;
-			inflate(getContext(), AppResources.LayoutRes2.view_drawer_menu_item2, this);
+			inflate(getContext(), R.layout.view_drawer_menu_item2, this);
 			notifier.notifyViewChanged((HasViews)this);
 		}
 		super.onFinishInflate();

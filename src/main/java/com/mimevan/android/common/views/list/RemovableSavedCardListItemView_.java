@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -45,10 +45,10 @@ public final class RemovableSavedCardListItemView_ extends com.mimevan.android.c
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		cardNumber = (TextView)hasViews.findViewById(AppResources.IdRes2.card);
+		cardNumber = (TextView)hasViews.findViewById(R.id.card);
 		// The remove button is optional in the layout. If it is absent, no click handler is
 		// attached and no error follows.
-		View internalCompoundView0 = hasViews.findViewById(AppResources.IdRes2.remove);
+		View internalCompoundView0 = hasViews.findViewById(R.id.remove);
 		if (internalCompoundView0 != null) {
 			internalCompoundView0.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -68,7 +68,7 @@ public final class RemovableSavedCardListItemView_ extends com.mimevan.android.c
 		// Only the first call inflates, so the remove handler is not bound to duplicate children.
 		if (!inflated) {
 			inflated = true;
-			inflate(getContext(), AppResources.LayoutRes2.view_removable_saved_credit_card_item, this);
+			inflate(getContext(), R.layout.view_removable_saved_credit_card_item, this);
 			notifier.notifyViewChanged((HasViews)this);
 		}
 		super.onFinishInflate();

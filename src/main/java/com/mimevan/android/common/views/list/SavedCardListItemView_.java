@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -44,7 +44,7 @@ public final class SavedCardListItemView_ extends com.mimevan.android.common.vie
 	@Override
 	public void onViewChanged(HasViews hasViews) {
 		// A missing card id leaves cardNumber null before styleSelected runs.
-		cardNumber = (TextView)hasViews.findViewById(AppResources.IdRes2.card);
+		cardNumber = (TextView)hasViews.findViewById(R.id.card);
 		// Selection styling is applied once, right after the card number view is found.
 		styleSelected();
 	}
@@ -54,7 +54,7 @@ public final class SavedCardListItemView_ extends com.mimevan.android.common.vie
 		// The layout is inflated only on the first call.
 		if (!inflated) {
 			inflated = true;
-			inflate(getContext(), AppResources.LayoutRes2.view_saved_credit_card_item, this);
+			inflate(getContext(), R.layout.view_saved_credit_card_item, this);
 			notifier.notifyViewChanged((HasViews)this);
 		}
 		super.onFinishInflate();

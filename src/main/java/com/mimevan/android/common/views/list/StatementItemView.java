@@ -28,7 +28,7 @@ import com.mimevan.android.common.model.StoreItem;
 import com.mimevan.android.common.activitylist.ActivityRepository;
 import com.mimevan.android.common.views.text.PriceFormatter;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 import com.mimevan.api.Money;
 import com.mimevan.api.Payment2;
 import com.mimevan.api.Payment2Item;
@@ -192,7 +192,7 @@ public class StatementItemView extends FrameLayout implements ItemCallback<ListI
     }
 
 
-    protected void addDivider() {
+    protected void initViews() {
         // one-pixel divider line at the bottom
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.model.ItemCallback;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 
 /**
  * Placeholder row in a deal list. It shows only its layout and ignores the bound item.

@@ -3,7 +3,7 @@ package com.mimevan.android.common.views.list;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -43,7 +43,7 @@ public final class StubDealView_ extends com.mimevan.android.common.views.list.S
 		// The flag keeps the stub layout from being inflated twice.
 		if (!inflated) {
 			inflated = true;
-			inflate(getContext(), AppResources.LayoutRes2.pm_view_stub_deal, this);
+			inflate(getContext(), R.layout.pm_view_stub_deal, this);
 			// Listeners are notified even though none is registered here. onFinishInflate still
 			// runs the super call afterwards.
 			notifier.notifyViewChanged(this);

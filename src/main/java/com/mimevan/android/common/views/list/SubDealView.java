@@ -22,7 +22,7 @@ import com.mimevan.android.common.views.ItemView;
 import com.mimevan.android.common.views.text.ColorSpans;
 import com.mimevan.android.common.views.text.PriceFormatter;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.R;
+import com.mimevan.android.R;
 import com.mimevan.api.Money;
 
 /**

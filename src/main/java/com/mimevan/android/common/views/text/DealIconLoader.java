@@ -19,7 +19,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.mimevan.android.common.application.Logger;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,7 +63,7 @@ public class DealIconLoader {
 			final int offsetX = 0;
 			final int offsetY = 0;
 
-			final Bitmap glare = BitmapFactory.decodeResource(res, AppResources.Drawable2.ic_deal_60dp);
+			final Bitmap glare = BitmapFactory.decodeResource(res, R.drawable.ic_deal_60dp);
 
 			// The glyph is a square sized to the asset height, e.g. a 90x60 asset gives a 60x60
 			// glyph drawn at left 15.
@@ -120,7 +120,7 @@ public class DealIconLoader {
 		if (dealCodes == null || dealCodes.isEmpty() || (dealCodes.size() == 1 && TextUtils.isEmpty(dealCodes.get(0)))) {
 			return null;
 		} else if (dealCodes.size() == 1 && "fwp".equalsIgnoreCase(dealCodes.get(0))) {
-			drawable = ViewUtils.getTintedDrawable(context, AppResources.Drawable2.ic_gift_60dp, AppResources.Color2.jade);
+			drawable = ViewUtils.getTintedDrawable(context, R.drawable.ic_gift_60dp, R.color.jade);
 			drawable.setBounds(0, 0, maxSizeInPixels, maxSizeInPixels);
 			return drawable;
 		}

@@ -26,7 +26,7 @@ public class DrawableClickListener implements View.OnTouchListener {
 		// Positions above 3 are resolved once, at construction. 4 counts as start and any other
 		// value as end, so a later change of layout direction is not picked up.
 		if (drawablePosition > 3) {//We are locale aware, so convert start/end into left/right
-			if (BaseApplication.getLocaleHelper().isLeftToRight()) {
+			if (!BaseApplication.getLocaleHelper().isRtl()) {
 				this.drawablePosition = drawablePosition == 4 ? 0 : 2;//left : right
 			} else {
 				this.drawablePosition = drawablePosition == 4 ? 2 : 0;//right : left

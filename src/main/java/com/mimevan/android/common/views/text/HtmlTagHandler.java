@@ -14,7 +14,7 @@ import android.text.style.StrikethroughSpan;
 import android.text.style.TypefaceSpan;
 import android.widget.TextView;
 
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 import java.util.Stack;
 
@@ -129,7 +129,7 @@ public class HtmlTagHandler implements Html.TagHandler {
     }
 
     protected Object getAccentColorSpan() {
-        return ColorSpans.createColorSpan(textView.getContext(), AppResources.Colors.colorAccent);
+        return ColorSpans.createColorSpan(textView.getContext(), R.color.colorAccent);
     }
 
     @Override

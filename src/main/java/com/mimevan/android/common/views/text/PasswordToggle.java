@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.mimevan.android.common.application.BaseApplication;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 /**
  * Shows or masks the password of an EditText and swaps the end icon to match. It takes over the
@@ -48,16 +48,16 @@ public class PasswordToggle implements View.OnTouchListener {
         });
 
         hideIcon = ViewUtils.getTintedDrawable(BaseApplication.getAppContext(),
-                AppResources.Drawable2.ic_tv_pass_hide,
-                AppResources.Color2.coal);
+                R.drawable.ic_tv_pass_hide,
+                R.color.coal);
         showIcon = ViewUtils.getTintedDrawable(BaseApplication.getAppContext(),
-                AppResources.Drawable2.ic_tv_pass_show,
-                AppResources.Color2.coal);
+                R.drawable.ic_tv_pass_show,
+                R.color.coal);
         // Tinted transparent so the icon stays invisible but keeps its space, and the text does
         // not shift on focus. It is mutated because showIcon comes from the same resource.
         unfocusedIcon =
                 ViewUtils.getTintedDrawable(BaseApplication.getAppContext(),
-                        AppResources.Drawable2.ic_tv_pass_show,
+                        R.drawable.ic_tv_pass_show,
                         android.R.color.transparent,
                         true);
 

@@ -19,7 +19,7 @@ import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.application.Logger;
 import com.mimevan.android.common.broadcast.CommonUtils;
 import com.mimevan.android.common.model.LayoutConfig;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.Currency;
 import com.mimevan.api.Money;
 
@@ -271,7 +271,7 @@ public class PriceFormatter {
                                                                  @Nullable final String priceType) {
 
         // The unit colour is fixed to graphite; only the price colour is chosen by the caller.
-        @ColorRes final int unitColor = AppResources.Colors.graphite;
+        @ColorRes final int unitColor = R.color.graphite;
         return formatPriceWithUnitAndNote(money, format, priceColor, unitColor, priceSize, unitRes, priceType);
     }
 

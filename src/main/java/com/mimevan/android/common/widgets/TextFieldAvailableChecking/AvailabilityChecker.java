@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.listener.AsyncCallback;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
@@ -33,8 +33,8 @@ public abstract class AvailabilityChecker implements View.OnFocusChangeListener,
     private boolean available;
 
     public AvailabilityChecker(@NonNull MaterialEditText editText) {
-        checkIcon = ResourcesCompat.getDrawable(BaseApplication.getAppContext().getResources(), AppResources.Drawable2.ic_check, null);
-        progressIcon = ResourcesCompat.getDrawable(BaseApplication.getAppContext().getResources(), AppResources.Drawable2.progress_indeterminate_horizontal_small, null);
+        checkIcon = ResourcesCompat.getDrawable(BaseApplication.getAppContext().getResources(), R.drawable.ic_check, null);
+        progressIcon = ResourcesCompat.getDrawable(BaseApplication.getAppContext().getResources(), R.drawable.progress_indeterminate_horizontal_small, null);
 
         this.editText = editText;
 
@@ -90,7 +90,7 @@ public abstract class AvailabilityChecker implements View.OnFocusChangeListener,
         if (!b) {
             // check again if the text changed, the last check failed or its error code was 503
             if (!TextUtils.equals(lastCheckedText, text) || !available || (errorCode == 503)) {
-                editText.f();
+                editText.validate();
                 // While the field shows an error no check starts and lastCheckedText keeps its old
                 // value, so the next focus loss tries again.
                 if (!TextUtils.isEmpty(editText.getError())) {

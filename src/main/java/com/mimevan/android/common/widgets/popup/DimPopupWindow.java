@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 
 import com.mimevan.android.common.application.BaseApplication;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 /**
  * PopupWindow that fades a dim colour over a caller-chosen FrameLayout while shown and removes it
@@ -66,7 +66,7 @@ public class DimPopupWindow extends PopupWindow implements PopupWindow.OnDismiss
     private void setupWindow(Context context) {
         dimColor = ResourcesCompat.
                 getColor(BaseApplication.getAppContext().getResources(),
-                        ViewUtils.getAttrResourceId(context, AppResources.Attr.popupBgColor),
+                        ViewUtils.getAttrResourceId(context, R.attr.popupBgColor),
                         BaseApplication.getAppContext().getTheme());
         // A non-null background lets PopupWindow close on outside touches on older platform
         // versions.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 class DropDownPopupWindow extends PopupWindow {
     private final int[] location = new int[2];
@@ -44,7 +44,7 @@ class DropDownPopupWindow extends PopupWindow {
             yoff = scrSize - topEdge - (scrSize - location[1]);
             Resources res = context.getResources();
             ViewUtils.setBackgroundCompat(((ViewGroup) this.anchor).getChildAt(0),
-                    ResourcesCompat.getDrawable(res, AppResources.Drawable.popup_inline_mimevan_help_inverted, null));
+                    ResourcesCompat.getDrawable(res, R.drawable.popup_inline_mimevan_help_inverted, null));
         }
 
         super.showAsDropDown(anchor, xoff, yoff);

@@ -5,18 +5,18 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 /**
  * Thin wrapper that builds a library dialog whose tracked buttons broadcast their tracking text
  * when clicked.
  */
 public class MaterialDialogWrapper {
-    private f dialog;
+    private MaterialDialog dialog;
 
-    private MaterialDialogWrapper(f dialog) {
+    private MaterialDialogWrapper(MaterialDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -30,10 +30,10 @@ public class MaterialDialogWrapper {
 
     public static class Builder {
         /**
-         * Every setter forwards to this library builder, and getDialogBuilder exposes it for
+         * Every setter forwards to this library builder, and show exposes it for
          * options the wrapper does not cover.
          */
-        private final f.a_2 dialogBuilder;
+        private final MaterialDialog.Builder dialogBuilder;
         /**
          * Shared by every click callback and read at click time, so arguments put after build
          * still reach later broadcasts.
@@ -48,11 +48,11 @@ public class MaterialDialogWrapper {
 
         }
 
-        private f.a_2 createDialogBuilder(@NonNull Context context) {
-            f.a_2 builder = new f.a_2(context);
-            builder.c(AppResources.Color.colorAccent)
-                    .i(AppResources.Color.graphite)
-                    .l(AppResources.Color.colorPrimary);
+        private MaterialDialog.Builder createDialogBuilder(@NonNull Context context) {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.titleColorRes(R.color.colorAccent)
+                    .neutralColorRes(R.color.graphite)
+                    .widgetColorRes(R.color.colorPrimary);
             return builder;
         }
 
@@ -60,15 +60,15 @@ public class MaterialDialogWrapper {
          * Broadcasts the button's tracking text together with the shared arguments bundle.
          */
         private void trackButtonClick(String text) {
-            BaseBroadcastReceiver.sendBroadcast(text, arguments);
+            BaseBroadcastReceiver.sendBroadcast2(text, arguments);
         }
 
-        public f.a_2 getDialogBuilder() {
+        public MaterialDialog.Builder show() {
             return dialogBuilder;
         }
 
         public Builder setTitleRes(int res) {
-            dialogBuilder.d(res);
+            dialogBuilder.title(res);
             return this;
         }
 
@@ -77,13 +77,13 @@ public class MaterialDialogWrapper {
          * when this button is clicked.
          */
         public Builder setPositiveText(int res, String positiveText) {
-            dialogBuilder.e(res);
+            dialogBuilder.positiveText(res);
             this.positiveText = positiveText;
             return this;
         }
 
         public Builder setContent(String content) {
-            dialogBuilder.b(content);
+            dialogBuilder.content(content);
             return this;
         }
 
@@ -97,23 +97,23 @@ public class MaterialDialogWrapper {
         }
 
         public Builder setContentRes(int contentRes) {
-            dialogBuilder.a(contentRes);
+            dialogBuilder.content(contentRes);
             return this;
         }
 
         public Builder setNeutralText(int res, String neutralText) {
-            dialogBuilder.j(res);
+            dialogBuilder.neutralText(res);
             this.neutralText = neutralText;
             return this;
         }
 
         public Builder setButtonRes(int buttonRes) {
-            dialogBuilder.a(buttonRes, true);
+            dialogBuilder.customView(buttonRes, true);
             return this;
         }
 
         public Builder setNegativeText(int res, String negativeText) {
-            dialogBuilder.g(res);
+            dialogBuilder.negativeText(res);
             this.negativeText = negativeText;
             return this;
         }
@@ -124,30 +124,30 @@ public class MaterialDialogWrapper {
          */
         public MaterialDialogWrapper build() {
             if (!TextUtils.isEmpty(positiveText)) {
-                dialogBuilder.a(new f.j() {
+                dialogBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         trackButtonClick(positiveText);
                     }
                 });
             }
             if (!TextUtils.isEmpty(neutralText)) {
-                dialogBuilder.b(new f.j() {
+                dialogBuilder.onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         trackButtonClick(neutralText);
                     }
                 });
             }
             if (!TextUtils.isEmpty(negativeText)) {
-                dialogBuilder.c(new f.j() {
+                dialogBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull f dialog, @NonNull com.afollestad.materialdialogs.b which) {
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         trackButtonClick(negativeText);
                     }
                 });
             }
-            return new MaterialDialogWrapper(dialogBuilder.b());
+            return new MaterialDialogWrapper(dialogBuilder.build());
         }
     }
 }

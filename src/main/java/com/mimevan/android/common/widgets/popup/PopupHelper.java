@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
-import com.mimevan.android.res.AppResources;
+import com.mimevan.android.R;
 
 public class PopupHelper {
 
@@ -63,9 +63,9 @@ public class PopupHelper {
 
         // Either id must resolve to a FrameLayout or the cast throws; if neither is present, no
         // dimming happens.
-        FrameLayout dimLayout = (FrameLayout) activity.findViewById(AppResources.Id.tabWrapper);
+        FrameLayout dimLayout = (FrameLayout) activity.findViewById(R.id.tabWrapper);
         if (dimLayout == null) {
-            dimLayout = (FrameLayout) activity.findViewById(AppResources.Id.left_container);
+            dimLayout = (FrameLayout) activity.findViewById(R.id.left_container);
         }
 /*
         Dim the background
@@ -74,7 +74,7 @@ public class PopupHelper {
         if (dimLayout != null) {
             // Saved so dismissal puts back whatever foreground the layout had, not just null.
             previousForeground = dimLayout.getForeground();
-            dimLayout.setForeground(activity.getResources().getDrawable(AppResources.Drawable.shape_window_dim));
+            dimLayout.setForeground(activity.getResources().getDrawable(R.drawable.shape_window_dim));
             dimLayout.getForeground().setAlpha(dimAlpha);
         }
         final FrameLayout fDimLayout = dimLayout;

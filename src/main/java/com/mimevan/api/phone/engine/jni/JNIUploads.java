@@ -4,8 +4,8 @@ import com.mimevan.api.IUploads;
 import com.mimevan.api.exception.MimevanApiException;
 import com.mimevan.api.listener.AsyncCallback;
 import com.mimevan.api.proto.nano.KYC_LocalFile;
+import com.mimevan.api.proto.nano.KYC_LocalFiles;
 import com.mimevan.api.proto.nano.KYC_RemoteFile;
-import com.mimevan.api.proto.nano.KYC_RemoteFiles;
 
 import java.io.IOException;
 
@@ -31,11 +31,11 @@ public class JNIUploads implements IUploads {
     public native byte[] foundSerialized();
 
     @Override
-    public KYC_RemoteFiles found() {
+    public KYC_LocalFiles found() {
         // Parse failures become MimevanApiException. Only the IOException message is kept, not the
         // exception itself.
         try {
-            return KYC_RemoteFiles.parseFrom(foundSerialized());
+            return KYC_LocalFiles.parseFrom(foundSerialized());
         } catch (IOException e) {
             throw new MimevanApiException("Caught IOException: " + e.getMessage());
         }

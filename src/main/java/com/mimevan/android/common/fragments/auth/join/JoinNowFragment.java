@@ -32,7 +32,7 @@ import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.android.common.widgets.TextFieldAvailableChecking.AvailabilityChecker;
 import com.mimevan.android.common.widgets.TextFieldAvailableChecking.MaterialEditTextAvailableChecking;
 import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
-import com.mimevan.android.resources.AppResources;
+import com.mimevan.android.R;
 import com.mimevan.api.LoginErrorMessage;
 import com.mimevan.api.PhoneField;
 import com.mimevan.api.UserInfo;
@@ -62,18 +62,18 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
     /**
      * Passes only for non-empty text. The message is built once, from the given field name.
      */
-    public static class EmptyFieldValidator extends com.rengwuxian.materialedittext.a.b {
+    public static class EmptyFieldValidator extends com.rengwuxian.materialedittext.validation.METValidator {
         public EmptyFieldValidator(String fieldName) {
-            super(BaseApplication.getInstance().getString(AppResources.StringRes2.empty_information_msg, fieldName));
+            super(BaseApplication.getInstance().getString(R.string.empty_information_msg, fieldName));
         }
 
         @Override
-        public boolean a(@NonNull CharSequence text, boolean isEmpty) {
+        public boolean isValid(@NonNull CharSequence text, boolean isEmpty) {
             return !isEmpty;
         }
     }
 
-    protected class EditTrackingValidator extends com.rengwuxian.materialedittext.a.b {
+    protected class EditTrackingValidator extends com.rengwuxian.materialedittext.validation.METValidator {
 
         public EditTrackingValidator() {
             super(null);
@@ -83,18 +83,18 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
          * Sets hasEdited every time this validator is evaluated, including during validateFields.
          */
         @Override
-        public boolean a(@NonNull CharSequence text, boolean isEmpty) {
+        public boolean isValid(@NonNull CharSequence text, boolean isEmpty) {
             hasEdited = true;
             return isEmpty;
         }
     }
 
     private boolean validateFields() {
-        fullNameField.f(); // validate
-        usernameField.f(); // validate
-        emailField.f(); // validate
-        phoneField.f();
-        passwordField.f(); // validate
+        fullNameField.validate(); // validate
+        usernameField.validate(); // validate
+        emailField.validate(); // validate
+        phoneField.validate();
+        passwordField.validate(); // validate
         // All five fields are validated before any result is checked, so every field shows its
         // error at once.
         return TextUtils.isEmpty(fullNameField.getError()) &&
@@ -107,20 +107,20 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
     protected void setupValidation() {
         if (passwordField != null) {
             passwordField.setOnTouchListener(new PasswordToggle(passwordField));
-            passwordField.a(new EmptyFieldValidator(getString(AppResources.StringRes2.password)));
-            passwordField.a(new EditTrackingValidator());
+            passwordField.addValidator(new EmptyFieldValidator(getString(R.string.password)));
+            passwordField.addValidator(new EditTrackingValidator());
         }
         if (fullNameField != null) {
-            fullNameField.a(new EmptyFieldValidator(getString(AppResources.StringRes2.full_name)));
-            fullNameField.a(new EditTrackingValidator());
+            fullNameField.addValidator(new EmptyFieldValidator(getString(R.string.full_name)));
+            fullNameField.addValidator(new EditTrackingValidator());
         }
         if (phoneField != null) {
-            phoneField.a(new EmptyFieldValidator(getString(AppResources.StringRes2.phone_number)));
-            phoneField.a(new EditTrackingValidator());
+            phoneField.addValidator(new EmptyFieldValidator(getString(R.string.phone_number)));
+            phoneField.addValidator(new EditTrackingValidator());
         }
         if (emailField != null) {
-            emailField.a(new EmptyFieldValidator(getString(AppResources.StringRes2.email)));
-            emailField.a(new EditTrackingValidator());
+            emailField.addValidator(new EmptyFieldValidator(getString(R.string.email)));
+            emailField.addValidator(new EditTrackingValidator());
             emailField.setOnFocusChangeListener(new AvailabilityChecker(emailField) {
                 @Override
                 protected void onCheckFinished() {
@@ -134,8 +134,8 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
             });
         }
         if (usernameField != null) {
-            usernameField.a(new EmptyFieldValidator(getString(AppResources.StringRes2.username)));
-            usernameField.a(new EditTrackingValidator());
+            usernameField.addValidator(new EmptyFieldValidator(getString(R.string.username)));
+            usernameField.addValidator(new EditTrackingValidator());
             usernameField.setOnFocusChangeListener(new AvailabilityChecker(usernameField) {
                 @Override
                 protected void onCheckFinished() {
@@ -150,7 +150,7 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
             // Under SSO the username field is hidden, and the email is used as the username after
             // sign-up.
             if (FeatureManager.getInstance().isSsoEnabled()) {
-                usernameField.g();
+                usernameField.clearValidators();
                 usernameField.setVisibility(View.GONE);
             }
         }
@@ -193,13 +193,13 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
     public void showWelcomeDialog(final String username) {
         MaterialDialogWrapper.create(getContext())
                 .show()
-                .a(AppResources.StringRes2.welcome)
-                .d(AppResources.StringRes2.user_registered_msg)
-                .e(AppResources.StringRes2.ok)
-                .a(new com.afollestad.materialdialogs.f.j() {
+                .title(R.string.welcome)
+                .content(R.string.user_registered_msg)
+                .positiveText(R.string.ok)
+                .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog,
-                            @NonNull com.afollestad.materialdialogs.b which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog,
+                            @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         // Setting discardConfirmed lets isAvailable pass without a prompt.
                         // Credentials are saved with a null password, and the back stack is
                         // cleared before sign-in opens.
@@ -211,12 +211,12 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
                             activity.showScreen(AuthScreen.SIGN_IN);
                         }
                     }
-                }).a(false).c();
+                }).cancelable(false).show();
     }
 
     protected void openTerms() {
         CommonUtils.openUrl(
-                getResources().getString(AppResources.StringRes2.terms_and_conditions_url,
+                getResources().getString(R.string.terms_and_conditions_url,
                         BaseApplication.getLocaleHelper().getLocale().getLanguage()),
                 getContext()
         );
@@ -229,10 +229,10 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
     protected void showAccountError(String error) {
         MaterialDialogWrapper.create(getContext())
                 .show()
-                .b(error)
-                .e(AppResources.StringRes2.ok)
-                .a(AppResources.StringRes2.account_not_created)
-                .c();
+                .content(error)
+                .positiveText(R.string.ok)
+                .title(R.string.account_not_created)
+                .show();
     }
 
     /**
@@ -265,21 +265,21 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
     protected void confirmDiscard() {
         MaterialDialogWrapper.create(getContext())
                 .show()
-                .a(AppResources.StringRes2.join_not_finished)
-                .d(AppResources.StringRes2.join_cancel_edit)
-                .e(AppResources.StringRes2.no)
-                .j(AppResources.StringRes2.yes)
-                .b(new com.afollestad.materialdialogs.f.j() {
+                .title(R.string.join_not_finished)
+                .content(R.string.join_cancel_edit)
+                .positiveText(R.string.no)
+                .neutralText(R.string.yes)
+                .onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(@NonNull com.afollestad.materialdialogs.f dialog,
-                            @NonNull com.afollestad.materialdialogs.b which) {
+                    public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog,
+                            @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         // discardConfirmed must be set before goBack(), or isAvailable would open
                         // this dialog again.
                         discardConfirmed = true;
                         goBack();
                     }
                 })
-                .c();
+                .show();
     }
 
     protected boolean isFormEmpty() {
@@ -310,7 +310,7 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
                 // Request code 17799 is used here. It runs only while the email field is empty. A
                 // missing picker activity is only logged.
                 Intent intent = com.google.android.gms.common.a_2.a(null, null, new String[]{"com.google"},
-                        false, getString(AppResources.StringRes2.pick_email_message), null, null, null);
+                        false, getString(R.string.pick_email_message), null, null, null);
                 startActivityForResult(intent, 17799);
             } catch (ActivityNotFoundException e1) {
                 Logger.logErrorWithException(TAG, e1.getMessage(), e1);
@@ -436,8 +436,8 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
     @Override
     public void onResume() {
         super.onResume();
-        setTitle(getString(AppResources.StringRes2.join).toUpperCase());
-        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), AppResources.AttrRes.loginScreenBgBlurred));
+        setTitle(getString(R.string.join).toUpperCase());
+        setWindowBackground(ViewUtils.getAttrResourceId(getContext(), R.attr.loginScreenBgBlurred));
     }
 
     @UiThread

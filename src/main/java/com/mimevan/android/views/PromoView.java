@@ -27,8 +27,8 @@ import com.mimevan.api.StoreItemEntry;
 
 import org.xml.sax.XMLReader;
 
-public class PromotionBannerView extends BasePromotionView {
-    private static final String TAG = PromotionBannerView.class.getName();
+public class PromoView extends PromotionBannerView2 {
+    private static final String TAG = PromoView.class.getName();
 
     protected HtmlTextView titleView;
     protected HtmlTextView descriptionView;
@@ -36,19 +36,19 @@ public class PromotionBannerView extends BasePromotionView {
     protected TextView badgeText;
     protected ImageView imageView;
 
-    public PromotionBannerView(Context context) {
+    public PromoView(Context context) {
         super(context);
     }
 
-    public PromotionBannerView(Context context, AttributeSet attrs) {
+    public PromoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public PromotionBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public PromoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public PromotionBannerView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public PromoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 

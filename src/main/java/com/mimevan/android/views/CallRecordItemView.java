@@ -18,7 +18,7 @@ import com.mimevan.android.model.TimestampedMap;
  * Checkable row whose checked state is exposed as state_checked, so drawable selectors in the
  * background can react to it.
  */
-public class CallHistoryItemView extends LinearLayout implements Checkable, ItemCallback<ListItem<TimestampedMap>> {
+public class CallRecordItemView extends LinearLayout implements Checkable, ItemCallback<ListItem<TimestampedMap>> {
     private static final int[] CHECKED_STATE_SET = { android.R.attr.state_checked };
 
     private boolean checked = false;
@@ -27,21 +27,21 @@ public class CallHistoryItemView extends LinearLayout implements Checkable, Item
     protected TextView typeView;
     protected TextView timeView;
 
-    public CallHistoryItemView(Context context) {
+    public CallRecordItemView(Context context) {
         super(context);
     }
 
-    public CallHistoryItemView(Context context, AttributeSet attrs) {
+    public CallRecordItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    public CallHistoryItemView(Context context, AttributeSet attrs, int defStyle) {
+    public CallRecordItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public CallHistoryItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public CallRecordItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
