@@ -28,11 +28,11 @@ public class CallAudioController {
         audioManager = (AudioManager) MimevanApplication.initFacebookSdk().getSystemService(Context.AUDIO_SERVICE);
     }
 
-    public void playDtmfTone(Dtmf dtmf) {
+    public void playDtmf(Dtmf dtmf) {
         try {
             // The tone plays only when enabled in preferences and the ringer is not silent.
             // Vibrate mode still plays it.
-            if (UserPrefs.getInstance4().isDtmfToneEnabled()) {
+            if (UserPrefs.getInstance4().isSounds()) {
                 if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT)
                     soundEffects.playDtmfTone(dtmf);
             }
@@ -42,7 +42,7 @@ public class CallAudioController {
         }
     }
 
-    public void toggleSpeaker(boolean speakerOn) {
+    public void setSpeakerOn(boolean speakerOn) {
         try {
             // device id ...0002 routes to the speaker, ...0001 back to the earpiece
             audioControl.selectDevice(speakerOn ? "00000000-0000-0000-0000-000000000002" : "00000000-0000-0000-0000-000000000001");

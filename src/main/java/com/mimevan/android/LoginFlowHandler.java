@@ -55,7 +55,7 @@ public class LoginFlowHandler implements AppNavigator {
             }
         }
 
-        AccountManager2.getInstance().getSessionTracker().refresh((AsyncCallback) null);
+        AccountManager2.getInstance().getSessionTracker().loadUserInfo((AsyncCallback) null);
 
         Logger.logInfoMessage(ownClass, "requestData end");
     }
@@ -66,11 +66,11 @@ public class LoginFlowHandler implements AppNavigator {
         int _flags = flags == 0 ? R.style.Mimevan_Theme_NoActionBar : flags;
         return MimevanPaymentActivity_.builder(context)
                 .theme(_flags)
-                .toIntent();
+                .get();
     }
 
     @Override
-    public org.androidannotations.api.builder.ActivityIntentBuilder wrapEngine(@NonNull final org.androidannotations.api.builder.ActivityIntentBuilder wrapped) {
+    public org.androidannotations.api.builder.ActivityIntentBuilder navigate(@NonNull final org.androidannotations.api.builder.ActivityIntentBuilder wrapped) {
         // The same object is changed in place and returned.
         wrapped.get().setComponent(new ComponentName(wrapped.getContext(), FragmentHostActivity_.class));
         return wrapped;
@@ -86,7 +86,7 @@ public class LoginFlowHandler implements AppNavigator {
 
         AppUtils.ensureDirectory(MimevanApp_.getSupportActivity().getStoragePathForUser());
 
-        StatementCacheManager.getInstance3().reload((AsyncCallback) null);
+        StatementCacheManager.getInstance3().load((AsyncCallback) null);
 
         MimevanApp_.getSupportActivity().hideProgress2();
         requestData();
@@ -133,7 +133,7 @@ public class LoginFlowHandler implements AppNavigator {
     public void onPayment(@NonNull final Payment2 payment) {
         // A payment makes the cached statements stale, so they are invalidated instead of being
         // reused.
-        StatementCacheManager.getInstance3().getStatements().invalidate();
+        StatementCacheManager.getInstance3().getActivityList().markNeedToLoad();
     }
 
     @Override

@@ -84,16 +84,16 @@ public class MimevanApplication extends BaseApplication {
     private void teardownSdk() {
         DisplaySettings displaySettings = new DisplaySettings(this);
         ProfileSaveCallback notifications = new ProfileSaveCallback();
-        displaySettings.getPreferences().getSavedState().clear();
-        notifications.getPreferences().getCurrentState().clear();
-        notifications.getPreferences().getSavedState().clear();
+        displaySettings.getPreferences().getDisplaySubscriptionIndex().remove();
+        notifications.getPreferences().getRatesCurrency().remove();
+        notifications.getPreferences().getBillingCurrency().remove();
     }
 
     private void performLogout() {
         Log.d(TAG, "App logout");
         ContactsManager.getInstance().clearAll();
         FavoritesManager.getInstance().clear();
-        getAppApi().clear();
+        getAppApi().clearCache();
         setConnected(false);
 
         if (account != null) {
@@ -315,7 +315,7 @@ public class MimevanApplication extends BaseApplication {
             super.initializeAppInitializer();
             Log.i(TAG, "initApi");
 
-            MimevanApp_.getInstance().initImageLoader();
+            MimevanApp_.getSupportActivity().initImageLoader();
             bindApiService();
             StatementCacheManager.initialize();
         }

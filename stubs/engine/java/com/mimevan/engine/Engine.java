@@ -30,11 +30,11 @@ import com.mimevan.api.Payment2Item;
 import com.mimevan.api.PhoneBookEntry;
 import com.mimevan.api.PhoneField;
 import com.mimevan.api.PrimaryRate;
-import com.mimevan.api.ProfileErrorMessage;
 import com.mimevan.api.Promotion;
 import com.mimevan.api.PurchaseHistoryEntry;
 import com.mimevan.api.SavedCreditCard;
 import com.mimevan.api.SmsMessage;
+import com.mimevan.api.SwrveData;
 import com.mimevan.api.StatementEntry;
 import com.mimevan.api.StoreItemEntry;
 import com.mimevan.api.Subscription;
@@ -43,6 +43,7 @@ import com.mimevan.api.listener.AsyncCallback;
 import com.mimevan.api.listener.AsyncChangeCallback;
 import com.mimevan.api.listener.IAccountListener;
 import com.mimevan.api.listener.ICallListener;
+import com.mimevan.api.phone.engine.jni.types.PairString;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,6 +54,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -96,20 +99,17 @@ public final class Engine {
     private final List<User> users = new ArrayList<>();
     private final Map<Integer, Call> calls = new LinkedHashMap<>();
     private final Map<String, Payment2> payments = new HashMap<>();
-    private final Map<String, Float> deviceSettings = new HashMap<>();
     private User user;
     private boolean initialized, online, deviceRegistered;
     private int loginAttempt, nextId = 1000;
     private String selectedDevice = "00000000-0000-0000-0000-000000000001";
-    private String authToken, createdPaymentId, paymentError;
+    private String authToken, createdPaymentId;
     private LoginErrorMessage loginError;
-    private ProfileErrorMessage profileError;
     private Payment2 loadedPayment;
-    private StoreItemEntry loadedItem;
     private Promotion loadedPromotion;
     private List<Payment2DisplayMethod> methods = new ArrayList<>();
     private final Map<String, List<String>> tickets = new LinkedHashMap<>();
-    private int ticketsSent;
+    private final List<String> deletedPromotions = new ArrayList<>();
 
     private Engine() {
         try (InputStream in = Engine.class.getResourceAsStream("/engine.json")) {
@@ -187,11 +187,6 @@ public final class Engine {
     public void initialize() {
         initialized = true;
         succeed("phone.config");
-    }
-
-    public void release() {
-        hangupAll();
-        initialized = false;
     }
 
     public String version() {
@@ -388,9 +383,8 @@ public final class Engine {
         if (user == null) {
             return null;
         }
-        UserInfo info = new UserInfo(user.name, user.email, new ArrayList<>(user.roles), user.currency, user.displayCurrency,
+        return new UserInfo(user.name, user.email, new ArrayList<>(user.roles), user.currency, user.displayCurrency,
                 user.mobile == null ? null : new PhoneField(user.mobile, "mobile", true), null);
-        return info;
     }
 
     public void loadUserInfo() {
@@ -406,7 +400,6 @@ public final class Engine {
         String nameError = info.getFullName() == null || info.getFullName().trim().isEmpty() ? "Enter your name" : null;
         String displayError = info.getDisplayCurrency() != null && currency(info.getDisplayCurrency()) == null ? "Unknown currency" : null;
         if (nameError != null || displayError != null) {
-            profileError = new ProfileErrorMessage(nameError, null, null, null, displayError);
             fail("profile.save", 400, "Bad Request");
             return;
         }
@@ -418,10 +411,6 @@ public final class Engine {
             user.mobile = info.getMobile().getValue();
         }
         succeed("profile.save");
-    }
-
-    public ProfileErrorMessage lastProfileError() {
-        return profileError;
     }
 
     // ----- currencies and countries -----
@@ -469,7 +458,7 @@ public final class Engine {
         return result;
     }
 
-    /** Amount in the given currency, rounded to cents of it. */
+    /** A dollar amount in the given currency (dollars when it is unknown), to four decimals. */
     private Money money(double usd, String code) {
         JSONObject entry = currency(code);
         if (entry == null) {
@@ -512,18 +501,14 @@ public final class Engine {
         return code == null ? "" : new Locale("", code.toUpperCase(Locale.ROOT)).getDisplayCountry(locale(locale));
     }
 
-    public List<Country> countries(String search, String locale, boolean availableOnly) {
+    /** The countries, named in the locale; availableOnly keeps those that can be called. */
+    public List<Country> countries(String locale, boolean availableOnly) {
         List<Country> result = new ArrayList<>();
         JSONArray list = data.optJSONArray("countries");
-        String query = search == null ? "" : search.trim().toLowerCase(Locale.ROOT);
         for (int i = 0; i < list.length(); i++) {
             JSONObject entry = list.optJSONObject(i);
-            String code = entry.optString("code");
-            String name = countryName(code, locale);
-            boolean matches = query.isEmpty() || name.toLowerCase(Locale.ROOT).contains(query)
-                    || code.equalsIgnoreCase(query) || query.replace("+", "").equals(entry.optString("prefix"));
-            if (matches && (!availableOnly || entry.has("fixed"))) {
-                result.add(new Country(code, name));
+            if (!availableOnly || entry.has("fixed")) {
+                result.add(new Country(entry.optString("code"), countryName(entry.optString("code"), locale)));
             }
         }
         return result;
@@ -617,11 +602,6 @@ public final class Engine {
         return new InterpretedPhoneNumber(code, area, formatted, type, callRate, smsRate, position, valid, new ArrayList<String>());
     }
 
-    public String findPrefix(String number) {
-        JSONObject country = countryOfNumber(digits(number));
-        return country == null ? "" : country.optString("prefix");
-    }
-
     /** Per-minute rate in US dollars for a number, or -1 where calls are not offered. */
     private double rateUsd(String number) {
         String digits = digits(number);
@@ -668,29 +648,24 @@ public final class Engine {
             return null;
         }
         String prefix = entry.optString("prefix");
-        String mobilePrefixes = entry.optJSONArray("mobile").toString().replaceAll("[\\[\\]\"]", "");
+        StringBuilder mobile = new StringBuilder();
+        for (int i = 0; i < entry.optJSONArray("mobile").length(); i++) {
+            mobile.append(i == 0 ? "" : ", ").append(prefix).append(entry.optJSONArray("mobile").optString(i));
+        }
         List<AreaRate> callAreas = new ArrayList<>();
         callAreas.add(new AreaRate(money(entry.optDouble("fixed"), currencyCode), "Landline", prefix));
-        callAreas.add(new AreaRate(money(entry.optDouble("mobileRate"), currencyCode), "Mobile", prefix + mobilePrefixes));
+        callAreas.add(new AreaRate(money(entry.optDouble("mobileRate"), currencyCode), "Mobile", mobile.toString()));
         List<AreaRate> smsAreas = new ArrayList<>();
-        smsAreas.add(new AreaRate(money(entry.optDouble("sms", 0), currencyCode), "Mobile", prefix + mobilePrefixes));
-        return make(DetailedRates.class, new Country(entry.optString("code"), countryName(entry.optString("code"), language)),
-                money(entry.optDouble("fixed"), currencyCode), callAreas, smsAreas);
-    }
-
-    /** Builds a model through the constructor the native side uses, public or not. */
-    private static <T> T make(Class<T> type, Object... args) {
-        for (Constructor<?> constructor : type.getDeclaredConstructors()) {
-            if (constructor.getParameterTypes().length == args.length && !constructor.getParameterTypes()[0].getName().equals("android.os.Parcel")) {
-                try {
-                    constructor.setAccessible(true);
-                    return type.cast(constructor.newInstance(args));
-                } catch (ReflectiveOperationException | IllegalArgumentException e) {
-                    // try the next constructor of that length
-                }
-            }
+        smsAreas.add(new AreaRate(money(entry.optDouble("sms", 0), currencyCode), "Mobile", mobile.toString()));
+        try {
+            // the constructor the native side uses is private
+            Constructor<DetailedRates> constructor = DetailedRates.class.getDeclaredConstructor(Country.class, Money.class, List.class, List.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(new Country(entry.optString("code"), countryName(entry.optString("code"), language)),
+                    money(entry.optDouble("fixed"), currencyCode), callAreas, smsAreas);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        throw new IllegalArgumentException("no constructor of " + type.getName() + " for " + Arrays.toString(args));
     }
 
     // ----- calls -----
@@ -802,9 +777,10 @@ public final class Engine {
         }
         call.ended = true;
         calls.remove(id);
-        stopRecording(id, call);
+        stopRecording(call);
         long ms = call.connectedAt == 0 ? 0 : SystemClock.uptimeMillis() - call.connectedAt;
         if (ms > 0 && user != null) {
+            user.connectedCalls++;
             long minutes = ms / 60000L + 1;
             double cost = 0;
             if (call.plan != null) {
@@ -850,14 +826,6 @@ public final class Engine {
         }
     }
 
-    public boolean muted(int id) {
-        return calls.containsKey(id) && calls.get(id).muted;
-    }
-
-    public int quality(int id) {
-        return calls.containsKey(id) ? 0 : 2;
-    }
-
     public void startRecording(int id, String path) {
         Call call = calls.get(id);
         if (call != null && path != null) {
@@ -867,11 +835,11 @@ public final class Engine {
     }
 
     public void stopRecording(int id) {
-        stopRecording(id, calls.get(id));
+        stopRecording(calls.get(id));
     }
 
-    /** Writes what was recorded: a WAV file of the recorded time (the stand-in hears only silence). */
-    private void stopRecording(int id, Call call) {
+    /** Writes what was recorded: an 8 kHz WAV file of the recorded time (the stand-in hears only silence). */
+    private void stopRecording(Call call) {
         if (call == null || call.recording == null) {
             return;
         }
@@ -881,45 +849,21 @@ public final class Engine {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
-        byte[] header = new byte[44];
-        int[][] fields = {{4, 36 + samples}, {16, 16}, {20, 1}, {22, 1}, {24, 8000}, {28, 8000}, {32, 1}, {34, 8}, {40, samples}};
-        System.arraycopy("RIFF....WAVEfmt ".getBytes(), 0, header, 0, 16);
-        System.arraycopy("data".getBytes(), 0, header, 36, 4);
-        for (int[] field : fields) {
-            int size = field[0] == 20 || field[0] == 22 || field[0] == 32 || field[0] == 34 ? 2 : 4;
-            for (int b = 0; b < size; b++) {
-                header[field[0] + b] = (byte) (field[1] >> (8 * b));
-            }
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + samples).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(samples);
+        while (wav.hasRemaining()) {
+            wav.put((byte) 0x80);
         }
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(header);
-            byte[] silence = new byte[samples];
-            Arrays.fill(silence, (byte) 0x80);
-            out.write(silence);
+            out.write(wav.array());
         } catch (IOException e) {
             // the recording is lost, as on a full disk
         }
     }
 
-    public void sendDtmf(int id, String digit) {
-        // tones go down the line; nothing to keep
-    }
-
     public void selectDevice(String device) {
         selectedDevice = device;
-    }
-
-    public String selectedDevice() {
-        return selectedDevice;
-    }
-
-    public float deviceSetting(int device, String name, float fallback) {
-        Float value = deviceSettings.get(device + name);
-        return value == null ? fallback : value;
-    }
-
-    public void setDeviceSetting(int device, String name, float value) {
-        deviceSettings.put(device + name, value);
     }
 
     // ----- history -----
@@ -991,10 +935,6 @@ public final class Engine {
         }
     }
 
-    public Date lastHistoryUpdate() {
-        return user == null || user.history.isEmpty() ? null : user.history.get(0).getWhen();
-    }
-
     // ----- phone book and favourites -----
 
     public void syncPhoneBook() {
@@ -1003,18 +943,8 @@ public final class Engine {
         }
     }
 
-    public List<PhoneBookEntry> phoneBook(String query, int limit) {
-        List<PhoneBookEntry> result = new ArrayList<>();
-        for (PhoneBookEntry entry : user == null ? Collections.<PhoneBookEntry>emptyList() : user.book) {
-            boolean matches = query == null || entry.getFullName().toLowerCase(Locale.ROOT).contains(query.toLowerCase(Locale.ROOT));
-            for (PhoneField phone : entry.getPhones()) {
-                matches |= query != null && !digits(query).isEmpty() && digits(phone.getValue()).contains(digits(query));
-            }
-            if (matches && (limit <= 0 || result.size() < limit)) {
-                result.add(entry);
-            }
-        }
-        return result;
+    public List<PhoneBookEntry> phoneBook() {
+        return user == null ? new ArrayList<PhoneBookEntry>() : new ArrayList<>(user.book);
     }
 
     /** Saves a contact; a new one gets its id here. */
@@ -1056,31 +986,19 @@ public final class Engine {
         }
     }
 
+    /** Copies, as they come over the wire. */
     public List<FavoriteEntry> favorites() {
-        return user == null ? new ArrayList<FavoriteEntry>() : new ArrayList<>(user.favorites);
+        List<FavoriteEntry> result = new ArrayList<>();
+        for (FavoriteEntry entry : user == null ? Collections.<FavoriteEntry>emptyList() : user.favorites) {
+            result.add(new FavoriteEntry(null, entry.getPhone(), entry.getName(), entry.getLink()));
+        }
+        return result;
     }
 
     public void saveFavorites(FavoriteEntry[] favorites) {
         if (user != null) {
             user.favorites.clear();
             user.favorites.addAll(Arrays.asList(favorites));
-        }
-    }
-
-    /** Fills the favourites from the most called numbers, up to the given count. */
-    public void populateFavorites(int max) {
-        if (user == null) {
-            return;
-        }
-        for (HistoryEntry entry : user.history) {
-            Destination destination = entry.getDestinations().get(0);
-            boolean known = false;
-            for (FavoriteEntry favorite : user.favorites) {
-                known |= digits(favorite.getPhone()).equals(digits(destination.getPhone()));
-            }
-            if (!known && user.favorites.size() < max) {
-                user.favorites.add(new FavoriteEntry(null, destination.getPhone(), destination.getContactName(), null));
-            }
         }
     }
 
@@ -1327,22 +1245,6 @@ public final class Engine {
         return storeItems("store", null, currency(currencyCode) != null ? currencyCode : userCurrency());
     }
 
-    public void loadItem(String id) {
-        JSONArray list = data.optJSONArray("store");
-        for (int i = 0; i < list.length(); i++) {
-            if (String.valueOf(list.optJSONObject(i).optInt("id")).equals(id)) {
-                loadedItem = storeItem(list.optJSONObject(i), userCurrency());
-                succeed("store.item");
-                return;
-            }
-        }
-        fail("store.item", 404, "Not Found");
-    }
-
-    public StoreItemEntry loadedItem() {
-        return loadedItem;
-    }
-
     public void loadMethods(String recipient) {
         if (!signedIn("payments.methods")) {
             return;
@@ -1366,7 +1268,6 @@ public final class Engine {
             return;
         }
         if (payment == null || payment.getItems() == null || payment.getItems().isEmpty()) {
-            paymentError = "items";
             fail("payments.create", 400, "Bad Request");
             return;
         }
@@ -1441,29 +1342,12 @@ public final class Engine {
         }
     }
 
-    public void cancelPayment(String ref) {
-        Payment2 payment = payments.get(ref);
-        if (!signedIn("payments.cancel")) {
-            return;
-        }
-        if (payment == null || payment.getStatus() != Payment2.Status.kPending) {
-            fail("payments.cancel", payment == null ? 404 : 409, payment == null ? "Not Found" : "Conflict");
-        } else {
-            payment.setStatus(Payment2.Status.kCancelled);
-            succeed("payments.cancel");
-        }
-    }
-
     public Payment2 loadedPayment() {
         return loadedPayment;
     }
 
     public String createdPaymentId() {
         return createdPaymentId;
-    }
-
-    public String paymentError() {
-        return paymentError;
     }
 
     /** Reads the issuer from the number's first digits; null when there are no digits. */
@@ -1496,7 +1380,7 @@ public final class Engine {
         return user == null ? new ArrayList<SavedCreditCard>() : new ArrayList<>(user.cards);
     }
 
-    public SavedCreditCard defaultCard() {
+    private SavedCreditCard defaultCard() {
         for (SavedCreditCard card : cards()) {
             if (card.isDefault()) {
                 return card;
@@ -1522,31 +1406,20 @@ public final class Engine {
         fail("cards.remove", 404, "Not Found");
     }
 
-    public void saveDefaultCard(String id) {
-        if (!signedIn("cards.default")) {
-            return;
-        }
-        boolean found = false;
-        for (SavedCreditCard card : user.cards) {
-            card.setIsDefault(card.getId().equals(id));
-            found |= card.isDefault();
-        }
-        if (found) {
-            succeed("cards.default");
-        } else {
-            fail("cards.default", 404, "Not Found");
-        }
-    }
-
     // ----- promotions, statement -----
 
+    /** A promotion of the data file, or the referral offer when the code is a user's name (an invite). */
     public void loadPromotion(String ref) {
         JSONArray list = data.optJSONArray("promotions");
-        for (int i = 0; i < list.length(); i++) {
+        User inviter = findUser(ref);
+        for (int i = 0; i < list.length() && !deletedPromotions.contains(ref); i++) {
             JSONObject entry = list.optJSONObject(i);
-            if (entry.optString("ref").equals(ref) && (user == null || !user.deletedPromotions.contains(ref))) {
+            if (entry.optString("ref").equals(ref) || (inviter != null && entry.optString("ref").equals("referral"))) {
                 Map<String, String> details = new HashMap<>();
                 details.put("credits", entry.optString("credits"));
+                if (inviter != null) {
+                    details.put("inviter", inviter.name);
+                }
                 loadedPromotion = new Promotion(ref, entry.optString("link"), entry.optString("type"), entry.optString("title"),
                         entry.optString("text"), null, details);
                 succeed("promotions.item");
@@ -1561,10 +1434,8 @@ public final class Engine {
     }
 
     public void deletePromotion(String ref) {
-        if (signedIn("promotions.delete")) {
-            user.deletedPromotions.add(ref);
-            succeed("promotions.delete");
-        }
+        deletedPromotions.add(ref);
+        succeed("promotions.delete");
     }
 
     public void loadStatement() {
@@ -1596,16 +1467,6 @@ public final class Engine {
             user.pendingCallerId = parsed.getFormatted();
             user.callerIdStatus = 1;
             succeed("callerId");
-        }
-    }
-
-    public void resendCallerIdCode() {
-        if (signedIn("callerId")) {
-            if (user.pendingCallerId == null) {
-                fail("callerId", 409, "Conflict");
-            } else {
-                succeed("callerId");
-            }
         }
     }
 
@@ -1656,17 +1517,8 @@ public final class Engine {
         if (!signedIn("support")) {
             return;
         }
-        ticketsSent += tickets.size();
         tickets.clear();
         succeed("support");
-    }
-
-    public int pendingTickets() {
-        return tickets.size();
-    }
-
-    public int ticketsSent() {
-        return ticketsSent;
     }
 
     public boolean feature(String name) {
@@ -1689,6 +1541,86 @@ public final class Engine {
         return data.optJSONObject("location").optString(field);
     }
 
+    // ----- analytics, cash agents -----
+
+    public void loadSwrveData() {
+        if (signedIn("analytics.swrve")) {
+            succeed("analytics.swrve");
+        }
+    }
+
+    public SwrveData swrveData() {
+        if (user == null) {
+            return null;
+        }
+        return new SwrveData(new ArrayList<>(Arrays.asList(new PairString("mimevan.user.currency", user.currency),
+                new PairString("mimevan.user.points", String.valueOf(user.points)))));
+    }
+
+    /** After a call: quality feedback every qualityEvery connected calls, else "rate us" when its turn has come. */
+    public int nextDialog() {
+        JSONObject rules = data.optJSONObject("dialogs");
+        if (user == null || user.connectedCalls == 0) {
+            return 0;
+        }
+        if (user.connectedCalls % rules.optInt("qualityEvery") == 0) {
+            return 2;
+        }
+        if (user.rateUsAt > 0 && user.connectedCalls >= user.rateUsAt) {
+            user.rateUsAt = user.connectedCalls + rules.optInt("rateUsAfter");
+            return 1;
+        }
+        return 0;
+    }
+
+    /** kDoNotShowAgain (0) stops the dialog; kRemindLater (1) asks again later. */
+    public void setDialogProperty(int type, int property) {
+        if (user != null && type == 1) {
+            user.rateUsAt = property == 0 ? 0 : user.connectedCalls + data.optJSONObject("dialogs").optInt("rateUsAfter");
+        }
+    }
+
+    public void trackCallQuality(String number, int quality) {
+        if (user != null) {
+            user.ratings.add(quality);
+        }
+    }
+
+    /** Agents are near when they are in the engine's location country. */
+    public int nearbyAgents() {
+        int count = 0;
+        JSONArray agents = data.optJSONArray("agents");
+        for (int i = 0; agents != null && i < agents.length(); i++) {
+            count += agents.optJSONObject(i).optString("country").equals(location("country")) ? 1 : 0;
+        }
+        return count;
+    }
+
+    public void loadNearbyAgents() {
+        if (signedIn("reseller.agents")) {
+            succeed("reseller.agents");
+        }
+    }
+
+    /** An agent is asked to call the given number back. */
+    public void contactAgent(String number, String message) {
+        if (!signedIn("reseller.contact")) {
+            return;
+        }
+        if (!parse(number, -1).isValid() || nearbyAgents() == 0) {
+            fail("reseller.contact", nearbyAgents() == 0 ? 404 : 400, nearbyAgents() == 0 ? "Not Found" : "Bad Request");
+        } else {
+            user.agentRequests.add(number + " " + message);
+            succeed("reseller.contact");
+        }
+    }
+
+    public void loadWalletInfo() {
+        if (signedIn("reseller.wallet")) {
+            succeed("reseller.wallet");
+        }
+    }
+
     // ----- accounts -----
 
     private final class User {
@@ -1696,7 +1628,9 @@ public final class Engine {
         String callerId = "", callerIdCode, pendingCallerId;
         boolean active = true, resetRequested, monitor, autoRecharge;
         double balanceUsd;
-        int points, callerIdStatus;
+        int points, callerIdStatus, connectedCalls, rateUsAt = data.optJSONObject("dialogs").optInt("rateUsAfter");
+        final List<Integer> ratings = new ArrayList<>();
+        final List<String> agentRequests = new ArrayList<>();
         final List<String> roles = new ArrayList<>(Collections.singletonList("USER"));
         final List<PhoneBookEntry> book = new ArrayList<>();
         final List<FavoriteEntry> favorites = new ArrayList<>();
@@ -1706,7 +1640,6 @@ public final class Engine {
         final List<PurchaseHistoryEntry> purchases = new ArrayList<>();
         final List<HelloPointsHistoryEntry> pointsHistory = new ArrayList<>();
         final List<Subscription> plans = new ArrayList<>();
-        final List<String> deletedPromotions = new ArrayList<>();
         List<StoreItemEntry> items = new ArrayList<>();
         List<StoreItemEntry> freeItems = new ArrayList<>();
 

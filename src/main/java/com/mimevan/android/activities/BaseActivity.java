@@ -18,7 +18,7 @@ import com.mimevan.android.R;
 import com.mimevan.android.call.ParcelableDestination;
 import com.mimevan.android.common.broadcast.Availability;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
-import com.mimevan.android.common.widgets.ConfirmDialogBuilder;
+import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
 import com.mimevan.android.fragments.BaseDialFragment;
 import com.mimevan.android.fragments.DialFragment;
 import com.mimevan.android.fragments.NotEnoughCreditsDialogFragment;
@@ -84,7 +84,7 @@ public abstract class BaseActivity extends com.mimevan.android.common.activities
         }
         MainActivity_
                 .builder(this)
-                .action(AppEventListener.ACTION_DIAL)
+                .action(AppEventListener.showFragmentAction)
                 .fragment(DialFragment.class.getName())
                 .arguments(args)
                 .start();
@@ -142,10 +142,10 @@ public abstract class BaseActivity extends com.mimevan.android.common.activities
     }
 
     public void showNoConnectionDialog() {
-        ConfirmDialogBuilder.MaterialDialogWrapper
+        MaterialDialogWrapper
                 .create(BaseActivity.this)
-                .message(getString(R.string.no_connection))
-                .button(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
+                .setContent(getString(R.string.no_connection))
+                .setPositiveText(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
                 .build()
                 .show();
     }

@@ -28,7 +28,7 @@ import com.mimevan.android.call.ParcelableDestination;
 import com.mimevan.android.call.UserSession;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.application.Logger;
-import com.mimevan.android.common.widgets.ConfirmDialogBuilder;
+import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
 import com.mimevan.android.fragments.BaseCallSummaryFragment;
 import com.mimevan.android.fragments.CallErrorBase;
 import com.mimevan.android.fragments.CallErrorFragment;
@@ -37,6 +37,7 @@ import com.mimevan.android.fragments.CallFragment2;
 import com.mimevan.android.fragments.CallQualityFragment;
 import com.mimevan.android.fragments.CallSummaryFragment;
 import com.mimevan.android.fragments.ContainerFragment;
+import com.mimevan.android.fragments.RateUsDialogFragment;
 import com.mimevan.android.fragments.MimevanFragment;
 import com.mimevan.api.Destination;
 import com.mimevan.api.IAnalytics;
@@ -123,7 +124,7 @@ public class CallActivity extends BaseActivity {
         // without a back stack entry.
         Destination destination = (Destination) extras.getParcelable("destination");
         long duration = extras.getLong("duration");
-        BaseCallSummaryFragment fragment = CallSummaryFragment.getBalance()
+        BaseCallSummaryFragment fragment = CallSummaryFragment.newBuilder()
                 .build();
         fragment.setCallData(destination, duration, false);
         removeAndAdd(CallQualityFragment.class.getName(), fragment, false);
@@ -163,7 +164,7 @@ public class CallActivity extends BaseActivity {
         // ERROR and BUSY both show the error fragment and clear restoringState. Every other end
         // state shows feedback or a summary and sets it.
         if (callState == CallManager.CallState.ERROR || callState == CallManager.CallState.BUSY) {
-            fragment = CallErrorFragment.navigateBack().build();
+            fragment = CallErrorFragment.builder().build();
             Bundle args = new Bundle();
             args.putString("number", endedCallDestination.getPhone());
             args.putInt("call_state_error_id", errorCode);
@@ -182,15 +183,15 @@ public class CallActivity extends BaseActivity {
             if (dialogType == IAnalytics.DialogType.kCallQualityFeedback) {
                 fragment = CallQualityFragment.newBuilder()
                         .destination(new ParcelableDestination(endedCallDestination))
-                        .duration(duration)
+                        .callDuration(duration)
                         .build();
             } else {
-                BaseCallSummaryFragment balance = CallSummaryFragment.getBalance().build();
+                BaseCallSummaryFragment balance = CallSummaryFragment.newBuilder().build();
                 if (dialogType == IAnalytics.DialogType.kRateUs) {
                     balance.setCallData(endedCallDestination, duration, true);
                     // The container fragment is added with no view container, alongside the
                     // summary. It uses commit(), which does not allow state loss.
-                    ContainerFragment container = ContainerFragment.newBuilder().build();
+                    RateUsDialogFragment container = ContainerFragment.newBuilder().build();
                     getSupportFragmentManager().beginTransaction().add(container, ContainerFragment.class.getName()).commit();
                 } else {
                     balance.setCallData(endedCallDestination, duration, false);
@@ -209,7 +210,7 @@ public class CallActivity extends BaseActivity {
 
         // A null or -1 call id means there is no call, so there is nothing to hold or resume.
         if (callID != null && callID != -1) {
-            callManager.putOnHold2(callID, onHold);
+            callManager.putOnHold(callID, onHold);
         }
     }
 
@@ -287,14 +288,14 @@ public class CallActivity extends BaseActivity {
 
     protected void showPermissionDeniedDialog() {
         Log.e(CLASS_NAME, "record audio permission is not granted");
-        ConfirmDialogBuilder.MaterialDialogWrapper
+        MaterialDialogWrapper
                 .create(CallActivity.this)
-                .builder()
-                .a(R.string.could_not_continue)
-                .b(getText(R.string.call_permission_not_granted))
-                .e(R.string.go_to_app_info)
-                .j(R.string.cancel)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .show()
+                .title(R.string.could_not_continue)
+                .content(getText(R.string.call_permission_not_granted))
+                .positiveText(R.string.go_to_app_info)
+                .neutralText(R.string.cancel)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Opens this app's details page in Settings. returnedFromSettings makes
@@ -308,16 +309,16 @@ public class CallActivity extends BaseActivity {
                         CallActivity.this.startActivity(intent);
                         returnedFromSettings = true;
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNeutral(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 // Cancel closes the activity without starting the call screen.
                 finish();
             }
-        }).a(false).c();
+        }).cancelable(false).show();
     }
 
-    protected void lockScreen2() {
+    protected void lockScreen() {
         android.util.Log.d(CLASS_NAME, "lock screen");
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(CallFragment2.class.getName());
         // The wake lock is acquired only while the call fragment is visible, and never acquired
@@ -376,7 +377,7 @@ public class CallActivity extends BaseActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                lockScreen2();
+                lockScreen();
             }
         }, 1000);
         // The call screen appears now or after the permission result is handled in onResume.

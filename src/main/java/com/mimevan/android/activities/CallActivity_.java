@@ -41,7 +41,7 @@ public final class CallActivity_
      */
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    public static CallActivity_.CallActivityBuilder intent(Context context) {
+    public static CallActivity_.CallActivityBuilder builder(Context context) {
         return new CallActivity_.CallActivityBuilder(context);
     }
 

@@ -74,10 +74,10 @@ public class CallHandlerActivity extends DrawerActivity {
 
     protected String number;
 
-    protected String fullName;
+    protected String fragmentFullname;
 
 
-    protected Bundle savedExtras;
+    protected Bundle fragmentArgs;
     protected boolean balanceReadPending;
     private boolean promotionsLoading;
     private String pendingPromotionCode;
@@ -294,7 +294,7 @@ public class CallHandlerActivity extends DrawerActivity {
         }
 
         promotionsLoading = true;
-        PromotionManager.getInstance().deletePromotion(code, new ResultCallback<PromotionInfo>() {
+        PromotionManager.getInstance().loadPromotion(code, new ResultCallback<PromotionInfo>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
                 onReferralFailed2(errorCode, errorMessage);
@@ -316,7 +316,7 @@ public class CallHandlerActivity extends DrawerActivity {
 
     @Override
     protected Fragment createDrawerFragment() {
-        return MimevanDrawerMenuFragment.onStatementsLoaded().build();
+        return MimevanDrawerMenuFragment.builder().build();
     }
 
     @Override
@@ -421,14 +421,14 @@ public class CallHandlerActivity extends DrawerActivity {
             return;
         }
 
-        if (app.isActivityValid2().getCallManager().getActiveCallId() > -1 && app.isActivityValid2().getCallManager().getActiveCall() != null) {
+        if (app.isActivityValid2().getCallManager().getCallId() > -1 && app.isActivityValid2().getCallManager().getDestination() != null) {
             new MimevanApiException("Another call already in progress").printStackTrace();
             Toast.makeText(this, R.string.call_already_in_progress_user_warning_message, Toast.LENGTH_LONG).show();
             return;
         }
 
         // Numbers covered by a plan skip the balance check entirely.
-        if (app.isActivityValid2().getCreditsManager().findPlanForNumber(destination.getPhone()) == null) {
+        if (app.isActivityValid2().getCreditsManager().findSubscription(destination.getPhone()) == null) {
             Money balance = app.isActivityValid2().getBalance();
             checkBalanceAndCall(destination, balance);
         } else {
@@ -458,7 +458,7 @@ public class CallHandlerActivity extends DrawerActivity {
 
         // The check applies only when balance checking is enabled. For example, a balance of 0.05
         // against a rate of 0.10 shows the not-enough-credits dialog instead of calling.
-        if (MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().isBalanceCheckEnabled()
+        if (MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().isNotified()
                 && balance != null && balance.getValue() < number.getCallRate().getValue()) {
             new Exception("Balance is not enough to initiate a call").printStackTrace();
 
@@ -499,10 +499,10 @@ public class CallHandlerActivity extends DrawerActivity {
 
     public void showNoConnectionDialog() {
         MaterialDialogWrapper.create(this)
-                .setMessage(getString(R.string.no_connection))
-                .addButton(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
-                .cancelable()
-                .show();
+                .setContent(getString(R.string.no_connection))
+                .setPositiveText(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
+                .setCancelable(true)
+                .build().show();
     }
 
     public void showNotEnoughCreditsDialog() {

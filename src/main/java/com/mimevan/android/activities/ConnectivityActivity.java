@@ -8,7 +8,7 @@ import com.mimevan.android.R;
 import com.mimevan.android.common.activities.FragmentHostActivity;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.application.Logger;
-import com.mimevan.android.common.widgets.ConfirmDialogBuilder;
+import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
 
 /**
  * Fragment host that shows a no-connection dialog on broadcast, but only while resumed.
@@ -37,10 +37,10 @@ public class ConnectivityActivity extends FragmentHostActivity {
     }
 
     public void showConnectionErrorDialog() {
-        ConfirmDialogBuilder.MaterialDialogWrapper
+        MaterialDialogWrapper
                 .create(this)
-                .message(getString(R.string.no_connection))
-                .button(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
+                .setContent(getString(R.string.no_connection))
+                .setPositiveText(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
                 .build()
                 .show();
     }

@@ -135,7 +135,7 @@ public final class FragmentHostActivity_
             fragmentSupport_ = fragment;
         }
 
-        public FragmentHostActivity_.FragmentHostActivityBuilder args(Bundle args) {
+        public FragmentHostActivity_.FragmentHostActivityBuilder fragmentArgs(Bundle args) {
             return super.extra("args", args);
         }
 
@@ -146,7 +146,7 @@ public final class FragmentHostActivity_
         /**
          * Stored under "fragmentFullname", the key readExtras looks for.
          */
-        public FragmentHostActivity_.FragmentHostActivityBuilder fragmentName(String fragmentName) {
+        public FragmentHostActivity_.FragmentHostActivityBuilder fragmentClassName(String fragmentName) {
             return super.extra("fragmentFullname", fragmentName);
         }
 

@@ -28,7 +28,7 @@ public final class LoginActivity_
 
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
-    public static LoginActivity_.LoginActivityBuilder intent(Context context) {
+    public static LoginActivity_.LoginActivityBuilder builder(Context context) {
         return new LoginActivity_.LoginActivityBuilder(context);
     }
 

@@ -31,7 +31,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
     private final org.androidannotations.api.view.OnViewChangedNotifier viewInjector = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     /**
-     * The builder's with* methods store extras under the same keys that readIntentExtras reads, so
+     * The builder's methods store extras under the same keys that readIntentExtras reads, so
      * renaming a key on one side breaks the other.
      */
     public static MainActivityBuilder builder( Context context ) {
@@ -352,7 +352,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
     }
 
     /**
-     * Builder for starting this activity. Each with* method stores one extra under a key that
+     * Builder for starting this activity. Each method stores one extra under a key that
      * readIntentExtras reads.
      */
     public static class MainActivityBuilder
@@ -366,11 +366,11 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
             super(context, com.mimevan.android.activities.MainActivity_.class);
         }
 
-        public MainActivityBuilder withArgs( Bundle value ) {
+        public MainActivityBuilder arguments( Bundle value ) {
             return super.extra("args", value);
         }
 
-        public MainActivityBuilder withAction( String value ) {
+        public MainActivityBuilder action( String value ) {
             return super.extra("action", value);
         }
 
@@ -402,11 +402,11 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
             return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
-        public MainActivityBuilder withFragmentFullname( String value ) {
+        public MainActivityBuilder fragment( String value ) {
             return super.extra("fragmentFullname", value);
         }
 
-        public MainActivityBuilder withNumber( String value ) {
+        public MainActivityBuilder number( String value ) {
             return super.extra("number", value);
         }
 

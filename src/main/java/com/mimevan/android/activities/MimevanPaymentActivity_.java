@@ -25,13 +25,13 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
   }
 
   /**
-   * Extras are read before init() so that init sees them. onCreate calls this ahead of
+   * Extras are read before checkItemsPresent() so that it sees them. onCreate calls this ahead of
    * super.onCreate.
    */
   private void init2(Bundle savedInstanceState) {
     readIntentExtras();
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-    init();
+    checkItemsPresent();
   }
 
   private void readIntentExtras()
@@ -59,7 +59,7 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
       items = extras_.getParcelableArrayList("arg.PAYMENT_ITEMS");
     }
     if (extras_.containsKey("arg.RECHARGE_INNER_TRANSACTION_ID")) {
-      rechargeInnerTransactionId = extras_.getString("arg.RECHARGE_INNER_TRANSACTION_ID");
+      itemsKey = extras_.getString("arg.RECHARGE_INNER_TRANSACTION_ID");
     }
   }
 
@@ -67,9 +67,9 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
   public void onViewChanged(org.androidannotations.api.view.HasViews finder)
   {
     // Views are set up before the content fragment is shown. Swapping these two calls would show
-    // the fragment before initViews has run.
-    initViews();
-    showContentFragment();
+    // the fragment before setupFragment has run.
+    setupFragment();
+    initFragmentIfNeeded();
   }
 
   @Override
@@ -119,7 +119,7 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
       super(context, com.mimevan.android.activities.MimevanPaymentActivity_.class);
     }
 
-    public MimevanPaymentActivityBuilder withTheme( int value ) {
+    public MimevanPaymentActivityBuilder theme( int value ) {
       return super.extra("theme", value);
     }
 

@@ -25,8 +25,8 @@ public class SelectionActivity extends RechargeActivity {
     protected BasePaymentFragment createItemsFragment(@NonNull ArrayList<PaymentItem> items,
                                                       @Nullable String title) {
         return PaymentMethodsFragment2.newBuilder()
-                .items(items)
-                .title(title)
+                .setPaymentItems(items)
+                .setTransactionId(title)
                 .build();
     }
 
@@ -34,7 +34,7 @@ public class SelectionActivity extends RechargeActivity {
     @Override
     protected com.mimevan.android.common.fragments.paymentresult.PaymentResultFragment createTransactionFragment(@NonNull PaymentResult result) {
         return PaymentResultFragment.builder()
-                .result(result)
+                .setTransactionResult(result)
                 .build();
     }
 
@@ -45,9 +45,9 @@ public class SelectionActivity extends RechargeActivity {
     @Nullable
     protected BasePaymentFragment createItemsFragmentForArgs(@NonNull ArrayList<PaymentItem> items,
                                                              @Nullable String title) {
-        return CardPaymentFragment.allFieldsValid()
-                .items(items)
-                .title(title)
+        return CardPaymentFragment.builder()
+                .paymentItems(items)
+                .rechargeInnerTransactionId(title)
                 .build();
     }
 

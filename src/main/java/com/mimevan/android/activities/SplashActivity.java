@@ -194,7 +194,7 @@ public class SplashActivity extends AppCompatActivity {
         Log.i(TAG, intent + "");
         if (intent != null) {
             // The resolved URI is used only when the launch intent has no data of its own.
-            Uri target = a.a_2.a(this, getIntent());
+            Uri target = bolts.AppLinks.getTargetUrlFromInboundIntent(this, getIntent());
             Log.i(TAG, "target fb " + target);
 
             if (target != null && intent.getData() == null) {

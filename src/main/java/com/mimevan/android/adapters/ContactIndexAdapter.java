@@ -34,7 +34,7 @@ public class ContactIndexAdapter extends FilterableAdapter implements SectionInd
         super(activity);
         listFilter = new ContactFilter(this);
         if (arialList != null) {
-            setContacts(arialList, false);
+            setDisplayedItems(arialList, false);
         }
     }
 

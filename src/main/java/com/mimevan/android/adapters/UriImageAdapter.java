@@ -19,19 +19,19 @@ import java.util.regex.Pattern;
  * executeOnExecutor below exists only from API 11.
  */
 @TargetApi(11)
-public class UriImageAdapter extends com.android.a.a.a_2 {
+public class UriImageAdapter extends com.android.ex.chipsmodified.BaseRecipientAdapter {
     private static final String TAG = UriImageAdapter.class.getName();
     private Pattern filterPattern;
     private String lastFilter;
 
 
-    public UriImageAdapter(Context context, int resource, List<com.android.a.a.h> objects) {
+    public UriImageAdapter(Context context, int resource, List<com.android.ex.chipsmodified.RecipientEntry> objects) {
         super(context, resource, objects);
     }
 
     @Override
-    protected void a(final com.android.a.a.h holder, final Uri uri) {
-        // Reads the uri off the UI thread. b(holder, uri) below does the same read on the caller's
+    protected void fetchPhotoAsync(final com.android.ex.chipsmodified.RecipientEntry holder, final Uri uri) {
+        // Reads the uri off the UI thread. fetchPhoto(holder, uri) below does the same read on the caller's
         // thread.
         new AsyncTask<Void, Void, byte[]>() {
 
@@ -50,12 +50,12 @@ public class UriImageAdapter extends com.android.a.a.a_2 {
                             || ContentResolver.SCHEME_FILE.equals(scheme)) {
                         InputStream stream = null;
                         try {
-                            stream = a.getContentResolver().openInputStream(uri);
+                            stream = mContext.getContentResolver().openInputStream(uri);
                             result = readStream(stream);
 
                         } catch (Exception e) {
                             // Any failure while opening or reading leaves result null, and that
-                            // null still reaches holder.a.
+                            // null still reaches holder.setPhotoBytes.
                             Log.w("ImageView", "Unable to open content: " + uri, e);
                         } finally {
                             if (stream != null) {
@@ -76,9 +76,9 @@ public class UriImageAdapter extends com.android.a.a.a_2 {
             protected void onPostExecute(byte[] bytes) {
                 // The holder gets the result even when it is null. Only non-null bytes are stored
                 // under the uri and trigger a redraw.
-                holder.a(bytes);
+                holder.setPhotoBytes(bytes);
                 if (bytes != null) {
-                    b.put(uri, bytes);
+                    mPhotoCacheMap.put(uri, bytes);
                     notifyDataSetChanged();
                 }
 
@@ -87,7 +87,7 @@ public class UriImageAdapter extends com.android.a.a.a_2 {
     }
 
     @Override
-    protected boolean a(CharSequence constraint, com.android.a.a.h item) {
+    protected boolean matches(CharSequence constraint, com.android.ex.chipsmodified.RecipientEntry item) {
         // Lowercased with the default locale. The pattern is rebuilt only when the string changes,
         // so consecutive items reuse it.
         String filterString = constraint.toString().toLowerCase(Locale.getDefault());
@@ -99,8 +99,8 @@ public class UriImageAdapter extends com.android.a.a.a_2 {
         boolean res = false;
 
         // An item matches when the pattern is found in either of its two strings.
-        res |= filterPattern.matcher(item.c()).find();
-        res |= filterPattern.matcher(item.d()).find();
+        res |= filterPattern.matcher(item.getDisplayName()).find();
+        res |= filterPattern.matcher(item.getDestination()).find();
 
         return res;
     }
@@ -117,12 +117,12 @@ public class UriImageAdapter extends com.android.a.a.a_2 {
     }
 
     @Override
-    protected void b(com.android.a.a.h holder, Uri uri) {
+    protected void fetchPhoto(com.android.ex.chipsmodified.RecipientEntry holder, Uri uri) {
         // Bytes already stored under this uri are used without reading again.
-        byte[] loadedBytes = b.get(uri);
+        byte[] loadedBytes = mPhotoCacheMap.get(uri);
 
         if (loadedBytes != null) {
-            holder.a(loadedBytes);
+            holder.setPhotoBytes(loadedBytes);
         } else if (uri != null) {
             String scheme = uri.getScheme();
             if (ContentResolver.SCHEME_ANDROID_RESOURCE.equals(scheme)) {
@@ -132,13 +132,13 @@ public class UriImageAdapter extends com.android.a.a.a_2 {
                     || ContentResolver.SCHEME_FILE.equals(scheme)) {
                 InputStream stream = null;
                 try {
-                    stream = a.getContentResolver().openInputStream(uri);
+                    stream = mContext.getContentResolver().openInputStream(uri);
                     byte[] bytes = readStream(stream);
-                    // On failure holder.a is not called, unlike the asynchronous path, which
+                    // On failure holder.setPhotoBytes is not called, unlike the asynchronous path, which
                     // passes null.
-                    holder.a(bytes);
+                    holder.setPhotoBytes(bytes);
 
-                    b.put(uri, bytes);
+                    mPhotoCacheMap.put(uri, bytes);
                 } catch (Exception e) {
                     Log.w("ImageView", "Unable to open content: " + uri, e);
                 } finally {

@@ -45,7 +45,7 @@ public final class AmountNotAllowedFragment
             textView.setText(Html.fromHtml(getActivity().getString(R.string.pm_buy_credits_limit_text)));
         }
 
-        onAfterViews();
+        setupToolbar();
     }
 
     private View rootView;

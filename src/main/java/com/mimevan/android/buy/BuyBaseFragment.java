@@ -15,7 +15,7 @@ public class BuyBaseFragment extends BaseFragment {
      * This opens the hosting activity with ContactUsFragment2 as its content.
      */
     protected void openCredits() {
-        FragmentHostActivity_.builder(this)
+        FragmentHostActivity_.intent(this)
                 .fragmentClassName(ContactUsFragment2.class.getName())
                 .start();
     }

@@ -97,7 +97,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
                 final StoreItem item = (StoreItem) ((ItemView) view).getItem();
                 MimevanPaymentActivity_.startWithItem(getContext(),
                         MimevanPaymentActivity_.builder(getContext())
-                                .theme(R.style.Mimevan_Theme_NoActionBar).build(),
+                                .theme(R.style.Mimevan_Theme_NoActionBar).get(),
                         new PaymentItem(1, item.getItem()),
                         "buy_credits");
             }
@@ -109,7 +109,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
     }
 
     private List<Country> getCountries() {
-        return RatesManager.getCountryDao().list(BaseApplication.getSettings().getCountryFilter());
+        return RatesManager.getCountries().list(BaseApplication.getLocaleHelper().getLanguage());
     }
 
     /**
@@ -239,7 +239,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
         searchView.setOnItemClickListener(suggestionClickListener);
         searchView.setOnFocusChangeListener(focusChangeListener);
 
-        // Inflated without a parent so onSizeChanged can move it between the two containers.
+        // Inflated without a parent so onSizeChanged2 can move it between the two containers.
         footer = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.pm_pay_footer, null, false);
         payWithCashLabel = (TextView) footer.findViewById(R.id.pay_with_cash);
         payWithCashLabel.setOnClickListener(new View.OnClickListener() {
@@ -258,9 +258,9 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
                 if (keyboardVisible) {
                     // Passing 10000 as the height makes freeSpace negative (root height minus
                     // 10000), so the footer goes into resizableLayout while the keyboard shows.
-                    onSizeChanged(0, 10000, 0, 1);
+                    onSizeChanged2(0, 10000, 0, 1);
                 } else {
-                    onSizeChanged(0, resizableLayout.getHeight(), 0, 10000);
+                    onSizeChanged2(0, resizableLayout.getHeight(), 0, 10000);
                 }
 
             }
@@ -269,7 +269,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
         // Hidden until the statement cache shows no payment. A reload reports back through
         // statementsReceiver.
         payWithCashLabel.setVisibility(View.GONE);
-        if (accountManager.getCache().hasPayment()) {
+        if (accountManager.getList().hasPayment()) {
             accountManager.load((AsyncCallback) null);
         } else {
             updatePayWithCashVisibility();
@@ -278,7 +278,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
 
     protected void updatePayWithCashVisibility() {
         if (payWithCashLabel != null) {
-            final StatementCache cache = (StatementCache) accountManager.getCachedStatements();
+            final StatementCache cache = (StatementCache) accountManager.getList();
             if (cache != null) {
                 // INVISIBLE keeps the label's space when a payment exists. A null cache leaves the
                 // visibility unchanged.
@@ -288,7 +288,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
     }
 
     @Override
-    public synchronized void onSizeChanged(int w, int h, int oldw, int oldh) {
+    public synchronized void onSizeChanged2(int w, int h, int oldw, int oldh) {
         // The footer has to leave its current parent first; adding a view that already has a
         // parent throws.
         int heightDiference = this.rootFrame.getHeight();
@@ -430,7 +430,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
 
         dataSource = BaseApplication.getInstance().getAppApi();
 
-        dataSource.getStoreItems(new ResultCallback<List<StoreItem>>() {
+        dataSource.loadAllItems(new ResultCallback<List<StoreItem>>() {
             @Override
             public void onSuccess(List<StoreItem> result) {
                 // The suggestions must include the store's countries before showCountries can fill
@@ -510,7 +510,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
         final SpannableString s = new SpannableString(getResources().getString(R.string.pm_buy_credit));
         s.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.jade,
                 getContext().getTheme())), 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        setToolbarTitle(this, s);
+        setTitle3(this, s);
         hideProgress2();
 
         loadStoreData();
@@ -523,7 +523,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
     }
 
     private StatementCacheManager accountManager =
-            StatementCacheManager.getInstance();
+            StatementCacheManager.getInstance3();
 
     private BaseBroadcastReceiver statementsReceiver = new BaseBroadcastReceiver() {
         @Override

@@ -165,9 +165,9 @@ public final class BuyFragment extends
                 }
             });
         }
-        // onAfterViews runs before initViews, and both run only after every field above is bound.
-        onAfterViews();
-        initViews();
+        // setupToolbar runs before setupViews, and both run only after every field above is bound.
+        setupToolbar();
+        setupViews();
     }
 
     // Drawing is skipped while no view is attached

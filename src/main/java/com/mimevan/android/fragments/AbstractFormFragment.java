@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
-import com.mimevan.android.AppController;
+import com.mimevan.android.MimevanApplication;
 import com.mimevan.android.HapticFeedback;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.broadcast.FragmentBroadcastReceiver;
@@ -43,14 +43,14 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 			Log.i(TAG, "onReceive, action " + intent.getAction());
 			FragmentActivity activity = getActivity();
 			if ("com.mimevan.common.event.FORM_SUBMIT_SUCCEEDED".equals(intent.getAction())) {
-				hideProgress();
-				AppController.getInstance().getFormListener().onFormSubmitted();
+				hideProgress2();
+				MimevanApplication.initFacebookSdk().getFormListener().onFormSubmitted();
 				if (activity != null) {
 					activity.finish();
 				}
 			} else if ("com.mimevan.common.event.FORM_SUBMIT_FAILED".equals(intent.getAction())) {
 				getSubmitButton().setEnabled(true);
-				hideProgress();
+				hideProgress2();
 			}
 
 		}
@@ -90,16 +90,16 @@ public abstract class AbstractFormFragment extends MimevanFragment {
     }
 
 	/**
-	 * Posted to the UI thread, so callers need not be on it. Each pass calls navigateBack once,
+	 * Posted to the UI thread, so callers need not be on it. Each pass pops the back stack once,
 	 * and nothing happens while the fragment manager is null.
 	 */
 	public void popBackStackTimes(final int times) {
-		AppController.getInstance().runOnUiThread(new Runnable() {
+		MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (getFragmentManager() != null) {
 					for (int i = 0; i < times; i++) {
-						navigateBack();
+						getFragmentManager().popBackStack();
 					}
 				} else {
 					Log.e(TAG, "FragmentManager getInstance is null");
@@ -180,12 +180,12 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 			if (validate()) {
 				getSubmitButton().setEnabled(false);
 				if (isProgressEnabled()) {
-					showProgress();
+					showProgress2();
 				}
 				submit();
 			}
 		} catch (Exception ex) {
-			hideProgress();
+			hideProgress2();
             Logger.reportErrorWithException(getClass(), "", ex);
 		}
 	}

@@ -23,7 +23,7 @@ public class AccountPaymentHistoryBaseFragment extends MimevanFragment {
     protected void showInitialScreen() {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.content,
-                        ProgressFragment.builder().a())
+                        ProgressFragment.builder().build())
                 .commit();
         loadHistory();
     }
@@ -38,7 +38,7 @@ public class AccountPaymentHistoryBaseFragment extends MimevanFragment {
                                 .errorMessage(
                                         String.format("%s",
                                                 error))
-                                .a()).commit();
+                                .build()).commit();
     }
 
     protected void loadHistory() {
@@ -61,7 +61,7 @@ public class AccountPaymentHistoryBaseFragment extends MimevanFragment {
     protected void showHistoryList() {
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.content,
-                        PointsHistoryFragment.builder().a())
+                        PointsHistoryFragment.builder().build())
                 .commit();
     }
 

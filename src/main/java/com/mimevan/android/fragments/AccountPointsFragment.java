@@ -73,7 +73,7 @@ public final class AccountPointsFragment extends PointsFragment implements HasVi
         }
         // Runs only after every view field above is bound, so getFeatures and onRefresh see the
         // fields already set.
-        getFeatures();
+        setupToolbar();
         onRefresh();
     }
 

@@ -225,14 +225,14 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
         // case.
         UserSession session = MimevanApp_.getSupportActivity().isActivityValid2();
         if (session != null) {
-            session.getCreditsManager().startListening();
+            session.getCreditsManager().startBalanceMonitor();
         }
     }
 
     protected void stopBalanceListening2() {
         UserSession session = MimevanApp_.getSupportActivity().isActivityValid2();
         if (session != null) {
-            session.getCreditsManager().stopListening();
+            session.getCreditsManager().stopBalanceMonitor();
         }
     }
 
@@ -258,7 +258,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
         // Open the transfer screen...
         FragmentHostActivity_.intent(this)
                 .fragmentClassName(TransferCreditScreenFragment.class.getName())
-                .themeResId(R.style.Mimevan_Theme_NoActionBar)
+                .theme(R.style.Mimevan_Theme_NoActionBar)
                 .start();
 
         // Track...
@@ -268,12 +268,12 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
     protected void onActivityClicked2() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            FragmentHostActivity_.intent(activity).fragmentClassName(LoadingFragment.class.getName()).themeResId(R.style.Mimevan_Theme_NoActionBar_Def).start();
+            FragmentHostActivity_.intent(activity).fragmentClassName(LoadingFragment.class.getName()).theme(R.style.Mimevan_Theme_NoActionBar_Def).start();
         }
     }
 
     protected void onAboutClicked2() {
-        FragmentHostActivity_.intent(getActivity()).fragmentClassName(AboutFragment.class.getName()).themeResId(R.style.Mimevan_Theme_NoActionBar_Def).start();
+        FragmentHostActivity_.intent(getActivity()).fragmentClassName(AboutFragment.class.getName()).theme(R.style.Mimevan_Theme_NoActionBar_Def).start();
     }
 
     protected void onSettingsClicked2() {
@@ -314,7 +314,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
         } else {
             // NEW_TASK together with CLEAR_TASK removes the existing activities from the task, so
             // Back cannot return to the account screens.
-            LoginActivity_.intent(activity)
+            LoginActivity_.builder(activity)
                     .flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .start();
         }

@@ -24,10 +24,10 @@ public class AccountSummaryFragment extends TabbedFragment {
         MimevanFragment fragment;
         switch (value) {
             case 0:
-                fragment = AccountSummaryListFragment.handleLogout().a();
+                fragment = AccountSummaryListFragment.builder().build();
                 break;
             case 1:
-                fragment = AccountPointsFragment.loadPoints().a();
+                fragment = AccountPointsFragment.builder().build();
                 break;
             default:
                 fragment = null;
@@ -75,7 +75,7 @@ public class AccountSummaryFragment extends TabbedFragment {
         // The hello points tab is shown only from 200 points on
         if (session != null) {
             if (application.isSpeakerAvailable()) {
-                int points = session.getHelloPoints().getValue();
+                int points = session.getHelloPoints().getPoints();
                 hasHelloPoints = points >= 200;
             }
         }

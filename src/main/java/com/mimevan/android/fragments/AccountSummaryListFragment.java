@@ -42,7 +42,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
     public void onViewChanged(HasViews rootView) {
         this.toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_view);
         this.recyclerView = (RecyclerView) rootView.findViewById(R.id.list);
-        getFeatures();
+        setupToolbar();
         populateItems();
     }
 

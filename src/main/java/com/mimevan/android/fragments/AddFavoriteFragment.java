@@ -43,7 +43,7 @@ public final class AddFavoriteFragment extends ContactSearchFragment implements 
         toolbar = (Toolbar) host.findViewById(R.id.toolbar_view);
         listView = (IndexableListView) host.findViewById(R.id.list);
 
-        startFeatures();
+        setupToolbar();
         setupList();
     }
 

@@ -62,7 +62,7 @@ public class BaseBannersFragment extends LifecycleFragment {
             container.addView(dealView);
         }
 
-        displaySettings.getPreferences().versionFirstTime().b(false);
+        displaySettings.getPreferences().versionFirstTime().put(false);
     }
 
     protected void checkAndShowPromo(Intent intent) {
@@ -113,7 +113,7 @@ public class BaseBannersFragment extends LifecycleFragment {
     }
 
     protected void showFirstUseNotice() {
-        final Boolean isFirtRun = displaySettings.getPreferences().versionFirstTime().a();
+        final Boolean isFirtRun = displaySettings.getPreferences().versionFirstTime().get();
         if(isFirtRun){
             clearFirstUseNotice();
         }
@@ -124,7 +124,7 @@ public class BaseBannersFragment extends LifecycleFragment {
         // The gift check is skipped until the application reports it is initialized.
         if (application.isInitialized()) {
             boolean welcomeEnabled = application.getFeatures().isFreeWelcomePackEnabled();
-            boolean firstTimeVersion = displaySettings.getPreferences().versionFirstTime().a();
+            boolean firstTimeVersion = displaySettings.getPreferences().versionFirstTime().get();
             Log.d(TAG, "welcome pack enabled " + welcomeEnabled + " version first time " + firstTimeVersion);
             if (welcomeEnabled && firstTimeVersion) {
                 tryShowCheckCredits();
@@ -159,7 +159,7 @@ public class BaseBannersFragment extends LifecycleFragment {
     }
 
     protected void clearFirstUseNotice() {
-        displaySettings.getPreferences().versionFirstTime().b(false);
+        displaySettings.getPreferences().versionFirstTime().put(false);
     }
 
     @Override

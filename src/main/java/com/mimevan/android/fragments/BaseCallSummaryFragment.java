@@ -205,7 +205,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
             float billCall = TalkTime.toBillableMinutes(duration) * rate;
             Currency currency = cost.getCurrency();
 
-            SpannableStringBuilder summary2 = CommonBaseView.formatAmount(new MoneyAmount(billCall, currency), 0, 0.4f);
+            SpannableStringBuilder summary2 = CommonBaseView.formatMoneyWithColorAndScale(new MoneyAmount(billCall, currency), 0, 0.4f);
             callCost.setText(summary2);
 
             //calculate value of minutes left and update phoneValues
@@ -267,7 +267,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
     if (session != null) {
       final Money balance = session.getBalance();
       if (balance != null) {
-        final SpannableStringBuilder summary = CommonBaseView.formatBalance(balance);
+        final SpannableStringBuilder summary = CommonBaseView.formatMoney(balance);
         phoneValues.setValue1(summary);
       }
     }

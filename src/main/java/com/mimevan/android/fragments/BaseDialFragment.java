@@ -188,10 +188,10 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 		Log.d(TAG, "show contact dialog");
 
 		// Request code 756 must match the check in onActivityResult.
-		FragmentHostActivity_.builder(this)
-				.fragmentClass(ContactsFragment.class.getName())
+		FragmentHostActivity_.intent(this)
+				.fragmentClassName(ContactsFragment.class.getName())
 				.fragmentArgs(ContactsFragment.builder()
-						.pickMode(true)
+						.setSelector(true)
 						.args()
 				)
 				.theme(R.style.Mimevan_Theme_NoActionBar_Def)
@@ -300,11 +300,11 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 
 	/** Runs the slide-in animations, or places the dialpad directly when it is not animated. */
 	public void onDialpadShown2() {
-		if (getDialpad().isAnimated()) {
+		if (getDialpad().isDialpadHidden()) {
 			getDialpad().getView().startAnimation(dialpadSlideIn);
 			phoneNumberLayout.startAnimation(phoneSlideIn);
 		} else {
-			getDialpad().setYFraction(0.0F);
+			getDialpad().setDialpadYFraction(0.0F);
 		}
 	}
 
@@ -359,7 +359,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 				public void onClick(View v) {
 					// Drops a trailing 0 before adding '+', so "12340" becomes "1234+".
 					if (numberInput.getText().toString().endsWith("0")) {
-						numberInput.backspace();
+						numberInput.pressDelete();
 					}
 					numberInput.pressKey('+');
 				}
@@ -368,8 +368,8 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 				@Override
 				public void onClick(View v) {
 					if (getActivity() != null) {
-						FragmentHostActivity_.builder(getActivity())
-								.fragmentClass(RecordedCallsRecycleFragment.class.getName())
+						FragmentHostActivity_.intent(getActivity())
+								.fragmentClassName(RecordedCallsRecycleFragment.class.getName())
 								.start();
 					}
 				}
@@ -396,11 +396,11 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 	}
 
 	protected void deleteDigit() {
-		numberInput.backspace();
+		numberInput.pressDelete();
 	}
 
 	protected void clearNumber() {
-		numberInput.clear();
+		numberInput.clearNumber();
 	}
 
 	protected void dialNumber() {

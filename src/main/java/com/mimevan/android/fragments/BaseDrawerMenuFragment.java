@@ -84,7 +84,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
   protected ItemProvider itemProvider;
   protected ViewGroup pendingRechargesContainer;
   private DisplaySettings dealsSelector;
-  private StatementCacheManager statementsLoader = StatementCacheManager.getInstance();
+  private StatementCacheManager statementsLoader = StatementCacheManager.getInstance3();
   private List<CheckoutModel> items;
   private MenuItem2 newItem;
 
@@ -110,7 +110,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
    */
   protected boolean shouldShowEfc2() {
     Logger.logInfoMessage(TAG, "UserStatementsMimevan checking list");
-    StatementCache cacheItem = (StatementCache) statementsLoader.getCache();
+    StatementCache cacheItem = (StatementCache) statementsLoader.getList();
 
     if (cacheItem == null) {
       return false;
@@ -191,7 +191,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
   protected void appendPendingRecharges2() {
 
     getChildFragmentManager().beginTransaction()
-        .replace(R.id.pending_recharges_fragment, PendingRechargesFragment.loadStoreData().build(), PendingRechargesFragment.class.getName())
+        .replace(R.id.pending_recharges_fragment, PendingRechargesFragment.builder().build(), PendingRechargesFragment.class.getName())
         .commit();
 
     if (footerView.getVisibility() != View.VISIBLE) {
@@ -267,7 +267,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
   @Override
   public HeaderFragment createHeaderFragment() {
-    return BaseDrawerHeaderFragment.refreshUser().build();
+    return BaseDrawerHeaderFragment.builder().build();
   }
 
   @Override
@@ -289,7 +289,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
     // Reloads statements, with no callback, only while the badge is visible and pending items
     // remain.
-    if (UserPrefs.getInstance4().getBadgeState().isVisible() && statementsLoader.getStatements().containsPendingItems()) {
+    if (UserPrefs.getInstance4().getBadgeState().isVisible() && statementsLoader.getList().containsPendingItems()) {
       statementsLoader.load((AsyncCallback) null);
     }
   }

@@ -69,8 +69,8 @@ public class BaseInviteFriendsFragment extends MimevanFragment {
 
             // Two separate spans are built, because a span object set a second time on the same
             // text is moved rather than copied.
-            SpannableStringBuilder moneySpanTitle = CommonBaseView.buildMoneySpan(amount);
-            SpannableStringBuilder moneySpanText = CommonBaseView.buildMoneySpan(amount);
+            SpannableStringBuilder moneySpanTitle = CommonBaseView.formatMoney(amount);
+            SpannableStringBuilder moneySpanText = CommonBaseView.formatMoney(amount);
 
             String title = getString(R.string.invite_friends_title);
             SpannableStringBuilder builder = new SpannableStringBuilder(title);
@@ -113,7 +113,7 @@ public class BaseInviteFriendsFragment extends MimevanFragment {
                     if(amount == null) {
                         amount = new MoneyAmount(referral.getItem().getPrice());
                     }
-                    SpannableStringBuilder moneySpan = CommonBaseView.buildMoneySpan(amount);
+                    SpannableStringBuilder moneySpan = CommonBaseView.formatMoney(amount);
                     // The long text is parsed as HTML for the SMS body. All texts take the money
                     // span, and the long and short texts also take the referral link.
                     Spanned smsBody = Html.fromHtml(getString(R.string.earn_free_text_long, moneySpan, referral.getLink()));
@@ -135,7 +135,7 @@ public class BaseInviteFriendsFragment extends MimevanFragment {
         for (ShareItem item : items) {
             item.setClickListener(itemClickListener);
         }
-        adapter = new ShareItemsAdapter(new ArrayList<ShareItem>(items));
+        adapter = new ShareItemsAdapter(new ArrayList<CheckoutModel>(items));
         recyclerView.setAdapter(adapter);
     }
 

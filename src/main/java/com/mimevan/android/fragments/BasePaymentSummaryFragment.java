@@ -87,7 +87,7 @@ public class BasePaymentSummaryFragment extends com.mimevan.android.common.fragm
       // for display and the app API is refreshed.
       if (!"credits".equalsIgnoreCase(type)) {
         new DisplaySettings(getContext()).setDisplaySubscriptionIndex(0);
-        MimevanApp_.getSupportActivity().getAppApi().refresh();
+        MimevanApp_.getSupportActivity().getAppApi().invalidateFreeItemsCache();
       }
       String promo = AppUtils.getPromotionText(storeData);
       if (promo != null) {
@@ -117,9 +117,9 @@ public class BasePaymentSummaryFragment extends com.mimevan.android.common.fragm
         new PlainLinkSpan() {
           @Override
           public void onClick(View widget) {
-            FragmentHostActivity_.builder(BasePaymentSummaryFragment.this)
-                .fragmentName(ContactUsFragment2.class.getName())
-                .build();
+            FragmentHostActivity_.intent(BasePaymentSummaryFragment.this)
+                .fragmentClassName(ContactUsFragment2.class.getName())
+                .start();
           }
         }
     };
@@ -147,9 +147,9 @@ public class BasePaymentSummaryFragment extends com.mimevan.android.common.fragm
     ClickableSpan[] navigateToContactUs = new ClickableSpan[]{new PlainLinkSpan() {
       @Override
       public void onClick(View widget) {
-        FragmentHostActivity_.builder(BasePaymentSummaryFragment.this)
-            .fragmentName(ContactUsFragment2.class.getName())
-            .build();
+        FragmentHostActivity_.intent(BasePaymentSummaryFragment.this)
+            .fragmentClassName(ContactUsFragment2.class.getName())
+            .start();
       }
     }};
 
@@ -157,7 +157,7 @@ public class BasePaymentSummaryFragment extends com.mimevan.android.common.fragm
   }
 
   @Override
-  public boolean hasFooter() {
+  public boolean isAvailable() {
     return true;
   }
 
@@ -188,22 +188,22 @@ public class BasePaymentSummaryFragment extends com.mimevan.android.common.fragm
     format.setTimeZone(TimeZone.getTimeZone("GMT"));
     detailsDateView.setValue(format.format(paymentResult.getPayment().getCreated()));
 
-    // The status title shows the main item's price, formatted through a config built with 2.0F
-    // fraction digits.
+    // The status title shows the main item's price, formatted through a config built with a 2.0F
+    // scale.
     LayoutConfig config = LayoutConfig
         .builder()
-        .setFractionDigits(2.0F, LayoutConfig.DEFAULT)
-        .withDefaults()
+        .scale(2.0F, LayoutConfig.defaultScale)
+        .defaults()
         .build();
 
     statusText.setText(CommonUtils.formatPrice3(summary.priceTotal, config));
   }
 
   /**
-   * Opens the call screen with makeCall, then finishes the current activity.
+   * Opens the dialer drawer screen, then finishes the current activity.
    */
   protected void exitToHome() {
-    CallHandlerActivity.launch(getContext(), FragmentTag.dialer);
+    CallHandlerActivity.launchDrawerScreen(getContext(), FragmentTag.dialer);
     getActivity().finish();
   }
 
@@ -212,7 +212,7 @@ public class BasePaymentSummaryFragment extends com.mimevan.android.common.fragm
    */
   protected void navigateBack() {
     Activity activity = getActivity();
-    FragmentHostActivity_.builder(activity).fragmentName(LoadingFragment.class.getName()).theme(R.style.Mimevan_Theme_NoActionBar_Def).build();
+    FragmentHostActivity_.intent(activity).fragmentClassName(LoadingFragment.class.getName()).theme(R.style.Mimevan_Theme_NoActionBar_Def).start();
     activity.finish();
   }
 

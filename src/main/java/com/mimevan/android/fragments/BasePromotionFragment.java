@@ -49,7 +49,7 @@ public class BasePromotionFragment extends TitledFragment implements Availabilit
             if (amount == null) {
                 amount = new MoneyAmount(promotion.getItem().getPrice());
             }
-            SpannableStringBuilder moneyText = CommonBaseView.formatAmount(amount);
+            SpannableStringBuilder moneyText = CommonBaseView.formatMoney(amount);
             String text = getString(R.string.promotion_welcome_text);
             SpannableStringBuilder subtitleText = new SpannableStringBuilder(text);
             // Puts the formatted amount in place of the "%1$s" placeholder
@@ -126,8 +126,8 @@ public class BasePromotionFragment extends TitledFragment implements Availabilit
      * support action bar.
      */
     @Override
-    protected void getFeatures() {
-        super.getFeatures();
+    protected void setupToolbar() {
+        super.setupToolbar();
         ActionBar bar = getHostActivity().getSupportActionBar();
         if (bar != null) {
             bar.setDisplayHomeAsUpEnabled(false);

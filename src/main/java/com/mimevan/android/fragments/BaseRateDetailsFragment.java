@@ -10,8 +10,8 @@ public class BaseRateDetailsFragment extends PriceDetailsFragment {
      */
     protected void attachParentView() {
         if (AccountManager2.getInstance().isLoggedIn()) {
-            DialFab fab = DialFab.attachTo(detailsList);
-            fab.getFab().setParentView(detailsList);
+            DialFab fab = DialFab.attachTo(recyclerView);
+            fab.getFab().setParentView(recyclerView);
         }
     }
 }

@@ -118,7 +118,7 @@ public final class CallErrorFragment extends CallErrorBase implements org.androi
         }
 
         // populateViews writes to contactNameView, so the views must be bound above first.
-        getFeatures();
+        setupToolbar();
         populateViews();
     }
 
@@ -129,7 +129,7 @@ public final class CallErrorFragment extends CallErrorBase implements org.androi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to c.a after super.onCreate. Keep showProgress3,
+        // The value returned here is passed back to replaceNotifier after super.onCreate. Keep showProgress3,
         // which also reads arguments and state, between the two calls.
         OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         showProgress3(savedInstanceState);

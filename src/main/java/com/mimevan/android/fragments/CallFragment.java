@@ -141,7 +141,7 @@ public class CallFragment extends MimevanFragment implements Availability
             }
         }
     };
-    private final DialpadFragment dialpadController = DialpadFragmentImpl.setupKeypad().setupViews();
+    private final DialpadFragment dialpadController = DialpadFragmentImpl.builder().build();
     protected CallState callState = CallState.NONE;
     private float initialCredits;
     private float remainingCredits;
@@ -374,7 +374,7 @@ public class CallFragment extends MimevanFragment implements Availability
                     Logger.logError(getClass(), "Credits getInstance is null while reading the balance value");
                     return;
                 }
-                if (!session.getCreditsManager().isBalanceLoaded())
+                if (!session.getCreditsManager().isNotified())
                 {
                     Logger.logDebug(getClass(), "Balance value is not retrieved yet. Sleeping for 100ms");
                     return;
@@ -384,7 +384,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 Logger.logDebug(getClass(), "Reading subscription status");
                 if (CallFragment.this.destinationInfo != null)
                 {
-                    CallFragment.this.remainingPlan = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().getSubscription(CallFragment.this.destinationInfo.getFormattedOrEmpty());
+                    CallFragment.this.remainingPlan = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().findSubscription(CallFragment.this.destinationInfo.getFormattedOrEmpty());
                 }
                 Logger.logDebug(getClass(), "Updating balance timer from UI thread");
                 // The cost views are touched only while the fragment is attached.
@@ -464,7 +464,7 @@ public class CallFragment extends MimevanFragment implements Availability
         CallManager call = session.getCallManager();
         // A poll already running will load the subscription itself. Otherwise the subscription is
         // read directly.
-        if ((this.balanceTimer == null) && (!session.getCreditsManager().isBalanceLoaded()))
+        if ((this.balanceTimer == null) && (!session.getCreditsManager().isNotified()))
         {
             startBalanceTimer(session);
         } else
@@ -472,7 +472,7 @@ public class CallFragment extends MimevanFragment implements Availability
             String phone = this.destinationInfo.getFormattedOrEmpty();
             if (!TextUtils.isEmpty(phone))
             {
-                this.remainingPlan = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().getSubscription(phone);
+                this.remainingPlan = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().findSubscription(phone);
                 // A plan with 0 minutes left is dropped, so the cost falls back to credits and
                 // rate.
                 if ((this.remainingPlan != null) && (this.remainingPlan.getRemainingMinutes() == 0))
@@ -886,7 +886,7 @@ public class CallFragment extends MimevanFragment implements Availability
             Logger.logDebug(TAG, "asked to end call");
             if (getCallActivity() != null)
             {
-                getCallActivity().onCallEnded();
+                getCallActivity().releaseWakeLock();
             }
             getCall().hangupAll();
             MimevanApplication.initFacebookSdk().getCommonActivity();
@@ -975,7 +975,7 @@ public class CallFragment extends MimevanFragment implements Availability
 
         if (getCallActivity() != null)
         {
-            getCallActivity().onCallEnded();
+            getCallActivity().releaseWakeLock();
         }
 
         MimevanApplication app = MimevanApplication.initFacebookSdk();
@@ -1032,7 +1032,7 @@ public class CallFragment extends MimevanFragment implements Availability
             session.refreshCredits();
 
             String phone = PhoneNumberInfo.fromDestination(this.destination).getFormattedOrEmpty();
-            subscription = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().getSubscription(phone);
+            subscription = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().findSubscription(phone);
             if (subscription != null)
             {
                 // Subscription minutes are charged per started minute. For example, 61000 ms uses
@@ -1042,7 +1042,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 long remainingSubscriptionMinutes = subscription.getRemainingMinutes() - usedSubscriptionMinutes;
                 remainingSubscriptionMinutes = Math.max(0, remainingSubscriptionMinutes);
                 remainingSubscriptionMinutes = remainingSubscriptionMinutes < 0 ? 0 : remainingSubscriptionMinutes;
-                session.getCreditsManager().setRemainingMinutes(phone, (int) remainingSubscriptionMinutes);
+                session.getCreditsManager().updateSubscriptionMinutes(phone, (int) remainingSubscriptionMinutes);
             }
         }
         UserSession user = MimevanApplication.initFacebookSdk().isActivityValid2();
@@ -1057,7 +1057,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 }
                 // History takes the duration in seconds, while callDuration is in milliseconds.
                 user.getHistory().logCall(this.destination, callDuration / 1000L, callCost, rateCurrency, subName);
-                StatementCacheManager.getInstance().getCache().invalidate();
+                StatementCacheManager.getInstance3().getActivityList().markNeedToLoad();
             } catch (MimevanApiException e)
             {
                 Logger.reportErrorWithException(this.getClass(), "connected " + app.isConnected() + ", logged in " + ((user != null) && (app.isSpeakerAvailable())), e);
@@ -1193,7 +1193,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 BaseBroadcastReceiver.sendBroadcast5(intent);
             } catch (Exception ex)
             {
-                Logger.logDebug(TAG, ex.getMessage(), ex);
+                Logger.logDebugWithException(TAG, ex.getMessage(), ex);
             }
         } else
         {
@@ -1201,7 +1201,7 @@ public class CallFragment extends MimevanFragment implements Availability
         }
         UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
         if ((this.balanceTimer == null) && (session != null) && (session.getCreditsManager() != null)
-                && (!session.getCreditsManager().isBalanceLoaded()))
+                && (!session.getCreditsManager().isNotified()))
         {
             startBalanceTimer(session);
         }

@@ -68,14 +68,14 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
      * @return The builder.
      */
     public static Builder showCreditsPage() {
-        // Returns a fresh Builder on each call. Its a() builds a CallFragment2 with the builder's
+        // Returns a fresh Builder on each call. Its build() builds a CallFragment2 with the builder's
         // arguments.
         return new Builder();
     }
 
     @Override
     protected void placeCall(final int balance) {
-        // The superclass call runs through a_2.a. Any Throwable from it is handed to the default
+        // The superclass call runs through BackgroundExecutor.execute. Any Throwable from it is handed to the default
         // uncaught handler of the running thread instead of propagating.
         org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "") {
         @Override
@@ -127,59 +127,59 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews view) {
         this.toolbar = (Toolbar) view.findViewById(R.id.toolbar_view);
-        this.dialingProgress = (ImageView) view.findViewById(R.id.dialing_progress);
-        this.avatar = (AvatarView) view.findViewById(R.id.avatar);
+        this.contactImage = (ImageView) view.findViewById(R.id.dialing_progress);
+        this.contactCard = (AvatarView) view.findViewById(R.id.avatar);
         this.callTimer = (Chronometer) view.findViewById(R.id.call_timer);
-        this.buttonsContainer = (RelativeLayout) view.findViewById(R.id.buttons_container);
-        this.dialerButton = (DialerTab) view.findViewById(R.id.dialer);
-        this.muteButton = (DialerTab) view.findViewById(R.id.mute);
-        this.recordButton = (DialerTab) view.findViewById(R.id.record);
-        this.speakerButton = (DialerTab) view.findViewById(R.id.speaker);
-        this.callTitle = (TextView) view.findViewById(R.id.call_title);
-        this.callNumber = (TextView) view.findViewById(R.id.call_number);
-        this.callInfo = (TextView) view.findViewById(R.id.call_info);
-        this.callInfo2 = (TextView) view.findViewById(R.id.call_info2);
-        this.dialpadButton = (FloatingActionButton) view.findViewById(R.id.dialpad_floating_action_button);
-        this.rootView = (ViewGroup) view.findViewById(R.id.root);
-        this.infoContainer = (ViewGroup) view.findViewById(R.id.info);
-        this.togglesContainer = (ViewGroup) view.findViewById(R.id.call_toogles);
-        this.callRateView = (CallNumberView) view.findViewById(R.id.call_rate);
+        this.dialpadBackground = (RelativeLayout) view.findViewById(R.id.buttons_container);
+        this.dialpadTab = (DialerTab) view.findViewById(R.id.dialer);
+        this.muteTab = (DialerTab) view.findViewById(R.id.mute);
+        this.recordTab = (DialerTab) view.findViewById(R.id.record);
+        this.speakerTab = (DialerTab) view.findViewById(R.id.speaker);
+        this.nameText = (TextView) view.findViewById(R.id.call_title);
+        this.statusText = (TextView) view.findViewById(R.id.call_number);
+        this.costText = (TextView) view.findViewById(R.id.call_info);
+        this.creditsText = (TextView) view.findViewById(R.id.call_info2);
+        this.endCallButton = (FloatingActionButton) view.findViewById(R.id.dialpad_floating_action_button);
+        this.container = (ViewGroup) view.findViewById(R.id.root);
+        this.dialpadHolder = (ViewGroup) view.findViewById(R.id.info);
+        this.activeCallPanel = (ViewGroup) view.findViewById(R.id.call_toogles);
+        this.numberView = (CallNumberView) view.findViewById(R.id.call_rate);
         // Every button is optional in the layout. Note that the floating button ends the call,
-        // while dialerButton toggles the dialpad.
-        if (this.dialpadButton != null) {
-            this.dialpadButton.setOnClickListener(new View.OnClickListener() {
+        // while dialpadTab toggles the dialpad.
+        if (this.endCallButton != null) {
+            this.endCallButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v){
                     endCall();
                 }
             });
         }
-        if (this.dialerButton != null) {
-            this.dialerButton.setOnClickListener(new View.OnClickListener() {
+        if (this.dialpadTab != null) {
+            this.dialpadTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v){
                     onDialpadToggle();
                 }
             });
         }
-        if (this.muteButton != null) {
-            this.muteButton.setOnClickListener(new View.OnClickListener() {
+        if (this.muteTab != null) {
+            this.muteTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v){
                     onMuteToggle();
                 }
             });
         }
-        if (this.recordButton != null) {
-            this.recordButton.setOnClickListener(new View.OnClickListener() {
+        if (this.recordTab != null) {
+            this.recordTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v){
                     onRecordToggle();
                 }
             });
         }
-        if (this.speakerButton != null) {
-            this.speakerButton.setOnClickListener(new View.OnClickListener() {
+        if (this.speakerTab != null) {
+            this.speakerTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v){
                     onSpeakerToggle();
@@ -187,7 +187,7 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
             });
         }
         // All views must be bound before setupCallScreen reads them.
-        getFeatures();
+        setupToolbar();
         setupCallScreen();
     }
 
@@ -243,7 +243,7 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to c.a after super.onCreate. showProgress3 and
+        // The value returned here is passed back to replaceNotifier after super.onCreate. showProgress3 and
         // super.onCreate must stay between the two calls.
         OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         showProgress3(savedInstanceState);
@@ -268,23 +268,23 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
         super.onDestroyView();
         rootView2 = null;
         this.toolbar = null;
-        this.dialingProgress = null;
-        this.avatar = null;
+        this.contactImage = null;
+        this.contactCard = null;
         this.callTimer = null;
-        this.buttonsContainer = null;
-        this.dialerButton = null;
-        this.muteButton = null;
-        this.recordButton = null;
-        this.speakerButton = null;
-        this.callTitle = null;
-        this.callNumber = null;
-        this.callInfo = null;
-        this.callInfo2 = null;
-        this.dialpadButton = null;
-        this.rootView = null;
-        this.infoContainer = null;
-        this.togglesContainer = null;
-        this.callRateView = null;
+        this.dialpadBackground = null;
+        this.dialpadTab = null;
+        this.muteTab = null;
+        this.recordTab = null;
+        this.speakerTab = null;
+        this.nameText = null;
+        this.statusText = null;
+        this.costText = null;
+        this.creditsText = null;
+        this.endCallButton = null;
+        this.container = null;
+        this.dialpadHolder = null;
+        this.activeCallPanel = null;
+        this.numberView = null;
         // Deferred work queued before this point will find inactive true and skip.
         this.inactive = true;
     }

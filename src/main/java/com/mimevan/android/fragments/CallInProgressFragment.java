@@ -31,7 +31,7 @@ public final class CallInProgressFragment extends KeypadFragment implements HasV
     private void readArguments() {
         Bundle arguments = getArguments();
         if (arguments != null && arguments.containsKey("callInProgress")) {
-            callInProgress = (Boolean) arguments.getSerializable("callInProgress");
+            hasPoundKey = (Boolean) arguments.getSerializable("callInProgress");
         }
     }
 
@@ -52,7 +52,7 @@ public final class CallInProgressFragment extends KeypadFragment implements HasV
         // Called from onViewCreated, so setupViews runs against a bound toolbar and an existing
         // view.
         toolbar = (android.support.v7.widget.Toolbar) host.findViewById(R.id.toolbar_view);
-        getFeatures();
+        setupToolbar();
 
         setupViews();
     }

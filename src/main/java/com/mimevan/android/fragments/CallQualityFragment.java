@@ -99,7 +99,7 @@ public final class CallQualityFragment extends CallQualityBase implements org.an
         }
       });
     }
-    getFeatures();
+    setupToolbar();
     setupRatingListener();
   }
 
@@ -110,7 +110,7 @@ public final class CallQualityFragment extends CallQualityBase implements org.an
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // The value returned by c.a is kept and passed back after super.onCreate, so the swap covers
+    // The value returned by replaceNotifier is kept and passed back after super.onCreate, so the swap covers
     // only this call.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
     showProgress3(savedInstanceState);

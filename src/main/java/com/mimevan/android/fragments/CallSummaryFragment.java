@@ -77,7 +77,7 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
         }
       });
     }
-    getFeatures();
+    setupToolbar();
     updateSummary();
   }
 
@@ -139,7 +139,7 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
 
   @Override
   protected void closeMe2() {
-    // The close is wrapped in a Runnable passed to b_2.a rather than run inline. The ten-second
+    // The close is wrapped in a Runnable passed to UiThreadExecutor.runTask rather than run inline. The ten-second
     // TimerTask reaches this method on the Timer thread.
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
@@ -162,7 +162,7 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // The value returned by c.a is restored after super.onCreate, limiting the swap to this call.
+    // The value returned by replaceNotifier is restored after super.onCreate, limiting the swap to this call.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
     showProgress3(savedInstanceState);
     super.onCreate(savedInstanceState);

@@ -51,7 +51,7 @@ public final class CallerIdActiveFragment extends CallerIdDisplayFragment implem
         this.iconView = (ImageView) viewHost.findViewById(R.id.icon_imageView);
         // updateView uses numberView and iconView without null checks, so it runs only after both
         // are looked up.
-        getFeatures();
+        setupToolbar();
         updateView();
     }
 
@@ -70,8 +70,8 @@ public final class CallerIdActiveFragment extends CallerIdDisplayFragment implem
 
     @Override
     public void onCreate(Bundle paramBundle) {
-        // init runs between the two c.a calls and before super.onCreate. The first call's return
-        // value is passed back to c.a afterwards.
+        // init runs between the two replaceNotifier calls and before super.onCreate. The first call's return
+        // value is passed back to replaceNotifier afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.binder);
         init(paramBundle);
         super.onCreate(paramBundle);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.mimevan.android.AppUtils;
+import com.mimevan.android.common.broadcast.CommonUtils;
 import com.mimevan.android.R;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.views.text.ViewUtils;
@@ -29,7 +29,7 @@ public class CallerIdDisplayFragment extends MimevanFragment {
     }
 
     protected void updateView() {
-        String formattedNumber = AppUtils.getFormattedNumber(callerId);
+        String formattedNumber = CommonUtils.formatPhoneNumber(callerId);
         // A number that cannot be formatted shows as empty text rather than "null".
         numberView.setText(formattedNumber == null ? "" : formattedNumber);
 

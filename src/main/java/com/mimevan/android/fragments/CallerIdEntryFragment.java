@@ -102,10 +102,10 @@ public class CallerIdEntryFragment extends MimevanFragment {
 
     protected void showError(int error_code, String error_desc) {
         MaterialDialogWrapper.create(getActivity())
-                .a(String.format("%s", error_desc))
-                .c(R.string.ok, "")
-                .b()
-                .a();
+                .setContent(String.format("%s", error_desc))
+                .setPositiveText(R.string.ok, "")
+                .build()
+                .show();
 
         // Sending is re-enabled after an error so the user can retry.
         setSendEnabled(true);
@@ -119,7 +119,7 @@ public class CallerIdEntryFragment extends MimevanFragment {
     }
 
     protected boolean isValidMobile(String aString) {
-        InterpretedPhoneNumber number = MimevanApplication.initFacebookSdk().getDataModule().a(aString);
+        InterpretedPhoneNumber number = MimevanApplication.initFacebookSdk().getDataModule().interpret(aString);
 
         // Only a valid number of type kMobile passes. A null result or unknown type fails.
         return number != null &&

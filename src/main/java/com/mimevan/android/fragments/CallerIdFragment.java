@@ -50,7 +50,7 @@ public class CallerIdFragment extends MimevanFragment {
                 // Clears both the in-memory and the stored number before the manager reset is
                 // requested.
                 callerId = "";
-                callerIdSettings.getPreferences().c().b();
+                callerIdSettings.getPreferences().getLastCallerIdPending().remove();
                 callerIdManager.resetCallerId(statusCallback.withStatus(ICallerId.Status.kInactive));
             } else if ("com.mimevan.common.action.INTENT_CALLER_ID_SET".equals(action)) {
                 String number = aIntent.getStringExtra("Caller_Id_Number");
@@ -62,7 +62,7 @@ public class CallerIdFragment extends MimevanFragment {
                 // Makes the next success reload the caller ID before the state is shown.
                 hasPendingChange = true;
 
-                callerIdSettings.getPreferences().c().b(callerId);
+                callerIdSettings.getPreferences().getLastCallerIdPending().put(callerId);
                 callerIdManager.requestActivationCode(number, statusCallback.withStatus(ICallerId.Status.kPending));
             } else if ("com.mimevan.common.action.INTENT_CALLER_ID_SEND_CODE".equals(action)) {
                 String code = aIntent.getStringExtra("Caller_Id_Code");
@@ -104,7 +104,7 @@ public class CallerIdFragment extends MimevanFragment {
 
     protected void showInitialFragment() {
         this.getChildFragmentManager().beginTransaction()
-                .replace(R.id.content, ProgressFragment.builder().a())
+                .replace(R.id.content, ProgressFragment.builder().build())
                 .commit();
     }
 
@@ -131,7 +131,7 @@ public class CallerIdFragment extends MimevanFragment {
             showNumberEntryFragment(callerIdNumberArgs);
         } else {
             this.getChildFragmentManager().beginTransaction()
-                    .replace(R.id.content, LoadableErrorFragment.newBuilder().a(String.format("%s", error_desc)).a())
+                    .replace(R.id.content, LoadableErrorFragment.newBuilder().errorMessage(String.format("%s", error_desc)).build())
                     .commit();
         }
     }
@@ -139,11 +139,11 @@ public class CallerIdFragment extends MimevanFragment {
     protected void showNumberEntryFragment(Bundle args) {
         if ( args != null ) {
             this.getChildFragmentManager().beginTransaction()
-                    .replace(R.id.content, SetCallerIdNumberFragment.builder().a(args).a())
+                    .replace(R.id.content, SetCallerIdNumberFragment.builder().arg(args).build())
                     .commit();
         } else {
             this.getChildFragmentManager().beginTransaction()
-                    .replace(R.id.content, SetCallerIdNumberFragment.builder().a())
+                    .replace(R.id.content, SetCallerIdNumberFragment.builder().build())
                     .commit();
         }
     }
@@ -153,7 +153,7 @@ public class CallerIdFragment extends MimevanFragment {
 
         if (TextUtils.isEmpty(callerId)) {
             DisplaySettings callerIdSettings = new DisplaySettings(MimevanApplication.getAppContext());
-            callerId = callerIdSettings.getPreferences().c().a();
+            callerId = callerIdSettings.getPreferences().getLastCallerIdPending().get();
         }
 
         switch (status) {
@@ -163,7 +163,7 @@ public class CallerIdFragment extends MimevanFragment {
             case kInactive:
                 // An empty number passes null, so the entry screen opens blank.
                 showNumberEntryFragment(TextUtils.isEmpty(callerId) ?
-                        null : SetCallerIdNumberFragment.builder().a(callerId).b());
+                        null : SetCallerIdNumberFragment.builder().setCallerIdNumber(callerId).args());
                 break;
             case kPending:
                 Bundle args = new Bundle();
@@ -177,11 +177,11 @@ public class CallerIdFragment extends MimevanFragment {
     protected void showPendingFragment(Bundle args) {
         if (args != null) {
             this.getChildFragmentManager().beginTransaction()
-                    .replace(R.id.content, CallerIdPendingFragment.builder().a(args).a())
+                    .replace(R.id.content, CallerIdPendingFragment.builder().arg(args).build())
                     .commit();
         } else {
             this.getChildFragmentManager().beginTransaction()
-                    .replace(R.id.content, CallerIdPendingFragment.builder().a())
+                    .replace(R.id.content, CallerIdPendingFragment.builder().build())
                     .commit();
         }
     }
@@ -193,7 +193,7 @@ public class CallerIdFragment extends MimevanFragment {
                 callerIdManager.getCallerId() == null ? "" : callerIdManager.getCallerId());
 
         this.getChildFragmentManager().beginTransaction()
-                .replace(R.id.content, CallerIdActiveFragment.builder().a(args).a())
+                .replace(R.id.content, CallerIdActiveFragment.builder().arg(args).build())
                 .commit();
     }
 

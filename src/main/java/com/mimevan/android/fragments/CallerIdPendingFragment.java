@@ -137,7 +137,7 @@ public final class CallerIdPendingFragment extends CallerIdVerificationFragment 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // The value returned here is handed back to c.a after super.onCreate. readArguments runs
+        // The value returned here is handed back to replaceNotifier after super.onCreate. readArguments runs
         // inside, before the base onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init(savedInstanceState);

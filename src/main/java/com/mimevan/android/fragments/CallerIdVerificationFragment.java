@@ -9,10 +9,11 @@ import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.StackingBehavior;
 import com.mimevan.android.R;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.views.text.ViewUtils;
-import com.mimevan.android.common.widgets.ConfirmDialogBuilder;
+import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
 
 /**
  * Base for the verification-code screen. A subclass must bind codeInput, descriptionView and
@@ -96,10 +97,11 @@ public class CallerIdVerificationFragment extends Fragment
 
         // The message is passed as an argument to "%s", so a '%' inside it is never read as a
         // format directive. A null message shows as "null".
-        ConfirmDialogBuilder.create(getActivity())
-            .withMessage(String.format("%s", message))
-            .withCommitText(R.string.try_again, "")
-            .withAlwaysWideMode()
+        MaterialDialogWrapper.create(getActivity())
+            .setContent(String.format("%s", message))
+            .setPositiveText(R.string.try_again, "")
+            .show()
+            .stackingBehavior(StackingBehavior.ALWAYS)
             .show();
     }
 

@@ -46,10 +46,10 @@ public final class CardPaymentFragment extends StoreItemFragment implements HasV
         // Reads the popup shift from the activity's resources. This depends on the fragment being
         // attached, which holds during onCreate.
         popupYOffset = resources.getDimensionPixelOffset(R.dimen.padding_security_code_help_popup_shift);
-        // Arguments are loaded before initialize() so that it already sees paymentItems and
-        // rechargeInnerTransactionId.
+        // Arguments are loaded before summarizeItems() so that it already sees items and
+        // pendingMessage.
         injectFragmentArguments();
-        initialize();
+        summarizeItems();
         setHasOptionsMenu(true);
     }
 
@@ -65,10 +65,10 @@ public final class CardPaymentFragment extends StoreItemFragment implements HasV
         Bundle arguments = getArguments();
         if (arguments != null) {
             if (arguments.containsKey("arg.PAYMENT_ITEMS")) {
-                paymentItems = arguments.getParcelableArrayList("arg.PAYMENT_ITEMS");
+                items = arguments.getParcelableArrayList("arg.PAYMENT_ITEMS");
             }
             if (arguments.containsKey("arg.RECHARGE_INNER_TRANSACTION_ID")) {
-                rechargeInnerTransactionId = arguments.getString("arg.RECHARGE_INNER_TRANSACTION_ID");
+                pendingMessage = arguments.getString("arg.RECHARGE_INNER_TRANSACTION_ID");
             }
         }
     }
@@ -101,50 +101,50 @@ public final class CardPaymentFragment extends StoreItemFragment implements HasV
         // attached to a view that was found.
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
         scrollView = (ScrollView) hasViews.findViewById(R.id.scroller);
-        numberEdit = (MaterialEditText) hasViews.findViewById(R.id.number);
-        nameEdit = (MaterialEditText) hasViews.findViewById(R.id.name);
-        cvvEdit = (MaterialEditText) hasViews.findViewById(R.id.cvv);
-        securityCodeHelp = (TextView) hasViews.findViewById(R.id.security_code_help);
-        monthEdit = (MaterialEditText) hasViews.findViewById(R.id.month);
-        yearEdit = (MaterialEditText) hasViews.findViewById(R.id.year);
-        saveForLaterCheckBox = (CheckBox) hasViews.findViewById(R.id.save_for_later);
-        rechargeCheckBox = (CheckBox) hasViews.findViewById(R.id.recharge);
-        if (securityCodeHelp != null) {
-            securityCodeHelp.setOnClickListener(new View.OnClickListener() {
+        cardNumberField = (MaterialEditText) hasViews.findViewById(R.id.number);
+        cardholderNameField = (MaterialEditText) hasViews.findViewById(R.id.name);
+        cvvField = (MaterialEditText) hasViews.findViewById(R.id.cvv);
+        popupAnchorView = (TextView) hasViews.findViewById(R.id.security_code_help);
+        monthField = (MaterialEditText) hasViews.findViewById(R.id.month);
+        yearField = (MaterialEditText) hasViews.findViewById(R.id.year);
+        saveCardCheckBox = (CheckBox) hasViews.findViewById(R.id.save_for_later);
+        autoRechargeCheckBox = (CheckBox) hasViews.findViewById(R.id.recharge);
+        if (popupAnchorView != null) {
+            popupAnchorView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     CardPaymentFragment.this.showDetailsPopup();
                 }
             });
         }
-        if (saveForLaterCheckBox != null) {
-            saveForLaterCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        if (saveCardCheckBox != null) {
+            saveCardCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean checked) {
-                    CardPaymentFragment.this.onSaveForLaterCheckedChanged(button, checked);
+                    CardPaymentFragment.this.onCheckboxToggled(button, checked);
                 }
             });
         }
-        if (rechargeCheckBox != null) {
-            rechargeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        if (autoRechargeCheckBox != null) {
+            autoRechargeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean checked) {
-                    CardPaymentFragment.this.onRechargeCheckedChanged(button, checked);
+                    CardPaymentFragment.this.onAutoRechargeToggled(button, checked);
                 }
             });
         }
         // Setup runs only after every field above is bound, in the order toolbar, views, inputs,
         // content.
         setupToolbar();
-        setupViews();
+        showSummary();
         setupInputs();
         updateContent();
     }
 
     @Override
-    protected void showPayment() {
+    protected void submitPayment() {
         if (getActivity() != null) {
-            super.showPayment();
+            super.submitPayment();
         }
     }
 
@@ -187,7 +187,7 @@ public final class CardPaymentFragment extends StoreItemFragment implements HasV
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.pm_buy_credits_pay, menu);
         // Keeps the pay item from this menu so other code can reach it after inflation.
-        menuItem = menu.findItem(R.id.menu_pay);
+        continueMenuItem = menu.findItem(R.id.menu_pay);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -210,14 +210,14 @@ public final class CardPaymentFragment extends StoreItemFragment implements HasV
         contentView = null;
         toolbar = null;
         scrollView = null;
-        numberEdit = null;
-        nameEdit = null;
-        cvvEdit = null;
-        securityCodeHelp = null;
-        monthEdit = null;
-        yearEdit = null;
-        saveForLaterCheckBox = null;
-        rechargeCheckBox = null;
+        cardNumberField = null;
+        cardholderNameField = null;
+        cvvField = null;
+        popupAnchorView = null;
+        monthField = null;
+        yearField = null;
+        saveCardCheckBox = null;
+        autoRechargeCheckBox = null;
     }
 
     @Override
@@ -226,7 +226,7 @@ public final class CardPaymentFragment extends StoreItemFragment implements HasV
         // The pay action submits and reports the item as handled. Every other item goes to the
         // superclass.
         if (item.getItemId() == R.id.menu_pay) {
-            submitPayment();
+            submitPayment2();
             handled = true;
         } else {
             handled = super.onOptionsItemSelected(item);

@@ -19,9 +19,9 @@ import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.a.a.b;
-import com.android.a.a.g;
-import com.android.a.a.h;
+import com.android.ex.chipsmodified.ChipsUtil;
+import com.android.ex.chipsmodified.RecipientEditTextView;
+import com.android.ex.chipsmodified.RecipientEntry;
 import com.mimevan.android.ContactsManager;
 import com.mimevan.android.LocalizedStrings;
 import com.mimevan.android.MimevanApplication;
@@ -66,7 +66,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
     protected TextView costView;
     protected TextView recipientsErrorView;
     protected MenuItem sendMenuItem;
-    protected g recipientsView;
+    protected RecipientEditTextView recipientsView;
     protected String pendingMessage;
     private final Handler handler = new Handler();
     protected ArrayList<ParcelableDestination> destinations = new ArrayList();
@@ -117,15 +117,15 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
             args.putString("MESSAGE", message);
         }
 
-        // Which fragment is shown depends on b.a(). Both receive the same arguments.
-        String smsFragmentName = b.a() ? SendSmsFragment.class.getName() : OldSmsComposeFragment.class.getName();
-        FragmentHostActivity_.intent(context).fragmentName(smsFragmentName).arguments(args).a();
+        // Which fragment is shown depends on ChipsUtil.supportsChipsUi(). Both receive the same arguments.
+        String smsFragmentName = ChipsUtil.supportsChipsUi() ? SendSmsFragment.class.getName() : OldSmsComposeFragment.class.getName();
+        FragmentHostActivity_.intent(context).fragmentClassName(smsFragmentName).fragmentArgs(args).start();
     }
 
     private void updateMessage(SimpleTextWatcher textWatcher, CharSequence charSequence) {
         UserSession service = MimevanApplication.initFacebookSdk().isActivityValid2();
         if (service != null && charSequence != null) {
-            SmsMessage message = service.getSms().prepare(charSequence.toString());
+            SmsMessage message = service.getSms().parseSms(charSequence.toString());
             if (message == null) {
                 this.updateSendButton();
                 return;
@@ -193,7 +193,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
             inputMethodManager.hideSoftInputFromWindow(this.messageEditText.getWindowToken(), 0);
 
             SmsMessage smsMessage;
-            smsMessage = MimevanApplication.initFacebookSdk().isActivityValid2().getSms().prepare(this.messageEditText.getText().toString());
+            smsMessage = MimevanApplication.initFacebookSdk().isActivityValid2().getSms().parseSms(this.messageEditText.getText().toString());
             ArrayList recipients = this.destinations;
             float cost = (float) smsMessage.getMessages() * (float) recipients.size();
             float currentBalance = MimevanApplication.initFacebookSdk().isActivityValid2().getBalance().getValue();
@@ -212,7 +212,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
 
     }
 
-    protected h toChip(ContactEntry contact, PhoneField phoneField) {
+    protected RecipientEntry toChip(ContactEntry contact, PhoneField phoneField) {
         String identifier = contact.getLookupKey();
         PhoneNumberInfo info = PhoneNumberInfo.fromPhoneField(phoneField);
         boolean premium = info.isPremiumRate();
@@ -222,10 +222,10 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
         int imageResourceId = premium ? color : -2;
         // Without a name, the chip shows only the formatted number.
         if (TextUtils.isEmpty(fullName)) {
-            return h.b(info.getFormattedText(), premium);
+            return RecipientEntry.constructFakePhoneEntry(info.getFormattedText(), premium);
         } else {
             String type = LocalizedStrings.translate(phoneField.getType());
-            return h.a(fullName, 35, phoneField.getValue(), 0, type, imageResourceId, null, color, identifier, premium, contact.getId());
+            return RecipientEntry.constructTopLevelEntry(fullName, 35, phoneField.getValue(), 0, type, imageResourceId, null, color, identifier, premium, contact.getId());
         }
     }
 
@@ -250,9 +250,9 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
 
         final UriImageAdapter adapter = new UriImageAdapter(getActivity(), 4, contacts);
         recipientsView.setAdapter(adapter);
-        recipientsView.setChipListener(new g.a_2() {
+        recipientsView.setChipListener(new RecipientEditTextView.ChipListener() {
             @Override
-            public void a() {
+            public void onChipsChanged() {
                 ComposeSmsFragment.this.updateRecipients();
             }
         });
@@ -283,7 +283,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
     }
 
     protected void loadRecipients() {
-        this.recipientsView.a(false);
+        this.recipientsView.setOnFocusListShrinkRecipients(false);
         final Set chips = new HashSet(this.destinations.size());
 
         for (Destination contact : this.destinations) {
@@ -332,14 +332,14 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
         Iterator iterator = recipients.iterator();
 
         while (iterator.hasNext()) {
-            h item = (h) iterator.next();
-            String textData = item.d();
+            RecipientEntry item = (RecipientEntry) iterator.next();
+            String textData = item.getDestination();
             ParcelableDestination destination;
             if (!PhoneNumberInfo.fromText(textData).isPremiumRate()) {
                 premiumOnly = false;
             }
 
-            destination = new ParcelableDestination(textData, item.c(), item.f());
+            destination = new ParcelableDestination(textData, item.getDisplayName(), item.getDestinationLabel());
             this.destinations.add(destination);
         }
 
@@ -363,7 +363,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
         this.updateRecipients();
     }
 
-    protected ArrayList<h> getAllRecipients() {
+    protected ArrayList<RecipientEntry> getAllRecipients() {
         List contacts = ContactsManager.getInstance().getContacts();
         // Capacity assumes about two phones per contact.
         ArrayList chips = new ArrayList(contacts.size() * 2);
@@ -376,7 +376,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
 
             for (int phoneIndex = 0; phoneIndex < phoneCount; ++phoneIndex) {
                 PhoneField phoneField = (PhoneField) phones.get(phoneIndex);
-                h chip = this.toChip(contact, phoneField);
+                RecipientEntry chip = this.toChip(contact, phoneField);
                 chips.add(chip);
             }
         }
@@ -406,8 +406,8 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
         // Returns false and shows the dialog instead. Its Yes/No actions broadcast SMS_CANCEL and
         // SMS_RESUME, which smsReceiver handles.
         if (!this.dismissed && (!TextUtils.isEmpty(this.messageEditText.getText()) || this.hasRecipients)) {
-            MaterialDialogWrapper.create(this.getActivity()).setMessage(R.string.sms_not_sent).setTitle(R.string.sms_cancel_edit).
-                    setPositiveAction(R.string.yes, "com.mimevan.android.action.SMS_CANCEL").setNegativeAction(R.string.no, "com.mimevan.android.action.SMS_RESUME").setCancelable(false).build().show();
+            MaterialDialogWrapper.create(this.getActivity()).setTitleRes(R.string.sms_not_sent).setContentRes(R.string.sms_cancel_edit).
+                    setPositiveText(R.string.yes, "com.mimevan.android.action.SMS_CANCEL").setNegativeText(R.string.no, "com.mimevan.android.action.SMS_RESUME").setCancelable(false).build().show();
         } else {
             available = true;
         }

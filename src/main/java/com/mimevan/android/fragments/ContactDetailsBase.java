@@ -84,7 +84,7 @@ public class ContactDetailsBase extends MimevanFragment {
             } else if ("com.mimevan.common.action.DELETE_CONTACT".equals(action) && contact != null && contact.getId() != null) {
                 // This branch runs only when contact and its id are non-null. It removes the entry
                 // from the phone book first and then from ContactsManager.
-                MimevanApplication.initFacebookSdk().isActivityValid2().getPhoneBook().remove(contact.getId());
+                MimevanApplication.initFacebookSdk().isActivityValid2().getPhoneBook().removeContact(contact.getId());
                 ContactsManager.getInstance().removeContact(contact.getId());
 
                 // This reads the phones of the in-memory contact, which still holds them after the
@@ -134,11 +134,11 @@ public class ContactDetailsBase extends MimevanFragment {
      */
     private void createNavigator() {
         if (contact != null) {
-            final MaterialDialogWrapper dlg = MaterialDialogWrapper.create(getActivity());
-            dlg.setTitle(R.string.cannot_delete_warning_title)
-                    .setMessage(R.string.contact_delete_warning)
-                    .setPositiveButton(R.string.yes, "com.mimevan.common.action.DELETE_CONTACT")
-                    .setNegativeButton(R.string.no, "com.mimevan.common.action.CLOSE_DIALOG")
+            final MaterialDialogWrapper.Builder dlg = MaterialDialogWrapper.create(getActivity());
+            dlg.setTitleRes(R.string.cannot_delete_warning_title)
+                    .setContentRes(R.string.contact_delete_warning)
+                    .setPositiveText(R.string.yes, "com.mimevan.common.action.DELETE_CONTACT")
+                    .setNegativeText(R.string.no, "com.mimevan.common.action.CLOSE_DIALOG")
                     .build()
                     .show();
         }
@@ -236,7 +236,7 @@ public class ContactDetailsBase extends MimevanFragment {
             String phone =  field != null ? field.getValue() : null;
             String id = contact.getId();
 
-            if (manager.containsContact(contact)) {
+            if (manager.isFavoriteContact(contact)) {
                 manager.remove(phone, id);
             }
         }
@@ -304,7 +304,7 @@ public class ContactDetailsBase extends MimevanFragment {
                 String id = contact.getId();
                 String fullName = contact.getFullName();
 
-                if (manager.containsContact(contact)) {
+                if (manager.isFavoriteContact(contact)) {
                     manager.remove(phone, id);
                 } else {
                     manager.add(new FavoriteEntry(null, phone, fullName, id));
@@ -321,7 +321,7 @@ public class ContactDetailsBase extends MimevanFragment {
     protected void createSettings() {
         Log.d(TAG5, "handleMenuFavoriteState");
         if (favoriteMenuItem != null && contact != null) {
-            boolean isFavorite = FavoritesManager.getInstance().containsContact(contact);
+            boolean isFavorite = FavoritesManager.getInstance().isFavoriteContact(contact);
 
             if (isFavorite) {
                 favoriteMenuItem.setIcon(R.drawable.ic_ab_favorite_normal);

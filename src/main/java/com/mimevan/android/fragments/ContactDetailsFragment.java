@@ -68,7 +68,7 @@ public final class ContactDetailsFragment
         field2View = (ContactNumberView) host.findViewById(R.id.field2);
         field3View = (ContactNumberView) host.findViewById(R.id.field3);
         field4View = (ContactNumberView) host.findViewById(R.id.field4);
-        getFeatures();
+        setupToolbar();
         initFacebookSdk();
     }
 

@@ -25,7 +25,7 @@ import com.mimevan.android.common.broadcast.Availability;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.model.PhoneNumberInfo;
 import com.mimevan.android.common.views.text.SimpleTextWatcher;
-import com.mimevan.android.common.widgets.ConfirmDialogBuilder;
+import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
 import com.mimevan.api.InterpretedPhoneNumber;
 import com.mimevan.api.PhoneBookEntry;
 import com.mimevan.api.PhoneField;
@@ -75,7 +75,7 @@ public class ContactFormFragment extends MimevanFragment implements Availability
             if (TextUtils.isEmpty(s) || s.length() < 2) return;
 
             int currentPosition = editText.getSelectionStart();
-            InterpretedPhoneNumber interpretedNumber = MimevanApplication.initFacebookSdk().getDataModule().parse(s.toString());
+            InterpretedPhoneNumber interpretedNumber = MimevanApplication.initFacebookSdk().getDataModule().interpret(s.toString());
             if (interpretedNumber == null) {
                 Logger.logDebug(logTag, "Returned getInstance of InterpretedPhoneNumber is null");
                 return;
@@ -129,14 +129,14 @@ public class ContactFormFragment extends MimevanFragment implements Availability
         Bundle args = new Bundle();
         args.putParcelable("phoneBookEntry", entry);
 
-        FragmentHostActivity_.builder(context).fragment(EditContactFragment.class.getName()).arguments(args).theme(R.style.Mimevan_Theme_NoActionBar_Def).start();
+        FragmentHostActivity_.intent(context).fragmentClassName(EditContactFragment.class.getName()).fragmentArgs(args).theme(R.style.Mimevan_Theme_NoActionBar_Def).start();
     }
 
     public static void startWithPhone(final Context context, final String phone) {
         Bundle args = new Bundle();
         args.putString("phoneNumber", phone);
 
-        FragmentHostActivity_.builder(context).fragment(EditContactFragment.class.getName()).arguments(args).theme(R.style.Mimevan_Theme_NoActionBar_Def).start();
+        FragmentHostActivity_.intent(context).fragmentClassName(EditContactFragment.class.getName()).fragmentArgs(args).theme(R.style.Mimevan_Theme_NoActionBar_Def).start();
     }
 
     private void copyField(PhoneBookEntry entry, EditText field, String fieldName) {
@@ -221,7 +221,7 @@ public class ContactFormFragment extends MimevanFragment implements Availability
             return;
         }
 
-        userSession.getPhoneBook().add(entry);
+        userSession.getPhoneBook().addContact(entry);
 
         if (hasContact()) {
             Toast.makeText(MimevanApplication.getAppContext(), R.string.contactChanged, Toast.LENGTH_LONG).show();
@@ -276,12 +276,12 @@ public class ContactFormFragment extends MimevanFragment implements Availability
     private void showDiscardDialog() {
         // The buttons answer by broadcast. actionReceiver handles the replies, but only while the
         // fragment is resumed.
-        ConfirmDialogBuilder
+        MaterialDialogWrapper
                 .create(getActivity())
-                .setTitle(R.string.contact_not_saved)
-                .setMessage(R.string.contact_save_changes)
-                .setPositiveButton(R.string.save, "com.mimevan.common.action.SAVE_CONTACT_CHANGES")
-                .setNegativeButton(R.string.cancel, "com.mimevan.common.action.CANCEL_CONTACT_CREATION")
+                .setTitleRes(R.string.contact_not_saved)
+                .setContentRes(R.string.contact_save_changes)
+                .setPositiveText(R.string.save, "com.mimevan.common.action.SAVE_CONTACT_CHANGES")
+                .setNegativeText(R.string.cancel, "com.mimevan.common.action.CANCEL_CONTACT_CREATION")
                 .build()
                 .show();
     }

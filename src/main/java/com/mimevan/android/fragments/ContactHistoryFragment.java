@@ -89,7 +89,7 @@ public final class ContactHistoryFragment
             });
         }
 
-        getFeatures();
+        setupToolbar();
         // Attaches the adapter and empty view once listView and emptyView are assigned.
         initFacebookSdk();
     }

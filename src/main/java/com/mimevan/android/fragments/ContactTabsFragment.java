@@ -62,7 +62,7 @@ public final class ContactTabsFragment
         toolbar = (Toolbar) host.findViewById(R.id.toolbar_view);
         pager = (ViewPager) host.findViewById(R.id.pagerContacts);
         tabLayout = (TabLayout) host.findViewById(R.id.tabs_bar);
-        getFeatures();
+        setupToolbar();
         setupTabs();
     }
 

@@ -44,7 +44,7 @@ public final class ContactsFragment extends ContactsTabsFragment implements org.
         }
     }
 
-    public static ContactsFragmentBuilder newInstance() {
+    public static ContactsFragmentBuilder builder() {
         return new ContactsFragmentBuilder();
     }
 
@@ -53,7 +53,7 @@ public final class ContactsFragment extends ContactsTabsFragment implements org.
         if (arguments != null) {
             // Only keys that are present override the current values.
             if (arguments.containsKey("selectedTab")) {
-                selectedTab = arguments.getInt("selectedTab");
+                position = arguments.getInt("selectedTab");
             }
             if (arguments.containsKey("selector")) {
                 selectorMode = arguments.getBoolean("selector");
@@ -64,13 +64,13 @@ public final class ContactsFragment extends ContactsTabsFragment implements org.
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         // Lookups go through contentView, so onCreateView must have run. The fields are bound
-        // before setupTabs and setupToolbar, which use them.
+        // before setupToolbar, setupTabs and setupContactsToolbar, which use them.
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
         pager = (ViewPager) hasViews.findViewById(R.id.pagerContacts);
         tabLayout = (TabLayout) hasViews.findViewById(R.id.tabs_bar);
-        initToolbar();
-        setupTabs();
         setupToolbar();
+        setupTabs();
+        setupContactsToolbar();
     }
 
     @Override

@@ -99,10 +99,10 @@ public class ContactsTabsFragment extends TabbedFragment implements Availability
     private Fragment createFragment(int pos, Bundle args) {
         MimevanFragment fragment = null;
         if (pos == 0) {
-            fragment = AllContactsFragment.newInstance().setSelector(selectorMode).a();
+            fragment = AllContactsFragment.builder().selector(selectorMode).build();
             fragment.setArguments(args);
         } else if (pos == 1) {
-            fragment = RecentListFragment.newInstance().a();
+            fragment = RecentListFragment.builder().build();
             fragment.setArguments(args);
         }
 
@@ -166,7 +166,7 @@ public class ContactsTabsFragment extends TabbedFragment implements Availability
     /**
      * Needs toolbar and tabLayout to be bound already. In selector mode the tab strip is hidden.
      */
-    protected void setupToolbar() {
+    protected void setupContactsToolbar() {
         if (selectorMode) {
             tabLayout.setVisibility(View.GONE);
         }

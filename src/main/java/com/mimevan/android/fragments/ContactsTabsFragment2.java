@@ -69,7 +69,7 @@ public final class ContactsTabsFragment2 extends AccountSummaryFragment implemen
     public void onCreate(Bundle savedInstanceState)
     {
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
-        // init reads the selected tab before the base onCreate, and the value returned by c.a is
+        // init reads the selected tab before the base onCreate, and the value returned by replaceNotifier is
         // handed back afterwards.
         init(savedInstanceState);
         super.onCreate(savedInstanceState);

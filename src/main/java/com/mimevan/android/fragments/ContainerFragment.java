@@ -32,7 +32,7 @@ public final class ContainerFragment extends RateUsDialogFragment implements org
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by OnViewChangedNotifier.replaceNotifier(binder) is handed back to c.a once super.onCreate has run, so
+        // The value returned by replaceNotifier(binder) is handed back to replaceNotifier once super.onCreate has run, so
         // keep bindArguments and the super call between the two.
         final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
         bindArguments(savedInstanceState);

@@ -63,7 +63,7 @@ public final class ContentFragment extends CallerIdFragment implements HasViews,
     }
 
     @Override
-    protected void showFragment(final Bundle arguments)
+    protected void showNumberEntryFragment(final Bundle arguments)
     {
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable()
         {
@@ -74,7 +74,7 @@ public final class ContentFragment extends CallerIdFragment implements HasViews,
                 {
                     // arguments is final so the Runnable can capture it. The same Bundle reaches
                     // super when the task runs.
-                    ContentFragment.super.showFragment(arguments);
+                    ContentFragment.super.showNumberEntryFragment(arguments);
                 }
             }
         }, 0L);
@@ -141,7 +141,7 @@ public final class ContentFragment extends CallerIdFragment implements HasViews,
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // The value returned here is handed back to c.a after super.onCreate, so init runs before
+        // The value returned here is handed back to replaceNotifier after super.onCreate, so init runs before
         // the base onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init(savedInstanceState);

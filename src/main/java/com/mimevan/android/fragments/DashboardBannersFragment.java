@@ -34,7 +34,7 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
         }
     }
 
-    public static DashboardBannersFragmentBuilder newInstance() {
+    public static DashboardBannersFragmentBuilder builder() {
         return new DashboardBannersFragmentBuilder();
     }
 
@@ -65,10 +65,10 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
 
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
-        // toolbar is bound before initToolbar. showStoredPromotion redraws any restored promotion
+        // toolbar is bound before setupToolbar. showStoredPromotion redraws any restored promotion
         // into the new view.
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
-        initToolbar();
+        setupToolbar();
         showStoredPromotion();
     }
 

@@ -167,7 +167,7 @@ public final class DashboardFragment extends FavoritesFragment implements org.an
         toolbar = ((Toolbar) view.findViewById(R.id.toolbar_view));
         contactsList = ((ObservableGridView) view.findViewById(R.id.dashboardContactsList));
         container = ((ViewGroup) view.findViewById(R.id.frame));
-        getFeatures();
+        setupToolbar();
         initViews();
     }
 

@@ -75,7 +75,7 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
                 }
             });
         }
-        getFeatures();
+        setupToolbar();
         setupViews();
     }
 

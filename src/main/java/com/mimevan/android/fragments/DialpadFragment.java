@@ -92,7 +92,7 @@ public class DialpadFragment extends MimevanFragment {
         if (keypad == null) {
             keypad = (KeypadFragment) getChildFragmentManager().findFragmentByTag(CallInProgressFragment.class.getName());
             if (keypad == null) {
-                keypad = CallInProgressFragment.builder().withArgument(true).a();
+                keypad = CallInProgressFragment.builder().setCallInProgress(true).build();
             }
         }
 
@@ -103,7 +103,7 @@ public class DialpadFragment extends MimevanFragment {
      * Setup initial dialpad views
      */
     protected void setupViews() {
-        input.removeWatcher();
+        input.removePhoneNumberWatcher();
 
         setupKeypad();
         // The dimension is already in pixels, so COMPLEX_UNIT_PX keeps it from being scaled a

@@ -63,7 +63,7 @@ public final class DialpadFragmentImpl extends DialpadFragment implements org.an
     public void onViewChanged(org.androidannotations.api.view.HasViews view) {
         this.toolbar = (Toolbar) view.findViewById(R.id.toolbar_view);
         this.input = (PhoneNumberEditText) view.findViewById(R.id.etNumber);
-        getFeatures();
+        setupToolbar();
         setupViews();
     }
 
@@ -75,7 +75,7 @@ public final class DialpadFragmentImpl extends DialpadFragment implements org.an
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to c.a after super.onCreate. showProgress3 and
+        // The value returned here is passed back to replaceNotifier after super.onCreate. showProgress3 and
         // super.onCreate must stay between the two calls.
         OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
         showProgress3(savedInstanceState);

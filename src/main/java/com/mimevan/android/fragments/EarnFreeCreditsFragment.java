@@ -37,7 +37,7 @@ public class EarnFreeCreditsFragment extends MimevanFragment {
     }
 
     protected void showReferral(PromotionInfo referral) {
-        hideProgress();
+        hideProgress2();
         // show sharing options
         BaseInviteFriendsFragment fragment = InviteFriendsSystemFragment.builder().setReferral(referral).build();
         getChildFragmentManager()
@@ -57,9 +57,9 @@ public class EarnFreeCreditsFragment extends MimevanFragment {
         // already. referralLoading is set before the call and is not cleared here.
         if (referralRepository.isIdle() && !referralLoading) {
             referralLoading = true;
-            showProgress();
+            showProgress2();
 
-            referralRepository.requestReferral(new ResultCallback<PromotionInfo>() {
+            referralRepository.loadReferralPromotion(new ResultCallback<PromotionInfo>() {
                 @Override
                 public void onError(int i, String message) {
                     Log.e(TAG, message);
@@ -77,7 +77,7 @@ public class EarnFreeCreditsFragment extends MimevanFragment {
 
     @NonNull
     @Override
-    protected String getScreenName() {
+    protected String getLoginHelper() {
         return "screen.earn_free_credit";
     }
 
@@ -89,7 +89,7 @@ public class EarnFreeCreditsFragment extends MimevanFragment {
 
         // While a request is already running, only progress is shown and no new request is made.
         if (!referralRepository.isIdle()) {
-            showProgress();
+            showProgress2();
         }
         else {
             loadReferral();

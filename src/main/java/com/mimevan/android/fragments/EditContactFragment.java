@@ -48,7 +48,7 @@ public final class EditContactFragment extends ContactFormFragment implements Ha
     }
 
     /**
-     * Called after the view is created. Fields must be bound before startFeatures and populateForm
+     * Called after the view is created. Fields must be bound before setupToolbar and populateForm
      * use them.
      */
     @Override
@@ -61,7 +61,7 @@ public final class EditContactFragment extends ContactFormFragment implements Ha
         officeField = (EditText) host.findViewById(R.id.etOfficeNumber);
         otherField = (EditText) host.findViewById(R.id.etOtherNumber);
 
-        startFeatures();
+        setupToolbar();
         populateForm();
     }
 

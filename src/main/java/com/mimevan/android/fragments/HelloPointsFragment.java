@@ -51,7 +51,7 @@ public class HelloPointsFragment extends MimevanFragment {
 	 * Shows the loading screen first. The content is replaced once points and exchanges load, or
 	 * when loading fails.
 	 */
-	protected void init() {
+	protected void loadData() {
 		showLoadingFragment();
 		registerPointsReceiver();
 	}
@@ -88,17 +88,17 @@ public class HelloPointsFragment extends MimevanFragment {
 	
 	protected void showErrorFragment(int errorCode, String errorDesc) {
 		// Error text reads "(code) description", e.g. "(3) timeout".
-		Fragment fragment = LoadableErrorFragment.newBuilder().a(String.format("(%d) %s", errorCode, errorDesc)).a();
+		Fragment fragment = LoadableErrorFragment.newBuilder().errorMessage(String.format("(%d) %s", errorCode, errorDesc)).build();
 		getChildFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 	}
 	
 	protected void showLoadingFragment() {
-		Fragment fragment = ProgressFragment.builder().a();
+		Fragment fragment = ProgressFragment.builder().build();
 		getChildFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 	}
 
 	protected void showRedeemFragment() {
-		Fragment fragment = RedeemPointsToolbarFragment.newBuilder().a();
+		Fragment fragment = RedeemPointsToolbarFragment.newBuilder().build();
 		getChildFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
 	}
 	

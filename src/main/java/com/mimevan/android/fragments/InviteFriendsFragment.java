@@ -100,7 +100,7 @@ public final class InviteFriendsFragment extends EarnFreeCreditsFragment impleme
         // Called from onViewCreated, so the toolbar and the child container exist before the
         // referral load starts.
         toolbar = (android.support.v7.widget.Toolbar) host.findViewById(R.id.toolbar_view);
-        getFeatures();
+        setupToolbar();
 
         reloadReferral();
     }

@@ -84,7 +84,7 @@ public final class InviteFriendsSystemFragment extends BaseInviteFriendsFragment
                 }
             });
         }
-        getFeatures();
+        setupToolbar();
 
         // The header comes first, then the grid, and both rely on the views bound above.
         updateHeader();

@@ -43,7 +43,7 @@ public final class LoadableErrorFragment extends MessageFragment implements HasV
 		// Views are bound before showMessage, which needs messageView.
 		toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
 		messageView = (TextView) hasViews.findViewById(R.id.error_message);
-		getFeatures();
+		setupToolbar();
 		showMessage();
 	}
 
@@ -102,7 +102,7 @@ public final class LoadableErrorFragment extends MessageFragment implements HasV
 		/**
 		 * Stored under "message", the key readMessageArgument reads.
 		 */
-		public Builder setMessage(String message) {
+		public Builder errorMessage(String message) {
 			args.putString("message", message);
 			return this;
 		}

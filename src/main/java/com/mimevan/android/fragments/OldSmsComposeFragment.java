@@ -61,7 +61,7 @@ public final class OldSmsComposeFragment extends SmsComposeFragment
         smsCountView = (TextView) source.findViewById(R.id.tvSMSCount);
         smsPriceView = (TextView) source.findViewById(R.id.tvSMSPrice);
 
-        getFeatures();
+        setupToolbar();
 
         setupViews();
     }
@@ -74,7 +74,7 @@ public final class OldSmsComposeFragment extends SmsComposeFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to c.a after super.onCreate.
+        // The value returned here is passed back to replaceNotifier after super.onCreate.
         OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(injector);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);

@@ -13,7 +13,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Subclass that routes history callbacks through org.a.a.b_2.a and times the history request.
+ * Subclass that routes history callbacks through UiThreadExecutor.runTask and times the history request.
  */
 public final class PaymentHistoryFragment extends AccountPaymentHistoryBaseFragment
         implements org.androidannotations.api.view.HasViews, OnViewChangedListener {
@@ -43,7 +43,7 @@ public final class PaymentHistoryFragment extends AccountPaymentHistoryBaseFragm
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews source) {
         toolbar = (Toolbar) source.findViewById(R.id.toolbar_view);
-        getFeatures();
+        setupToolbar();
         // Starts the progress screen and the request only after the toolbar is bound.
         showInitialScreen();
     }

@@ -56,7 +56,7 @@ public final class PendingRechargesFragment extends PendingRechargesBaseFragment
         // titleView and messageView refer to the same TextView.
         titleView = messageView;
         
-        getFeatures();
+        setupToolbar();
         setupViews();
     }
     

@@ -33,7 +33,7 @@ public class PointsActivityFragment extends MimevanFragment {
         // The code goes in parentheses, e.g. code 404 with "Not found" gives "(404) Not found".
         Fragment fragment = LoadableErrorFragment.newBuilder()
                 .errorMessage(String.format("(%d) %s", code, message))
-                .a();
+                .build();
         
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.content, fragment)
@@ -58,7 +58,7 @@ public class PointsActivityFragment extends MimevanFragment {
     
     protected void showHistoryList() {
         getChildFragmentManager().beginTransaction()
-                .replace(R.id.content, PointsHistoryListFragment2.builder().a())
+                .replace(R.id.content, PointsHistoryListFragment2.builder().build())
                 .commit();
     }
     

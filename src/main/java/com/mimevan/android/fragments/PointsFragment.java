@@ -55,7 +55,7 @@ public class PointsFragment extends MimevanFragment
 
     private void updateFromPoints(UserSession session)
     {
-        session.getHelloPoints().load();
+        session.getHelloPoints().loadPoints();
     }
 
     private void loadPoints()
@@ -123,7 +123,7 @@ public class PointsFragment extends MimevanFragment
 
     protected void openPrimaryScreen()
     {
-        FragmentHostActivity_.builder(this).fragmentClassName(InviteFriendsFragment.class.getName()).a();
+        FragmentHostActivity_.intent(this).fragmentClassName(InviteFriendsFragment.class.getName()).start();
         // Called right after the builder call, because overridePendingTransition affects only the
         // transition requested just before it.
         playSlideTransition();
@@ -131,13 +131,13 @@ public class PointsFragment extends MimevanFragment
 
     protected void openSecondaryScreen()
     {
-        FragmentHostActivity_.builder(this).fragmentClassName(ToolbarContentFragment.class.getName()).a();
+        FragmentHostActivity_.intent(this).fragmentClassName(ToolbarContentFragment.class.getName()).start();
         playSlideTransition();
     }
 
     protected void openTertiaryScreen()
     {
-        FragmentHostActivity_.builder(this).fragmentClassName(PointsHistoryFragment2.class.getName()).a();
+        FragmentHostActivity_.intent(this).fragmentClassName(PointsHistoryFragment2.class.getName()).start();
         playSlideTransition();
     }
 

@@ -36,7 +36,7 @@ public final class PointsHistoryFragment2 extends PointsActivityFragment impleme
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews hasViews) {
         toolbar = (Toolbar) hasViews.findViewById(R.id.toolbar_view);
-        getFeatures();
+        setupToolbar();
         showPointsHome();
     }
     

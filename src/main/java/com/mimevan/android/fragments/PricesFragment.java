@@ -54,7 +54,7 @@ public class PricesFragment extends com.mimevan.android.common.fragments.PricesF
         if (AccountManager2.getInstance().isLoggedIn()) {
             DialFab fab = DialFab.attachTo(toolbar);
             fab.watchKeyboard(getActivity());
-            fab.getFab().setParentView(list);
+            fab.getFab().setParentView(listView);
         }
     }
 

@@ -85,7 +85,7 @@ public final class PromotionFragment extends BasePromotionFragment implements or
         }
 
         // Must come after the assignments above: bindPromotion writes to subtitle.
-        getFeatures();
+        setupToolbar();
         bindPromotion();
     }
 
@@ -165,7 +165,7 @@ public final class PromotionFragment extends BasePromotionFragment implements or
     }
 
     /**
-     * a() builds a PromotionFragment carrying the collected arguments.
+     * build() builds a PromotionFragment carrying the collected arguments.
      */
     public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, BasePromotionFragment> {
         public BasePromotionFragment build() {

@@ -46,10 +46,10 @@ public final class RateDetailsFragment extends BaseRateDetailsFragment implement
   @Override
   public void onViewChanged(org.androidannotations.api.view.HasViews viewHost) {
     this.toolbar = ((Toolbar)viewHost.findViewById(R.id.toolbar_view));
-    this.detailsList = ((RecyclerView)viewHost.findViewById(R.id.details_list));
-    this.currentPriceText = ((HtmlTextView)viewHost.findViewById(R.id.current_price_text));
-    this.flag = ((ImageView)viewHost.findViewById(R.id.flag));
-    this.title = ((TextView)viewHost.findViewById(R.id.title));
+    this.recyclerView = ((RecyclerView)viewHost.findViewById(R.id.details_list));
+    this.priceText = ((HtmlTextView)viewHost.findViewById(R.id.current_price_text));
+    this.flagView = ((ImageView)viewHost.findViewById(R.id.flag));
+    this.titleText = ((TextView)viewHost.findViewById(R.id.title));
     View connectionFeeItem = viewHost.findViewById(R.id.connection_fee_item);
     View pricesHeader = (View)viewHost.findViewById(R.id.prices_header);
 
@@ -71,7 +71,7 @@ public final class RateDetailsFragment extends BaseRateDetailsFragment implement
 
     // These calls run after the assignments above, since setupRecycler and attachParentView use
     // detailsList.
-    getFeatures();
+    setupToolbar();
     setupRecycler();
     attachParentView();
   }
@@ -108,10 +108,10 @@ public final class RateDetailsFragment extends BaseRateDetailsFragment implement
     // Released when the view is destroyed. findViewById returns null until the view is recreated.
     this.rootView = null;
     this.toolbar = null;
-    this.detailsList = null;
-    this.currentPriceText = null;
-    this.flag = null;
-    this.title = null;
+    this.recyclerView = null;
+    this.priceText = null;
+    this.flagView = null;
+    this.titleText = null;
   }
 
   @Override

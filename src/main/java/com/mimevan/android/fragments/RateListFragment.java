@@ -42,12 +42,12 @@ public final class RateListFragment extends PricesFragment implements org.androi
     private void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             currencyCode = savedInstanceState.getString("mCurrencyCode");
-            queryText = savedInstanceState.getString("mQueryText");
-            previousLongest = savedInstanceState.getString("mPreviousLongest");
-            displaySearchAsTitle = savedInstanceState.getBoolean("mDisplaySearchAsTitle");
-            loggedSearch = savedInstanceState.getString("mLoggedSearch");
-            // getSerializable returns null when the key is absent, leaving shownDuration null.
-            shownDuration = (Boolean) savedInstanceState.getSerializable("mShownDuration");
+            searchQuery = savedInstanceState.getString("mQueryText");
+            pendingQuery = savedInstanceState.getString("mPreviousLongest");
+            searchActive = savedInstanceState.getBoolean("mDisplaySearchAsTitle");
+            appliedQuery = savedInstanceState.getString("mLoggedSearch");
+            // getSerializable returns null when the key is absent, leaving callMode null.
+            callMode = (Boolean) savedInstanceState.getSerializable("mShownDuration");
         }
     }
 
@@ -58,27 +58,27 @@ public final class RateListFragment extends PricesFragment implements org.androi
 
     /**
      * Views are assigned first because the three calls at the end use them. validateCurrency, for
-     * example, attaches to toolbar and list.
+     * example, attaches to toolbar and listView.
      */
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews viewHost) {
         this.toolbar = (Toolbar) viewHost.findViewById(R.id.toolbar_view);
-        this.list = (ListView) viewHost.findViewById(R.id.list);
-        this.pricesHeader = (ViewGroup) viewHost.findViewById(R.id.prices_header);
-        this.durationHeader = (ViewGroup) viewHost.findViewById(R.id.duration_header);
-        this.currentPriceText = (HtmlTextView) viewHost.findViewById(R.id.current_price_text);
-        this.durationText = (TextView) viewHost.findViewById(R.id.duration_text);
+        this.listView = (ListView) viewHost.findViewById(R.id.list);
+        this.pricesContainer = (ViewGroup) viewHost.findViewById(R.id.prices_header);
+        this.callContainer = (ViewGroup) viewHost.findViewById(R.id.duration_header);
+        this.currentPriceView = (HtmlTextView) viewHost.findViewById(R.id.current_price_text);
+        this.durationView = (TextView) viewHost.findViewById(R.id.duration_text);
 
-        if (this.pricesHeader != null) {
-            this.pricesHeader.setOnClickListener(new android.view.View.OnClickListener() {
+        if (this.pricesContainer != null) {
+            this.pricesContainer.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View v) {
                     openCurrencySettings();
                 }
             });
         }
 
-        if (this.list != null) {
-            this.list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        if (this.listView != null) {
+            this.listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The adapter must hold PrimaryRate items, or this cast throws.
                     openRateDetails((PrimaryRate) parent.getAdapter().getItem(position));
@@ -86,15 +86,15 @@ public final class RateListFragment extends PricesFragment implements org.androi
             });
         }
 
-        if (this.list != null) {
-            this.list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        if (this.listView != null) {
+            this.listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     openRateDetails((PrimaryRate) parent.getAdapter().getItem(position));
                 }
             });
         }
 
-        getFeatures();
+        setupToolbar();
         restoreCurrency();
         validateCurrency();
     }
@@ -114,8 +114,8 @@ public final class RateListFragment extends PricesFragment implements org.androi
         // null.
         inflater.inflate(R.menu.prices_switcher, menu);
         inflater.inflate(R.menu.rates, menu);
-        this.callDurationItem = menu.findItem(R.id.menu_call_duration);
-        this.priceItem = menu.findItem(R.id.menu_price);
+        this.callMenuItem = menu.findItem(R.id.menu_call_duration);
+        this.pricesMenuItem = menu.findItem(R.id.menu_price);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -136,11 +136,11 @@ public final class RateListFragment extends PricesFragment implements org.androi
         // recreated.
         this.rootView = null;
         this.toolbar = null;
-        this.list = null;
-        this.pricesHeader = null;
-        this.durationHeader = null;
-        this.currentPriceText = null;
-        this.durationText = null;
+        this.listView = null;
+        this.pricesContainer = null;
+        this.callContainer = null;
+        this.currentPriceView = null;
+        this.durationView = null;
     }
 
     /**
@@ -168,11 +168,11 @@ public final class RateListFragment extends PricesFragment implements org.androi
 
         // These keys must match restoreState.
         savedInstanceState.putString("mCurrencyCode", currencyCode);
-        savedInstanceState.putString("mQueryText", queryText);
-        savedInstanceState.putString("mPreviousLongest", previousLongest);
-        savedInstanceState.putBoolean("mDisplaySearchAsTitle", displaySearchAsTitle);
-        savedInstanceState.putString("mLoggedSearch", loggedSearch);
-        savedInstanceState.putSerializable("mShownDuration", shownDuration);
+        savedInstanceState.putString("mQueryText", searchQuery);
+        savedInstanceState.putString("mPreviousLongest", pendingQuery);
+        savedInstanceState.putBoolean("mDisplaySearchAsTitle", searchActive);
+        savedInstanceState.putString("mLoggedSearch", appliedQuery);
+        savedInstanceState.putSerializable("mShownDuration", callMode);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class RateUsDialogFragment extends Fragment {
                                         // then stop.
                                         Bundle args = new Bundle();
                                         args.putString("mAdditionalSubject", getString(R.string.rate_us_feedback));
-                                        FragmentHostActivity_.builder(RateUsDialogFragment.this)
-                                                .fragmentName(ContactUsFragment2.class.getName())
+                                        FragmentHostActivity_.intent(RateUsDialogFragment.this)
+                                                .fragmentClassName(ContactUsFragment2.class.getName())
                                                 .fragmentArgs(args)
                                                 .start();
                                         MimevanApplication.initFacebookSdk().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kDoNotShowAgain);

@@ -273,9 +273,9 @@ public class RecordedCallsFragment extends MimevanFragment {
 	 */
 	protected void confirmDelete() {
         MaterialDialogWrapper.create(getActivity())
-            .setTitle(R.string.records_delete_ask)
-            .setPositiveAction(R.string.delete, "com.mimevan.common.action.DELETE_RECORDED_FILES")
-            .setNegativeAction(R.string.cancel, "com.mimevan.common.action.CLOSE_DIALOG")
+            .setTitleRes(R.string.records_delete_ask)
+            .setPositiveText(R.string.delete, "com.mimevan.common.action.DELETE_RECORDED_FILES")
+            .setNegativeText(R.string.cancel, "com.mimevan.common.action.CLOSE_DIALOG")
             .build().show();
     }
 
@@ -448,7 +448,7 @@ public class RecordedCallsFragment extends MimevanFragment {
             } else if ("com.mimevan.common.action.DELETE_RECORDED_FILES".equals(intent.getAction())) {
                 // Deletes the current selection first, then ends the action mode.
                 if (selectionManager != null) {
-                    deleteRecords(selectionManager.getSelectedItems());
+                    deleteRecords((List<ListItem<TimestampedMap>>) selectionManager.getSelectedItems());
                     selectionManager.finishActionMode();
                 }
                 
@@ -458,7 +458,7 @@ public class RecordedCallsFragment extends MimevanFragment {
 
 	@Override
 	@NonNull
-	protected String k() {
+	protected String getLoginHelper() {
 	    return "screen.account.recorded_calls";
 	}
 	

@@ -41,7 +41,7 @@ public final class RecordedCallsRecycleFragment extends
         toolbar = (Toolbar) host.findViewById(R.id.toolbar_view);
         recyclerView = (RecyclerView) host.findViewById(R.id.list);
         
-        getFeatures();
+        setupToolbar();
         
         setupList();
     }
@@ -54,7 +54,7 @@ public final class RecordedCallsRecycleFragment extends
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by OnViewChangedNotifier.replaceNotifier(binder) is passed back to c.a after super.onCreate, so keep
+        // The value returned by replaceNotifier(binder) is passed back to replaceNotifier after super.onCreate, so keep
         // the calls in this order.
         final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
         showProgress3(savedInstanceState);

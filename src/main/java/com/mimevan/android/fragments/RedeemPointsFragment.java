@@ -148,7 +148,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
     protected void broadcastSubmitSucceeded(String message) {
         super.broadcastSubmitSucceeded(message);
         // Reloads the balance after a successful redemption so the shown points are current.
-        MimevanApplication.initFacebookSdk().isActivityValid2().loadPoints();
+        MimevanApplication.initFacebookSdk().isActivityValid2().getHelloPoints().loadPoints();
     }
 
     @SuppressLint("NewApi")
@@ -210,7 +210,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
             });
         } else {
             // skip it
-            goBack2();
+            goBack();
             hideProgress2();
         }
     }
@@ -222,7 +222,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
 
     @Override
     @NonNull
-    protected String k() {
+    protected String getLoginHelper() {
         return "screen.account.redeem_points";
     }
 }

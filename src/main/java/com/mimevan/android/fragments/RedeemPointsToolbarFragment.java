@@ -27,7 +27,7 @@ public final class RedeemPointsToolbarFragment extends
         // Only the toolbar is looked up here; form views are reached through getContainer.
         toolbar = (Toolbar) host.findViewById(R.id.toolbar_view);
         
-        getFeatures();
+        setupToolbar();
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class RedeemPointsToolbarFragment extends
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned by OnViewChangedNotifier.replaceNotifier(binder) is passed back to c.a after super.onCreate, so keep
+        // The value returned by replaceNotifier(binder) is passed back to replaceNotifier after super.onCreate, so keep
         // the calls in this order.
         final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
         showProgress3(savedInstanceState);

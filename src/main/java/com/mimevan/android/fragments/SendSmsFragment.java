@@ -55,8 +55,8 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.and
     }
 
     @Override
-    protected com.android.a.a.h toChip(ContactEntry contact, PhoneField paramPhoneField) {
-        com.android.a.a.h entry;
+    protected com.android.ex.chipsmodified.RecipientEntry toChip(ContactEntry contact, PhoneField paramPhoneField) {
+        com.android.ex.chipsmodified.RecipientEntry entry;
         // The isLoggable check keeps the quiet path free of argument arrays, string formatting and
         // clock reads. Both branches call super exactly once.
         if (Log.isLoggable("SendSmsFragment", Log.INFO)) {
@@ -67,7 +67,7 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.and
             long startTime = System.currentTimeMillis();
             // result stays null if super throws, so the exit log then prints null and the
             // exception still leaves through the finally.
-            com.android.a.a.h result = null;
+            com.android.ex.chipsmodified.RecipientEntry result = null;
             try {
                 entry = super.toChip(contact, paramPhoneField);
                 result = entry;
@@ -95,7 +95,7 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.and
         this.segmentCountView = (TextView) viewHost.findViewById(R.id.tvSMSCount);
         this.costView = (TextView) viewHost.findViewById(R.id.tvSMSPrice);
         this.recipientsErrorView = (TextView) viewHost.findViewById(R.id.error);
-        this.recipientsView = (com.android.a.a.g) viewHost.findViewById(R.id.chips);
+        this.recipientsView = (com.android.ex.chipsmodified.RecipientEditTextView) viewHost.findViewById(R.id.chips);
         // The listener is attached only when the message field exists. Gaining or losing focus
         // both re-run onRecipientsChanged.
         if (this.messageEditText != null)
@@ -107,7 +107,7 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.and
             });
         // Runs after every view field above is assigned, so setupViews works on the views of this
         // layout.
-        getFeatures();
+        setupToolbar();
         setupViews();
     }
 
@@ -163,12 +163,12 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.and
     }
 
     @Override
-    protected ArrayList<com.android.a.a.h> getAllRecipients() {
-        ArrayList<com.android.a.a.h> recipients;
+    protected ArrayList<com.android.ex.chipsmodified.RecipientEntry> getAllRecipients() {
+        ArrayList<com.android.ex.chipsmodified.RecipientEntry> recipients;
         if (Log.isLoggable("SendSmsFragment", Log.INFO)) {
             Log.i("SendSmsFragment", "Entering [java.util.ArrayList<com.android.ex.chipsmodified.RecipientEntry> getRecipientEntries()]");
             long startTime = System.currentTimeMillis();
-            ArrayList<com.android.a.a.h> result = null;
+            ArrayList<com.android.ex.chipsmodified.RecipientEntry> result = null;
             try {
                 recipients = super.getAllRecipients();
                 result = recipients;
@@ -209,8 +209,8 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.and
 
     @Override
     public void onCreate(Bundle paramBundle) {
-        // init runs between the two c.a calls and before super.onCreate. The value the first call
-        // returns is passed back to c.a once super.onCreate has returned.
+        // init runs between the two replaceNotifier calls and before super.onCreate. The value the first call
+        // returns is passed back to replaceNotifier once super.onCreate has returned.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.binder);
         init(paramBundle);
         super.onCreate(paramBundle);

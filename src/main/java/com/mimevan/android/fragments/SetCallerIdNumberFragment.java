@@ -116,7 +116,7 @@ public final class SetCallerIdNumberFragment extends CallerIdEntryFragment imple
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // The value returned here is handed back to c.a once super.onCreate finishes. Keep init
+        // The value returned here is handed back to replaceNotifier once super.onCreate finishes. Keep init
         // and super.onCreate between the two calls.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init(savedInstanceState);
@@ -127,10 +127,10 @@ public final class SetCallerIdNumberFragment extends CallerIdEntryFragment imple
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
-        // The menu is inflated before super so sendItem points at this menu's send entry. It stays
+        // The menu is inflated before super so nextMenuItem points at this menu's send entry. It stays
         // null until the options menu is built.
         inflater.inflate(R.menu.send, menu);
-        sendItem = menu.findItem(R.id.menu_send);
+        nextMenuItem = menu.findItem(R.id.menu_send);
         super.onCreateOptionsMenu(menu, inflater);
     }
 

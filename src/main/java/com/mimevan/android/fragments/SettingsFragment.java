@@ -87,7 +87,7 @@ public final class SettingsFragment extends AccountSettingsFragment implements H
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // The value returned here is handed back to c.a after super.onCreate.
+        // The value returned here is handed back to replaceNotifier after super.onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init(savedInstanceState);
         super.onCreate(savedInstanceState);

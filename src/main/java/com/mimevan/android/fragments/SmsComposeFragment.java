@@ -25,7 +25,7 @@ import com.mimevan.android.call.UserSession;
 import com.mimevan.android.common.broadcast.Availability;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.views.text.SimpleTextWatcher;
-import com.mimevan.android.common.widgets.ConfirmDialogBuilder;
+import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
 import com.mimevan.android.views.Refreshable;
 import com.mimevan.android.views.SMSRecepientView;
 import com.mimevan.api.Destination;
@@ -179,7 +179,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
     private void updateMessageState(SimpleTextWatcher source, CharSequence s) {
         UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
         if (session != null && s != null) {
-            SmsMessage message = session.getSms().buildMessage(s.toString());
+            SmsMessage message = session.getSms().parseSms(s.toString());
             if (message != null) {
                 // Only a change in the part count triggers a price refresh. The counters below
                 // update on every edit.
@@ -214,11 +214,11 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
         if (!exitConfirmed && (
                 !TextUtils.isEmpty(messageText.getText())
                         || recipientView.hasPhoneNumber())) {
-            ConfirmDialogBuilder.create(getActivity())
-                    .setTitle(R.string.sms_not_sent)
-                    .setMessage(R.string.sms_cancel_edit)
-                    .setPositiveButton(R.string.yes, "com.mimevan.android.action.SMS_CANCEL")
-                    .setNegativeButton(R.string.no, "com.mimevan.android.action.SMS_RESUME")
+            MaterialDialogWrapper.create(getActivity())
+                    .setTitleRes(R.string.sms_not_sent)
+                    .setContentRes(R.string.sms_cancel_edit)
+                    .setPositiveText(R.string.yes, "com.mimevan.android.action.SMS_CANCEL")
+                    .setNegativeText(R.string.no, "com.mimevan.android.action.SMS_RESUME")
                     .setCancelable(false)
                     .build().show();
             return false;
@@ -247,7 +247,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
             imm.hideSoftInputFromWindow(recipientView.getWindowToken(), 0);
             imm.hideSoftInputFromWindow(messageText.getWindowToken(), 0);
 
-            SmsMessage smsMessage = MimevanApplication.initFacebookSdk().isActivityValid2().getSms().buildMessage(messageText.getText().toString());
+            SmsMessage smsMessage = MimevanApplication.initFacebookSdk().isActivityValid2().getSms().parseSms(messageText.getText().toString());
             ArrayList<Destination> destinations = recipientView.getDestinations();
             // Counts parts across all recipients, e.g. 2 parts to 3 recipients gives 6.
             float totalAmount = smsMessage.getMessages() * destinations.size();
@@ -274,9 +274,9 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
     }
 
     private void showInvalidDestinationDialog() {
-        ConfirmDialogBuilder.create(
-                getActivity()).setMessage(R.string.invalid_sms_destination_message)
-                .setPositiveButton(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG").build()
+        MaterialDialogWrapper.create(
+                getActivity()).setContentRes(R.string.invalid_sms_destination_message)
+                .setPositiveText(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG").build()
                 .show();
     }
 

@@ -13,7 +13,7 @@ public class StoreItemFragment extends CardPaymentFragment {
 	 * Only the first item, cast to Payment2Item, is examined. The auto-recharge checkbox is shown
 	 * for credit items and is never hidden here.
 	 */
-	protected void updateValidity() {
+	protected void updateContent() {
 		if (items != null) {
 			Payment2Item payment2Item = (Payment2Item) items.get(0);
 			StoreItemEntry storeItemEntry = payment2Item.getMainItem();

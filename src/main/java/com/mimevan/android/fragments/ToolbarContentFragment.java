@@ -86,7 +86,7 @@ public final class ToolbarContentFragment extends HelloPointsFragment
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Whatever this call returns is passed back to c.a after super.onCreate, so the value in
+        // Whatever this call returns is passed back to replaceNotifier after super.onCreate, so the value in
         // place before this fragment's creation is restored.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
         showProgress3(bundle);

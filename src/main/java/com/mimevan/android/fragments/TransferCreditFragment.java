@@ -43,11 +43,11 @@ public class TransferCreditFragment extends MimevanFragment {
     ArrayList<EditText> requiredFields = new ArrayList();
 
     private void showBalance() {
-        LayoutConfig config = LayoutConfig.builder().setScale(1.2F, LayoutConfig.defaultScale).enable().setInts(new int[]{1, LayoutConfig.defaultFlags}).build();
+        LayoutConfig config = LayoutConfig.builder().scale(1.2F, LayoutConfig.defaultScale).defaults().flags(new int[]{1, LayoutConfig.defaultFlags}).build();
         Money currentBalance = MimevanApplication.initFacebookSdk().isActivityValid2().getBalance();
         // A null balance leaves the view's previous text in place.
         if (currentBalance != null) {
-            this.balanceView.setText(PriceFormatter.formatPrice2(currentBalance, config));
+            this.balanceView.setText(PriceFormatter.formatPrice(currentBalance, config));
         }
 
     }
@@ -114,7 +114,7 @@ public class TransferCreditFragment extends MimevanFragment {
         // A dialog is shown only while resumed; otherwise a short toast is used (duration 0 is
         // LENGTH_SHORT).
         if (this.isResumed()) {
-            MaterialDialogWrapper.create(this.getContext()).show().setMessage(message).setPositive(R.string.ok).setTitle(R.string.account_send_credits).display();
+            MaterialDialogWrapper.create(this.getContext()).show().content(message).positiveText(R.string.ok).title(R.string.account_send_credits).show();
         } else {
             Toast.makeText(this.getContext(), message, 0).show();
         }
@@ -186,7 +186,7 @@ public class TransferCreditFragment extends MimevanFragment {
 
             // Invalidated so statements shown afterwards are not served from entries cached before
             // the transfer.
-            StatementCacheManager.getInstance3().getStatementCache().invalidate();
+            StatementCacheManager.getInstance3().getActivityList().markNeedToLoad();
             TransferCreditFragment.this.closeScreen();
         }
 

@@ -25,9 +25,9 @@ public class MenuItemProvider implements ItemProvider {
         items.add(new MenuItem2(R.string.menu_dialer, R.drawable.ic_dialer_24dp, android.R.color.black,
                 R.drawable.list_item_bg, FragmentTag.dialer));
         items.add(new MenuItem2(R.string.pm_buy_credit, R.drawable.ic_buy_credit_24dp, android.R.color.black,
-                R.drawable.list_item_bg, FragmentTag.buyCredit));
+                R.drawable.list_item_bg, FragmentTag.buyCredits));
         items.add(new MenuItem2(R.string.menu_earn, R.drawable.ic_hello_points_24dp, android.R.color.black,
-                R.drawable.list_item_bg, FragmentTag.earn));
+                R.drawable.list_item_bg, FragmentTag.earnFreeCredit));
         items.add(new MenuItem2(R.string.prices, R.drawable.ic_prices_24dp, android.R.color.black,
                 R.drawable.list_item_bg, FragmentTag.prices));
 

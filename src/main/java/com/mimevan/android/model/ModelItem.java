@@ -1,12 +1,12 @@
 package com.mimevan.android.model;
 
-import com.mimevan.android.common.model.ListItem;
+import com.mimevan.android.common.model.ListItem2;
 import com.mimevan.android.call.ParcelableSubscription;
 
 /**
  * Holder for entity.
  */
-public class ModelItem extends ListItem {
+public class ModelItem extends ListItem2 {
     /**
      * Identity hash of the class, returned by getMaxLength. Do not persist it.
      */

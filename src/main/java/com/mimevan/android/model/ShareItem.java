@@ -2,12 +2,12 @@ package com.mimevan.android.model;
 
 import android.graphics.drawable.Drawable;
 
-import com.mimevan.android.common.model.ListItem;
+import com.mimevan.android.common.model.ListItem2;
 
 /**
  * Holder for Share.
  */
-public class ShareItem extends ListItem {
+public class ShareItem extends ListItem2 {
     /**
      * Identity hash of the class, returned by getMaxLength. Do not persist it.
      */

@@ -1,8 +1,8 @@
 package com.mimevan.android.model;
 
-import com.mimevan.android.common.model.ListItem;
+import com.mimevan.android.common.model.ListItem2;
 
-public class SpacerItem extends ListItem {
+public class SpacerItem extends ListItem2 {
     /**
      * Identity hash of the class, used as the getMaxLength value. It is not stable across runs.
      */

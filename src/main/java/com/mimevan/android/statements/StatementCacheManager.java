@@ -11,7 +11,7 @@ import java.util.List;
  * Repository backed by a StatementCache. It starts from an empty cache, which is built with a null
  * source.
  */
-public class StatementCacheManager extends ActivityRepository {
+public class StatementCacheManager extends ActivityRepository<StatementCache> {
 
     public StatementCacheManager() {
         list = new StatementCache();
@@ -34,7 +34,7 @@ public class StatementCacheManager extends ActivityRepository {
     }
 
     @Override
-    protected TabbedActivityList buildList(List rawData) {
+    protected StatementCache buildList(List rawData) {
         return createCache(rawData);
     }
 

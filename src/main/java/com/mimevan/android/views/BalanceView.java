@@ -68,7 +68,7 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
         // This is a reference check, so only the shared zeroBalance instance is skipped. On null
         // or that instance, the previous text stays.
         if (balance != null && balance != BalanceManager.zeroBalance) {
-            SpannableStringBuilder balanceString = CommonBaseView.formatBalance(balance);
+            SpannableStringBuilder balanceString = CommonBaseView.formatMoney(balance);
             creditText.setText(balanceString);
         }
     }

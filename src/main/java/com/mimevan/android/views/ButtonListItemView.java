@@ -51,7 +51,7 @@ public class ButtonListItemView
         // Any other CheckoutModel throws ClassCastException here.
         TypedItem i = ((TypedItem) item);
         // label stays null until a subclass binds it, so bind must follow inflation.
-        label.setText((i.getLabel().resolve(getContext())));
+        label.setText((i.getText().resolveText(getContext())));
     }
 
 }

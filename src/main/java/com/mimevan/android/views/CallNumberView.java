@@ -100,7 +100,7 @@ public class CallNumberView extends TextView {
             setVisibility(INVISIBLE);
             requestLayout();
         } else {
-            InterpretedPhoneNumber n = MimevanApplication.initFacebookSdk().getDataModule().lookupNumber(number);
+            InterpretedPhoneNumber n = MimevanApplication.initFacebookSdk().getDataModule().interpret(number);
             if (n == null) {
                 setVisibility(INVISIBLE);
                 requestLayout();

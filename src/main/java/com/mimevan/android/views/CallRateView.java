@@ -72,7 +72,7 @@ public class CallRateView extends FrameLayout {
         UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
         try {
             String destination = phoneInfo.getFormattedOrEmpty();
-            return session.getCreditsManager().findByDestination(destination);
+            return session.getCreditsManager().findSubscription(destination);
         } catch (NullPointerException ex) {
             Logger.logErrorWithException(viewClass, ex.getMessage(), ex);
         }
@@ -88,7 +88,7 @@ public class CallRateView extends FrameLayout {
         if (money == null) {
             result = "";
         } else {
-            String rate = CommonBaseView.formatAmount(money, countryCode);
+            String rate = CommonBaseView.formatMoneyValue(money, countryCode);
             String symbol = money.getCurrency() != null ? money.getCurrency().getSymbol() : "";
 
             symbol = AppUtils.forceLtr(symbol);
@@ -164,7 +164,7 @@ public class CallRateView extends FrameLayout {
                     if (rateValue == null) {
                         colorizedRateStr = "NO INFO";
                     } else {
-                        colorizedRateStr = CommonBaseView.formatColoredRate(rateValue, phoneInfo.getCountryCode(),
+                        colorizedRateStr = CommonBaseView.formatPriceWithUnitDefault(rateValue, phoneInfo.getCountryCode(),
                                 R.color.jade, Float.valueOf(1.0f), R.string.min);
                     }
                     CharSequence text = TextUtils.concat(businessName, getContext().getString(R.string.deal_at), colorizedRateStr);

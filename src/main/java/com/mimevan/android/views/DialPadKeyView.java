@@ -54,7 +54,7 @@ public class DialPadKeyView extends RelativeLayout implements ItemCallback {
      */
     private void bindData() {
         final ShareItem data = getData();
-        ViewUtils.setIcon(getIcon(), data.getIcon());
+        getIcon().setImageDrawable(data.getIcon());
         labelView.setText(this.data.getLabel());
     }
 

@@ -52,9 +52,9 @@ public final class DrawerSubscriptionView_
     @Override
     public void onViewChanged(HasViews hasViews) {
         summaryView = ((TextView) hasViews.findViewById(R.id.text));
-        expiresLabel = ((ExpirationLabelView) hasViews.findViewById(R.id.expires_label_modern));
-        // Runs after summaryView and expiresLabel are bound.
-        setupIcons();
+        expirationView = ((ExpirationLabelView) hasViews.findViewById(R.id.expires_label_modern));
+        // Runs after summaryView and expirationView are bound.
+        init();
     }
 
     @Override

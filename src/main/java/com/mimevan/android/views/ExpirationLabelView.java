@@ -46,7 +46,7 @@ public class ExpirationLabelView extends TextView {
 
     public void setDate(Date date) {
         this.date = date;
-        setDays(TalkTime.toBillableMinutes(date));
+        setDays(TalkTime.daysSince(date));
     }
 
     /**

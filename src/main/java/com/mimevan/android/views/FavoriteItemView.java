@@ -82,10 +82,10 @@ public class FavoriteItemView extends RelativeLayout {
             ContactEntry c = ContactsManager.getInstance().findContactById(entry.getLink());
             if (c != null) {
                 FragmentHostActivity_
-                        .builder(getContext())
+                        .intent(getContext())
                         .fragmentClassName(ContactTabsFragment.class.getName())
                         .theme(R.style.Mimevan_Theme_NoActionBar)
-                        .fragmentArguments(ContactTabsFragment.builder().contact(c).build())
+                        .fragmentArgs(ContactTabsFragment.restoreTab().setPhoneBookEntry(c).args())
                         .start();
             }
         }

@@ -42,7 +42,7 @@ public class HeaderListItemView extends TextView implements ItemCallback<TextNot
     @Override
     public void bind(TextNotice item) {
         // The text is resolved against this view's context each time an item is bound.
-        setText(item.getText().resolve(getContext()));
+        setText(item.getText().resolveText(getContext()));
     }
 
 

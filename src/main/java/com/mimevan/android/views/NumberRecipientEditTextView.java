@@ -6,14 +6,14 @@ import android.text.util.Rfc822Token;
 import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 
-import com.android.a.a.g;
-import com.android.a.a.h;
+import com.android.ex.chipsmodified.RecipientEditTextView;
+import com.android.ex.chipsmodified.RecipientEntry;
 import com.mimevan.android.ContactsManager;
 import com.mimevan.android.MimevanApp_;
 import com.mimevan.android.call.ContactEntry;
 import com.mimevan.api.InterpretedPhoneNumber;
 
-public class NumberRecipientEditTextView extends g {
+public class NumberRecipientEditTextView extends RecipientEditTextView {
 	public NumberRecipientEditTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -48,22 +48,22 @@ public class NumberRecipientEditTextView extends g {
 	}
 
 	@Override
-	protected h b(String userText) {
-		h result = null;
+	protected RecipientEntry createTokenizedEntry(String userText) {
+		RecipientEntry result = null;
 		AutoCompleteTextView.Validator validator = getValidator();
 		if (!TextUtils.isEmpty(userText)) {
 			Rfc822Token[] tokens = parseRecipients(userText);
-			boolean isValid = c(userText);
+			boolean isValid = isValid(userText);
 			// Only the first token counts; later ones are ignored.
 			if (isValid) {
 				if (tokens != null && tokens.length > 0) {
 					String displayName = tokens[0].getName();
 					if (!TextUtils.isEmpty(displayName)) {
-						return h.a(displayName, tokens[0].getAddress(), true);
+						return RecipientEntry.constructGeneratedEntry(displayName, tokens[0].getAddress(), true);
 					} else {
 						String address = tokens[0].getAddress();
 						if (!TextUtils.isEmpty(address)) {
-							return h.a(address, true);
+							return RecipientEntry.constructFakeEntry(address, true);
 						}
 					}
 				}
@@ -89,7 +89,7 @@ public class NumberRecipientEditTextView extends g {
 			}
 			// If nothing usable was produced, the user's own text is shown.
 			String displayText = TextUtils.isEmpty(text) ? userText : text;
-			result = h.a(displayText, isValid);
+			result = RecipientEntry.constructFakeEntry(displayText, isValid);
 		}
 		return result;
 	}

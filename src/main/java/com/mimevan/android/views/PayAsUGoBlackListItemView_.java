@@ -54,10 +54,10 @@ public final class PayAsUGoBlackListItemView_
     @Override
     public void onViewChanged(HasViews viewHost) {
         // Runs after inflation, so both header fields are found.
-        balanceText = (TextView) viewHost.findViewById(R.id.header_balance);
+        creditText = (TextView) viewHost.findViewById(R.id.header_balance);
         pointsText = (TextView) viewHost.findViewById(R.id.header_points);
         // Runs once both fields are set.
-        initViews();
+        updateIcons();
     }
 
     @Override

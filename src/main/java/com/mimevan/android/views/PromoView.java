@@ -101,7 +101,7 @@ public class PromoView extends PromotionBannerView2 {
                         (item.getOldPrice().getValue() > 0.0f ? item.getOldPrice().getCurrency().getCode().toUpperCase() : ""),
                         (item.getOldPrice().getValue() > 0.0f ? getResources().getString(R.string.cp_promo_description_cm_off_part, Integer.toString(item.getDiscountPercent())) : ""),
 
-                        PriceFormatter.getPriceValueStr2(perUnit, 3), perUnit.getCurrency().getSymbol()
+                        PriceFormatter.getPriceValueStr(perUnit, 3), perUnit.getCurrency().getSymbol()
                 ), null, new StrikeTagHandler());
     }
 
@@ -112,7 +112,7 @@ public class PromoView extends PromotionBannerView2 {
             // With a promotion, checkout opens directly for its item, paid with cash; otherwise
             // the general credits screen opens.
             StoreItem item = new StoreItem(promotion.getItem());
-            Bundle args = BuyFragment.payWithCash().withItem(item).build();
+            Bundle args = BuyFragment.builder().withPreselectItem(item).args();
             CreditsNavigator.startCheckout(getContext(), args, true);
         } else {
             CreditsNavigator.start(getContext());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.mimevan.android.R;
 import com.mimevan.android.activities.MimevanPaymentActivity_;
-import com.mimevan.android.common.MoneyFormatter;
+import com.mimevan.android.common.views.text.PriceFormatter;
 import com.mimevan.android.common.model.MoneyAmount;
 import com.mimevan.android.common.model.PaymentItem;
 import com.mimevan.android.common.model.PromotionInfo;
@@ -75,7 +75,7 @@ public class PromotionBannerView3 extends PromotionBannerView2 {
         final MoneyAmount promotionAmount = promotion.getEarnAmount();
         // With no earn amount, the item's price is shown instead.
         final MoneyAmount earnAmount = promotionAmount != null ? promotionAmount : new MoneyAmount(promotion.getItem().getPrice());
-        final SpannableStringBuilder amount = MoneyFormatter.formatMoneyAmount(earnAmount);
+        final SpannableStringBuilder amount = PriceFormatter.formatMoney(earnAmount);
         descriptionView.setText(getResources().getString(R.string.efc_banner_description, amount));
     }
 }

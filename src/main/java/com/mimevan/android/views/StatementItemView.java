@@ -61,7 +61,7 @@ public class StatementItemView extends com.mimevan.android.common.views.Statemen
         iconView.setImageDrawable(ViewUtils.getTintedDrawable(getContext(), R.drawable.ic_call_24dp, R.color.jade));
         String title = getResources().getString(R.string.activity_detail_call_title, RecentItemView.formatDestinations(Collections.singletonList(call.getDestination()), null, null));
         titleView.setText(title);
-        durationDetail.setColoredDetail(DurationFormatter.formatDuration(call.getDuration()).toString(), R.color.jade);
+        durationDetail.setColoredDetail(StatementItemView2.formatDuration(call.getDuration()).toString(), R.color.jade);
         // Dates use the English locale, so the R.string.date_format pattern renders the same on
         // every device locale.
         dateDetail.setColoredDetail(new SimpleDateFormat(getContext().getString(R.string.date_format), LocaleUtils.getEnglishLocale()).format(when), R.color.jade);
@@ -84,7 +84,7 @@ public class StatementItemView extends com.mimevan.android.common.views.Statemen
             item.setPackCountries(call.getPackageCountries());
             item.setName(ParcelableSubscription.getDisplayName(subscription));
 
-            String costText = AppUtils.describeStoreItem(item);
+            String costText = AppUtils.describeSingleStoreItem(item);
             costDetail.setStyledDetail(costText, 1, R.color.jade);
         } else {
             InterpretedPhoneNumber number = AppUtils.parsePhoneNumber(call.getDestination().getPhone());
@@ -94,7 +94,7 @@ public class StatementItemView extends com.mimevan.android.common.views.Statemen
                 String rateText = PriceFormatter.formatPriceWithUnitDefault(number.getCallRate(), "gb", R.color.coal, 1f, R.string.min).toString();
                 rateDetail.setColoredDetail(rateText, R.color.jade);
                 costDetail.setStyledDetail(
-                        PriceFormatter.formatPrice2(call.getCost(), LayoutConfig.builder().defaults().withFractionDigits(3).build()).toString(),
+                        PriceFormatter.formatPrice(call.getCost(), LayoutConfig.builder().defaults().withFractionDigits(3).build()).toString(),
                         1, R.color.jade);
             }
         }
@@ -123,7 +123,7 @@ public class StatementItemView extends com.mimevan.android.common.views.Statemen
         bindStatus(PaymentStatusStyle.SUCCESSFUL, "", when);
         titleView.setText(title);
         titleText.setText(textDescription);
-        creditDetail.setDetail(PriceFormatter.formatPrice2(credit.getCredits(), LayoutConfig.builder().defaults().build()).toString());
+        creditDetail.setDetail(PriceFormatter.formatPrice(credit.getCredits(), LayoutConfig.builder().defaults().build()).toString());
     }
 
     private void bindPurchase(@NonNull StatementEntry.Purchase2 item) {
@@ -142,7 +142,7 @@ public class StatementItemView extends com.mimevan.android.common.views.Statemen
         switch (type) {
             case "credits":
                 title = android.text.TextUtils.concat(title, getResources().getString(R.string.credit).toLowerCase());
-                creditDetail.setDetail(PriceFormatter.formatPrice2(storeItem.getTotalPrice(), LayoutConfig.builder().defaults().build()));
+                creditDetail.setDetail(PriceFormatter.formatPrice(storeItem.getTotalPrice(), LayoutConfig.builder().defaults().build()));
 
                 String promotionText = AppUtils.getPromotionText(storeItem.getItem());
 
@@ -172,7 +172,7 @@ public class StatementItemView extends com.mimevan.android.common.views.Statemen
         }
         titleView.setText(title);
         // The price colour follows the payment status.
-        priceDetail.setStyledDetail(PriceFormatter.formatPrice2(storeItem.getPriceAmount(), LayoutConfig.builder().defaults().build()).toString(), 1,
+        priceDetail.setStyledDetail(PriceFormatter.formatPrice(storeItem.getPriceAmount(), LayoutConfig.builder().defaults().build()).toString(), 1,
                 status.getColorRes());
         setDetailStatusAndReference(payment);
     }
@@ -186,7 +186,7 @@ public class StatementItemView extends com.mimevan.android.common.views.Statemen
         dateDetail.setColoredDetail(new SimpleDateFormat(getContext().getString(R.string.date_format), LocaleUtils.getEnglishLocale()).format(when), R.color.jade);
         // The cost is formatted with three fraction digits, the same as for calls.
         costDetail.setStyledDetail(
-                PriceFormatter.formatPrice2(sms.getCost(), LayoutConfig.builder().defaults().withFractionDigits(3).build()).toString(),
+                PriceFormatter.formatPrice(sms.getCost(), LayoutConfig.builder().defaults().withFractionDigits(3).build()).toString(),
                 1, R.color.jade);
     }
 

@@ -76,7 +76,7 @@ public class StatementItemView2 extends StatementItemView {
         if (AppUtils.hasPermission(MimevanApplication.getAppContext(), Manifest.permission.READ_CONTACTS)) {
             for (Destination destination : destinations) {
                 if (destination != null) {
-                    ContactEntry contact = ContactsManager.getInstance().findContactByPhone(destination.getPhone());
+                    ContactEntry contact = ContactsManager.getInstance().findContactByName(destination.getPhone());
                     if (contact != null && !TextUtils.isEmpty(contact.getFullName())) {
                         destination.setContactName(contact.getFullName());
                     }

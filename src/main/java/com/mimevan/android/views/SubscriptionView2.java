@@ -64,12 +64,12 @@ public class SubscriptionView2 extends FrameLayout {
      */
     public boolean updateSubscription() {
         if (isInEditMode()) return false;
-        if (MimevanApp_.getSupportActivity().getUser() == null) {
+        if (MimevanApp_.getSupportActivity().isActivityValid2() == null) {
             Log.w(TAG, "User == null");
             return false;
         }
         int index = subscriptionSelection.getDisplaySubscriptionIndex();
-        final List<ParcelableSubscription> subscriptions = MimevanApplication.getInstance().getUser().getAccount().getSubscriptions();
+        final List<ParcelableSubscription> subscriptions = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().getSubscriptions();
         if (subscriptions == null) {
             return false;
         }

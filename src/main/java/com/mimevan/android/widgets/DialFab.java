@@ -127,6 +127,6 @@ public class DialFab implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        DrawerActivity.launchDrawerScreen(BaseApplication.getAppContext(), FragmentTag.DIAL);
+        DrawerActivity.launchDrawerScreen(BaseApplication.getAppContext(), FragmentTag.dialer);
     }
 }

@@ -115,8 +115,8 @@ public class ActivationLinkActivity extends FragmentHostActivity {
     private void openActivationFragment(@NonNull final String activationCode) {
         fragmentFullname = AccountActivationFragment.class.getName();
         fragmentArgs = AccountActivationFragment.newInstance()
-                .login(login)
-                .activationCode(activationCode)
+                .setLogin(login)
+                .setActivationCode(activationCode)
                 .args();
     }
 

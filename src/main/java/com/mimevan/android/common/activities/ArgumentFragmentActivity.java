@@ -17,7 +17,7 @@ public class ArgumentFragmentActivity extends FragmentHostActivity {
         // point.
         supportRequestWindowFeature(Window.FEATURE_PROGRESS);
         fragmentFullname = BrowserFragment.class.getName();
-        fragmentArgs = BrowserFragment.builder().argument(fragmentArgument).args();
+        fragmentArgs = BrowserFragment.builder().withUrl(fragmentArgument).args();
         super.onCreate(savedInstanceState);
     }
 

@@ -12,7 +12,7 @@ import com.mimevan.android.common.broadcast.Availability;
 import com.mimevan.android.common.application.Logger;
 import com.mimevan.android.common.model.AuthScreen;
 import com.mimevan.android.common.fragments.ResetPasswordFragment;
-import com.mimevan.android.common.fragments.ResetPasswordFormFragment;
+import com.mimevan.android.common.fragments.ResetPasswordFragment2;
 import com.mimevan.android.common.services2.AccountManager2;
 
 @SuppressLint("Registered")
@@ -115,7 +115,7 @@ public abstract class AuthFlowActivity extends BaseActivity {
 
     @NonNull
     protected Fragment createResetPasswordFragment() {
-        Fragment fragment = ResetPasswordFormFragment.builder().build();
+        Fragment fragment = ResetPasswordFragment2.builder().build();
         return fragment;
     }
 

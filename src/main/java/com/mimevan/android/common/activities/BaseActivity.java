@@ -143,7 +143,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         private void recoverState() {
             if (needsRecovery()) {
                 Logger.logInfoMessage(LOG_TAG, "user is offline, recover application state");
-                BaseApplication.getNavigator().recover(BaseActivity.this);
+                BaseApplication.getNavigator().onAttach(BaseActivity.this);
             }
         }
 

@@ -142,15 +142,15 @@ public final class BaseFragmentHostActivity_
             supportFragment = fragment;
         }
 
-        public BaseFragmentHostActivity_.FragmentHostActivityBuilder_ setArgs(Bundle args) {
+        public BaseFragmentHostActivity_.FragmentHostActivityBuilder_ fragmentArgs(Bundle args) {
             return super.extra("args", args);
         }
 
-        public BaseFragmentHostActivity_.FragmentHostActivityBuilder_ setOnline(Boolean online) {
+        public BaseFragmentHostActivity_.FragmentHostActivityBuilder_ requiresLogin(Boolean online) {
             return super.extra("online", online);
         }
 
-        public BaseFragmentHostActivity_.FragmentHostActivityBuilder_ setFragmentFullname(String fragmentFullname) {
+        public BaseFragmentHostActivity_.FragmentHostActivityBuilder_ fragmentName(String fragmentFullname) {
             return super.extra("fragmentFullname", fragmentFullname);
         }
 
@@ -190,7 +190,7 @@ public final class BaseFragmentHostActivity_
         /**
          * A style resource id. The value 0 leaves the manifest theme unchanged.
          */
-        public BaseFragmentHostActivity_.FragmentHostActivityBuilder_ setTheme(int theme) {
+        public BaseFragmentHostActivity_.FragmentHostActivityBuilder_ theme(int theme) {
             return super.extra("theme", theme);
         }
 

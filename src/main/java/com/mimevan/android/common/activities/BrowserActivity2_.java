@@ -99,7 +99,7 @@ public final class BrowserActivity2_
                 this.theme = args_.getInt("theme");
             }
             if (args_.containsKey("url")) {
-                this.url = args_.getString("url");
+                this.fragmentArgument = args_.getString("url");
             }
         }
     }

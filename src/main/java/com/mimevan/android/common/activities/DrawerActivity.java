@@ -220,14 +220,14 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.facebook.notifications.b.a(this);
+        com.facebook.notifications.NotificationsManager.presentCardFromNotification(this);
         setContentView(R.layout.activity_main);
         // Only on first creation. On recreation the fragment manager restores the drawer and
         // content fragments.
         if (savedInstanceState == null) {
             initDrawerFragment();
         }
-        SwrveManager.getPendingTracker().flush();
+        SwrveManager.getPendingTracker().flushPendingEvents();
     }
 
     @Override
@@ -235,7 +235,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
         super.onNewIntent(intent);
         // getIntent must return the latest intent for code that reads it later.
         setIntent(intent);
-        com.facebook.notifications.b.a(this);
+        com.facebook.notifications.NotificationsManager.presentCardFromNotification(this);
         String action = intent.getAction();
         if (!TextUtils.isEmpty(action)) {
             Bundle args = intent.getBundleExtra("args");
@@ -258,7 +258,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
             }
         } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) {
             Logger.reportError(LOG_TAG, "TODO: handle the state, when Main activity was not finished");
-            SwrveManager.getPendingTracker().flush();
+            SwrveManager.getPendingTracker().flushPendingEvents();
         }
     }
 

@@ -44,12 +44,12 @@ public class FragmentHostActivity extends BaseActivity {
         }
 
         // In layout-inflation test mode no fragment is created.
-        if (LayoutTestActivity.inflateAllLayouts()) {
+        if (LayoutTestActivity.isRunning()) {
             return;
         }
 
         // Without a fragment name there is nothing to host, so the activity closes.
-        if (fragmentFullname == null || LayoutTestActivity.isRunning()) {
+        if (fragmentFullname == null || isFinishing()) {
             Logger.logError(logTag, "Unable to complete init: fragmentFullname = " + fragmentFullname + ", activity.isFinishing() = " + isFinishing());
             finish();
         } else {

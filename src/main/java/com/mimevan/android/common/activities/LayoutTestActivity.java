@@ -17,6 +17,15 @@ public class LayoutTestActivity extends BaseActivity {
 
     private static final Class<?> logTag = LayoutTestActivity.class;
 
+    private static boolean running;
+
+    /**
+     * True while the layout test inflates; screens then create no fragments.
+     */
+    public static boolean isRunning() {
+        return running;
+    }
+
     private void inflateAllLayouts() {
         String layoutClassName = getPackageName() + ".R$layout";
         try {
@@ -82,7 +91,9 @@ public class LayoutTestActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        running = true;
         inflateAllLayouts();
+        running = false;
         // Finishes straight away; the log output is the only result.
         finish();
     }

@@ -29,7 +29,7 @@ public abstract class LoginRequiredActivity extends PermissionActivity {
         Logger.logDebug(logTag2, "onCreate(), login = " + login  + ", password = " + (TextUtils.isEmpty(password) ? "" : "***"));
         if (!TextUtils.isEmpty(login) && !TextUtils.isEmpty(password)) {
             Fragment fragment = createFragment();
-            fragment.setArguments(ScopedSignInProgressFragment.newBuilder().setLogin(login).setPassword(password).build());
+            fragment.setArguments(ScopedSignInProgressFragment.newBuilder().setUsername(login).setPassword(password).args());
 
             // When restoring, the fragment the system brings back is kept rather than replaced by
             // a second one.

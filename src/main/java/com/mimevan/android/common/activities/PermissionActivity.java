@@ -28,7 +28,7 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
     protected void setBlurredBackground() {
         Window window = getWindow();
         if (window != null) {
-            window.setBackgroundDrawableResource(ViewUtils.resolveResourceId(this, R.attr.loginScreenBgBlurred));
+            window.setBackgroundDrawableResource(ViewUtils.getAttrResourceId(this, R.attr.loginScreenBgBlurred));
         }
     }
 

@@ -40,7 +40,7 @@ public abstract class RechargeActivity extends FragmentHostActivity {
      * are written onto the caller's intent, which is then started.
      */
     public static void startWithItems(@NonNull Context context, @NonNull Intent intentFrom, @NonNull ArrayList<PaymentItem> items, @NonNull String logTarget) {
-        SwrveManager.getTracker().trackPaymentItems(items, logTarget);
+        SwrveManager.getTracker().trackAddedToCart(items, logTarget);
         String transactionId = UUID.randomUUID().toString();
         FacebookEventTracker.getInstance().trackAddedToCart(items, transactionId);
         intentFrom.putExtra("arg.PAYMENT_ITEMS", items);
@@ -129,7 +129,7 @@ public abstract class RechargeActivity extends FragmentHostActivity {
         PaymentResultFragment transactionFragment = createTransactionFragment(transactionResult);
         if (transactionFragment != null) {
             BaseApplication.getNavigator()
-                    .open(BaseFragmentHostActivity_.builder(this).fragmentName(transactionFragment.getClass().getName()).fragmentArgs(transactionFragment.getArguments()))
+                    .navigate(BaseFragmentHostActivity_.builder(this).fragmentName(transactionFragment.getClass().getName()).fragmentArgs(transactionFragment.getArguments()))
                     .start();
             finish();
         } else {

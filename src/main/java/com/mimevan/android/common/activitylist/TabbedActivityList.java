@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Base for the list built by ActivityRepository from statement items; each tab value selects one
- * buffer through getListForTab.
+ * buffer through getItemsByType.
  */
 public abstract class TabbedActivityList<ITEM, TAB_LIST extends ItemBuffer, ACTIVITY_TAB extends Enum & StringResProvider>
 {
@@ -36,5 +36,5 @@ public abstract class TabbedActivityList<ITEM, TAB_LIST extends ItemBuffer, ACTI
 		return this;
 	}
 
-	public abstract TAB_LIST getListForTab(ACTIVITY_TAB tab);
+	public abstract TAB_LIST getItemsByType(ACTIVITY_TAB tab);
 }

@@ -11,7 +11,7 @@ import com.mimevan.android.common.model.AreaRateRow;
 import com.mimevan.android.common.model.BannerItem;
 import com.mimevan.android.common.model.CheckoutModel;
 import com.mimevan.android.common.model.FooterItem;
-import com.mimevan.android.common.model.GroupHeaderItem;
+import com.mimevan.android.common.model.MenuItem2;
 import com.mimevan.android.common.model.ResultEvent;
 import com.mimevan.android.common.views.list.AccountListSeparatorView;
 import com.mimevan.android.common.views.list.ConnectionFeeListItemView;
@@ -41,7 +41,7 @@ public class CountryRatesListAdapter extends SelectableAdapter {
     public ItemViewHolder<?> createHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
         ItemViewHolder<?> holder = null;
-        if (GroupHeaderItem.CLASS_ID == viewType) {
+        if (MenuItem2.CLASS_ID == viewType) {
             CountryRatesGroupView groupView = (CountryRatesGroupView) LayoutInflater.from(context)
                     .inflate(R.layout.templ_item_country_rates_group, parent, false);
             holder = new ItemViewHolder<>(groupView);

@@ -16,13 +16,13 @@ public class ListItemAdapter extends SelectableAdapter {
     }
 
     /**
-     * Only SummaryItem.VIEW_TYPE gets a holder. Every item shown must report that type through
+     * Only SummaryItem.viewType gets a holder. Every item shown must report that type through
      * getItemViewType, or the holder is null.
      */
     public ItemViewHolder<?> makeViewHolder(ViewGroup parent, int itemType) {
         ItemViewHolder<?> vh;
 
-        if (SummaryItem.VIEW_TYPE == itemType) {
+        if (SummaryItem.viewType == itemType) {
             vh = new ItemViewHolder<>(AboutItemViewImpl.create(parent.getContext()));
         } else {
             vh = null;

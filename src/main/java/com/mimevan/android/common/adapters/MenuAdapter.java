@@ -27,11 +27,11 @@ public class MenuAdapter extends ProgressiveAdapter {
         ItemViewHolder<?> vh;
 
         // The root of this layout must be a CheckableCardView, or the cast fails.
-        if (MenuItem2.VIEW_TYPE == itemType) {
+        if (MenuItem2.CLASS_ID == itemType) {
             CheckableCardView v = (CheckableCardView) inflater.inflate(R.layout.temp_drawer_menu_item, parent, false);
             vh = new ItemViewHolder<>(v);
-        } else if (BannerItem.VIEW_TYPE == itemType) {
-            AccountListSeparatorView v = AccountListSeparatorView.inflate2(context, parent);
+        } else if (BannerItem.viewType == itemType) {
+            AccountListSeparatorView v = AccountListSeparatorView.inflate(context, parent);
             vh = new ItemViewHolder<>(v);
         } else {
             vh = null;

@@ -23,9 +23,9 @@ public class MixedListAdapter extends SelectableAdapter {
      */
     public ItemViewHolder<?> makeViewHolder(ViewGroup parent, int itemType) {
         ItemViewHolder<?> vh;
-        if (ListItem.VIEW_TYPE == itemType) {
+        if (ListItem.CLASS_ID == itemType) {
             vh = new ItemViewHolder<>(SubDealView.inflate5(parent.getContext(), parent));
-        } else if (BannerItem.VIEW_TYPE == itemType) {
+        } else if (BannerItem.viewType == itemType) {
             vh = new ItemViewHolder<>(StubDealView.inflate4(parent.getContext(), parent));
         } else {
             vh = null;

@@ -9,7 +9,7 @@ import com.mimevan.android.common.model.BannerItem;
 import com.mimevan.android.common.model.CardGridItem;
 import com.mimevan.android.common.model.CardListItem;
 import com.mimevan.android.common.model.CheckoutModel;
-import com.mimevan.android.common.model.GroupHeaderItem;
+import com.mimevan.android.common.model.MenuItem2;
 import com.mimevan.android.common.model.HeaderItem;
 import com.mimevan.android.common.model.ListItem;
 import com.mimevan.android.common.views.list.AccountListSeparatorView;
@@ -35,7 +35,7 @@ public class PaymentMethodListAdapter extends SelectableAdapter {
     /**
      * Maps view types in order, with the first match winning. Unlike the saved cards list,
      * ListItem here is a payment method row, and the saved card layout is used for CardGridItem.
-     * The rest match: CardListItem to a removable card, GroupHeaderItem to a checkable header,
+     * The rest match: CardListItem to a removable card, MenuItem2 to a checkable header,
      * HeaderItem to add card and BannerItem to a separator. Anything else yields null.
      */
     public ItemViewHolder<?> createHolder(ViewGroup parent, int viewType) {
@@ -50,7 +50,7 @@ public class PaymentMethodListAdapter extends SelectableAdapter {
                 : (CardListItem.viewType == viewType)
                 ? new ItemViewHolder<>((RemovableCardView) inflater.inflate(R.layout.temp_saved_removable_card_liv,
                 parent, false))
-                : (GroupHeaderItem.CLASS_ID == viewType)
+                : (MenuItem2.CLASS_ID == viewType)
                 ? new ItemViewHolder<>((CheckableCardView) inflater.inflate(R.layout.temp_iconed_header_item,
                 parent, false))
                 : (HeaderItem.viewType == viewType)

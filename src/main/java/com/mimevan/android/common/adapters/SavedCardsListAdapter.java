@@ -8,7 +8,7 @@ import com.mimevan.android.common.view.recycler.ItemViewHolder;
 import com.mimevan.android.common.model.BannerItem;
 import com.mimevan.android.common.model.CardListItem;
 import com.mimevan.android.common.model.CheckoutModel;
-import com.mimevan.android.common.model.GroupHeaderItem;
+import com.mimevan.android.common.model.MenuItem2;
 import com.mimevan.android.common.model.HeaderItem;
 import com.mimevan.android.common.model.ListItem;
 import com.mimevan.android.common.views.list.AccountListSeparatorView;
@@ -31,7 +31,7 @@ public class SavedCardsListAdapter extends SelectableAdapter {
 
     /**
      * Maps view types in order, with the first match winning: ListItem to a saved card,
-     * CardListItem to a removable card, GroupHeaderItem to a checkable header, HeaderItem to the
+     * CardListItem to a removable card, MenuItem2 to a checkable header, HeaderItem to the
      * add card row and BannerItem to a separator. Any other type yields null.
      */
     public ItemViewHolder<?> createHolder(ViewGroup parent, int viewType) {
@@ -43,7 +43,7 @@ public class SavedCardsListAdapter extends SelectableAdapter {
                 : (CardListItem.viewType == viewType)
                 ? new ItemViewHolder<>((RemovableCardView) inflater.inflate(R.layout.temp_saved_removable_card_liv,
                 parent, false))
-                : (GroupHeaderItem.CLASS_ID == viewType)
+                : (MenuItem2.CLASS_ID == viewType)
                 ? new ItemViewHolder<>((CheckableCardView) inflater.inflate(R.layout.temp_iconed_header_item,
                 parent, false))
                 : (HeaderItem.viewType == viewType)

@@ -46,5 +46,5 @@ public interface AppNavigator {
      */
     Intent buildIntent(@NonNull Context context, @StyleRes int style);
 
-    org.androidannotations.api.builder.ActivityIntentBuilder wrapEngine(@NonNull org.androidannotations.api.builder.ActivityIntentBuilder engineDelegate);
+    org.androidannotations.api.builder.ActivityIntentBuilder navigate(@NonNull org.androidannotations.api.builder.ActivityIntentBuilder engineDelegate);
 }

@@ -373,8 +373,8 @@ public class CommonUtils {
         String rawFileName = "Talkora_" + System.currentTimeMillis() + "_raw.log";
         String fileName = "Talkora_" + System.currentTimeMillis() + ".gz";
 
-        File rawLogFile = new File(BaseApplication.getInitializer().getLogDirPath() + "/" + rawFileName);
-        File archiveFile = new File(BaseApplication.getInitializer().getLogDirPath() + "/" + fileName);
+        File rawLogFile = new File(BaseApplication.getInitializer().logsFolderPath() + "/" + rawFileName);
+        File archiveFile = new File(BaseApplication.getInitializer().logsFolderPath() + "/" + fileName);
 
         try {
             Process process = Runtime.getRuntime().exec(new String[] {"logcat", "-d", "-f", rawLogFile.getAbsolutePath()});

@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
 
 
     @Nullable
-    protected String getScreenName() {
+    protected String getLoginHelper() {
         return null;
     }
 
@@ -52,11 +52,11 @@ public abstract class BaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         hasSavedState = savedInstanceState != null;
         super.onCreate(savedInstanceState);
-        String screenName = getScreenName();
+        String screenName = getLoginHelper();
         // Tracked only on first creation, not on recreation. Empty names and the bare "mimevan." are
         // skipped.
         if (!TextUtils.isEmpty(screenName) && !TextUtils.equals(screenName, "mimevan.") && savedInstanceState == null) {
-            SwrveManager.getTracker().track(new String[]{screenName});
+            SwrveManager.getTracker().trackEvent2(new String[]{screenName});
         }
     }
 

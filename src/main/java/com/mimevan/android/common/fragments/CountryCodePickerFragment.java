@@ -50,7 +50,7 @@ public class CountryCodePickerFragment extends BaseFragment implements SearchVie
         recyclerView.setLayoutManager(layoutManager);
 
         items.clear();
-        List<CountryCodePrefix> params = BaseApplication.getInstance().getDataModule().getCountryCodePrefixes();
+        List<CountryCodePrefix> params = BaseApplication.getInstance().getDataModule().listCountryCodes();
 
         // Returns the picked entry to the calling activity
         final ItemClickListener<ListItem<CountryPrefixEntry>> clickListener = new ItemClickListener<ListItem<CountryPrefixEntry>>() {

@@ -38,7 +38,7 @@ public final class CountryCodeSearchFragment
         // adapter.
         toolbar = (Toolbar)hasViews.findViewById(com.mimevan.android.R.id.toolbar_view);
         recyclerView = (RecyclerView)hasViews.findViewById(com.mimevan.android.R.id.list);
-        getFeatures();
+        setupToolbar();
         loadCountryCodes();
     }
 

@@ -34,7 +34,7 @@ public final class CurrencyListFragmentBinder extends CurrencyListFragment
     // is filled.
     this.toolbar = ((Toolbar)paramViewHost.findViewById(R.id.toolbar_view));
     this.listView = ((ListView)paramViewHost.findViewById(R.id.currenciesListView));
-    getFeatures();
+    setupToolbar();
   }
 
   @Override
@@ -47,7 +47,7 @@ public final class CurrencyListFragmentBinder extends CurrencyListFragment
   @Override
   public void onCreate(Bundle paramBundle)
   {
-    // The value returned here is handed back to c.a after super.onCreate, so the two calls bracket
+    // The value returned here is handed back to replaceNotifier after super.onCreate, so the two calls bracket
     // the superclass creation.
     OnViewChangedNotifier localInjector = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
     showProgress3(paramBundle);

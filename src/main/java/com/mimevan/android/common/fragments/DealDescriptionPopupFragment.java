@@ -47,7 +47,7 @@ public final class DealDescriptionPopupFragment extends PopupFragment
           DealDescriptionPopupFragment.this.closePopup2();
         }
       });
-    getFeatures();
+    setupToolbar();
     // Runs last because showPopup dereferences popupView, assigned above.
     showPopup();
   }

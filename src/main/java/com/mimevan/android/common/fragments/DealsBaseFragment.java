@@ -51,7 +51,7 @@ public class DealsBaseFragment extends BaseFragment
     public void onClick(View paramView)
     {
       // Added with the class name as tag; isAvailable looks it up by that same tag.
-      PopupFragment localPopupFragment = DealDescriptionPopupFragment.builder().a();
+      PopupFragment localPopupFragment = DealDescriptionPopupFragment.builder().build();
       FragmentActivity localFragmentActivity = DealsBaseFragment.this.getActivity();
       // Skipped when the fragment is no longer attached to an activity.
       if (localFragmentActivity != null)
@@ -76,7 +76,7 @@ public class DealsBaseFragment extends BaseFragment
         StoreItem localStoreItem = (StoreItem)((ItemProvider)paramView).getItem();
         if ((localFragment instanceof ItemClickListener) && (DealsBaseFragment.this.selectMode.booleanValue()))
         {
-          if (!AccountManager2.getInstance().getSessionTracker().isOnline())
+          if (!AccountManager2.getInstance().isOnline())
           {
             ((ItemClickListener)localFragment).onItemClick(paramView, 0, localStoreItem);
             if ((paramView instanceof Checkable))
@@ -103,7 +103,7 @@ public class DealsBaseFragment extends BaseFragment
         {
           // Outside select mode, or when the parent is not an ItemClickListener, a tap opens
           // recharge for this deal.
-          RechargeActivity.startWithItem(DealsBaseFragment.this.getContext(), BaseApplication.getNavigator().createIntent(DealsBaseFragment.this.getContext(), 0), new PaymentItem(1, localStoreItem.getItem()), "buy_credits");
+          RechargeActivity.startWithItem(DealsBaseFragment.this.getContext(), BaseApplication.getNavigator().buildIntent(DealsBaseFragment.this.getContext(), 0), new PaymentItem(1, localStoreItem.getItem()), "buy_credits");
         }
       }
     }
@@ -203,7 +203,7 @@ public class DealsBaseFragment extends BaseFragment
       {
         this.header.bind(this.featuredDeals, DealsSectionHeaderView.DealBadge.GONE, DealsSectionHeaderView.DealsTitleStyle.GENERIC);
         BannerItem localBannerItem = new BannerItem();
-        localBannerItem.setClickListener(new ItemClickListener()
+        localBannerItem.setPrimaryAction(new ItemClickListener()
         {
           @Override
           public void onItemClick(View paramView, int paramInt, Object paramObject)

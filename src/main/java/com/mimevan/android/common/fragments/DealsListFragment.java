@@ -57,7 +57,7 @@ public final class DealsListFragment extends DealsBaseFragment
     this.emptyView = ((TextView)paramViewHost.findViewById(R.id.empty_view));
     this.recyclerView = ((RecyclerView)paramViewHost.findViewById(R.id.list));
     this.header = ((DealsSectionHeaderView)paramViewHost.findViewById(R.id.header));
-    getFeatures();
+    setupToolbar();
     // setupViews uses header and recyclerView, so it must follow the lookups above.
     setupViews();
   }
@@ -122,6 +122,12 @@ public final class DealsListFragment extends DealsBaseFragment
       // Stored as Serializable to match getSerializable in readArguments; returns the builder for
       // chaining.
       this.args.putSerializable("isShowEmptyView", paramBoolean);
+      return this;
+    }
+
+    public DealsListFragmentBuilder setSelectMode(Boolean paramBoolean)
+    {
+      this.args.putSerializable("selectMode", paramBoolean);
       return this;
     }
   }

@@ -53,7 +53,7 @@ public final class DrawerHeaderFragment extends HeaderFragment
                 }
             });
         // setupHeader dereferences container and logoView, so it must run after binding.
-        getFeatures();
+        setupToolbar();
         setupHeader();
     }
 

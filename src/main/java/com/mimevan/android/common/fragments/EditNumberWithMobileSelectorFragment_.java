@@ -75,7 +75,7 @@ public final class EditNumberWithMobileSelectorFragment_ extends PhoneNumberFrag
                 }
             });
         // Runs after the fields are bound, since setupListeners works on them.
-        getFeatures();
+        setupToolbar();
         setupListeners();
     }
 

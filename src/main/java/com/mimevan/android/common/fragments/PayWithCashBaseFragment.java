@@ -180,7 +180,7 @@ public class PayWithCashBaseFragment extends BaseFragment {
           if (context != null && locationField != null) {
             MaterialDialogWrapper.create(context)
                 .customView(R.layout.pm_pwc_sent_succeeded)
-                .positiveButton(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
+                .setPositiveText(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
                 .build()
                 .show();
           } else {

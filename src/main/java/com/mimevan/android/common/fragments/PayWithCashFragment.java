@@ -97,7 +97,7 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
     this.resellersCounter = (TextView) rootView.findViewById(R.id.resellers_counter);
     this.resellersCounterTitle = (TextView) rootView.findViewById(R.id.resellers_counter_title);
     this.locationField = (MaterialEditText) rootView.findViewById(R.id.location);
-    getFeatures();
+    setupToolbar();
     PayWithCashFragment.this.init3();
   }
 
@@ -109,7 +109,7 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
 
   @Override
   public void onCreate(final Bundle savedInstanceState) {
-    // viewChangedNotifier is passed to c.a only around initViewInjection and super.onCreate. The
+    // viewChangedNotifier is passed to replaceNotifier only around initViewInjection and super.onCreate. The
     // value returned first is passed back afterwards.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewChangedNotifier);
     initViewInjection(savedInstanceState);

@@ -38,7 +38,7 @@ public class PhoneNumberFragment extends BaseFragment
     	Intent i = new Intent("com.mimevan.common.action.VALIDATION");
 		i.putExtra("extra.VALID", number.isValid());
 		i.putExtra("extra.NUMBER", number.getInterpreted());
-		BaseBroadcastReceiver.sendBroadcast(i);
+		BaseBroadcastReceiver.sendBroadcast5(i);
     }
 	
 	/**
@@ -109,8 +109,8 @@ public class PhoneNumberFragment extends BaseFragment
 		BaseApplication.getNavigator().navigate(
 			  BaseFragmentHostActivity_
 			    .builder(this)
-			    .setRequiresLogin(false)
-			    .setFragmentFullname(CountryCodeSearchFragment.class.getName()))
+			    .requiresLogin(false)
+			    .fragmentName(CountryCodeSearchFragment.class.getName()))
 			    .startForResult(876);
     }
     

@@ -125,7 +125,7 @@ public class PriceDetailsFragment extends BaseFragment
 		adapter.notifyDataSetChanged();
 
 		ArrayList<CheckoutModel> items = new ArrayList<>();
-		List<StoreItem> deals = BaseApplication.getInstance().getAppApi().getDeals(countryCode, currencyCode, lang);
+		List<StoreItem> deals = BaseApplication.getInstance().getAppApi().getOfflineItems(countryCode, currencyCode, lang);
 		if (deals != null && !deals.isEmpty())
 		{
 			MenuItem2 header = new MenuItem2(R.string.pm_rate_details_deals_header, R.drawable.ic_call_24dp, 0, 0);
@@ -227,8 +227,8 @@ public class PriceDetailsFragment extends BaseFragment
 
 	protected void openDetails()
 	{
-		BaseApplication.getAppNavigator().navigateTo(BaseFragmentHostActivity_.builder(getContext())
-				.fragment(CurrencyListFragmentBinder.class.getName())
+		BaseApplication.getNavigator().navigate(BaseFragmentHostActivity_.builder(getContext())
+				.fragmentName(CurrencyListFragmentBinder.class.getName())
 				.requiresLogin(getCommonActivity().requiresLogin())
 				.theme(R.style.MimevanCommon_Theme_NoActionBar)).start();
 	}

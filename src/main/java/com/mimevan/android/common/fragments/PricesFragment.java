@@ -32,6 +32,7 @@ import com.mimevan.android.common.widgets.HtmlTextView;
 import com.mimevan.android.common.widgets.SearchViewCustom;
 import com.mimevan.android.R;
 import com.mimevan.api.Currency;
+import com.mimevan.api.ICurrencies;
 import com.mimevan.api.Money;
 import com.mimevan.api.PrimaryRate;
 import com.mimevan.api.phone.Currencies;
@@ -313,7 +314,7 @@ public abstract class PricesFragment extends BaseFragment
     }
 
     protected void updateHeader2() {
-        Currencies currencies = Currencies.getInterface(Phone.instance());
+        ICurrencies currencies = Currencies.getInterface(Phone.instance());
         Currency currency = currencies.find(currencyCode);
 
         // A missing currency, or one without a symbol, shows the fallback text.
@@ -407,7 +408,7 @@ public abstract class PricesFragment extends BaseFragment
 
     @Override
     @NonNull
-    protected String getScreenName() {
+    protected String getLoginHelper() {
         return "screen.prices";
     }
 

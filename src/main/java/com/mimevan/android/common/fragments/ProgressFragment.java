@@ -57,7 +57,7 @@ public final class ProgressFragment extends ProgressBaseFragment implements org.
     this.loader = (LoaderView) rootView.findViewById(R.id.progress_bar_view);
     this.progressContainer = (RelativeLayout) rootView.findViewById(R.id.progressContainer);
     this.titleView = (TextView) rootView.findViewById(R.id.title);
-    getFeatures();
+    setupToolbar();
     ProgressFragment.this.init();
   }
 

@@ -106,7 +106,7 @@ public class ResetPasswordFragment extends TitledFragment {
   }
 
   protected void showLoginError(final LoginErrorMessage genericError) {
-    hideProgress();
+    hideProgress2();
     if (passwordField != null) {
       // The error is applied 500 ms later, reading passwordField at that moment. An empty password
       // error clears any shown error rather than setting an empty one.
@@ -125,7 +125,7 @@ public class ResetPasswordFragment extends TitledFragment {
   }
 
   protected void showError(String simpleError) {
-    hideProgress();
+    hideProgress2();
     Toast.makeText(getContext(), "Failed reset password " + simpleError, Toast.LENGTH_LONG).show();
   }
 
@@ -134,7 +134,7 @@ public class ResetPasswordFragment extends TitledFragment {
    * Auto-login is switched on and the credentials saved before the sign-in screen is shown.
    */
   protected void onPasswordResetSucceeded() {
-    hideProgress();
+    hideProgress2();
 
     Toast.makeText(getContext(), "New password set", Toast.LENGTH_LONG).show();
     //login the user with new password
@@ -206,7 +206,7 @@ public class ResetPasswordFragment extends TitledFragment {
     } else if (!confirmPassword.equals(password)) {
       confirmPasswordField.setError(getString(R.string.passwords_mismatch));
     } else if (BaseApplication.getInstance().isInitialized()) {
-      showProgress();
+      showProgress2();
       // The callback does nothing. Progress is hidden only by showLoginError, showError or
       // onPasswordResetSucceeded, which run from the broadcasts this fragment listens for.
       LoginManager.getInstance().confirmResetPassword(resetToken, password, new AsyncCallback() {
@@ -252,13 +252,13 @@ public class ResetPasswordFragment extends TitledFragment {
       if (AccountManager2.getInstance().isLoggedIn() && !TextUtils.isEmpty(savedName)) {
         if (TextUtils.equals(login, savedName)) {
           MaterialDialogWrapper.create(activity)
-              .message(R.string.activation_already_logged)
+              .setContentRes(R.string.activation_already_logged)
               .build()
               .show();
         } else {
           MaterialDialogWrapper.create(activity)
-              .message(getString(R.string.activation_relogin))
-              .positiveButton(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
+              .setContent(getString(R.string.activation_relogin))
+              .setPositiveText(R.string.ok, "com.mimevan.common.action.CLOSE_DIALOG")
               .build()
               .show();
         }

@@ -164,7 +164,7 @@ public final class ResetPasswordFragment2
 
             });
         }
-        getFeatures();
+        setupToolbar();
         setupViews();
     }
 

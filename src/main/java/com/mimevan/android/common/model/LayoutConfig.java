@@ -29,17 +29,17 @@ public class LayoutConfig {
             options = new LayoutConfig();
         }
 
-        public Builder enable() {
+        public Builder defaults() {
             options.enabled = true;
             return this;
         }
 
-        public Builder setLevel(int level) {
+        public Builder withFractionDigits(int level) {
             options.level = level;
             return this;
         }
 
-        public Builder setEnabled(boolean enabled) {
+        public Builder drawUnit(boolean enabled) {
             options.enabled = enabled;
             return this;
         }
@@ -49,14 +49,14 @@ public class LayoutConfig {
          * and the previous value stays. The array is stored as passed, so later writes by the
          * caller show through.
          */
-        public Builder setFloats(float... floats) {
+        public Builder scale(float... floats) {
             if (floats != null && floats.length == requiredLength) {
                 options.floats = floats;
             }
             return this;
         }
 
-        public Builder setInts(int... ints) {
+        public Builder flags(int... ints) {
             if (ints != null && ints.length == requiredLength) {
                 options.ints = new int[requiredLength];
                 options.ints = ints;

@@ -69,7 +69,7 @@ public class PaymentManager {
     private String encryptCardData(@NonNull String gateway, @NonNull String key, @NonNull String cardNumber,
                                    String cardHolderName, @NonNull String expiryMonth,
                                    @NonNull String expiryYear, @NonNull String cvc)
-            throws com.a.a.c {
+            throws com.adyen.clientencryption.EncrypterException {
         String encryptedData;
         // An empty gateway or key throws an unchecked exception before any payload is built.
         if (TextUtils.isEmpty(gateway) || TextUtils.isEmpty(key)) {
@@ -77,16 +77,16 @@ public class PaymentManager {
         }
         switch (gateway) {
             case "ADYEN":
-                String cardData = new com.a.a.a_2.a_3(new Date())
-                        .a(cardNumber)
-                        .c(cvc)
-                        .d(expiryMonth)
-                        .e(expiryYear)
-                        .b(cardHolderName)
-                        .a()
+                String cardData = new com.adyen.clientencryption.Card.Builder(new Date())
+                        .number(cardNumber)
+                        .cvc(cvc)
+                        .expiryMonth(expiryMonth)
+                        .expiryYear(expiryYear)
+                        .holderName(cardHolderName)
+                        .build()
                         .toString();
-                com.a.a.b encrypter = new com.a.a.b(key);
-                encryptedData = encrypter.a(cardData);
+                com.adyen.clientencryption.Encrypter encrypter = new com.adyen.clientencryption.Encrypter(key);
+                encryptedData = encrypter.encrypt(cardData);
                 break;
             case "WORLDPAY":
             default:
@@ -97,9 +97,9 @@ public class PaymentManager {
                 wpCardData.setExpiryMonth(expiryMonth);
                 wpCardData.setExpiryYear(expiryYear);
 
-                com.worldpay.cse.d wpEncrypter = new com.worldpay.cse.d();
-                wpEncrypter.a(key);
-                encryptedData = wpEncrypter.a(wpCardData);
+                com.worldpay.cse.WorldpayCSE wpEncrypter = new com.worldpay.cse.WorldpayCSE();
+                wpEncrypter.setPublicKey(key);
+                encryptedData = wpEncrypter.encrypt(wpCardData);
                 break;
         }
         // NO_WRAP keeps the whole token on one line, with no newline characters in it.
@@ -113,7 +113,7 @@ public class PaymentManager {
      */
     public SavedCardItem createStoredCard(@NonNull String cardNumber, String cardHolderName,
                                           @NonNull String expiryMonth, @NonNull String expiryYear,
-                                          @NonNull String cvc, boolean canRecur) throws com.a.a.c {
+                                          @NonNull String cvc, boolean canRecur) throws com.adyen.clientencryption.EncrypterException {
         String encryptedData;
         String gateway = AccountManager2.getInstance().getSessionTracker().getPaymentGateway();
         String publicKey;
@@ -322,8 +322,8 @@ public class PaymentManager {
                     items.add(item);
                 }
             }
-            SwrveManager.getInstance().trackPurchase(items);
-            BaseApplication.getNavigator().onPaymentCreated(payment);
+            SwrveManager.getTracker().trackPaymentSubmitted(items);
+            BaseApplication.getNavigator().onPayment(payment);
             Logger.logDebug(logClass, "sendPayment().onSucceeded()");
             delegate.onSucceeded();
         }

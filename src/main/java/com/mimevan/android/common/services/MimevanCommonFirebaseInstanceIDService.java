@@ -1,6 +1,6 @@
 package com.mimevan.android.common.services;
 
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.mimevan.android.common.application.Logger;
@@ -19,7 +19,7 @@ public class MimevanCommonFirebaseInstanceIDService extends FirebaseInstanceIdSe
             // on unchanged.
             Logger.logDebug(logClass, "refreshedToken = " + refreshedToken);
             // Hand the new push token to the Facebook SDK
-            g.b(refreshedToken);
+            AppEventsLogger.setPushNotificationsRegistrationId(refreshedToken);
         } catch(Exception e) {
             Logger.logErrorWithException(logClass, "onTokenRefresh(), failed", e);
         }

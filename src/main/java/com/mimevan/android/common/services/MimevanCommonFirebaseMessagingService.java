@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 
-import com.facebook.notifications.b;
+import com.facebook.notifications.NotificationsManager;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.mimevan.android.common.application.BaseApplication;
@@ -36,19 +36,19 @@ public class MimevanCommonFirebaseMessagingService extends FirebaseMessagingServ
         for (Map.Entry<String, String> entry : message.getData().entrySet()) {
             bundle.putString(entry.getKey(), entry.getValue());
         }
-        // When b.a accepts the bundle, the bundle goes to b.a with a main-activity intent and a
+        // When canPresentCard accepts the bundle, the bundle goes to presentNotification with a main-activity intent and a
         // callback that only sets the app's small icon. Otherwise the notification is built here.
-        if (b.a(bundle)) {
-            b.a(this, bundle, new Intent(getApplicationContext(), BaseApplication.getNavigator().getMainActivityClass()), new b.a_2() {
+        if (NotificationsManager.canPresentCard(bundle)) {
+            NotificationsManager.presentNotification(this, bundle, new Intent(getApplicationContext(), BaseApplication.getNavigator().getHomeActivityClass()), new NotificationsManager.NotificationExtender() {
                 @Override
-                public Notification.Builder a(@NonNull Notification.Builder builder) {
+                public Notification.Builder extendNotification(@NonNull Notification.Builder builder) {
                     return builder.setSmallIcon(BaseApplication.getSettings().notificationIconRes);
                 }
             });
         } else {
             Context context = getApplicationContext();
             // The whole data bundle goes along under the "push" extra.
-            Intent intent = new Intent(context, BaseApplication.getNavigator().getMainActivityClass())
+            Intent intent = new Intent(context, BaseApplication.getNavigator().getHomeActivityClass())
                     .setAction(Intent.ACTION_VIEW)
                     .putExtra("push", bundle);
 

@@ -4,12 +4,12 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
-import com.facebook.a.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.iid.InstanceID;
 import com.mimevan.android.common.application.BaseApplication;
 
 /**
- * Fetches a GCM registration token on the IntentService worker thread and passes it to g.b.
+ * Fetches a GCM registration token on the IntentService worker thread and passes it to AppEventsLogger.setPushNotificationsRegistrationId.
  */
 public class RegistrationIntentService extends IntentService {
 
@@ -26,14 +26,14 @@ public class RegistrationIntentService extends IntentService {
         synchronized (this) {
             Log.i(TAG, "GCM Registration Token facebook notified: " + token);
 
-            g.b(token);
+            AppEventsLogger.setPushNotificationsRegistrationId(token);
         }
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        // Any exception from getToken or g.b is logged at debug level and dropped. Nothing retries
+        // Any exception from getToken or setPushNotificationsRegistrationId is logged at debug level and dropped. Nothing retries
         // here.
         try {
             InstanceID instanceID = InstanceID.getInstance(this);

@@ -96,7 +96,7 @@ public class UserManager {
     }
 
     @NonNull
-    public String getBillingGateway2() {
+    public String getPaymentGateway() {
         if (AccountManager2.getInstance().isLoggedIn()) {
             if (profile.getUserInfo() != null) {
                 return profile.getUserInfo().getBillingGateway();
@@ -149,7 +149,7 @@ public class UserManager {
         boolean resellerChecked;
 
         private void syncSettings() {
-            SwrveManager.getTracker().setUserId(getEmail());
+            SwrveManager.getTracker().identify(getEmail());
             // Display currency is copied from the server only while no billing currency is
             // remembered, that is, on the first sync after construction or reset.
             if (TextUtils.isEmpty(lastBillingCurrency)) {
@@ -171,7 +171,7 @@ public class UserManager {
             if (!lastBillingCurrency.equalsIgnoreCase(currentBillingCurrency)) {
                 lastBillingCurrency = currentBillingCurrency;
                 BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.event.USER_BILLING_CURRENCY_CHANGED");
-                BaseApplication.getNavigator().onBillingCurrencyChanged(currentBillingCurrency);
+                BaseApplication.getNavigator().onMessage(currentBillingCurrency);
             }
         }
 

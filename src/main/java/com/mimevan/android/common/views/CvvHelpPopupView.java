@@ -21,7 +21,7 @@ public final class CvvHelpPopupView extends BaseLinearCompatView
         initHelper();
     }
 
-    public static BaseLinearCompatView create(Context context) {
+    public static CvvHelpPopupView create(Context context) {
         CvvHelpPopupView instance =
                 new CvvHelpPopupView(context);
         instance.onFinishInflate();

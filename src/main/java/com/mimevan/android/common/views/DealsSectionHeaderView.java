@@ -76,8 +76,8 @@ public class DealsSectionHeaderView extends FrameLayout {
             long maxDays = 0;
             for (ListItem<StoreItem> item : deals) {
                 Long days = item != null &&
-                        item.getItem().getStartDate() != null ?
-                            DateUtils.daysSince(item.getItem().getStartDate())
+                        item.getData().getItem().getCreated() != null ?
+                            DateUtils.daysSince(item.getData().getItem().getCreated())
                         : 0;
                 if (days > maxDays) {
                     maxDays = days;

@@ -43,7 +43,7 @@ public abstract class ItemView extends CheckableLayout implements ItemProvider<S
 
     protected void showCreditCost(@NonNull StoreItem storeItem) {
         final MoneyAmount vatAmount = storeItem.getVatAmount();
-        final MoneyAmount creditAmount = storeItem.getCreditAmount();
+        final MoneyAmount creditAmount = storeItem.getCreditsAmount();
         // With no VAT amount, creditCostView is left untouched, so it keeps the visibility set by
         // the previous bind.
         if (vatAmount == null) {
@@ -52,7 +52,7 @@ public abstract class ItemView extends CheckableLayout implements ItemProvider<S
         // Only a positive VAT shows the credit price with the VAT suffix. Zero or negative hides
         // the line.
         if (vatAmount.getValue() > 0) {
-            final String priceValue = PriceFormatter.formatPrice(creditAmount, "%s%s");
+            final String priceValue = PriceFormatter.getPriceWithCurrencyStr2(creditAmount, "%s%s");
             creditCostView.setText(TextUtils.concat(priceValue, " ", getResources().getString(R.string.pm_credit_cost_inc_vat)));
             creditCostView.setVisibility(VISIBLE);
         } else {

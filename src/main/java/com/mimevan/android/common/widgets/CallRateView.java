@@ -81,7 +81,7 @@ public class CallRateView extends FrameLayout {
     public @Nullable StoreItem findCheapestDeal(PrimaryRate rate, String currencyCode) {
         final String iso = rate.getCountry().getCode();
         List<StoreItem> storeItems = BaseApplication.getInstance().getAppApi()
-                .getStoreItems(iso, currencyCode, BaseApplication.getLocaleHelper().getLanguageCode());
+                .getOfflineItems(iso, currencyCode, BaseApplication.getLocaleHelper().getLanguage());
         if (storeItems != null && !storeItems.isEmpty()) {
             return Collections.min(storeItems, new Comparator<StoreItem>() {
                 @Override
@@ -168,7 +168,7 @@ public class CallRateView extends FrameLayout {
                         int divider = (int) ((price.getValue()) / pricePerMin);
                         // Computed in long milliseconds, e.g. 20 minutes is 1,200,000 ms, so large
                         // minute counts cannot overflow an int.
-                        String stringValue = DateUtils.formatDuration(divider * 1000L * 60);
+                        CharSequence stringValue = DateUtils.formatDuration(divider * 1000L * 60);
                         perMinute = new SpannableString(stringValue);
                         perMinute.setSpan(new RelativeSizeSpan(1.3f), 0, perMinute.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         perMinute.setSpan(ColorSpans.createColorSpan(getContext(), R.color.jade), 0, perMinute.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -208,7 +208,7 @@ public class CallRateView extends FrameLayout {
             }
 
 			// The flag is reloaded on every bind, whichever text branch ran.
-			String flagUrl = DefaultFlagHelper.getAccountFlagUrl(rate.getCountry());
+			String flagUrl = DefaultFlagHelper.getFlagUrl(rate.getCountry());
             ImageLoader.getInstance().displayImage(flagUrl, flagImage);
         }
 	}

@@ -64,7 +64,7 @@ public class CountrySpinner extends SpinnerView<Country> {
 	public void setSelectedItem(@Nullable Country item) {
 		super.setSelectedItem(item);
 		BitmapDrawable drawable = null;
-		String url = DefaultFlagHelper.getAccountFlagUrl(item);
+		String url = DefaultFlagHelper.getFlagUrl(item);
 		if (!TextUtils.isEmpty(url)) {
 			// flag size is derived from the view height with a 4:3 aspect ratio
 			float dimensionPixelSize = getHeight() * 0.25f;

@@ -25,7 +25,7 @@ public class CurrencyView extends CheckableLayout {
 			String code = model.getCode().toUpperCase();
 			codeView.setText(code);
 			nameView.setText(model.getName());
-			String url = DefaultFlagHelper.getAccountFlagUrl(model.getCountry());
+			String url = DefaultFlagHelper.getFlagUrlForCode(model.getCountry());
 			ImageLoader.getInstance().displayImage(url, flagImage);
 		}
 	}

@@ -285,7 +285,7 @@ public class FormattedNumberEditText extends MaterialEditText {
     private void setFlag(@Nullable String code) {
         BitmapDrawable flagDrawable = null;
         if (!TextUtils.isEmpty(code)) {
-            final String url = DefaultFlagHelper.getAccountFlagUrl(code);
+            final String url = DefaultFlagHelper.getFlagUrlForCode(code);
             if (!TextUtils.isEmpty(url)) {
                 Bitmap flagBitmap = ImageLoader.getInstance().loadImageSync(url, new com.nostra13.universalimageloader.core.assist.ImageSize((int) (flagHeight * aspectRatio), (int) flagHeight));
                 if (flagBitmap != null) {
@@ -294,7 +294,7 @@ public class FormattedNumberEditText extends MaterialEditText {
                 }
             }
         }
-        ViewUtils.setBackgroundCompat2(this, flagDrawable);
+        ViewUtils.setBackgroundCompat(this, flagDrawable);
         if (null != countryCodeListener) {
             countryCodeListener.onCountryCodeChanged(code);
         }

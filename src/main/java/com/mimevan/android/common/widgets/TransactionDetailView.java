@@ -120,26 +120,26 @@ public class TransactionDetailView extends LinearLayout {
 
         // Type codes "cp" and "cm" show the quantity and the deal icon. Every other type shows a
         // credit amount with the account icon tinted jade.
-        if ("cp".equals(smsPackageType.getTypeCode()) || "cm".equals(smsPackageType.getTypeCode())) {
+        if ("cp".equals(smsPackageType.getType()) || "cm".equals(smsPackageType.getType())) {
             mainQuantity = paymentItem.getMainQuantity();
-            countryIcon = DealIconLoader.loadDealIconRes(getContext(), smsPackageType.getDealIcon(), R.dimen.deal_icon_size_transaction_detail);
+            countryIcon = DealIconLoader.loadDealIconRes(getContext(), smsPackageType.getPackCountries(), R.dimen.deal_icon_size_transaction_detail);
             // Example: quantity 3 gives "3 x <description>", with only the "x" coloured graphite.
             if (mainQuantity > 1) {
                 SpannableString spanStr = new SpannableString("x");
                 spanStr.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.graphite, getContext().getTheme())),
                         0, spanStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 itemNames = TextUtils.concat(String.valueOf(mainQuantity), " ", spanStr, " ",
-                        CommonUtils.describeStoreItem(smsPackageType.getTitle(), mainQuantity));
+                        CommonUtils.describeStoreItem(smsPackageType.getItem(), mainQuantity));
             } else {
-                itemNames = CommonUtils.describeStoreItem(smsPackageType.getTitle(), mainQuantity);
+                itemNames = CommonUtils.describeStoreItem(smsPackageType.getItem(), mainQuantity);
             }
         } else {
             // Zero means the option label below is left unchanged.
             mainQuantity = 0;
             countryIcon = ViewUtils.getTintedDrawable(getContext(), R.drawable.ic_account_24dp, R.color.jade);
             itemNames = TextUtils.concat(
-                    CommonUtils.formatPrice3(smsPackageType.getCreditAmount(),
-                            LayoutConfig.builder().scale(LayoutConfig.defaultScale, 0.7f).withoutUnit().build()
+                    CommonUtils.formatPrice3(smsPackageType.getCreditsAmount(),
+                            LayoutConfig.builder().scale(LayoutConfig.defaultScale, 0.7f).drawUnit(false).build()
                     ), " ", getResources().getString(R.string.credit).toLowerCase());
         }
         // Only a quantity of exactly one switches the label to the item_ string. Other quantities

@@ -25,7 +25,7 @@ import com.mimevan.android.common.broadcast.FragmentBroadcastReceiver;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.android.common.widgets.alphabeticscroll.IndexableListView;
 import com.mimevan.android.common.widgets.alphabeticscroll.StateChangeListener;
-import com.mimevan.android.common.widgets.ConfirmDialogBuilder;
+import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
 import com.mimevan.android.common.widgets.popup.DimPopupWindow;
 import com.mimevan.android.fragments.CallFragment;
 import com.mimevan.android.fragments.ComposeSmsFragment;
@@ -218,7 +218,7 @@ public class BaseContactsFragment extends MimevanFragment
             ContactItemView contactItemView = ContactItemViewFactory.create(getActivity());
             contactItemView.bindEntry(contact);
 
-            final DimPopupWindow window = DimPopupWindow.builder(getActivity()).setContentView(contactItemView).setContainerId(R.id.screen_content).build();
+            final DimPopupWindow window = DimPopupWindow.builder(getActivity()).setContent(contactItemView).setOverlayId(R.id.screen_content).build();
 
             window.showAsDropDown(topAnchor);
         } else
@@ -227,8 +227,8 @@ public class BaseContactsFragment extends MimevanFragment
             ViewUtils.hideKeyboard(topAnchor);
             FragmentHostActivity_.intent(getContext())
                     .fragmentClassName(ContactTabsFragment.class.getName())
-                    .themeResId(R.style.Mimevan_Theme_NoActionBar)
-                    .fragmentArgs(ContactTabsFragment.argsBuilder().contact(contact).build())
+                    .theme(R.style.Mimevan_Theme_NoActionBar)
+                    .fragmentArgs(ContactTabsFragment.restoreTab().setPhoneBookEntry(contact).args())
                     .start();
         }
     }
@@ -389,13 +389,13 @@ public class BaseContactsFragment extends MimevanFragment
             case R.id.menu_delete_from_phonebook:
                 // Confirming sends DELETE_CONTACT with the contact id, which contactReceiver
                 // handles while registered.
-                ConfirmDialogBuilder
-                        .with(getActivity())
-                        .setTitle(R.string.cannot_delete_warning_title)
-                        .setMessage(R.string.contact_delete_warning)
-                        .setPositiveButton(R.string.yes, "com.mimevan.common.action.DELETE_CONTACT")
-                        .setNegativeButton(R.string.no, "com.mimevan.common.action.CLOSE_DIALOG")
-                        .putExtra("id", selectedContact.getId())
+                MaterialDialogWrapper
+                        .create(getActivity())
+                        .setTitleRes(R.string.cannot_delete_warning_title)
+                        .setContentRes(R.string.contact_delete_warning)
+                        .setPositiveText(R.string.yes, "com.mimevan.common.action.DELETE_CONTACT")
+                        .setNegativeText(R.string.no, "com.mimevan.common.action.CLOSE_DIALOG")
+                        .putArgument("id", selectedContact.getId())
                         .build()
                         .show();
                 break;

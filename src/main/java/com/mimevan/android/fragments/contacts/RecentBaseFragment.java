@@ -28,7 +28,7 @@ import com.mimevan.android.adapters.HistoryAdapter;
 import com.mimevan.android.call.ParcelableDestination;
 import com.mimevan.android.common.broadcast.BaseBroadcastReceiver;
 import com.mimevan.android.common.application.Logger;
-import com.mimevan.android.common.widgets.ConfirmDialogBuilder;
+import com.mimevan.android.common.widgets.popup.MaterialDialogWrapper;
 import com.mimevan.android.fragments.CallFragment;
 import com.mimevan.android.fragments.ComposeSmsFragment;
 import com.mimevan.android.fragments.MimevanFragment;
@@ -262,10 +262,10 @@ public class RecentBaseFragment extends MimevanFragment {
 
     protected void confirmDelete() {
         HapticFeedback.performHaptic(getView());
-        ConfirmDialogBuilder.create(getActivity())
-                .setMessage(getString(R.string.delete_from_recent_activity))
-                .setPositiveButton(R.string.delete, "com.mimevan.common.action.DELETE_RECENTS")
-                .setNegativeButton(R.string.cancel, "com.mimevan.common.action.CLOSE_DIALOG")
+        MaterialDialogWrapper.create(getActivity())
+                .setContent(getString(R.string.delete_from_recent_activity))
+                .setPositiveText(R.string.delete, "com.mimevan.common.action.DELETE_RECENTS")
+                .setNegativeText(R.string.cancel, "com.mimevan.common.action.CLOSE_DIALOG")
                 .build().show();
     }
 
@@ -275,7 +275,7 @@ public class RecentBaseFragment extends MimevanFragment {
      * recipients. If none remain, nothing is shown.
      */
     protected void messageSelected() {
-        final List<HistoryEntry> selected = contactsWidget.getSelectedItems();
+        final List<HistoryEntry> selected = (List<HistoryEntry>) contactsWidget.getSelectedItems();
 
         final ArrayList<ParcelableDestination> arrayList = new ArrayList<>();
 
@@ -302,7 +302,7 @@ public class RecentBaseFragment extends MimevanFragment {
     }
 
     protected void deleteSelected() {
-        final List<HistoryEntry> selected = contactsWidget.getSelectedItems();
+        final List<HistoryEntry> selected = (List<HistoryEntry>) contactsWidget.getSelectedItems();
         // The count is taken before removeRecents, so the toast reports how many were selected for
         // deletion.
         final int count = selected != null ? selected.size() : 0;

@@ -49,7 +49,7 @@ public final class TabbedListFragment extends HostFragment implements HasViews, 
     }
 
     @Override
-    public void setLoadingState(final boolean visible)
+    public void onEmptyChanged(final boolean visible)
     {
         // Runs on the UI thread after 110 ms. loading is read when the task runs, not when the
         // call is made, so a view destroyed in between is not touched.
@@ -60,7 +60,7 @@ public final class TabbedListFragment extends HostFragment implements HasViews, 
             {
                 if (!TabbedListFragment.this.loading)
                 {
-                    TabbedListFragment.super.setLoadingState(visible);
+                    TabbedListFragment.super.onEmptyChanged(visible);
                 }
             }
         }, 110L);
@@ -128,7 +128,7 @@ public final class TabbedListFragment extends HostFragment implements HasViews, 
         tabLayout = null;
         recyclerView = null;
         emptyView = null;
-        // Delayed setLoadingState tasks still queued are skipped from now on.
+        // Delayed onEmptyChanged tasks still queued are skipped from now on.
         loading = true;
     }
 

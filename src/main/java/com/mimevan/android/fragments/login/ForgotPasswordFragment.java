@@ -31,7 +31,7 @@ public final class ForgotPasswordFragment extends AuthBaseFragment implements or
                 }
             });
         }
-        getFeatures();
+        setupToolbar();
         setupFields();
     }
 

@@ -40,16 +40,16 @@ public class InviteVerificationFragment extends WelcomeFragment {
 
     protected void startHostActivity() {
         FragmentHostActivity_
-                .builder(this)
+                .intent(this)
                 .fragmentClassName(RateListFragment.class.getName())
                 .theme(R.style.Mimevan_Theme_NoActionBar_Def)
-                .flag(Boolean.valueOf(false))
+                .online(Boolean.valueOf(false))
                 .start();
     }
 
     /**
      * On success, both the invite code and its backup are removed. On 404, the promotion for the
-     * code is requested through deletePromotion and shown. Any other failure is only logged.
+     * code is requested through loadPromotion and shown. Any other failure is only logged.
      */
     protected void verifyInvite(final String inviteCode) {
         showProgress2();
@@ -65,7 +65,7 @@ public class InviteVerificationFragment extends WelcomeFragment {
             public void onFailed(int code, String message) {
                 hideProgress2();
                 if (code == 404) {
-                    PromotionManager.getInstance().deletePromotion(inviteCode, new ResultCallback<PromotionInfo>() {
+                    PromotionManager.getInstance().loadPromotion(inviteCode, new ResultCallback<PromotionInfo>() {
 
                         @Override
                         public void onSuccess(PromotionInfo promotion) {
@@ -89,7 +89,7 @@ public class InviteVerificationFragment extends WelcomeFragment {
         hideProgress2();
 
         // The promotion reaches the PROMOTION screen through the builder's arguments.
-        getHostActivity().setCurrentState(AuthScreen.PROMOTION, PromotionFragment.newBuilder().promotion(promotion).args());
+        getHostActivity().showScreen(AuthScreen.PROMOTION, PromotionFragment.newBuilder().setPromotion(promotion).args());
     }
 
     private String pendingInviteCode;

@@ -56,7 +56,7 @@ public final class JoinNowFragment extends SavedCredentialsFragment implements o
                 }
             });
         }
-        getFeatures();
+        setupToolbar();
         setupValidation();
     }
 

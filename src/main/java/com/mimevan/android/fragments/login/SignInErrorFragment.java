@@ -42,26 +42,26 @@ public class SignInErrorFragment extends com.mimevan.android.common.fragments.au
                     MaterialDialogWrapper
                             .create(getContext())
                             .show()
-                            .a(R.string.login_failed_title)
-                            .d(R.string.incorrect_login_password)
-                            .j(R.string.retrieve_password)
-                            .e(R.string.ok)
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.login_failed_title)
+                            .content(R.string.incorrect_login_password)
+                            .neutralText(R.string.retrieve_password)
+                            .positiveText(R.string.ok)
+                            .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                     ((AuthFlowActivity) activity).showScreen(AuthScreen.FORGOT_PASSWORD);
                                 }
                             })
-                            .c();
+                            .show();
                     break;
                 case 503:
                     MaterialDialogWrapper
                             .create(getContext())
                             .show()
-                            .a(R.string.cannot_connect)
-                            .d(R.string.cannot_connect_msg)
-                            .e(R.string.ok)
-                            .c();
+                            .title(R.string.cannot_connect)
+                            .content(R.string.cannot_connect_msg)
+                            .positiveText(R.string.ok)
+                            .show();
                     break;
                 case 403:
                     // A 403 with "Not Verified" or "Forbidden" gets its own dialog. Any other 403
@@ -70,27 +70,27 @@ public class SignInErrorFragment extends com.mimevan.android.common.fragments.au
                         MaterialDialogWrapper
                                 .create(getContext())
                                 .show()
-                                .a(R.string.login_failed_not_verified_header)
-                                .d(R.string.login_failed_not_verified_body)
-                                .e(R.string.ok)
-                                .a(false)
-                                .c();
+                                .title(R.string.login_failed_not_verified_header)
+                                .content(R.string.login_failed_not_verified_body)
+                                .positiveText(R.string.ok)
+                                .cancelable(false)
+                                .show();
                         break;
                     } else if ("Forbidden".equals(message)) {
                         MaterialDialogWrapper
                                 .create(getContext())
                                 .show()
-                                .a(R.string.login_failed_title)
-                                .d(R.string.incorrect_login_password)
-                                .j(R.string.retrieve_password)
-                                .e(R.string.ok)
-                                .b(new MaterialDialog.SingleButtonCallback() {
+                                .title(R.string.login_failed_title)
+                                .content(R.string.incorrect_login_password)
+                                .neutralText(R.string.retrieve_password)
+                                .positiveText(R.string.ok)
+                                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                     @Override
                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                         ((AuthFlowActivity) activity).showScreen(AuthScreen.FORGOT_PASSWORD);
                                     }
                                 })
-                                .c();
+                                .show();
                         break;
                     }
                     // No break follows: execution falls into default with the replaced message.
@@ -101,17 +101,17 @@ public class SignInErrorFragment extends com.mimevan.android.common.fragments.au
                     MaterialDialogWrapper
                             .create(getContext())
                             .show()
-                            .a(R.string.login_failed_title)
-                            .b(message)
-                            .j(R.string.retrieve_password)
-                            .e(R.string.ok)
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.login_failed_title)
+                            .content(message)
+                            .neutralText(R.string.retrieve_password)
+                            .positiveText(R.string.ok)
+                            .onNeutral(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                                     ((AuthFlowActivity) activity).showScreen(AuthScreen.FORGOT_PASSWORD);
                                 }
                             })
-                            .c();
+                            .show();
                     break;
             }
         } else {

@@ -42,7 +42,7 @@ public final class SignInFragment extends AccountBaseFragment implements org.and
                 }
             });
         }
-        getFeatures();
+        setupToolbar();
         setupFields();
     }
 

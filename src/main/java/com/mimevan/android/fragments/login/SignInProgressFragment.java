@@ -44,7 +44,7 @@ public final class SignInProgressFragment extends SignInErrorFragment implements
         titleView = (android.widget.TextView) host.findViewById(R.id.toolbar_title);
         // attemptLogin runs after the toolbar views are bound and getFeatures has run. Each time
         // the view is created again, another attempt starts.
-        getFeatures();
+        setupToolbar();
         attemptLogin();
     }
 

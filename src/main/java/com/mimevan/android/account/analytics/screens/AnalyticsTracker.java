@@ -49,7 +49,7 @@ public class AnalyticsTracker extends SwrveEventTracker implements TrackingEvent
 	@Override
 	public void trackCallQuality(String calleeNumber, int quality) {
 		InterpretedPhoneNumber numberInfo = MimevanApp_.getSupportActivity()
-				.getDataModule().interpretPhoneNumber(calleeNumber);
+				.getDataModule().interpret(calleeNumber);
 		// Numbers that can't be interpreted, or that have no country code, are counted under
 		// "unknown".
 		String country = (numberInfo != null && !TextUtils.isEmpty(numberInfo.getCountryCode()))

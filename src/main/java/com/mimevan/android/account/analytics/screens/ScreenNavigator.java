@@ -74,7 +74,7 @@ public class ScreenNavigator extends DeepLinkHandler {
 		screenFragments.put("prices", RateListFragment.class.getName());
 		// The SMS fragment is chosen once, when the class loads, not per link.
 		screenFragments.put("sms",
-				com.android.a.a.b.a()
+				com.android.ex.chipsmodified.ChipsUtil.supportsChipsUi()
 						? SendSmsFragment.class.getName()
 						: OldSmsComposeFragment.class.getName());
 		screenFragments.put("account", ContactsTabsFragment2.class.getName());

@@ -43,7 +43,7 @@ public class FacebookCallSmsTracker extends FacebookEventTracker implements Call
 				params.putString("Destination Country",
 						RatesManager.getCountries().countryName(destinationCountry, "en"));
 			}
-			logEvent("fb_mobile_spent_credits", value, params);
+			appEventsLogger.logEvent("fb_mobile_spent_credits", value, params);
 
 			Logger.logInfoMessage(classTag, "trackCallSms");
 

@@ -122,4 +122,9 @@ public abstract class NullSwrveTracker implements SwrveTracker {
     public void onActivityDestroyed(Activity activity) {
         // do nothing
     }
+
+    @Override
+    public void onActivityLowMemory(Activity activity) {
+        // do nothing
+    }
 }

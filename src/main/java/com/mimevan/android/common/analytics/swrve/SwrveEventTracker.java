@@ -55,7 +55,7 @@ public abstract class SwrveEventTracker implements SwrveTracker {
             // add client-side attributes
             attr.put("mimevan.app.version", BaseApplication.getSettings().appVersion);
             attr.put("mimevan.app.name", BaseApplication.getSettings().appName);
-            attr.put("mimevan.app.language", BaseApplication.getLocaleHelper().getLanguageName(
+            attr.put("mimevan.app.language", BaseApplication.getLocaleHelper().normalizeLanguageCode(
                     BaseApplication.getLocaleHelper().getLocale().getLanguage()));
 
             attr.put("mimevan.api.version", Phone.instance().version());
@@ -230,6 +230,11 @@ public abstract class SwrveEventTracker implements SwrveTracker {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        // do nothing
+    }
+
+    @Override
+    public void onActivityLowMemory(Activity activity) {
         // do nothing
     }
 }

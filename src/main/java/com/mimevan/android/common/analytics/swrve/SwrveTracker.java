@@ -44,4 +44,6 @@ public interface SwrveTracker {
     void trackPurchaseDeclined(List<PaymentItem> items);
 
     void onActivityDestroyed(Activity activity);
+
+    void onActivityLowMemory(Activity activity);
 }

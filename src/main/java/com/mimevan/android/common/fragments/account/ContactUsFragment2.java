@@ -146,7 +146,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
         subjectSpinner = (Spinner)hasviews.findViewById(com.mimevan.android.R.id.subject);
         // Fields must be bound before setupForm, which works on toolbar, messageField and
         // subjectSpinner.
-        getFeatures();
+        setupToolbar();
         setupForm();
     }
 

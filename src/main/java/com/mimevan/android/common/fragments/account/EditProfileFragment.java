@@ -48,7 +48,7 @@ public final class EditProfileFragment extends com.mimevan.android.common.fragme
         emailField = (EditText)hasviews.findViewById(com.mimevan.android.R.id.email);
         currencySpinner = (Spinner)hasviews.findViewById(com.mimevan.android.R.id.billing_currency);
         // Views must be bound before init, which dereferences every field set above.
-        getFeatures();
+        setupToolbar();
         init();
     }
 

@@ -101,7 +101,7 @@ public class ProfileFragment extends BaseFragment
         // Shows cached info at once, then fills again when the refresh succeeds.
         fillFields();
         showProgress2();
-        userInfoStore.refreshUserInfo(new com.mimevan.api.listener.AsyncCallback() {
+        userInfoStore.loadUserInfo(new com.mimevan.api.listener.AsyncCallback() {
 
             @Override
             public void onFailed(int i, String s)

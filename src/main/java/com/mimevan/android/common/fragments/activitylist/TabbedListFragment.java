@@ -43,7 +43,7 @@ public abstract class TabbedListFragment<ACTIVITY_TAB extends Enum & StringResPr
     /**
      * Tab positions index this array, so setupTabs adds the tabs in this same order.
      */
-    private ACTIVITY_TAB[] tabs = adapter.getFilters();
+    private ACTIVITY_TAB[] tabs = adapter.getValues();
 
     protected void setupTabs() {
         for (ACTIVITY_TAB tabItem : tabs) {
@@ -99,8 +99,8 @@ public abstract class TabbedListFragment<ACTIVITY_TAB extends Enum & StringResPr
         recyclerView.setAdapter(adapter);
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.setAddDuration(adapter.getAnimationDuration());
-        itemAnimator.setRemoveDuration(adapter.getAnimationDuration());
+        itemAnimator.setAddDuration(adapter.getBatchDelay());
+        itemAnimator.setRemoveDuration(adapter.getBatchDelay());
         recyclerView.setItemAnimator(itemAnimator);
 
         updateAdapter();
@@ -111,16 +111,16 @@ public abstract class TabbedListFragment<ACTIVITY_TAB extends Enum & StringResPr
      * refresh succeeds. Data not yet loaded waits for RefreshCallback.
      */
     protected void loadData() {
-        if (dataStore.getActivityList().needsRefresh()) {
+        if (dataStore.getActivityList().isNeedReloading()) {
             dataStore.load(new RefreshCallback());
         }
-        if (dataStore.getActivityList().isLoaded()) {
+        if (dataStore.getActivityList().isChanged()) {
             updateAdapter();
         }
     }
 
     protected void updateAdapter() {
-        adapter.setItems(dataStore.getList2().toListItems(itemClickListener));
+        adapter.setSource(dataStore.getList().setItemClickListener(itemClickListener));
     }
 
     protected com.mimevan.android.common.model.ItemClickListener itemClickListener;

@@ -46,7 +46,7 @@ public final class ScopedSignInProgressFragment extends SignInProgressFragment i
 
     @Override
     protected void showError(final int code, final String error) {
-        // The base behaviour runs inside the Runnable given to b_2.a. It runs only if an activity
+        // The base behaviour runs inside the Runnable given to UiThreadExecutor.runTask. It runs only if an activity
         // is still attached at that moment.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override

@@ -106,18 +106,18 @@ public class SignInFragment extends TitledFragment {
             return;
 
         // Hide the keyboard before showing the sign in progress screen.
-        ViewUtils.hideKeyboardByToken(passwordField.getWindowToken());
+        ViewUtils.hideKeyboard(passwordField.getWindowToken());
 
         // The normalized username is passed on, not the raw field text.
         final Bundle bundle = ScopedSignInProgressFragment.newBuilder()
-                .login(username)
-                .password(password)
-                .b();
+                .setUsername(username)
+                .setPassword(password)
+                .args();
 
         final AuthFlowActivity authActivity = getHostActivity();
         // Outside an AuthFlowActivity, valid input leads to no screen change.
         if (authActivity != null) {
-            authActivity.showScreenWithArgs(AuthScreen.SIGN_IN_PROGRESS, bundle);
+            authActivity.showScreen(AuthScreen.SIGN_IN_PROGRESS, bundle);
         }
     }
 

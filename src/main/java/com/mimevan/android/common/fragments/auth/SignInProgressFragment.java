@@ -89,7 +89,7 @@ public class SignInProgressFragment extends TitledFragment implements Availabili
                 i.putExtra("extra.LOGIN_ACTIVITY_FRAGMENT_ARG", ScopedSignInProgressFragment.newBuilder()
                         .setUsername(username)
                         .setPassword(password)
-                        .b());
+                        .args());
                 i.putExtra("extra.LOGIN_ACTIVITY_FRAGMENT", AuthScreen.SIGN_IN_PROGRESS);
                 i.addFlags(0x04000000 | 0x00008000);
                 startActivity(i);

@@ -19,12 +19,12 @@ public class WelcomeFragment extends TitledFragment {
      * with request code 9000, and a non-resolvable one is only logged.
      */
     private boolean checkPlayServices() {
-        com.google.android.gms.common.d apiAvailability = com.google.android.gms.common.d.a();
-        int resultCode = apiAvailability.a(getContext());
+        com.google.android.gms.common.GoogleApiAvailability apiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(getContext());
         // 0 means the services are available
         if (resultCode != 0) {
-            if (apiAvailability.a(resultCode)) {
-                apiAvailability.a(getActivity(), resultCode, 9000).show();
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(getActivity(), resultCode, 9000).show();
             } else {
                 Log.i("BaseWelcomeFragment", "This device is not supported.");
             }

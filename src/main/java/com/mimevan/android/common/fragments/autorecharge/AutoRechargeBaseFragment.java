@@ -15,7 +15,7 @@ public class AutoRechargeBaseFragment
     protected void onBuyCreditsClicked2() {
 
         BaseApplication.getNavigator()
-                .with(BaseFragmentHostActivity_.builder(this).fragmentClassName(ContactUsFragment2.class.getName()))
+                .navigate(BaseFragmentHostActivity_.builder(this).fragmentName(ContactUsFragment2.class.getName()))
                 .start();
 
         this.getActivity().finish();

@@ -58,7 +58,7 @@ public final class AutoRechargeErrorFragment
                 }
             });
         }
-        getFeatures();
+        setupToolbar();
     }
 
     private View contentView;

@@ -100,7 +100,7 @@ public final class AutoRechargeFormFragment
                 }
             });
         }
-        getFeatures();
+        setupToolbar();
         // Runs last, after every form view has been looked up.
         populateForm();
     }

@@ -13,7 +13,7 @@ public class AutoRechargeFragment extends BaseFragment {
      * Opens buy credits first, then finishes the hosting activity.
      */
     protected void finishFlow() {
-        BaseApplication.getNavigator().openBuyCredits(getContext());
+        BaseApplication.getNavigator().onContextReady(getContext());
         getActivity().finish();
     }
 

@@ -38,7 +38,7 @@ public class AutoRechargeLimitBaseFragment extends BaseFragment {
      */
     protected void navigateToAccount() {
         BaseApplication.getNavigator()
-                .with(BaseFragmentHostActivity_.builder(this).fragmentClassName(ContactUsFragment2.class.getName()))
+                .navigate(BaseFragmentHostActivity_.builder(this).fragmentName(ContactUsFragment2.class.getName()))
                 .start();
 
         getActivity().finish();

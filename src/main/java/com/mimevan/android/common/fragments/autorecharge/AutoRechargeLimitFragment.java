@@ -140,7 +140,7 @@ public final class AutoRechargeLimitFragment
         }
         // These run on every view creation, after toolbar and limitMessageView have been
         // reassigned.
-        getFeatures();
+        setupToolbar();
         showLimitMessage();
     }
 

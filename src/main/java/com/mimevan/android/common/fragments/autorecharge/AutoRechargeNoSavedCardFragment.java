@@ -115,7 +115,7 @@ public final class AutoRechargeNoSavedCardFragment
             }
             );
         }
-        getFeatures();
+        setupToolbar();
     }
 
     public static class AutoRechargeNoSavedCardFactory

@@ -39,7 +39,7 @@ public final class AutoRechargeScreenFragment
     public void onViewChanged(HasViews t) {
         // Only the toolbar is bound; content goes into screen_content as a child fragment.
         toolbar = (Toolbar) t.findViewById(R.id.toolbar_view);
-        getFeatures();
+        setupToolbar();
     }
 
     private View contentView;

@@ -116,7 +116,7 @@ public abstract class BasePaymentFragment extends BaseFragment {
                             @Override
                             public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog materialDialog,
                                          @NonNull com.afollestad.materialdialogs.DialogAction dialogAction) {
-                            BaseApplication.getNavigator().forIntent(
+                            BaseApplication.getNavigator().navigate(
                                     BaseFragmentHostActivity_.builder(BasePaymentFragment.this)
                                             .fragmentName(ContactUsFragment2.class.getName()))
                                     .start();
@@ -231,7 +231,7 @@ public abstract class BasePaymentFragment extends BaseFragment {
         if(itemsSummary != null && itemsSummary.priceTotal != null) {
             LayoutConfig layoutConfig = LayoutConfig.builder()
                     .scale(LayoutConfig.defaultScale, 0.62f)
-                    .end()
+                    .defaults()
                     .build();
             setActivityTitle(CommonUtils.formatPrice3(itemsSummary.priceTotal, layoutConfig));
         } else {

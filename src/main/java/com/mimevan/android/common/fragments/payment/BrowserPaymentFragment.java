@@ -41,7 +41,7 @@ public final class BrowserPaymentFragment extends ExternalPaymentFragment implem
         webView = (WebView) finder.findViewById(R.id.webview);
         progressBar = (ProgressBar) finder.findViewById(R.id.progress);
         // Runs after onViewCreated, so the views exist before setupWebView uses them.
-        getFeatures();
+        setupToolbar();
         setupWebView();
     }
 

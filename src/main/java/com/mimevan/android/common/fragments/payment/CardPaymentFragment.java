@@ -27,7 +27,6 @@ import com.mimevan.android.common.model.PaymentItem;
 import com.mimevan.android.common.model.SavedCardItem;
 import com.mimevan.android.common.views.AutoRechargeHelpPopupView;
 import com.mimevan.android.common.views.CvvHelpPopupView;
-import com.mimevan.android.common.views.CvvHelpPopupViewFactory;
 import com.mimevan.android.common.views.SimpleLinearView;
 import com.mimevan.android.common.views.text.DrawableClickListener;
 import com.mimevan.android.common.views.text.SimpleTextWatcher;
@@ -253,7 +252,7 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
         if (System.currentTimeMillis() > lastPopupTime + 500) {
             lastPopupTime = System.currentTimeMillis();
 
-            CvvHelpPopupView popupView = CvvHelpPopupViewFactory.create(getActivity());
+            CvvHelpPopupView popupView = CvvHelpPopupView.create(getActivity());
             Logger.logDebug(logTag4, "showing popup");
 
             PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -354,13 +353,13 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
         }
     }
 
-    private void showValidationErrors(@NonNull final com.worldpay.cse.a_2 errorHolder) {
-        if (!errorHolder.a()) {
-            cardNumberField.setError(errorHolder.b);
-            cardholderNameField.setError(errorHolder.a);
-            cvvField.setError(errorHolder.e);
-            monthField.setError(errorHolder.c);
-            yearField.setError(errorHolder.d);
+    private void showValidationErrors(@NonNull final com.worldpay.cse.WPValidationErrors errorHolder) {
+        if (!errorHolder.isEmpty()) {
+            cardNumberField.setError(errorHolder.cardNumber);
+            cardholderNameField.setError(errorHolder.cardHolderName);
+            cvvField.setError(errorHolder.cvc);
+            monthField.setError(errorHolder.expiryMonth);
+            yearField.setError(errorHolder.expiryYear);
         }
     }
 
@@ -416,10 +415,10 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
                     items, Payment2.Method.kCreditCard, cardItem
             );
             submitPayment();
-        } catch (com.worldpay.cse.a.b validationError) {
+        } catch (com.worldpay.cse.exception.WPCSEInvalidCardData validationError) {
             showValidationErrors(
-                    new com.worldpay.cse.a_2(getContext())
-                            .a(validationError)
+                    new com.worldpay.cse.WPValidationErrors(getContext())
+                            .fromException(validationError)
             );
             hideProgress2();
         } catch (Exception e) {
@@ -437,7 +436,7 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
 
     @Override
     @Nullable
-    protected String getScreenName() {
+    protected String getLoginHelper() {
         return null;
     }
 

@@ -34,7 +34,7 @@ public final class CardPaymentFragmentWrapper extends PaymentMethodsFragment imp
         recyclerView = (RecyclerView) hasViews.findViewById(R.id.list);
         emptyView = hasViews.findViewById(R.id.no_saved_card);
         setupToolbar();
-        setupTitle();
+        showSummary();
         setupRecycler();
     }
 
@@ -112,8 +112,8 @@ public final class CardPaymentFragmentWrapper extends PaymentMethodsFragment imp
     }
 
     @Override
-    protected void onPaymentCompleted() {
-        if (null != getActivity()) super.onPaymentCompleted();
+    protected void createPayment() {
+        if (null != getActivity()) super.createPayment();
     }
 
     @Override

@@ -183,7 +183,7 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
                                 // purchase
                                 FacebookEventTracker.getInstance().trackCompletedPurchase(
                                     paymentItems, id);
-                                SwrveManager.getTracker().trackPurchase(paymentItems);
+                                SwrveManager.getTracker().trackPurchased(paymentItems);
                                 // PENDING and CHALLENGED give the pending message. AUTHORIZED,
                                 // AUTHORISED and CAPTURED give success.
                                 if (!"AUTHORIZED".equals(status) && !"AUTHORISED".equals(status)
@@ -236,7 +236,7 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
      */
     @Override
     protected void loadHomeUrl() {
-        final String locale = BaseApplication.getLocaleHelper().getLocale();
+        final String locale = BaseApplication.getLocaleHelper().getLanguage();
         final IFeatures features = BaseApplication.getInstance().getFeatures();
         showProgress2();
 
@@ -275,10 +275,10 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
             return true;
         } else {
             MaterialDialogWrapper.create(getActivity())
-                    .setTitle(R.string.pm_cancel_current_purchase_title)
-                    .setMessage(R.string.pm_cancel_current_purchase)
-                    .setPositiveButton(R.string.pm_yes, "com.mimevan.common.action.CLOSE_DIALOG")
-                    .setNegativeButton(R.string.pm_no, "no_needed_to_identify")
+                    .setTitleRes(R.string.pm_cancel_current_purchase_title)
+                    .setContentRes(R.string.pm_cancel_current_purchase)
+                    .setPositiveText(R.string.pm_yes, "com.mimevan.common.action.CLOSE_DIALOG")
+                    .setNegativeText(R.string.pm_no, "no_needed_to_identify")
                     .build().show();
             return false;
         }

@@ -39,7 +39,7 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
 
     @Override
     @NonNull
-    protected String getScreenName() {
+    protected String getLoginHelper() {
         return "screen.account.payment_methods";
     }
 
@@ -54,7 +54,7 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
     // ----------------------------
 
     @Override
-    protected void setupTitle() {
+    protected void showSummary() {
         setActivityTitle(getString(R.string.pm_payment_methods));
     }
 

@@ -94,15 +94,15 @@ public final class PaymentMethodsFragment2 extends SavedCardsFragment implements
         // and recyclerView have been assigned.
         toolbar = (Toolbar) t.findViewById(R.id.toolbar_view);
         recyclerView = (RecyclerView) t.findViewById(R.id.list);
-        getFeatures();
+        setupToolbar();
         showSummary();
         setupList();
     }
 
     @Override
-    protected void showError(int code, String error) {
+    protected void onLoadFailed(int code, String error) {
         if (getActivity() != null) {
-            super.showError(code, error);
+            super.onLoadFailed(code, error);
         }
     }
 
@@ -145,9 +145,9 @@ public final class PaymentMethodsFragment2 extends SavedCardsFragment implements
 
     private void showProgress3(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        // Arguments are read before initData, so initData sees items and pendingMessage.
+        // Arguments are read before summarizeItems, so it sees items and pendingMessage.
         readArguments();
-        initData();
+        summarizeItems();
     }
 
     @Override

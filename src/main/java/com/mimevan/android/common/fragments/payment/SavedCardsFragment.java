@@ -134,7 +134,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
             @Override
             public void onItemClick(View view, int position, Object item) {
                 ((RechargeActivity) getActivity()).initFragment(true);
-                SwrveManager.getInstance().trackEvent("card");
+                SwrveManager.getTracker().trackPayWith("card");
             }
         });
         items.add(i, changeCard);
@@ -171,7 +171,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
                         final Payment2DisplayMethod displayMethod = item.getData();
                         // Opens the method's URL in the browser activity and finishes the host
                         // activity, which ends this checkout.
-                        BrowserActivity2_.builder(SavedCardsFragment.this).url(displayMethod.getUrl()).start();
+                        BrowserActivity2_.builder(SavedCardsFragment.this).setUrl(displayMethod.getUrl()).start();
                         getActivity().finish();
                     }
                 });
@@ -205,7 +205,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
                 if ((savedCreditCard != null) && !TextUtils.isEmpty(savedCreditCard.getId())) {
                     showProgress2();
                     payment = paymentManager.createPayment(items, Payment2.Method.kCreditCard, savedCreditCard);
-                    SwrveManager.getInstance().trackEvent("card");
+                    SwrveManager.getTracker().trackPayWith("card");
                     submitPayment();
                 } else {
                     Logger.reportError(logTag6, "Can't pay, savedCreditCard " + (savedCreditCard != null ? "!=" : "==") + " null");

@@ -123,8 +123,8 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
     }
 
     @Override
-    protected void getFeatures() {
-        super.getFeatures();
+    protected void setupToolbar() {
+        super.setupToolbar();
 
         BaseActivity activity = getCommonActivity();
         if (activity != null && activity.getSupportActionBar() != null) {
@@ -180,7 +180,7 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
             final ArrayList<PaymentItem> items = paymentResult.getItems();
             FacebookEventTracker.getInstance().trackCompletedPurchase(items, paymentResult.getGatewayUrl());
 
-            SwrveManager.getInstance().trackPaymentSuccessful(items);
+            SwrveManager.getTracker().trackPurchased(items);
         }
 
         statusIcon.setImageDrawable(ViewUtils.getTintedDrawable(
@@ -209,7 +209,7 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
 
         final ArrayList<PaymentItem> items = paymentResult.getItems();
 
-        SwrveManager.getInstance().trackPaymentPending(items);
+        SwrveManager.getTracker().trackPurchasePending(items);
 
         statusIcon.setImageResource(statusIconIds[PaymentStatusStyle.PENDING.ordinal()]);
         ViewUtils.startDrawableAnimation(statusIcon);
@@ -220,7 +220,7 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
 
         final ArrayList<PaymentItem> items = paymentResult.getItems();
 
-        SwrveManager.getInstance().trackPaymentDeclined(items);
+        SwrveManager.getTracker().trackPurchaseDeclined(items);
 
         statusIcon.setImageDrawable(ViewUtils.getTintedDrawable(
                 getContext(), statusIconIds[PaymentStatusStyle.DECLINED.ordinal()],

@@ -34,7 +34,7 @@ public class AnalyticsHelper {
     }
     ///////////////////////////
 
-    public static String getItemDescription(@NonNull PaymentItem item) {
+    public static String getContentId(@NonNull PaymentItem item) {
 
         String result;
 

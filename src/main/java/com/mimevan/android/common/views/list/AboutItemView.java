@@ -36,18 +36,18 @@ public class AboutItemView extends FrameLayout implements ItemCallback<SummaryIt
 
     /**
      * rootView must be non-null and already have layout params. Only the width is replaced, with
-     * AboutFragment.itemWidth.
+     * AboutFragment.DisplayWidth.
      */
     protected void applyFullWidth() {
         ViewGroup.LayoutParams params = rootView.getLayoutParams();
-        params.width = AboutFragment.itemWidth;
+        params.width = AboutFragment.DisplayWidth;
         rootView.setLayoutParams(params);
     }
 
 
     @Override
     public void bind(SummaryItem item) {
-        AppBranding branding = item.getBranding();
+        AppBranding branding = item.getData();
         ViewUtils.setTopDrawable(nameView, ResourcesCompat.getDrawable(getResources(), branding.iconRes, null));
         nameView.setText(branding.nameRes);
         nameView.setTextColor(ResourcesCompat.getColor(getResources(), branding.colorRes, null));

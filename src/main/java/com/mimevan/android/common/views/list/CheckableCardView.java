@@ -36,8 +36,8 @@ public class CheckableCardView extends RelativeLayout implements Checkable, Item
     protected ImageView icon;
 
     protected int spacing;
-    protected int columnWidth;
-    protected int rowHeight;
+    protected int iconTint;
+    protected int iconTintSelected;
     protected int height;
 
     private boolean checked = false;
@@ -71,7 +71,7 @@ public class CheckableCardView extends RelativeLayout implements Checkable, Item
      * forced to full width at the height field's value.
      */
     public void bindAd(MenuItem2 ad) {
-        title.setText(ad.getTitle().resolveText(getContext()));
+        title.setText(ad.getText().resolveText(getContext()));
         Resources res = getResources();
 
         // A resource id of 0 means no override, and the title keeps whatever colour it had.
@@ -114,7 +114,7 @@ public class CheckableCardView extends RelativeLayout implements Checkable, Item
         setLayoutParams(params);
 
         if (description != null) {
-            String redLabel = ad.getRedLabel();
+            CharSequence redLabel = ad.getRedLabel();
             if (TextUtils.isEmpty(redLabel)) {
                 description.setVisibility(GONE);
             } else {

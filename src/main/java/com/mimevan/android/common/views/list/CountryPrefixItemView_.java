@@ -48,9 +48,9 @@ public final class CountryPrefixItemView_ extends com.mimevan.android.common.vie
 	public void onViewChanged(HasViews hasViews) {
 		// Runs once the layout is inflated. If the layout lacks an id, findViewById returns null
 		// and that field stays null.
-		countryFlag = (ImageView)hasViews.findViewById(R.id.country_flag);
-		title = (TextView)hasViews.findViewById(R.id.title);
-		prefix = (TextView)hasViews.findViewById(R.id.prefix);
+		flagView = (ImageView)hasViews.findViewById(R.id.country_flag);
+		nameView = (TextView)hasViews.findViewById(R.id.title);
+		prefixView = (TextView)hasViews.findViewById(R.id.prefix);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class CountryRatesGroupView extends FrameLayout implements ItemCallback<M
     @Override
     public void bind(MenuItem2 item) {
         // The resolved title is parsed as HTML, so markup in it is rendered and not shown as text.
-        titleView.setText(Html.fromHtml(item.getTitle().resolve(getContext()).toString()));
+        titleView.setText(Html.fromHtml(item.getText().resolveText(getContext()).toString()));
         // Sets the icon and its tint from the item's resources.
         ViewUtils.setCompoundIcon(titleView, item.getIconRes(), item.getTintColorRes());
     }

@@ -59,8 +59,8 @@ public class DealPriceView extends FrameLayout implements ItemCallback<ResultEve
 
     @Override
     public void bind(ResultEvent item) {
-        StoreItem storeItem = item.getItem();
-        PrimaryRate userRate = item.getRate();
+        StoreItem storeItem = item.getData();
+        PrimaryRate userRate = item.getExtra();
         MoneyAmount pricePerWeek = storeItem.getTotalPrice();
         // The per-minute price comes from the pack's minutes and its total price.
         Money pricePerMinute = CallRateView.getPricePerMinute(storeItem.getPackMinutes(), pricePerWeek);

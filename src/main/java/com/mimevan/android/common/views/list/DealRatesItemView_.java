@@ -46,10 +46,10 @@ public final class DealRatesItemView_ extends com.mimevan.android.common.views.l
 	public void onViewChanged(HasViews hasViews) {
 		// All four lookups read the country_deal_item layout. An id missing from it leaves that
 		// field null, and later use of the field fails.
-		title = (TextView)hasViews.findViewById(R.id.title);
-		rate = (TextView)hasViews.findViewById(R.id.rate);
-		rateUnit = (TextView)hasViews.findViewById(R.id.rate_unit);
-		extraLabel = (TextView)hasViews.findViewById(R.id.extraLabel);
+		titleView = (TextView)hasViews.findViewById(R.id.title);
+		pricePerMonthView = (TextView)hasViews.findViewById(R.id.rate);
+		pricePerMinuteView = (TextView)hasViews.findViewById(R.id.rate_unit);
+		badgeView = (TextView)hasViews.findViewById(R.id.extraLabel);
 	}
 
 	@Override

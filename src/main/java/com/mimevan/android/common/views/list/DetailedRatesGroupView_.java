@@ -45,8 +45,8 @@ public final class DetailedRatesGroupView_ extends CountryRatesGroupView impleme
 	@Override
 	public void onViewChanged(HasViews hasViews) {
 		// Only the group title is looked up. If the item_country_rates_group layout lacks that id,
-		// groupTitle stays null.
-		groupTitle = (TextView)hasViews.findViewById(R.id.group_title);
+		// titleView stays null.
+		titleView = (TextView)hasViews.findViewById(R.id.group_title);
 	}
 
 	@Override

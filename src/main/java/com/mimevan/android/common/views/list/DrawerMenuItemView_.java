@@ -31,8 +31,8 @@ public final class DrawerMenuItemView_ extends com.mimevan.android.common.views.
 		// getDimensionPixelOffset truncates to whole pixels, so 15.7 px becomes 15.
 		spacing = resources.getDimensionPixelOffset(R.dimen.keyline_1);
 		height = resources.getDimensionPixelOffset(R.dimen.drawer_menu_item_height);
-		columnWidth = ContextCompat.getColor(getContext(), R.color.navdrawer_icon_tint);
-		rowHeight = ContextCompat.getColor(getContext(), R.color.navdrawer_icon_tint_selected);
+		iconTint = ContextCompat.getColor(getContext(), R.color.navdrawer_icon_tint);
+		iconTintSelected = ContextCompat.getColor(getContext(), R.color.navdrawer_icon_tint_selected);
 		OnViewChangedNotifier.replaceNotifier(injector);
 	}
 

@@ -53,9 +53,9 @@ public final class IconedHeadView_ extends com.mimevan.android.common.views.list
 	public void onViewChanged(HasViews hasViews) {
 		title = (TextView)hasViews.findViewById(R.id.title);
 		subtitle = (TextView)hasViews.findViewById(R.id.subtitle);
-		labelNew = (TextView)hasViews.findViewById(R.id.label_new);
+		description = (TextView)hasViews.findViewById(R.id.label_new);
 		icon = (ImageView)hasViews.findViewById(R.id.icon);
-		// initViews is called last, after title, subtitle, labelNew and icon are looked up.
+		// initViews is called last, after title, subtitle, description and icon are looked up.
 		initViews();
 	}
 

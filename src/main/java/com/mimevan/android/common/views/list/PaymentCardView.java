@@ -11,7 +11,7 @@ import com.mimevan.android.common.model.CreditCardInfo;
 import com.mimevan.android.common.model.ItemCallback;
 import com.mimevan.android.common.model.ListItem;
 import com.mimevan.android.common.model.SavedCardItem;
-import com.mimevan.android.common.utils.StringHelper;
+import com.mimevan.android.common.broadcast.CommonUtils;
 import com.mimevan.android.common.views.text.ViewUtils;
 import com.mimevan.android.common.widgets.CheckableLayout;
 import com.mimevan.android.R;
@@ -62,7 +62,7 @@ public class PaymentCardView extends CheckableLayout
             int iconId = creditCardInfo.getIssuerIcon();
             ViewUtils.setCompoundIconTinted(cardNumber, iconId, 0);
 
-            cardNumber.setText(StringHelper.getLocalizedString(creditCardInfo.getOpaqueString()));
+            cardNumber.setText(CommonUtils.getLocalizedString(creditCardInfo.getOpaqueString()));
         }
     }
 

@@ -61,8 +61,8 @@ public class RateItemView extends LinearLayout implements ItemCallback<AreaRateR
 
     @Override
     public void bind(AreaRateRow item) {
-        AreaRate rate = item.getAreaRate();
-        PrimaryRate primaryRate = item.getPrimaryRate();
+        AreaRate rate = item.getData();
+        PrimaryRate primaryRate = item.getExtra();
         // The primary rate's currency code is lowercased before being passed to convert.
         Money priceConverted = RatesManager.getInstance().getCurrenciesInterface().convert(
                 rate.getRate(), primaryRate.getPrimaryRate().getCurrency().getCode().toLowerCase());

@@ -43,7 +43,7 @@ public class RemovableCardView extends PaymentCardView {
                 && ((CardListItem)cardWrapper).getListener() != null
                 && !TextUtils.isEmpty(cardId)) {
             CardListItem cardListItem = (CardListItem)cardWrapper;
-            cardListItem.getListener().onRemoveCard(cardListItem);
+            cardListItem.getListener().onChanged(cardListItem);
         } else {
             Log.e(TAG_CLASS.getName(), "Cannot remove card, mRemoveCardListener "
                     + (cardWrapper == null ? "==" : "!=") + " null");

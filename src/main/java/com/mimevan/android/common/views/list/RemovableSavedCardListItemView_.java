@@ -60,7 +60,7 @@ public final class RemovableSavedCardListItemView_ extends com.mimevan.android.c
 		}
 		// Called after cardNumber and the click handler are set up, whether or not the remove view
 		// exists.
-		initViews();
+		styleSelected();
 	}
 
 	@Override

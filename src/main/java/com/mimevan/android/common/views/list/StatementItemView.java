@@ -187,8 +187,8 @@ public class StatementItemView extends FrameLayout implements ItemCallback<ListI
      */
     protected SpannableString formatMoney(@NonNull Money money) {
         LayoutConfig layoutConfig = LayoutConfig.builder()
-                .setScale().build();
-        return PriceFormatter.formatPrice2(money, layoutConfig);
+                .defaults().build();
+        return PriceFormatter.formatPrice(money, layoutConfig);
     }
 
 

@@ -81,7 +81,7 @@ public class SubDealView extends ItemView
         return TextUtils.concat("\n",
                 String.format("%s %s/%s",
                         perUnitAmount.getCurrency().getSymbol(),
-                        PriceFormatter.getPriceValueStr2(perUnitAmount, 3),
+                        PriceFormatter.getPriceValueStr(perUnitAmount, 3),
                         BaseApplication.getAppContext().
                                 getString(R.string.pm_min)));
     }
@@ -96,10 +96,10 @@ public class SubDealView extends ItemView
      @Override
     public void bind(ListItem<StoreItem> item) {
 
-        // deal must be set before bindItem runs, because bindItem reads the minutes and total
-        // price from deal rather than from its argument.
-        deal = item.getData();
-         bindItem(deal);
+        // The item field must be set before bindItem runs, because bindItem reads the minutes and
+        // total price from it rather than from its argument.
+        this.item = item.getData();
+         bindItem(this.item);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class SubDealView extends ItemView
         ViewUtils.setCompoundIconTinted(durationView, R.drawable.ic_call_24dp, R.color.white);
 
         // Minutes count, enlarged unless unlimited (-1), followed by the per-minute price
-        final int count = deal.getPackMinutes();
+        final int count = this.item.getPackMinutes();
 
         final String minutes = StoreItem
                 .formatMinutes(count).toLowerCase();
@@ -131,7 +131,7 @@ public class SubDealView extends ItemView
         if (count == -1) { // unlimited: no per-minute price
             appendix = "";
         } else {
-            MoneyAmount totalPrice = deal.getTotalPrice();
+            MoneyAmount totalPrice = this.item.getTotalPrice();
             // A count of 0 would divide by zero, so it gets no per-minute price.
             if (totalPrice == null || count == 0) {
                 appendix = "";

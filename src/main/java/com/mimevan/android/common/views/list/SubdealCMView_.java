@@ -60,7 +60,7 @@ public final class SubdealCMView_
     public void onViewChanged(HasViews host) {
         // findViewById returns null for an id that is not in the layout, and then the field stays
         // null.
-        vatView = ((TextView) host.findViewById(R.id.vat));
+        creditCostView = ((TextView) host.findViewById(R.id.vat));
         title = ((TextView) host.findViewById(R.id.subtitleOld));
         subtitle = ((TextView) host.findViewById(R.id.subtitle));
         specialBadge = ((TextView) host.findViewById(R.id.extraLabel));

@@ -212,7 +212,7 @@ public class PriceFormatter {
                                                    @ColorRes final int unitColor,
                                                    final Float priceSize,
                                                    @StringRes final int unitRes) {
-        @Nullable final String priceType = null;
+        final String priceType = null;
         return formatPriceWithUnitAndNote(money, uneditedFormat, priceColor, unitColor, priceSize, unitRes, priceType);
     }
 
@@ -259,7 +259,7 @@ public class PriceFormatter {
                                                           @ColorRes final int priceColor,
                                                           final Float priceSize,
                                                           @StringRes final int unitRes) {
-        @Nullable final String priceType = null;
+        final String priceType = null;
         return formatPriceWithUnitDefaultAndNote(money, format, priceColor, priceSize, unitRes, priceType);
     }
 
@@ -300,7 +300,7 @@ public class PriceFormatter {
 
     public static String formatMoneyValue(final Money money,
                                           final String priceType) {
-        @Nullable final String note = null;
+        final String note = null;
         return formatMoneyValueWithNote(money, priceType, note);
     }
 
@@ -378,7 +378,7 @@ public class PriceFormatter {
      * decimals.
      */
     @NonNull
-    public static String getPriceWithCurrencyStr(@NonNull final Money money,
+    public static String getPriceWithCurrencyStr2(@NonNull final Money money,
                                                  @NonNull final String priceWithSymbolFormat) {
         final String result;
         if (money != null) {

@@ -162,19 +162,19 @@ public class DimPopupWindow extends PopupWindow implements PopupWindow.OnDismiss
         }
 
         /**
-         * Drops the activity reference so the builder keeps no activity alive; setDimLayoutId
-         * after this has no effect. setAnchor must have been called first.
+         * Drops the activity reference so the builder keeps no activity alive; setOverlayId
+         * after this has no effect. setContent must have been called first.
          */
-        public PopupWindow build() {
+        public DimPopupWindow build() {
             activity = null;
             return popup;
         }
 
         /**
-         * Configures the popup created by setAnchor, so call that first; a view that is not a
+         * Configures the popup created by setContent, so call that first; a view that is not a
          * FrameLayout is ignored.
          */
-        public PopupBuilder setDimLayoutId(int dimId) {
+        public PopupBuilder setOverlayId(int dimId) {
             if (activity != null) {
                 View view = activity.findViewById(dimId);
                 if (view instanceof FrameLayout) {
@@ -188,7 +188,7 @@ public class DimPopupWindow extends PopupWindow implements PopupWindow.OnDismiss
          * The given view becomes the popup content, full width and wrapped height; each call
          * replaces the previous popup.
          */
-        public PopupBuilder setAnchor(View anchor) {
+        public PopupBuilder setContent(View anchor) {
             popup = new DimPopupWindow(anchor, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             popup.setFocusable(true);
             if (anchor instanceof PopupAware) {
@@ -199,7 +199,7 @@ public class DimPopupWindow extends PopupWindow implements PopupWindow.OnDismiss
     }
 
     /**
-     * Views passed to setAnchor that implement this receive the popup built around them.
+     * Views passed to setContent that implement this receive the popup built around them.
      */
     public interface PopupAware {
         void setPopupWindow(PopupWindow popupWindow);

@@ -107,7 +107,7 @@ public class MaterialDialogWrapper {
             return this;
         }
 
-        public Builder setButtonRes(int buttonRes) {
+        public Builder customView(int buttonRes) {
             dialogBuilder.customView(buttonRes, true);
             return this;
         }

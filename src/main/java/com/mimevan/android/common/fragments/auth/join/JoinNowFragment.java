@@ -309,7 +309,7 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
             try {
                 // Request code 17799 is used here. It runs only while the email field is empty. A
                 // missing picker activity is only logged.
-                Intent intent = com.google.android.gms.common.a_2.a(null, null, new String[]{"com.google"},
+                Intent intent = com.google.android.gms.common.AccountPicker.newChooseAccountIntent(null, null, new String[]{"com.google"},
                         false, getString(R.string.pick_email_message), null, null, null);
                 startActivityForResult(intent, 17799);
             } catch (ActivityNotFoundException e1) {
