@@ -36,7 +36,7 @@ public class SwitchToTopActivity extends AppCompatActivity {
                     NavigationFacade.getTrackerInstance().setPendingIntent(intent);
                 }
             } else if (uri != null) {
-                NavigationFacade.getInstance2().openUri(uri.toString());
+                NavigationFacade.getInstance2().setUserId(uri.toString());
             }
         }
 

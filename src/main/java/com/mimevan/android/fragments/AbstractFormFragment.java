@@ -44,7 +44,7 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 			FragmentActivity activity = getActivity();
 			if ("com.mimevan.common.event.FORM_SUBMIT_SUCCEEDED".equals(intent.getAction())) {
 				hideProgress2();
-				MimevanApplication.initFacebookSdk().getFormListener().onFormSubmitted();
+				MimevanApplication.initFacebookSdk().isActivityValid2().refreshCredits();
 				if (activity != null) {
 					activity.finish();
 				}

@@ -141,7 +141,7 @@ public class BaseBannersFragment extends LifecycleFragment {
         if (userSession != null) {
             BalanceManager balanceManager = userSession.getCreditsManager();
             if (balanceManager != null) {
-                List<Subscription> subscriptions = balanceManager.getActiveSubscriptions();
+                List<ParcelableSubscription> subscriptions = balanceManager.getActiveSubscriptions();
                 if (subscriptions != null) {
                     Log.d(TAG, "subscriptions " + subscriptions);
                     for (Subscription s : subscriptions) {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.mimevan.android.R;
 import com.mimevan.android.common.views.CountIndicator;
 import com.mimevan.android.views.BalanceView;
-import com.mimevan.android.views.SubscriptionView;
+import com.mimevan.android.views.SubscriptionView2;
 
 import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
@@ -44,7 +44,7 @@ public final class BaseDrawerHeaderFragment extends DrawerHeaderFragment impleme
         subtitleFrame = (ViewGroup) hasViews.findViewById(R.id.subtitle_frame);
         countIndicator = (CountIndicator) hasViews.findViewById(R.id.count_indicator);
         payAsYouGoView = (BalanceView) hasViews.findViewById(R.id.pay_as_you_go);
-        subscriptionView = (SubscriptionView) hasViews.findViewById(R.id.subscription);
+        subscriptionView = (SubscriptionView2) hasViews.findViewById(R.id.subscription);
         expandIcon = (ImageView) hasViews.findViewById(R.id.expand);
         usernameView = (TextView) hasViews.findViewById(R.id.header_username);
         // Kept only to attach the expand toggle. It is not stored in a field.

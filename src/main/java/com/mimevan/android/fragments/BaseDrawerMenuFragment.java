@@ -96,7 +96,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
     loadItems();
 
-    DrawerHeaderFragment fragment = (DrawerHeaderFragment) getChildFragmentManager().findFragmentByTag(HEADER_FRAGMENT_TAG);
+    DrawerHeaderFragment fragment = (DrawerHeaderFragment) getChildFragmentManager().findFragmentByTag(headerFragmentTag);
     if (fragment != null) {
       if (!fragment.isExpanded()) {
         showItems();
@@ -179,7 +179,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
         }
       }, 1000);
     } else {
-      adapter.updateItems((Collection) getItems());
+      adapter.setItems((Collection) getItems());
       refresh();
     }
   }
@@ -204,7 +204,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
     // Appends sign-out only when it is not already last, so repeated _LOGIN_DONE broadcasts do not
     // stack rows.
-    if (lastItem.getTitleRes().getResId() != R.string.sign_out) {
+    if (lastItem.getText().getTextRes() != R.string.sign_out) {
       MenuItem2 item = createSignOutItem();
       adapter.getItems().add(adapter.getItems().size(), item);
       adapter.notifyDataSetChanged();
@@ -219,7 +219,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
     PendingRechargesBaseFragment prf =
         (PendingRechargesBaseFragment) getChildFragmentManager().findFragmentByTag(PendingRechargesFragment.class.getName());
     if (prf != null) {
-      prf.requestRefresh2();
+      prf.requestRefresh();
     } else {
       Logger.logError(TAG, "No pending fragment");
       appendPendingRecharges2();
@@ -237,7 +237,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
     // Clears the "new" badge and label before navigating. newItem is assigned only in loadItems
     // when efc is kept.
     if (FragmentTag.earnFreeCredit.equals(screen)) { // screen with new item
-      UserPrefs.getInstance4().getBadgeState().clear();
+      UserPrefs.getInstance4().getBadgeState().markEfcSeen();
       newItem.setRedLabel(null);
       adapter.refreshItem(newItem);
     } else if (FragmentTag.mobileTopUp.equals(screen)) {
@@ -289,7 +289,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
     // Reloads statements, with no callback, only while the badge is visible and pending items
     // remain.
-    if (UserPrefs.getInstance4().getBadgeState().isVisible() && statementsLoader.getList().containsPendingItems()) {
+    if (UserPrefs.getInstance4().getBadgeState().isEfcNew() && statementsLoader.getList().containsPendingItems()) {
       statementsLoader.load((AsyncCallback) null);
     }
   }
@@ -327,7 +327,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
         }
       }
 
-      DrawerHeaderFragment fragment = (DrawerHeaderFragment) getChildFragmentManager().findFragmentByTag(HEADER_FRAGMENT_TAG);
+      DrawerHeaderFragment fragment = (DrawerHeaderFragment) getChildFragmentManager().findFragmentByTag(headerFragmentTag);
       if (fragment != null) {
         fragment.collapse();
       }
@@ -364,7 +364,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
           newItem = item;
 
-          if (UserPrefs.getInstance4().getBadgeState().isVisible()) {
+          if (UserPrefs.getInstance4().getBadgeState().isEfcNew()) {
             newItem.setRedLabel(getResources().getString(R.string.pm_new).toUpperCase());
           }
         }

@@ -133,7 +133,7 @@ public class BaseInviteFriendsFragment extends MimevanFragment {
 
         // Every item shares one listener. The adapter receives its own copy of the list.
         for (ShareItem item : items) {
-            item.setClickListener(itemClickListener);
+            item.setPrimaryAction(itemClickListener);
         }
         adapter = new ShareItemsAdapter(new ArrayList<CheckoutModel>(items));
         recyclerView.setAdapter(adapter);

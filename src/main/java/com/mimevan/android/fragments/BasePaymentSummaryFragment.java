@@ -96,7 +96,7 @@ public class BasePaymentSummaryFragment extends com.mimevan.android.common.fragm
 
       // Records the purchased item's type as the badge type, which may be null if the type is
       // null.
-      UserPrefs.getInstance4().getBadgeState().setBadgeType(type);
+      UserPrefs.getInstance4().getBadgeState().recordEvent(type);
     }
   }
 

@@ -18,7 +18,7 @@ import com.mimevan.android.common.fragments.HeaderFragment;
 import com.mimevan.android.common.services2.AccountManager2;
 import com.mimevan.android.common.views.CountIndicator;
 import com.mimevan.android.views.BalanceView;
-import com.mimevan.android.views.SubscriptionView;
+import com.mimevan.android.views.SubscriptionView2;
 import com.mimevan.api.UserInfo;
 
 /**
@@ -29,7 +29,7 @@ public class DrawerHeaderFragment extends HeaderFragment {
     protected ImageView expandIcon;
     protected TextView usernameView;
     protected BalanceView payAsYouGoView;
-    protected SubscriptionView subscriptionView;
+    protected SubscriptionView2 subscriptionView;
     protected CountIndicator countIndicator;
 
     private boolean expanded;
@@ -86,7 +86,7 @@ public class DrawerHeaderFragment extends HeaderFragment {
 
     protected void updateVisibility() {
         final BaseDrawerMenuFragment drawerMenuFragment = (BaseDrawerMenuFragment) getParentFragment();
-        drawerMenuFragment.refreshBanner();
+        drawerMenuFragment.refreshBanner2();
 
         payAsYouGoView.reload();
 
@@ -208,7 +208,7 @@ public class DrawerHeaderFragment extends HeaderFragment {
 
     @Override
     public void onStop() {
-        callbacks.register(this);
+        callbacks.unregister(this);
 
         super.onStop();
     }

@@ -103,7 +103,7 @@ public class FavoritesFragment extends LifecycleFragment implements Availability
                 } else {
                     fab.setImageDrawable(ViewUtils.getTintedDrawable(getContext(), R.drawable.ic_dialer_24dp, android.R.color.white));
                     fab.setBackgroundTintList(getResources().getColorStateList(R.color.jade_pressable_color));
-                    adapter.onEditModeExited();
+                    adapter.saveFavorites();
                 }
             }
         });
@@ -136,7 +136,7 @@ public class FavoritesFragment extends LifecycleFragment implements Availability
             public void onRemoveItem(final int position) {
                 // refreshFavorites does nothing while edit mode is still on, so the removal alone
                 // has to update the adapter.
-                adapter.removeItem(adapter.getItem(position));
+                adapter.remove(adapter.getItem(position));
                 refreshFavorites();
             }
 
@@ -209,7 +209,7 @@ public class FavoritesFragment extends LifecycleFragment implements Availability
         // Skipped before views exist or after they are cleared, and while editing, so items are
         // not reloaded during a drag.
         if (contactsList != null && !contactsList.isEditMode()) {
-            adapter.update(contactsList);
+            adapter.loadFavorites(contactsList);
         }
     }
 

@@ -49,7 +49,7 @@ public abstract class LifecycleFragment extends MimevanFragment {
 
     @Override
     public void onStop() {
-        lifecycleHelper.register(this);
+        lifecycleHelper.unregister(this);
 
         super.onStop();
     }

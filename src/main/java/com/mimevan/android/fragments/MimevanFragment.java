@@ -43,8 +43,8 @@ public abstract class MimevanFragment extends BaseFragment {
     }
 
     @Override
-    public void openFragment(Fragment fragment, int stringResourceId) {
-        super.openFragment(fragment, stringResourceId);
+    public void setTitle2(Fragment fragment, int stringResourceId) {
+        super.setTitle2(fragment, stringResourceId);
         broadcastFragmentOpened(stringResourceId);
     }
 

@@ -101,7 +101,7 @@ public class PointsHistoryListFragment extends CleanupListFragment {
 
                 // Purchase time relative to now, computed on each rebuild.
                 historyItem.put("DESCRIPTION1", TalkTime
-                        .formatRelativeTime(getContext(), purchaseHistoryEntry.getWhen().getTime(),
+                        .formatRelative(getContext(), purchaseHistoryEntry.getWhen().getTime(),
                                 System.currentTimeMillis()).toString());
 
                 historyItems.add(historyItem);

@@ -29,10 +29,9 @@ public class AppSettings2 {
     public final ApiConfig gcmConfig;
 
     /**
-     * Actions of the home and sign-in screens, prefixed with the app's package name like the
-     * other ActionConstants.
+     * Action of the sign-in screen, prefixed with the app's package name like the other
+     * ActionConstants.
      */
-    public final String launcherAction = ActionConstants.packagePrefix + "action.HOME";
     public final String loginIntentAction = ActionConstants.packagePrefix + "action.LOGIN";
 
     public AppSettings2(boolean debug, String appVersion, String appName, String appKey, String baseUrl,

@@ -85,7 +85,7 @@ public class SignInProgressFragment extends TitledFragment implements Availabili
                 // The host is not the auth flow, so the launcher action is started again on this
                 // screen with the same credentials as arguments. The login is then retried in the
                 // new activity.
-                Intent i = new Intent(BaseApplication.getSettings().launcherAction);
+                Intent i = new Intent(BaseApplication.getSettings().loginIntentAction);
                 i.putExtra("extra.LOGIN_ACTIVITY_FRAGMENT_ARG", ScopedSignInProgressFragment.newBuilder()
                         .setUsername(username)
                         .setPassword(password)
