@@ -101,7 +101,7 @@ public class DialIntentActivity extends BaseActivity {
         // Clear the previous call's state before starting the new one.
         MimevanApplication.initFacebookSdk().isActivityValid2().getCallManager().reset();
         Intent callIntent = MainActivity_.builder(this)
-                .action(action)
+                .withAction(action)
                 .number(phoneNumber)
                 .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 .get();

@@ -370,7 +370,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
             return super.extra("args", value);
         }
 
-        public MainActivityBuilder action( String value ) {
+        public MainActivityBuilder withAction( String value ) {
             return super.extra("action", value);
         }
 

@@ -33,7 +33,7 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 	private int buttonId;
 
 	/**
-	 * On success this hides progress, notifies the app-wide form listener and finishes the host
+	 * On success this hides progress, refreshes the credits and finishes the host
 	 * activity. On failure it re-enables the submit button so the user can retry.
 	 */
 	private final BaseBroadcastReceiver formResultReceiver = new FragmentBroadcastReceiver() {
