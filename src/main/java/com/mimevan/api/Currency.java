@@ -12,7 +12,11 @@ public class Currency extends Entity implements Parcelable {
     private String name;
     private String symbol;
 
+    /**
+     * No currency: an empty code and symbol.
+     */
     public Currency() {
+        this("", "", "");
     }
 
     public Currency(String code, String name, String symbol) {

@@ -78,6 +78,9 @@ public final class Engine {
     /** Billing stand-in: payments are declined unless test code sets this. */
     public static boolean paymentsPaid = false;
 
+    /** A broken install: the native library can't be loaded, so the first native call fails to link. Test code may set it. */
+    public static boolean libraryMissing = false;
+
     private static Engine instance;
 
     public static synchronized Engine get() {
@@ -346,22 +349,31 @@ public final class Engine {
         if (found == null) {
             fail("login.reset", 404, "Not Found");
         } else {
-            found.resetRequested = true;
+            found.resetCode = UUID.randomUUID().toString().substring(0, 8);
             succeed("login.reset");
         }
     }
 
-    /** The app hands in the login the reset link named and the new password. */
-    public void confirmResetPassword(String login, String password) {
+    /** The code in the reset-password link mailed to that login (null until a reset is asked for). */
+    public String resetCode(String login) {
         User found = findUser(login);
-        if (found == null || !found.resetRequested) {
+        return found == null ? null : found.resetCode;
+    }
+
+    /** The app hands in the code of the reset link and the new password. */
+    public void confirmResetPassword(String code, String password) {
+        User found = null;
+        for (User candidate : users) {
+            found = code != null && code.equals(candidate.resetCode) ? candidate : found;
+        }
+        if (found == null) {
             fail("login.confirmReset", 404, "Not Found");
         } else if (password == null || password.length() < 6) {
             loginError = new LoginErrorMessage(null, null, null, "Use at least 6 characters", null, null, null, null, null);
             fail("login.confirmReset", 400, "Bad Request");
         } else {
             found.password = password;
-            found.resetRequested = false;
+            found.resetCode = null;
             succeed("login.confirmReset");
         }
     }
@@ -652,9 +664,11 @@ public final class Engine {
         for (int i = 0; i < entry.optJSONArray("mobile").length(); i++) {
             mobile.append(i == 0 ? "" : ", ").append(prefix).append(entry.optJSONArray("mobile").optString(i));
         }
+        // The primary rate is the landline one; the mobile lines are an area of their own where their rate differs.
         List<AreaRate> callAreas = new ArrayList<>();
-        callAreas.add(new AreaRate(money(entry.optDouble("fixed"), currencyCode), "Landline", prefix));
-        callAreas.add(new AreaRate(money(entry.optDouble("mobileRate"), currencyCode), "Mobile", mobile.toString()));
+        if (entry.optDouble("mobileRate") != entry.optDouble("fixed")) {
+            callAreas.add(new AreaRate(money(entry.optDouble("mobileRate"), currencyCode), "Mobile", mobile.toString()));
+        }
         List<AreaRate> smsAreas = new ArrayList<>();
         smsAreas.add(new AreaRate(money(entry.optDouble("sms", 0), currencyCode), "Mobile", mobile.toString()));
         try {
@@ -679,6 +693,7 @@ public final class Engine {
         boolean ended, muted, held;
         String recording;
         long recordingFrom;
+        final StringBuilder dtmf = new StringBuilder();
 
         Call(int id, String number, double rateUsd, Subscription plan) {
             this.id = id;
@@ -750,8 +765,16 @@ public final class Engine {
                 if (call.ended) {
                     return;
                 }
-                call.connectedAt = SystemClock.uptimeMillis();
                 ICallListener listener = callListener();
+                // A line of the data file's "unreachable" list never answers: the network gives up on it.
+                if (String.valueOf(data.optJSONArray("unreachable")).contains("\"" + digits(call.number) + "\"")) {
+                    if (listener != null) {
+                        listener.onCallError(id, 480, "Temporarily Unavailable");
+                    }
+                    hangup(id);
+                    return;
+                }
+                call.connectedAt = SystemClock.uptimeMillis();
                 if (listener != null) {
                     listener.onCallEstablished(id);
                 }
@@ -824,6 +847,24 @@ public final class Engine {
         if (calls.containsKey(id)) {
             calls.get(id).muted = mute;
         }
+    }
+
+    public void sendDtmf(int id, String digit) {
+        if (calls.containsKey(id) && digit != null) {
+            calls.get(id).dtmf.append(digit);
+        }
+    }
+
+    /** The live call's line as the engine keeps it, for tests to read: its number, "muted", "held" and the DTMF digits sent. */
+    public String line() {
+        for (Call call : calls.values()) {
+            return call.number + (call.muted ? " muted" : "") + (call.held ? " held" : "") + " dtmf:" + call.dtmf;
+        }
+        return null;
+    }
+
+    public String selectedDevice() {
+        return selectedDevice;
     }
 
     public void startRecording(int id, String path) {
@@ -1095,9 +1136,9 @@ public final class Engine {
             receiver.balanceUsd += usd;
             Date now = new Date();
             user.statement.add(0, new StatementEntry.StatementItem(newId("S"), now,
-                    new StatementEntry.Credit("transfer", user.username, receiver.username, money(-usd, user.currency), "credits")));
+                    new StatementEntry.Credit("TRANSFER", user.username, receiver.username, money(usd, user.currency), "credits")));
             receiver.statement.add(0, new StatementEntry.StatementItem(newId("S"), now,
-                    new StatementEntry.Credit("transfer", user.username, receiver.username, money(usd, receiver.currency), "credits")));
+                    new StatementEntry.Credit("TRANSFER", user.username, receiver.username, money(usd, receiver.currency), "credits")));
             succeed("credits.transfer");
             balanceChanged();
         }
@@ -1118,10 +1159,13 @@ public final class Engine {
             return null;
         }
         SavedCreditCard card = defaultCard();
-        AutoRecharge recharge = new AutoRecharge(user.autoRecharge ? AutoRecharge.Status.kAutoRechargeEnabled
-                : AutoRecharge.Status.kAutoRechargeDisabled, "", storeItem(data.optJSONArray("store").optJSONObject(1), user.currency),
-                money(1, user.currency), card == null ? null : card.getId(), card == null ? null : card.getCard());
-        return new AutoRechargeInfo(money(0, user.currency), money(100, user.currency), recharge);
+        StoreItemEntry item = storeItem(data.optJSONArray("store").optJSONObject(1), user.currency);
+        double limitUsd = user.purchaseLimit >= 0 ? user.purchaseLimit : 100;
+        // Without a saved card there is no auto-recharge; one whose amount is over the account's purchase limit can't run.
+        AutoRecharge recharge = card == null ? null : new AutoRecharge(!user.autoRecharge ? AutoRecharge.Status.kAutoRechargeDisabled
+                : toUsd(item.getPrice()) > limitUsd ? AutoRecharge.Status.kAutoRechargeLimitReached : AutoRecharge.Status.kAutoRechargeEnabled,
+                "", item, money(1, user.currency), card.getId(), card.getCard());
+        return new AutoRechargeInfo(money(0, user.currency), money(limitUsd, user.currency), recharge);
     }
 
     public void loadAutoRecharge() {
@@ -1226,6 +1270,12 @@ public final class Engine {
     public void loadItems(String category) {
         if (signedIn("store.items")) {
             user.items = storeItems("store", category, user.currency);
+            // The store offers only what fits in the account's purchase limit (USD), where it has one.
+            for (Iterator<StoreItemEntry> it = user.items.iterator(); user.purchaseLimit >= 0 && it.hasNext(); ) {
+                if (toUsd(it.next().getPrice()) > user.purchaseLimit) {
+                    it.remove();
+                }
+            }
             succeed("store.items");
         }
     }
@@ -1241,8 +1291,15 @@ public final class Engine {
         return user == null ? new ArrayList<StoreItemEntry>() : new ArrayList<>(free ? user.freeItems : user.items);
     }
 
-    public List<StoreItemEntry> offlineItems(String currencyCode) {
-        return storeItems("store", null, currency(currencyCode) != null ? currencyCode : userCurrency());
+    /** The deals (items with minutes) that cover a country, priced in the currency (the user's when it is unknown). */
+    public List<StoreItemEntry> offlineItems(String countryCode, String currencyCode) {
+        List<StoreItemEntry> result = new ArrayList<>();
+        for (StoreItemEntry item : storeItems("store", null, currency(currencyCode) != null ? currencyCode : userCurrency())) {
+            if (item.getPackMinutes() > 0 && item.getPackCountries().contains(countryCode == null ? "" : countryCode.toUpperCase(Locale.ROOT))) {
+                result.add(item);
+            }
+        }
+        return result;
     }
 
     public void loadMethods(String recipient) {
@@ -1521,8 +1578,10 @@ public final class Engine {
         succeed("support");
     }
 
+    /** The signed-in account's own features (data file "features") override the engine's. */
     public boolean feature(String name) {
-        return data.optJSONObject("features").optBoolean(name);
+        JSONObject own = user == null ? null : user.features;
+        return own != null && own.has(name) ? own.optBoolean(name) : data.optJSONObject("features").optBoolean(name);
     }
 
     public int freeWelcomeMinutes() {
@@ -1624,10 +1683,11 @@ public final class Engine {
     // ----- accounts -----
 
     private final class User {
-        String username, password, email, name, currency, displayCurrency, mobile, activation;
+        String username, password, email, name, currency, displayCurrency, mobile, activation, resetCode;
+        JSONObject features;
         String callerId = "", callerIdCode, pendingCallerId;
-        boolean active = true, resetRequested, monitor, autoRecharge;
-        double balanceUsd;
+        boolean active = true, monitor, autoRecharge;
+        double balanceUsd, purchaseLimit = -1;
         int points, callerIdStatus, connectedCalls, rateUsAt = data.optJSONObject("dialogs").optInt("rateUsAfter");
         final List<Integer> ratings = new ArrayList<>();
         final List<String> agentRequests = new ArrayList<>();
@@ -1662,6 +1722,8 @@ public final class Engine {
             active = json.optBoolean("active", true);
             activation = json.optString("activation", null);
             callerIdCode = json.optString("callerIdCode", null);
+            features = json.optJSONObject("features");
+            purchaseLimit = json.optDouble("purchaseLimit", -1);
             User signedIn = user;
             user = this;
             Date now = new Date();
@@ -1693,6 +1755,8 @@ public final class Engine {
                             new StatementEntry.Call(cost, destination, entry.optInt("seconds"))));
                 } else {
                     history(HistoryEntry.Type.kSms, destination, when).getSmsList().add(0, new HistoryEntrySms(when));
+                    statement.add(0, new StatementEntry.StatementItem(newId("S"), when, new StatementEntry.Sms(
+                            Collections.singletonList(destination), money(entry.optDouble("cost"), currency))));
                 }
             }
             list = json.optJSONArray("cards");
@@ -1710,6 +1774,24 @@ public final class Engine {
                 for (int s = 0; s < store.length(); s++) {
                     if (store.getJSONObject(s).getInt("id") == list.getJSONObject(i).getInt("item")) {
                         plans.add(plan(store.getJSONObject(s), list.getJSONObject(i).getInt("remaining"), now));
+                    }
+                }
+            }
+            autoRecharge = json.optBoolean("autoRecharge");
+            list = json.optJSONArray("purchases");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                for (int s = 0; s < store.length(); s++) {
+                    if (store.getJSONObject(s).getInt("id") == list.getJSONObject(i).getInt("item")) {
+                        Date when = new Date(now.getTime() - list.getJSONObject(i).optLong("daysAgo") * 86400000L);
+                        StoreItemEntry item = storeItem(store.getJSONObject(s), currency);
+                        Payment2 payment = new Payment2();
+                        payment.setRef(newId("PAY-"));
+                        payment.setStatus(Payment2.Status.kAuthorized);
+                        payment.setCreated(when);
+                        payment.setModified(when);
+                        payment.setItems(Collections.singletonList(new Payment2Item(1, item)));
+                        purchases.add(new PurchaseHistoryEntry(item.getPrice(), when, "card", 2));
+                        statement.add(new StatementEntry.StatementItem(newId("S"), when, new StatementEntry.Purchase2(payment)));
                     }
                 }
             }

@@ -30,6 +30,11 @@ public class ShadowJNICalls {
     }
 
     @Implementation
+    protected void sendDtmf(int callId, String digit) {
+        Engine.get().sendDtmf(callId, digit);
+    }
+
+    @Implementation
     protected void setMute(int callId, boolean mute) {
         Engine.get().mute(callId, mute);
     }

@@ -42,8 +42,9 @@ public class ShadowJNIStore {
         return Engine.get().items(false);
     }
 
+    /** The app hands in (country, currency, language). */
     @Implementation
     protected List<StoreItemEntry> offlineItems(String country_code, String language, String currency) {
-        return Engine.get().offlineItems(currency);
+        return Engine.get().offlineItems(country_code, language);
     }
 }

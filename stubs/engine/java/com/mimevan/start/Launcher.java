@@ -64,7 +64,7 @@ public class Launcher {
             if (!activity.isFinishing()) {
                 screen = activity;
             }
-            intent = Shadow.<ShadowApplication>extract(app).getNextStartedActivity();
+            intent = topStartedActivity(app);
         }
         if (screen == null) {
             throw new IllegalStateException("Every activity finished: nothing is on the screen");
@@ -72,6 +72,18 @@ public class Launcher {
         File png = new File("target/screen.png");
         save(screen, png);
         System.out.println("Launcher: " + screen.getClass().getName() + " shown, saved to " + png.getAbsolutePath());
+    }
+
+    /** The activity started last is on top; the system's permission dialog is answered by allowPermissions. */
+    private static Intent topStartedActivity(Application app) {
+        ShadowApplication shadow = Shadow.extract(app);
+        Intent top = null;
+        for (Intent next = shadow.getNextStartedActivity(); next != null; next = shadow.getNextStartedActivity()) {
+            if (top == null && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                top = next;
+            }
+        }
+        return top;
     }
 
     private static ComponentName resolve(Application app, Intent intent) {

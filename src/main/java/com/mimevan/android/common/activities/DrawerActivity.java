@@ -227,7 +227,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
         if (savedInstanceState == null) {
             initDrawerFragment();
         }
-        SwrveManager.getPendingTracker().flushPendingEvents();
+        SwrveManager.getPendingTracker().dispatchPending();
     }
 
     @Override
@@ -258,7 +258,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
             }
         } else if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) {
             Logger.reportError(LOG_TAG, "TODO: handle the state, when Main activity was not finished");
-            SwrveManager.getPendingTracker().flushPendingEvents();
+            SwrveManager.getPendingTracker().dispatchPending();
         }
     }
 

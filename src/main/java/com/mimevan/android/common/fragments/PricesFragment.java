@@ -222,8 +222,8 @@ public abstract class PricesFragment extends BaseFragment
 
         // Null counts as prices mode; the local shadows the field.
         boolean callMode = Boolean.TRUE.equals(this.callMode);
-        callMenuItem.setVisible(callMode);
-        pricesMenuItem.setVisible(!callMode);
+        callMenuItem.setVisible(!callMode);
+        pricesMenuItem.setVisible(callMode);
     }
 
     protected void openCurrencySettings() {
