@@ -3,7 +3,6 @@ package com.mimevan.android;
 import com.mimevan.android.common.fragments.payment.ExternalPaymentFragment;
 import com.mimevan.android.common.model.DrawerScreen;
 import com.mimevan.android.buy.BuyFragment;
-import com.mimevan.android.fragments.AccountSummaryFragment;
 import com.mimevan.android.fragments.ContactsFragment;
 import com.mimevan.android.fragments.ContactsTabsFragment2;
 import com.mimevan.android.fragments.DashboardFragment;
@@ -42,7 +41,7 @@ public class FragmentTag extends DrawerScreen {
     public static final FragmentTag contactsTabsAlternate = new FragmentTag(ContactsTabsFragment2.class
             .getName());
 
-    public static final FragmentTag account = new FragmentTag(AccountSummaryFragment.class.getName());
+    public static final FragmentTag account = new FragmentTag(ContactsTabsFragment2.class.getName());
 
     // Same name as DrawerScreen.EMPTY, which the drawer treats as its sign-out entry
     public static final FragmentTag signOut = new FragmentTag("");

@@ -411,11 +411,19 @@ public final class Engine {
         }
         String nameError = info.getFullName() == null || info.getFullName().trim().isEmpty() ? "Enter your name" : null;
         String displayError = info.getDisplayCurrency() != null && currency(info.getDisplayCurrency()) == null ? "Unknown currency" : null;
+        JSONObject billing = currency(info.getBillingCurrency());
+        if (billing != null && !billing.optBoolean("billing")) {
+            displayError = "Not a billing currency";
+        }
         if (nameError != null || displayError != null) {
             fail("profile.save", 400, "Bad Request");
             return;
         }
         user.name = info.getFullName();
+        if (billing != null && !billing.optString("code").equals(user.currency)) { // the balance (dollars) changes currency
+            user.currency = billing.optString("code");
+            balanceChanged();
+        }
         if (info.getDisplayCurrency() != null) {
             user.displayCurrency = info.getDisplayCurrency().toLowerCase(Locale.ROOT);
         }
@@ -478,6 +486,12 @@ public final class Engine {
         }
         double value = Math.round(usd * entry.optDouble("perUsd", 1) * 10000) / 10000.0;
         return new Money((float) value, toCurrency(entry, ""));
+    }
+
+    /** Store prices are whole cents of the user's currency. */
+    private Money price(double usd, String code) {
+        Money money = money(usd, code);
+        return new Money(Math.round(money.getValue() * 100) / 100f, money.getCurrency());
     }
 
     private double toUsd(Money money) {
@@ -1251,7 +1265,7 @@ public final class Engine {
         }
         Date now = new Date();
         return new StoreItemEntry(item.optInt("id"), item.optString("type"), money(item.optDouble("credits", 0), currencyCode),
-                money(item.optDouble("price"), currencyCode), money(0, currencyCode), item.optString("name"), item.optInt("minutes"),
+                price(item.optDouble("price"), currencyCode), money(0, currencyCode), item.optString("name"), item.optInt("minutes"),
                 countries, now, item.has("days") ? new Date(now.getTime() + item.optInt("days") * 86400000L) : null,
                 null, "", false, item.optBoolean("popular"));
     }
@@ -1474,10 +1488,16 @@ public final class Engine {
             if (entry.optString("ref").equals(ref) || (inviter != null && entry.optString("ref").equals("referral"))) {
                 Map<String, String> details = new HashMap<>();
                 details.put("credits", entry.optString("credits"));
+                // what the offer earns, as PromotionInfo.getEarnAmount reads it (data file money is in USD)
+                details.put("earn_amount", entry.optString("credits"));
+                details.put("earn_currency", "usd");
                 if (inviter != null) {
                     details.put("inviter", inviter.name);
                 }
-                loadedPromotion = new Promotion(ref, entry.optString("link"), entry.optString("type"), entry.optString("title"),
+                // the signed-in user's own referral offer carries their invite link (their name is the invite code)
+                String link = user != null && ref.equals(entry.optString("ref")) && entry.has("invite")
+                        ? entry.optString("invite").replace("{user}", user.username) : entry.optString("link");
+                loadedPromotion = new Promotion(ref, link, entry.optString("type"), entry.optString("title"),
                         entry.optString("text"), null, details);
                 succeed("promotions.item");
                 return;
@@ -1643,6 +1663,11 @@ public final class Engine {
         if (user != null) {
             user.ratings.add(quality);
         }
+    }
+
+    /** The call-quality ratings the signed-in user sent (tests read them). */
+    public List<Integer> ratings() {
+        return user == null ? new ArrayList<Integer>() : new ArrayList<>(user.ratings);
     }
 
     /** Agents are near when they are in the engine's location country. */

@@ -49,6 +49,8 @@ public class Launcher {
         if (intent == null) {
             throw new IllegalStateException("The manifest names no MAIN/LAUNCHER activity");
         }
+        // The system creates the app's own services when they are bound (read at bind time, so setting it here suffices).
+        System.setProperty("robolectric.bindRealServices", "true");
         Activity screen = null;
         for (int i = 0; intent != null && i < MAX_SCREENS; i++) {
             ComponentName component = resolve(app, intent);

@@ -101,6 +101,7 @@ public class CallErrorBase extends MimevanFragment {
 
     protected void populateViews() {
         resolveErrorMessage();
+        errorMessageView.setText(errorMessage);
 
         // This falls back to the raw number when there is no entry or the name is empty.
         // phoneNumber may itself be null.

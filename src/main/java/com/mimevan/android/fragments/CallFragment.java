@@ -763,7 +763,7 @@ public class CallFragment extends MimevanFragment implements Availability
                                     animationPage = 2;
                                     showCreditsPage();
                                 }
-                                CharSequence creditsLeft = PriceFormatter.formatMoney(new Money(creditsLeftValue, new Currency()));
+                                CharSequence creditsLeft = PriceFormatter.formatMoney(new Money(creditsLeftValue, rate.getCurrency()));
                                 Spanned spanned = Html.fromHtml(getString(R.string.credits_left, HtmlUtils.formatValue(creditsLeft.toString())));
                                 creditsText.setText(spanned);
                             }

@@ -227,8 +227,13 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
 
     @Override
     protected void onCallEnd() {
-        // This is deferred like updateToggles but has no inactive check. super.onCallEnd may run
-        // after the view is gone and must cope with null views.
+        // On the UI thread it runs at once, so the end broadcast sent while handling HANGUP still
+        // carries the state from before it (ERROR, BUSY). From placeCall's background thread it is
+        // deferred like updateToggles, with no inactive check: it must cope with null views.
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            CallFragment2.super.onCallEnd();
+            return;
+        }
         org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
                 CallFragment2.super.onCallEnd();
