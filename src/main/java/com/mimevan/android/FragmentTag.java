@@ -1,6 +1,6 @@
 package com.mimevan.android;
 
-import com.mimevan.android.common.fragments.payment.ExternalPaymentFragment;
+import com.mimevan.android.common.fragments.payment.BrowserPaymentFragment;
 import com.mimevan.android.common.model.DrawerScreen;
 import com.mimevan.android.buy.BuyFragment;
 import com.mimevan.android.fragments.ContactsFragment;
@@ -24,7 +24,7 @@ public class FragmentTag extends DrawerScreen {
     // Credits fragment tag
     public static final FragmentTag buyCredits = new FragmentTag(BuyFragment.class.getName());
 
-    public static final FragmentTag otherPayments = new FragmentTag(ExternalPaymentFragment.class
+    public static final FragmentTag otherPayments = new FragmentTag(BrowserPaymentFragment.class
             .getName());
 
     public static final FragmentTag contactsTabs = new FragmentTag(ContactsTabsFragment2.class

@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -59,6 +60,8 @@ public abstract class AppTest {
         // fields: the preferences holder made on an earlier test's application is dropped, so the
         // new application makes its own, and the account manager is pointed at it.
         ReflectionHelpers.setStaticField(UserPrefs.class, "instance", null);
+        // So is the local broadcast hub: earlier tests' screens, never destroyed, are still registered on it.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setField(AccountManager2.getInstance(), "userPrefs", UserPrefs.getInstance());
         Shadow.<ShadowApplication>extract(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_FINE_LOCATION,

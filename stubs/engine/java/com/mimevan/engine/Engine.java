@@ -112,6 +112,8 @@ public final class Engine {
     private Promotion loadedPromotion;
     private List<Payment2DisplayMethod> methods = new ArrayList<>();
     private final Map<String, List<String>> tickets = new LinkedHashMap<>();
+    /** Tickets support received: sender, subject, message, then the attachments. */
+    public final List<List<String>> sentTickets = new ArrayList<>();
     private final List<String> deletedPromotions = new ArrayList<>();
 
     private Engine() {
@@ -1479,15 +1481,26 @@ public final class Engine {
 
     // ----- promotions, statement -----
 
-    /** A promotion of the data file, or the referral offer when the code is a user's name (an invite). */
+    /**
+     * A promotion of the signed-in account or of the data file, or the referral offer when the code
+     * is a user's name (an invite). A referral's earnings are in the user's currency.
+     */
     public void loadPromotion(String ref) {
-        JSONArray list = data.optJSONArray("promotions");
+        JSONArray list = new JSONArray();
+        for (JSONArray from : Arrays.asList(user == null ? null : user.promotions, data.optJSONArray("promotions"))) {
+            for (int i = 0; from != null && i < from.length(); i++) {
+                list.put(from.opt(i));
+            }
+        }
         User inviter = findUser(ref);
         for (int i = 0; i < list.length() && !deletedPromotions.contains(ref); i++) {
             JSONObject entry = list.optJSONObject(i);
             if (entry.optString("ref").equals(ref) || (inviter != null && entry.optString("ref").equals("referral"))) {
                 Map<String, String> details = new HashMap<>();
                 details.put("credits", entry.optString("credits"));
+                Money earn = money(entry.optDouble("credits"), user == null ? "usd" : user.currency);
+                details.put("earn_amount", String.valueOf(earn.getValue()));
+                details.put("earn_currency", earn.getCurrency().getCode());
                 // what the offer earns, as PromotionInfo.getEarnAmount reads it (data file money is in USD)
                 details.put("earn_amount", entry.optString("credits"));
                 details.put("earn_currency", "usd");
@@ -1593,6 +1606,10 @@ public final class Engine {
     public void submitTickets() {
         if (!signedIn("support")) {
             return;
+        }
+        for (List<String> ticket : tickets.values()) {
+            ticket.add(0, user.username);
+            sentTickets.add(ticket);
         }
         tickets.clear();
         succeed("support");
@@ -1710,6 +1727,7 @@ public final class Engine {
     private final class User {
         String username, password, email, name, currency, displayCurrency, mobile, activation, resetCode;
         JSONObject features;
+        JSONArray promotions;
         String callerId = "", callerIdCode, pendingCallerId;
         boolean active = true, monitor, autoRecharge;
         double balanceUsd, purchaseLimit = -1;
@@ -1748,6 +1766,7 @@ public final class Engine {
             activation = json.optString("activation", null);
             callerIdCode = json.optString("callerIdCode", null);
             features = json.optJSONObject("features");
+            promotions = json.optJSONArray("promotions");
             purchaseLimit = json.optDouble("purchaseLimit", -1);
             User signedIn = user;
             user = this;
