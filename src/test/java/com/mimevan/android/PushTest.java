@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.iid.InstanceID;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.facebook.appevents.AppEventsLogger;
 import com.mimevan.android.activities.NotificationActivity;
 import com.mimevan.android.common.services.RegistrationIntentService;
@@ -58,7 +59,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void welcomeScreenRegistersThePushTokenWithTheFacebookSdk() throws Exception {
+    public void pushTokensAreHandedToTheFacebookSdk() throws Exception {
         startApp();
         Intent registration = Shadow.<ShadowApplication>extract(app).getNextStartedService();
         while (!RegistrationIntentService.class.getName().equals(registration.getComponent().getClassName())) {
@@ -70,6 +71,10 @@ public class PushTest extends AppTest {
         registered.setAccessible(true);
         assertEquals(InstanceID.getInstance(app).getToken(app.getString(R.string.gcm_defaultSenderId), "GCM", null),
                 registered.invoke(null));
+
+        Intent refresh = new Intent("com.google.firebase.INSTANCE_ID_EVENT").setPackage(app.getPackageName());
+        run(Class.forName(app.getPackageManager().resolveService(refresh, 0).serviceInfo.name).asSubclass(Service.class), refresh);
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), registered.invoke(null));
     }
 
     /** The push service hands the message to the app's messaging service the manifest names. */

@@ -397,8 +397,17 @@ public final class Engine {
         if (user == null) {
             return null;
         }
-        return new UserInfo(user.name, user.email, new ArrayList<>(user.roles), user.currency, user.displayCurrency,
-                user.mobile == null ? null : new PhoneField(user.mobile, "mobile", true), null);
+        PhoneField mobile = user.mobile == null ? null : new PhoneField(user.mobile, "mobile", true);
+        try {
+            // as the native side does, through the constructor that takes the account's billing gateway
+            Constructor<UserInfo> full = UserInfo.class.getDeclaredConstructor(String.class, String.class, PhoneField.class,
+                    PhoneField.class, List.class, String.class, String.class, String.class, String.class, String.class, String.class);
+            full.setAccessible(true);
+            return full.newInstance(user.name, user.email, mobile, null, new ArrayList<>(user.roles), user.currency,
+                    user.displayCurrency, user.gateway, "", "", "");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void loadUserInfo() {
@@ -1727,6 +1736,7 @@ public final class Engine {
     private final class User {
         String username, password, email, name, currency, displayCurrency, mobile, activation, resetCode;
         JSONObject features;
+        String gateway = "WORLDPAY";
         JSONArray promotions;
         String callerId = "", callerIdCode, pendingCallerId;
         boolean active = true, monitor, autoRecharge;
@@ -1766,6 +1776,7 @@ public final class Engine {
             activation = json.optString("activation", null);
             callerIdCode = json.optString("callerIdCode", null);
             features = json.optJSONObject("features");
+            gateway = json.optString("gateway", gateway);
             promotions = json.optJSONArray("promotions");
             purchaseLimit = json.optDouble("purchaseLimit", -1);
             User signedIn = user;

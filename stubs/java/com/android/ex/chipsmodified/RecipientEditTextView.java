@@ -112,6 +112,14 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView {
         return super.convertSelectionToString(selectedItem);
     }
 
+    /**
+     * Chips are checked as they are made (an invalid one is marked), so the framework's pass over
+     * the text on focus loss does nothing: it would spin on the separator that ends the text.
+     */
+    @Override
+    public void performValidation() {
+    }
+
     @Override
     protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(focused, direction, previouslyFocusedRect);
