@@ -348,7 +348,7 @@ public final class Engine {
 
     public void resetPassword(String login, String email) {
         User found = findUser(login == null || login.isEmpty() ? email : login);
-        if (found == null) {
+        if (found == null || email == null || !email.equalsIgnoreCase(found.email)) {
             fail("login.reset", 404, "Not Found");
         } else {
             found.resetCode = UUID.randomUUID().toString().substring(0, 8);
@@ -1184,12 +1184,17 @@ public final class Engine {
             return null;
         }
         SavedCreditCard card = defaultCard();
-        StoreItemEntry item = storeItem(data.optJSONArray("store").optJSONObject(1), user.currency);
+        JSONObject entry = null;
+        for (int s = 0; s < data.optJSONArray("store").length(); s++) {
+            entry = data.optJSONArray("store").optJSONObject(s).optInt("id") == user.recharge.optInt("item")
+                    ? data.optJSONArray("store").optJSONObject(s) : entry;
+        }
+        StoreItemEntry item = storeItem(entry, user.currency);
         double limitUsd = user.purchaseLimit >= 0 ? user.purchaseLimit : 100;
         // Without a saved card there is no auto-recharge; one whose amount is over the account's purchase limit can't run.
         AutoRecharge recharge = card == null ? null : new AutoRecharge(!user.autoRecharge ? AutoRecharge.Status.kAutoRechargeDisabled
                 : toUsd(item.getPrice()) > limitUsd ? AutoRecharge.Status.kAutoRechargeLimitReached : AutoRecharge.Status.kAutoRechargeEnabled,
-                "", item, money(1, user.currency), card.getId(), card.getCard());
+                "", item, money(user.recharge.optDouble("below"), user.currency), card.getId(), card.getCard());
         return new AutoRechargeInfo(money(0, user.currency), money(limitUsd, user.currency), recharge);
     }
 
@@ -1409,7 +1414,7 @@ public final class Engine {
         }
         Date expires = new Date(created.getTime() + item.optInt("days", 30) * 86400000L);
         return new Subscription(item.optString("name"), remaining, prefixes, expires, created, countries, item.optInt("minutes"),
-                money(item.optDouble("price") / item.optInt("minutes"), user == null ? "usd" : user.currency), expires.getTime(), true);
+                money(item.optDouble("price") / item.optInt("minutes"), user == null ? "usd" : user.currency));
     }
 
     public void loadPayment(String ref) {
@@ -1510,9 +1515,6 @@ public final class Engine {
                 Money earn = money(entry.optDouble("credits"), user == null ? "usd" : user.currency);
                 details.put("earn_amount", String.valueOf(earn.getValue()));
                 details.put("earn_currency", earn.getCurrency().getCode());
-                // what the offer earns, as PromotionInfo.getEarnAmount reads it (data file money is in USD)
-                details.put("earn_amount", entry.optString("credits"));
-                details.put("earn_currency", "usd");
                 if (inviter != null) {
                     details.put("inviter", inviter.name);
                 }
@@ -1735,7 +1737,7 @@ public final class Engine {
 
     private final class User {
         String username, password, email, name, currency, displayCurrency, mobile, activation, resetCode;
-        JSONObject features;
+        JSONObject features, recharge = data.optJSONObject("recharge");
         String gateway = "WORLDPAY";
         JSONArray promotions;
         String callerId = "", callerIdCode, pendingCallerId;
@@ -1798,8 +1800,13 @@ public final class Engine {
                 favorites.add(new FavoriteEntry(null, entry.getString("phone"), entry.optString("name"), entry.optString("link", null)));
             }
             list = json.optJSONArray("history");
-            for (int i = list == null ? -1 : list.length() - 1; i >= 0; i--) {
-                JSONObject entry = list.getJSONObject(i);
+            List<JSONObject> oldestFirst = new ArrayList<>();
+            for (int i = 0; list != null && i < list.length(); i++) {
+                oldestFirst.add(list.getJSONObject(i));
+            }
+            // each entry goes on top, as the engine adds new ones: the newest ends first
+            Collections.sort(oldestFirst, (a, b) -> Long.compare(b.optLong("minutesAgo"), a.optLong("minutesAgo")));
+            for (JSONObject entry : oldestFirst) {
                 Date when = new Date(now.getTime() - entry.optLong("minutesAgo") * 60000L);
                 Destination destination = new Destination(entry.getString("phone"), entry.optString("name", null), null);
                 if ("call".equals(entry.optString("type"))) {
@@ -1833,6 +1840,7 @@ public final class Engine {
                 }
             }
             autoRecharge = json.optBoolean("autoRecharge");
+            recharge = json.has("recharge") ? json.optJSONObject("recharge") : recharge;
             list = json.optJSONArray("purchases");
             for (int i = 0; list != null && i < list.length(); i++) {
                 for (int s = 0; s < store.length(); s++) {
