@@ -18,8 +18,6 @@ public class Subscription extends Entity implements Parcelable {
     private List<String> countries;
     private int minutes;
     private Money rate;
-    private long useBefore;
-    private boolean active;
 
     public Subscription() {
     }
@@ -36,14 +34,6 @@ public class Subscription extends Entity implements Parcelable {
         this.rate = rate;
     }
 
-    @SuppressWarnings("unused, used by JNI")
-    public Subscription(String name, int remainingMinutes, List<String> prefixes, Date expires, Date created,
-                        List<String> countries, int minutes, Money rate, long useBefore, boolean active) {
-        this(name, remainingMinutes, prefixes, expires, created, countries, minutes, rate);
-        this.useBefore = useBefore;
-        this.active = active;
-    }
-
     protected Subscription(Parcel in) {
         name = in.readString();
         remainingMinutes = in.readInt();
@@ -56,8 +46,6 @@ public class Subscription extends Entity implements Parcelable {
         countries = in.createStringArrayList();
         minutes = in.readInt();
         rate = in.readParcelable(Money.class.getClassLoader());
-        useBefore = in.readLong();
-        active = in.readInt() != 0;
     }
 
     public List<String> getCountries() {
@@ -92,12 +80,14 @@ public class Subscription extends Entity implements Parcelable {
         return remainingMinutes;
     }
 
+    /** Whole days left to use the minutes in, rounded up; 0 once expired. */
     public long getUseBefore() {
-        return useBefore;
+        return expires == null ? 0 : Math.max(0, (long) Math.ceil((expires.getTime() - System.currentTimeMillis()) / 86400000d));
     }
 
+    /** A deal is active once its minutes are in use; until then it is pending. */
     public boolean isActive() {
-        return active;
+        return remainingMinutes < minutes;
     }
 
     public void setCountries(List<String> countries) {
@@ -139,8 +129,6 @@ public class Subscription extends Entity implements Parcelable {
         dest.writeStringList(countries);
         dest.writeInt(minutes);
         dest.writeParcelable(rate, flags);
-        dest.writeLong(useBefore);
-        dest.writeInt(active ? 1 : 0);
     }
 
     public static final Creator<Subscription> CREATOR = new Creator<Subscription>() {

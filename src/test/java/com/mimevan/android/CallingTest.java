@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mimevan.android.activities.CallActivity_;
+import com.mimevan.android.activities.DialIntentActivity;
 import com.mimevan.android.activities.LoginActivity_;
 import com.mimevan.android.activities.MainActivity_;
 import com.mimevan.android.call.CallManager;
@@ -168,11 +169,18 @@ public class CallingTest extends AppTest {
         assertEquals(5.00f, MimevanApplication.initFacebookSdk().isActivityValid2().getBalance().getValue(), 0.001f);
     }
 
-    /** Job 12: a tel: CALL from another app reaches the call (a second one is refused meanwhile); SENDTO opens the SMS screen. */
+    /**
+     * Job 12: a tel: CALL from another app reaches the call through the running main screen (a second one is
+     * refused meanwhile); SENDTO opens the SMS screen.
+     */
     @Test
     public void dialIntentsReachTheCallAndTheSmsScreen() {
-        signIn(CALLER, CALLER_PASSWORD);
-        Activity call = follow(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+33123456789")));
+        MainActivity_ main = (MainActivity_) signIn(CALLER, CALLER_PASSWORD);
+        Robolectric.buildActivity(DialIntentActivity.class, new Intent(Intent.ACTION_CALL, Uri.parse("tel:+33123456789"))).setup();
+        // the main screen is singleTask: the system hands the dial to the running one
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ClassParameter.from(Intent.class, nextStarted()));
+        idle(3);
+        Activity call = follow(nextStarted());
         assertTrue(call instanceof CallActivity_);
         waitFor(() -> Engine.get().line() != null);
         assertEquals("+33 123456789 dtmf:", Engine.get().line());

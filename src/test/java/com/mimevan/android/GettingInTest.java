@@ -118,6 +118,7 @@ public class GettingInTest extends AppTest {
         assertEquals("sam.walker", referrer.getReferrer().get());
 
         Activity screen = startApp();
+        assertNotNull(find(screen.findViewById(R.id.subtitle), "1.00"));
         tap(screen, R.id.redeem);
         join(screen, "kim.novak");
         assertEquals("kim.novak", referrer.getReferrerUsername().get());

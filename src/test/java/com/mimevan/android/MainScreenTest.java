@@ -56,6 +56,7 @@ public class MainScreenTest extends AppTest {
         openDrawer(main);
         View drawer = main.findViewById(R.id.left_drawer);
         assertNotNull(find(drawer, "120 minutes to India"));
+        assertNotNull(find(drawer, "Expires in 30 days")); // the deal in use shows its expiry
 
         drawer.findViewById(R.id.subtitle).performClick();
         idle(1);

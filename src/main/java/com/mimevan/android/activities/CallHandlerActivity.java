@@ -152,6 +152,12 @@ public class CallHandlerActivity extends DrawerActivity {
         super.onNewIntent(intent);
         // Intents delivered to a running instance go through the same handler as the broadcasts.
         liveReceiver.onReceive(this, intent);
+        // A dial from another app (DialIntentActivity) comes here while this screen runs; the
+        // fields keep an earlier intent's dial, so only this intent's extras are read.
+        String dialAction = intent.getStringExtra("action"), dialNumber = intent.getStringExtra("number");
+        if (!TextUtils.isEmpty(dialAction) && !TextUtils.isEmpty(dialNumber)) {
+            handleDialAction(dialAction, dialNumber);
+        }
 
     }
 
