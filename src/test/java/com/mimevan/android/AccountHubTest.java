@@ -166,6 +166,7 @@ public class AccountHubTest extends AppTest {
         assertFalse(mimevan.findViewById(R.id.get_it).isShown());
 
         ShadowApplication device = Shadow.extract(app);
+        assertTrue(onScreen(about.findViewById(R.id.mimevan_site_link)));
         tap(about, R.id.mimevan_site_link);
         assertEquals("https://www.mimevan.com", device.getNextStartedActivity().getDataString());
         View plus = (View) find(about.getWindow().getDecorView(), "Top up any mobile phone.").getParent();

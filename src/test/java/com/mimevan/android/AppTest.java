@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
@@ -181,6 +182,11 @@ public abstract class AppTest {
         }
         view.performClick();
         idle(1);
+    }
+
+    /** The view is laid out with some height inside the window, where a user sees and taps it. */
+    protected static boolean onScreen(View view) {
+        return view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect());
     }
 
     /** The shown view whose text contains the given text, or null. */

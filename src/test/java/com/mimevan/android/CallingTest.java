@@ -71,6 +71,7 @@ public class CallingTest extends AppTest {
         assertEquals("$ 0.09/min", text(dialer, R.id.value1));
         assertEquals("55:00 min", text(dialer, R.id.time_left));
 
+        assertTrue(onScreen(dialer.findViewById(R.id.dialpad_floating_action_button)));
         dialer.findViewById(R.id.dialpad_floating_action_button).performClick();
         idle(1);
         Intent call = nextStarted();
@@ -132,11 +133,13 @@ public class CallingTest extends AppTest {
         assertEquals("01:02", text(first, R.id.time_spent));
         assertEquals("$ 0.18 USD", text(first, R.id.call_cost));
         assertEquals("$ 4.82 USD", text(first, R.id.value1));
+        assertTrue(onScreen(first.findViewById(R.id.close)));
         tap(first, R.id.close);
         assertTrue(first.isFinishing());
 
         final CallActivity_ second = talk(main, FR_LANDLINE, 20);
         assertTrue(content(second) instanceof CallQualityFragment);
+        assertNotNull(find(second.getWindow().getDecorView(), "Skip"));
         second.findViewById(R.id.rate4).performClick();
         tap(second, R.id.bottom_button);
         assertEquals(Collections.singletonList(5), Engine.get().ratings());

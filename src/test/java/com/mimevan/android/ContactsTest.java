@@ -100,6 +100,7 @@ public class ContactsTest extends ContactsAppTest {
         assertEquals("+447700900123", Engine.get().favorites().get(1).getPhone());
 
         // the number's call and SMS buttons
+        assertTrue(onScreen(details.findViewById(R.id.type1)));
         tap(details, R.id.type1);
         Intent call = nextStarted();
         assertEquals("com.mimevan.common.action.CALL_ATTEMPT", call.getAction());

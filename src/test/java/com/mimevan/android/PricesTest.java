@@ -43,6 +43,7 @@ public class PricesTest extends AppTest {
 
         tapMenu(screen, R.id.menu_call_duration);
         assertRow(list, "France", "4:10:00 h"); // $5.00 at $0.02 a minute
+        assertNull(find(screen, "Prices in"));
 
         tapMenu(screen, R.id.menu_price);
         tap(main, R.id.prices_header);
