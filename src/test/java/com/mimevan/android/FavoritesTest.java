@@ -64,6 +64,7 @@ public class FavoritesTest extends ContactsAppTest {
         waitUntil(() -> grid.getChildCount() == 3);
         assertEquals("Alice Martin, Ravi Kumar, +", tiles(grid));
         assertNotNull(find(grid, app.getResources().getStringArray(R.array.favorites_add_items)[2]));
+        assertTrue(onScreen(grid.getChildAt(0).findViewById(R.id.overflow)));
         View banners = main.findViewById(R.id.banners);
         assertTrue(find(banners, "Invite friends and earn").getText().toString().contains("1.00"));
 
