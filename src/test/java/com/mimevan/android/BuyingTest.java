@@ -3,6 +3,7 @@ package com.mimevan.android;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
@@ -176,6 +177,7 @@ public class BuyingTest extends AppTest {
         Shadow.<ShadowActivity>extract(cash).receiveResult(request, pickerShadow.getResultCode(), pickerShadow.getResultIntent());
         idle(1);
         assertEquals("+44", ((TextView) cash.findViewById(R.id.code)).getText().toString());
+        assertNotNull(((BitmapDrawable) ((TextView) cash.findViewById(R.id.code)).getCompoundDrawables()[0]).getBitmap()); // its flag
         type(cash, R.id.number, "7700900123");
         idle(1);
         assertTrue(cash.findViewById(R.id.menu_send).isEnabled());

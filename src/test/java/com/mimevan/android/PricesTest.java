@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 34: the prices of every country, searched, as call minutes, in the chosen currency, and a country's rates. */
+@Config(qualifiers = "w360dp-h740dp") // a phone's height: rows show their flags
 public class PricesTest extends AppTest {
 
     @Test

@@ -137,7 +137,10 @@ public class DealIconLoader {
 			try {
 				final Bitmap bitmap = BitmapFactory.decodeStream(am.open(iconName));
 				final Bitmap subBitmap = Bitmap.createScaledBitmap(bitmap, maxSizeInPixels, maxSizeInPixels, true);
-				bitmap.recycle();
+				// An image already at that size comes back as the same bitmap, which is still shown.
+				if (subBitmap != bitmap) {
+					bitmap.recycle();
+				}
 
 				drawable = new BitmapDrawable(res, subBitmap);
 

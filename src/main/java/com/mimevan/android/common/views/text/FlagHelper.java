@@ -43,8 +43,8 @@ public class FlagHelper {
 
 	@Nullable
 	public static String getFlagOrDealUrl(List<String> stringList, boolean deal) {
-		// Several codes are joined into one file name, e.g. ["ab", "cd"] gives "ab_cd".
-		final String code = stringList == null || stringList.isEmpty() ? null : TextUtils.join("_", stringList);
+		// Several codes are joined into one file name, e.g. ["AB", "cd"] gives "ab_cd" (the files are lower case).
+		final String code = stringList == null || stringList.isEmpty() ? null : TextUtils.join("_", stringList).toLowerCase(Locale.ENGLISH);
 		if (TextUtils.isEmpty(code)) {
 			return null;
 		}
