@@ -147,7 +147,7 @@ public class AccountMoneyTest extends AppTest {
         // MainActivity_ is singleTask: the screen the link asks for reaches the running one
         new Instrumentation().callActivityOnNewIntent(main, nextStarted());
         idle(3);
-        assertNotNull(find(main.getWindow().getDecorView(), "5.0 USD"));
+        assertNotNull(waitFor(main, "5.0 USD"));
     }
 
     /** Signs in and opens the drawer's Account; returns the main screen showing it. */
