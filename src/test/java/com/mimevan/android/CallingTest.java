@@ -181,7 +181,7 @@ public class CallingTest extends AppTest {
         MainActivity_ main = (MainActivity_) signIn(CALLER, CALLER_PASSWORD);
         Robolectric.buildActivity(DialIntentActivity.class, new Intent(Intent.ACTION_CALL, Uri.parse("tel:+33123456789"))).setup();
         // the main screen is singleTask: the system hands the dial to the running one
-        ReflectionHelpers.callInstanceMethod(main, "onNewIntent", ClassParameter.from(Intent.class, nextStarted()));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, nextStarted());
         idle(3);
         Activity call = follow(nextStarted());
         assertTrue(call instanceof CallActivity_);

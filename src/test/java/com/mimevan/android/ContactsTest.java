@@ -15,6 +15,7 @@ import com.mimevan.api.PhoneBookEntry;
 import com.mimevan.engine.Engine;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +84,7 @@ public class ContactsTest extends ContactsAppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp") // a phone's height: the rates show their flags
     public void contactDetailsShowNumbersAndHistoryAndCallTextFavouriteAndDelete() {
         MainActivity_ main = openContacts();
         tapRow(page(main, 0), "Alice Martin");
