@@ -1184,10 +1184,10 @@ public final class Engine {
             return null;
         }
         SavedCreditCard card = defaultCard();
+        JSONArray store = data.optJSONArray("store");
         JSONObject entry = null;
-        for (int s = 0; s < data.optJSONArray("store").length(); s++) {
-            entry = data.optJSONArray("store").optJSONObject(s).optInt("id") == user.recharge.optInt("item")
-                    ? data.optJSONArray("store").optJSONObject(s) : entry;
+        for (int s = 0; s < store.length(); s++) {
+            entry = store.optJSONObject(s).optInt("id") == user.recharge.optInt("item") ? store.optJSONObject(s) : entry;
         }
         StoreItemEntry item = storeItem(entry, user.currency);
         double limitUsd = user.purchaseLimit >= 0 ? user.purchaseLimit : 100;
