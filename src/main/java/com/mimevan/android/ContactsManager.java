@@ -78,7 +78,9 @@ public class ContactsManager {
             }
 
             // A number held by several contacts maps to whichever was indexed last.
-            phoneIndex.put(indexNumber, new ParcelableDestination(number.getValue(), entry.getFullName(), number.getType()));
+            synchronized (phoneIndex) {
+                phoneIndex.put(indexNumber, new ParcelableDestination(number.getValue(), entry.getFullName(), number.getType()));
+            }
         }
 
     }
@@ -210,7 +212,9 @@ public class ContactsManager {
 
             }
 
-            phoneIndex.remove(indexNumber);
+            synchronized (phoneIndex) {
+                phoneIndex.remove(indexNumber);
+            }
 
         }
 
@@ -311,14 +315,16 @@ public class ContactsManager {
 
             // The index is rebuilt from scratch so numbers of removed or edited contacts do not
             // linger.
-            phoneIndex.clear();
+            synchronized (phoneIndex) {
+                phoneIndex.clear();
 
-            int size = contacts.size();
-            // Positions are taken after sorting, so each sort order follows the new name order.
-            for (int index = 0; index < size; index++) {
-                ContactEntry contactEntry = contacts.get(index);
-                contactEntry.setSortOrder(AvatarColors.colorFor(contactEntry.getFullName(), index));
-                indexPhoneEntry(interpreter, contactEntry);
+                int size = contacts.size();
+                // Positions are taken after sorting, so each sort order follows the new name order.
+                for (int index = 0; index < size; index++) {
+                    ContactEntry contactEntry = contacts.get(index);
+                    contactEntry.setSortOrder(AvatarColors.colorFor(contactEntry.getFullName(), index));
+                    indexPhoneEntry(interpreter, contactEntry);
+                }
             }
 
         }
@@ -360,7 +366,7 @@ public class ContactsManager {
     public void updateContact(ContactEntry change) {
         synchronized (contacts) {
             for (ContactEntry contactEntry : contacts) {
-                if (contactEntry.getId().equals(change.getId())) {
+                if (contactEntry.getId() != null && contactEntry.getId().equals(change.getId())) {
 
                     // The old numbers must leave the index before the phones are replaced, because
                     // removeFromIndex reads the entry's current phones.
@@ -500,7 +506,7 @@ public class ContactsManager {
 
                 ContactEntry contactEntry = contacts.get(t);
 
-                if (contactEntry.getId().equals(id)) {
+                if (contactEntry.getId() != null && contactEntry.getId().equals(id)) {
 
                     contacts.remove(t);
 
@@ -585,7 +591,7 @@ public class ContactsManager {
             PhoneNumberInterpreter interpreter = MimevanApplication.initFacebookSdk().getDataModule();
 
             if (interpreter != null) {
-                InterpretedPhoneNumber formatted = interpreter.interpret(phone);
+                InterpretedPhoneNumber formatted = interpreter.interpret(search);
                 if (formatted != null) {
                     search = formatted.getFormatted();
                 }
@@ -615,10 +621,11 @@ public class ContactsManager {
             // follows that locale's rules.
             Collator collator = Collator.getInstance(MimevanApplication.getLocaleHelper().getLocale());
 
-            return entry1 != null && entry1.getFullName() != null
-                && entry2 != null ?
-                collator.compare(entry1.getFullName().toLowerCase(), entry2.getFullName().toLowerCase()) :
-                -1;
+            String name1 = entry1 != null ? entry1.getFullName() : null;
+            String name2 = entry2 != null ? entry2.getFullName() : null;
+            if (name1 == null || name2 == null)
+                return name1 == null ? (name2 == null ? 0 : -1) : 1;
+            return collator.compare(name1.toLowerCase(), name2.toLowerCase());
         }
 
         @Override
