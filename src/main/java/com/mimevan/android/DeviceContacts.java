@@ -45,8 +45,11 @@ public class DeviceContacts {
     }
 
     public static void clearCache() {
-        synchronized (DeviceContacts.class) {
+        lock.lock();
+        try {
             DeviceContacts.cachedContacts = null;
+        } finally {
+            lock.unlock();
         }
     }
 
