@@ -106,9 +106,15 @@ public class FavoritesManager {
     }
 
     public void syncToServer() {
-        if (isLoggedIn() && favoritesPending) {
+        boolean pending;
+        synchronized (lock) {
+            pending = isLoggedIn() && favoritesPending;
+            if (pending) {
+                favoritesPending = false;
+            }
+        }
+        if (pending) {
             MimevanApplication.initFacebookSdk().isActivityValid2().getFavorites().sync();
-            favoritesPending = false;
         }
     }
 
