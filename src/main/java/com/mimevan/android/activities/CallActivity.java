@@ -416,7 +416,8 @@ public class CallActivity extends BaseActivity {
             public void run() {
                 // Only the first permission and result are checked.
                 if (requestCode == 180) {
-                    if (Manifest.permission.RECORD_AUDIO.equals(permissions[0])
+                    if (permissions.length > 0 && grantResults.length > 0
+                            && Manifest.permission.RECORD_AUDIO.equals(permissions[0])
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         showCallScreen();
                     } else {
