@@ -572,7 +572,7 @@ public class CallHandlerActivity extends DrawerActivity {
             extern.setType(destination.getType());
             extern.setContactName(destination.getContactName());
         }
-        CallManager.getInstance().placeCall(this, new ParcelableDestination(number));
+        CallManager.getInstance().placeCall(this, new ParcelableDestination(extern));
     }
 
 
