@@ -59,16 +59,19 @@ public class DialIntentActivity extends BaseActivity {
             Uri data = getIntent().getData();
             Logger.logInfoMessage(ACTIVITY_CLASS, "Data: " + data);
 
-            if(data.toString().startsWith("content")){
+            if(data != null && data.toString().startsWith("content")){
                 // For a content URI, the last path segment is a Phone row _ID, and the number is
                 // read from that row.
                 String uri = data.getLastPathSegment();
                 Cursor cursor = getContentResolver()
                         .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone._ID + "=?", new String[]{uri}, null);
-                cursor.moveToFirst();
-                phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                cursor.close();
-            } else {
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    }
+                    cursor.close();
+                }
+            } else if (data != null) {
                 // For example, "tel:+123" gives "+123".
                 phoneNumber = data.getSchemeSpecificPart();
             }
