@@ -15,7 +15,6 @@ import java.util.regex.Pattern;
  */
 public abstract class ContactPatternFilter extends Filter {
     private static final Pattern ANY_PATTERN = Pattern.compile(".*");
-    private static final Pattern PLUS_PATTERN = Pattern.compile("\\+");
 
     protected FilterableAdapter adapter;
     protected Pattern pattern;
@@ -27,10 +26,9 @@ public abstract class ContactPatternFilter extends Filter {
     // Matches the typed text, or for phone-like input its characters with optional separators between them.
     public static Pattern buildPattern(CharSequence constraint) {
         String inputPhrase = constraint.toString();
-        // Only backslash, dollar and plus are escaped, so other regex characters in the input keep
-        // their meaning.
-        final String quotedInputPhrase =
-                PLUS_PATTERN.matcher(Matcher.quoteReplacement(inputPhrase)).replaceAll("\\\\+");
+        // The whole input is quoted, so regex characters in it are matched literally. Empty input
+        // stays empty, as the adapters skip highlighting for an empty pattern.
+        final String quotedInputPhrase = inputPhrase.isEmpty() ? inputPhrase : Pattern.quote(inputPhrase);
         inputPhrase = quotedInputPhrase;
         StringBuilder matchPattern = new StringBuilder();
         if (Patterns.PHONE.matcher(constraint).find() || TextUtils.isDigitsOnly(constraint)) {
@@ -43,12 +41,13 @@ public abstract class ContactPatternFilter extends Filter {
                 }
 
                 // A leading '+' is skipped and an optional non-digit or space may sit between
-                // characters. Example: "+123" gives "\+123|(1[\D\s]?2[\D\s]?3)".
+                // characters, each of which is quoted. Example: "+123" matches "+123" or "1", "2", "3"
+                // with optional separators between them.
                 for (int i = skipChars; i < constraint.length(); i++) {
                     if (matchPattern.length() > 0) {
                         matchPattern.append("[\\D\\s]?");
                     }
-                    matchPattern.append(constraint.charAt(i));
+                    matchPattern.append(Pattern.quote(String.valueOf(constraint.charAt(i))));
                 }
             }
         }
