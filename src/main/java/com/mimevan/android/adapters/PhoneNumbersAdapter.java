@@ -34,7 +34,7 @@ public class PhoneNumbersAdapter extends RecyclerView.Adapter<PhoneNumbersAdapte
     private void notifySelected(int position) {
         // A position past the end, for example after the list shrank, is ignored. Null entries are
         // never reported.
-        if (listener != null && getItemCount() > position) {
+        if (listener != null && position >= 0 && getItemCount() > position) {
             PhoneField phoneField = phoneFields.get(position);
             if (phoneField != null) {
                 listener.onPhoneSelected(phoneField);
