@@ -411,7 +411,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
                 // The spacers go at both ends of the list.
                 Space s1 = new Space(getContext());
                 Space s2 = new Space(getContext());
-                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2 / countryList.getChildCount() / 2f);
+                LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 2f / countryList.getChildCount() / 2f);
                 countryList.addView(s1, 0, p);
                 countryList.addView(s2, countryList.getChildCount(), p);
             }
