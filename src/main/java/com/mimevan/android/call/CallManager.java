@@ -131,16 +131,17 @@ public class CallManager {
                 setState(CallState.STARTED);
             } catch (MimevanApiRuntimeException e) {
                 final MimevanApiRuntimeException exception = e;
+                final int failedCallId = callId;
                 // The error and hang-up are delivered 500 ms later on the main handler, after this
-                // method has returned. callId is read when the runnable runs, so while it is still
-                // -1 the listener's id check passes.
+                // method has returned. The id is captured here, so the listener's id check passes
+                // only while callId is still -1.
                 BaseApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (callListener != null) {
                             Logger.logErrorWithException(logClass, "makeCall exception", exception);
-                            callListener.onCallError(callId, 500, exception.getMessage());
-                            callListener.onCallHungUp(callId);
+                            callListener.onCallError(failedCallId, 500, exception.getMessage());
+                            callListener.onCallHungUp(failedCallId);
                         }
                     }
                 }, 500);
