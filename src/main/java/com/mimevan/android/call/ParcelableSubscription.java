@@ -106,7 +106,7 @@ public class ParcelableSubscription extends Subscription implements Parcelable {
     }
 
     public boolean isNew() {
-        return hasElapsed(1);
+        return !hasElapsed(1);
     }
 
     @Override
