@@ -19,7 +19,7 @@ public class PhoneBookManager {
 
     private final static String LOG_TAG = PhoneBookManager.class.getName();
     private final IPhoneBook phoneBook;
-    private boolean syncing = false;
+    private volatile boolean syncing = false;
 
     public PhoneBookManager(IPhoneBook phoneBook) {
         if (phoneBook == null) {
@@ -98,6 +98,7 @@ public class PhoneBookManager {
             // Failure is only logged. No broadcast is sent, so receivers waiting for
             // "phonebook_data" hear nothing.
             Log.e(LOG_TAG, "Failed to read phone book " + errorCode + " " + message);
+            syncing = false;
         }
 
         @Override
