@@ -177,7 +177,7 @@ public class ActivationLinkActivity extends FragmentHostActivity {
             }
 
             final Intent i = new Intent(this, BaseApplication.getInstance().getActivityClass());
-            i.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             startActivity(i);
 
         } else {
