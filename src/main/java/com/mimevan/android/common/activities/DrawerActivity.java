@@ -249,7 +249,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
                     screenId = intent.getParcelableExtra("extra.DRAWER_SCREEN_ID");
                 } catch (Exception e) {
                     screenId = createDefaultDrawerScreen();
-                    Logger.reportErrorWithException(LOG_TAG, "Wrong drawer screen id = " + intent.getParcelableExtra("extra.DRAWER_SCREEN_ID"), e);
+                    Logger.reportErrorWithException(LOG_TAG, "Wrong drawer screen id", e);
                     e.printStackTrace();
                 }
                 openDrawerScreenFromIntent(screenId, args, intent);
