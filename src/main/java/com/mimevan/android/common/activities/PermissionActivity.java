@@ -42,6 +42,7 @@ public class PermissionActivity extends AppCompatActivity implements ActivityCom
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.logDebug(logTag, "onCreate(), class = " + getClass().getName());
+        restoringState = savedInstanceState != null;
 
         // Without auth, initialization runs at once and no permissions are requested.
         if (!isAuthRequired()) {
