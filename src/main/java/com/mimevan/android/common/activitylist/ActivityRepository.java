@@ -313,12 +313,10 @@ public abstract class ActivityRepository<T extends TabbedActivityList>
 						{
 							if(success)
 							{
-								BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common._STATEMENTS_LOADED");
 								listener.onSucceeded();
 							}
 							else
 							{
-								BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common._STATEMENTS_FAILED");
 								listener.onFailed(errcode, description);
 							}
 						}
