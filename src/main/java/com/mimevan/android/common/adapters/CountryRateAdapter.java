@@ -61,7 +61,9 @@ public class CountryRateAdapter extends BaseAdapter implements Filterable, Secti
                 PrimaryRate r2 = (PrimaryRate) object2;
                 if (r1!=null && r2!=null && r1.getCountry()!=null && r2.getCountry()!=null)
                     return collator.compare(r1.getCountry().getName(), r2.getCountry().getName());
-                return -1;
+                boolean k1 = r1!=null && r1.getCountry()!=null;
+                boolean k2 = r2!=null && r2.getCountry()!=null;
+                return k1 == k2 ? 0 : (k1 ? -1 : 1);
             }
         });
 
@@ -166,7 +168,7 @@ public class CountryRateAdapter extends BaseAdapter implements Filterable, Secti
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     private class RateFilter extends Filter {
