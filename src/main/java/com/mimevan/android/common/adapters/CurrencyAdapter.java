@@ -74,7 +74,7 @@ public class CurrencyAdapter extends BaseAdapter {
     }
 
     public boolean isSameCode(Currency currency, String code) {
-        return currency != null && currency.getCode().equalsIgnoreCase(code);
+        return currency != null && currency.getCode() != null && currency.getCode().equalsIgnoreCase(code);
     }
 
     @Override
