@@ -144,6 +144,7 @@ public class AppInitializer {
         if (!oldPath.exists()) {
             return;
         }
+        boolean moveFailed = false;
         try {
             if (oldLogsPath.exists()) {
                 try {
@@ -153,6 +154,7 @@ public class AppInitializer {
                     CommonUtils.deleteRecursively(oldLogsPath);
                     Logger.logMessage(logTag, "copyOldStructureData(), move old log folder");
                 } catch (IOException e) {
+                    moveFailed = true;
                     Logger.reportError(logTag, "Failed to move old log folder");
                 }
             } else {
@@ -165,6 +167,7 @@ public class AppInitializer {
                     CommonUtils.deleteRecursively(oldRecordingsPath);
                     Logger.logMessage(logTag, "copyOldStructureData(), move old log folder");
                 } catch (IOException e) {
+                    moveFailed = true;
                     Logger.reportError(logTag, "Failed to move old recordings folder");
                 }
             } else {
@@ -173,7 +176,7 @@ public class AppInitializer {
 
             // The old root is kept when it is "/Mimevan". The current logs and recordings folders
             // also live under "/Mimevan/", so deleting it would remove the migrated data.
-            if (!BaseApplication.getSettings().dataPath.equals("/Mimevan")) {
+            if (!moveFailed && !BaseApplication.getSettings().dataPath.equals("/Mimevan")) {
                 CommonUtils.deleteRecursively(oldPath);
             }
         } catch (Exception e) {
