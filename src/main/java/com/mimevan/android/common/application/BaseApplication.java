@@ -112,7 +112,11 @@ public abstract class BaseApplication extends Application {
             @Override
             protected InputStream resetStream(InputStream imageStream, com.nostra13.universalimageloader.core.decode.ImageDecodingInfo imageDecodingInfo) throws IOException {
                 try {
-                    return imageStream.markSupported() ? super.resetStream(imageStream, imageDecodingInfo) : getImageStream(imageDecodingInfo);
+                    if (imageStream.markSupported()) {
+                        return super.resetStream(imageStream, imageDecodingInfo);
+                    }
+                    com.nostra13.universalimageloader.utils.IoUtils.closeSilently((Closeable) imageStream);
+                    return getImageStream(imageDecodingInfo);
                 } catch (IOException e) {
                     // The failed stream is closed before the image is reopened.
                     com.nostra13.universalimageloader.utils.IoUtils.closeSilently((Closeable) imageStream);
