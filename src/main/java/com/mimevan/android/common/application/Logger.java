@@ -35,7 +35,7 @@ public final class Logger {
 
     public static void logErrorMessage(@Nullable String tag, @Nullable String msg) {
         if (BaseApplication.getSettings().debug) {
-            Log.e(tag == null ? "" : tag, msg);
+            Log.e(tag == null ? "" : tag, msg == null ? "" : msg);
         }
     }
     private static void writeLog(@NonNull String tag, @NonNull String msg, @Nullable Throwable tr, boolean saveToServer) {
