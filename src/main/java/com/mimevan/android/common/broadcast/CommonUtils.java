@@ -35,6 +35,7 @@ import com.mimevan.api.phone.Phone;
 import com.mimevan.api.phone.PhoneNumber;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -294,17 +295,23 @@ public class CommonUtils {
             }
 
             InputStream in = new FileInputStream(src);
-            OutputStream out = new FileOutputStream(dest);
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(dest);
 
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+
+                in.close();
+                out.close();
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
-
-            in.close();
-            out.close();
         }
     }
 
@@ -376,8 +383,9 @@ public class CommonUtils {
         File rawLogFile = new File(BaseApplication.getInitializer().logsFolderPath() + "/" + rawFileName);
         File archiveFile = new File(BaseApplication.getInitializer().logsFolderPath() + "/" + fileName);
 
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec(new String[] {"logcat", "-d", "-f", rawLogFile.getAbsolutePath()});
+            process = Runtime.getRuntime().exec(new String[] {"logcat", "-d", "-f", rawLogFile.getAbsolutePath()});
 
             InputStream is = new BufferedInputStream(process.getInputStream());
             byte[] b = new byte[4 * 1024];
@@ -398,13 +406,19 @@ public class CommonUtils {
             if (rawLogFile.exists()) {
                 rawLogFile.delete();
             }
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         // Compression runs only if the dump produced a file.
         if (rawLogFile.exists()) {
+            InputStream rawLogStream = null;
+            GZIPOutputStream gzipOS = null;
             try {
-                InputStream rawLogStream = new FileInputStream(rawLogFile);
-                GZIPOutputStream gzipOS = new GZIPOutputStream(new FileOutputStream(archiveFile));
+                rawLogStream = new FileInputStream(rawLogFile);
+                gzipOS = new GZIPOutputStream(new FileOutputStream(archiveFile));
 
                 byte[] buffer = new byte[8 * 1024];
                 int len;
@@ -423,6 +437,9 @@ public class CommonUtils {
             } catch (IOException e) {
                 e.printStackTrace();
                 if (archiveFile.exists()) { archiveFile.delete(); }
+            } finally {
+                closeQuietly(gzipOS);
+                closeQuietly(rawLogStream);
             }
         }
 
@@ -471,5 +488,14 @@ public class CommonUtils {
         }
 
         return BaseApplication.getAppContext().getString(stringResId);
+    }
+
+    private static void closeQuietly(@Nullable Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
