@@ -30,8 +30,9 @@ public abstract class FragmentBroadcastReceiver extends BaseBroadcastReceiver {
         if (fragment != null && pendingIntent != null) {
             // The replay goes back through onReceive, so if the fragment is not resumed yet the
             // intent is stored again.
-            this.onReceive(fragment.getContext(), pendingIntent);
+            Intent intent = pendingIntent;
             pendingIntent = null;
+            this.onReceive(fragment.getContext(), intent);
         }
     }
 
