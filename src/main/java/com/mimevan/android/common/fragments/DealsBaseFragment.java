@@ -76,7 +76,7 @@ public class DealsBaseFragment extends BaseFragment
         StoreItem localStoreItem = (StoreItem)((ItemProvider)paramView).getItem();
         if ((localFragment instanceof ItemClickListener) && (DealsBaseFragment.this.selectMode.booleanValue()))
         {
-          if (!AccountManager2.getInstance().isOnline())
+          if (AccountManager2.getInstance().isOnline())
           {
             ((ItemClickListener)localFragment).onItemClick(paramView, 0, localStoreItem);
             if ((paramView instanceof Checkable))
@@ -257,7 +257,7 @@ public class DealsBaseFragment extends BaseFragment
   public boolean isAvailable()
   {
     // Returns false after closing an open description popup, true when none is found.
-    DealDescriptionPopupFragment localDealDescriptionPopupFragment = (DealDescriptionPopupFragment)getFragmentManager().findFragmentByTag(DealDescriptionPopupFragment.class.getName());
+    DealDescriptionPopupFragment localDealDescriptionPopupFragment = (DealDescriptionPopupFragment)getActivity().getSupportFragmentManager().findFragmentByTag(DealDescriptionPopupFragment.class.getName());
     boolean bool;
     if (localDealDescriptionPopupFragment != null)
     {
