@@ -191,8 +191,11 @@ public class PayWithCashBaseFragment extends BaseFragment {
 
         @Override
         public void onFailed(int code, String errorMessage) {
-          updateSendState();
-          Toast.makeText(getContext(), "Failed " + code + " " + errorMessage, Toast.LENGTH_SHORT).show();
+          if (locationField != null) {
+            updateSendState();
+          }
+          Toast.makeText(BaseApplication.getAppContext(), "Failed " + code + " " + errorMessage,
+              Toast.LENGTH_SHORT).show();
         }
       });
 
