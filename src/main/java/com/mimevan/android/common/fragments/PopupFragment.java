@@ -12,6 +12,10 @@ public class PopupFragment extends BaseFragment
   {
     // State loss is allowed because removal can run from an animation end action after state is
     // saved.
+    if (getFragmentManager() == null)
+    {
+      return;
+    }
     getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
   }
 
