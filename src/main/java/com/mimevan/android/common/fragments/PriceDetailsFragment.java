@@ -54,14 +54,21 @@ public class PriceDetailsFragment extends BaseFragment
 	 */
 	private int pendingCount;
 
+	/**
+	 * Counts loads; inserts scheduled by an earlier load are skipped.
+	 */
+	private int loadGeneration;
+
 	private final Comparator<AreaRate> areaComparator = new Comparator<AreaRate>()
 	{
 		public int compareAreas(AreaRate lhs, AreaRate rhs)
 		{
-			// Null entries or a null left-hand name sort as less; otherwise names compare ignoring
-			// case.
+			// Null entries or a null left-hand name sort as less; a null right-hand name sorts as
+			// greater; otherwise names compare ignoring case.
 			if (lhs == null || rhs == null || lhs.getAreaName() == null)
 				return -1;
+			if (rhs.getAreaName() == null)
+				return 1;
 
 			return lhs.getAreaName().compareToIgnoreCase(rhs.getAreaName());
 		}
@@ -79,11 +86,14 @@ public class PriceDetailsFragment extends BaseFragment
 	private void addItemDelayed(final CheckoutModel item)
 	{
 		// each further item is inserted a bit later so the rows animate in one after another
+		final int generation = loadGeneration;
 		recyclerView.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
 			{
+				if (generation != loadGeneration)
+					return;
 				// Appends in scheduling order, so rows appear in list order.
 				adapter.getItems().add(item);
 				adapter.notifyItemInserted(adapter.getItems().size() - 1);
@@ -121,6 +131,7 @@ public class PriceDetailsFragment extends BaseFragment
 			return;
 		}
 		// Old rows are cleared before the new list is built.
+		loadGeneration++;
 		adapter.getItems().clear();
 		adapter.notifyDataSetChanged();
 
