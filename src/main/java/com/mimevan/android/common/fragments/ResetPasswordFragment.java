@@ -113,6 +113,9 @@ public class ResetPasswordFragment extends TitledFragment {
       passwordField.postDelayed(new Runnable() {
         @Override
         public void run() {
+          if (passwordField == null) {
+            return;
+          }
           passwordField.setError(TextUtils.isEmpty(genericError.getPasswordError()) ? null : genericError.getPasswordError());
           if (!TextUtils.isEmpty(genericError.getCodeError())) {
             Toast.makeText(getContext(), genericError.getCodeError(), Toast.LENGTH_LONG).show();
