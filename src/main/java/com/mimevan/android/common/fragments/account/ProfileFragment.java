@@ -186,6 +186,10 @@ public class ProfileFragment extends BaseFragment
                 {
                     // Any exception from setSelection is reported and swallowed, leaving the
                     // previous selection.
+                    if (i < 0)
+                    {
+                        throw new IllegalArgumentException();
+                    }
                     currencySpinner.setSelection(i);
                 }
                 catch (Exception exception)
