@@ -50,7 +50,7 @@ public class ForgotPasswordFragment extends TitledFragment implements AsyncCallb
         // required.
         if (FeatureManager.getInstance().isSsoEnabled()) {
             usernameField.setHint(R.string.username_optional);
-            usernameField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            usernameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         } else {
             usernameField.addValidator(new EmptyFieldValidator(getString(R.string.username)));
         }
