@@ -13,7 +13,7 @@ import org.androidannotations.api.UiThreadExecutor;
 
 public final class ScopedSignInProgressFragment extends SignInProgressFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
     private View rootView;
-    private org.androidannotations.api.view.OnViewChangedNotifier eventBus;
+    private org.androidannotations.api.view.OnViewChangedNotifier eventBus = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void showProgress3(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
