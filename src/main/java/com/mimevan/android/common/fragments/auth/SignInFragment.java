@@ -69,7 +69,7 @@ public class SignInFragment extends TitledFragment {
         if (FeatureManager.getInstance().isSsoEnabled()) {
             loginField.setHint(R.string.username_or_email);
             loginField.setFloatingLabelText(loginField.getHint());
-            loginField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            loginField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
     }
 
