@@ -86,6 +86,7 @@ public class SignInProgressFragment extends TitledFragment implements Availabili
                 // screen with the same credentials as arguments. The login is then retried in the
                 // new activity.
                 Intent i = new Intent(BaseApplication.getSettings().loginIntentAction);
+                i.setPackage(activity.getPackageName());
                 i.putExtra("extra.LOGIN_ACTIVITY_FRAGMENT_ARG", ScopedSignInProgressFragment.newBuilder()
                         .setUsername(username)
                         .setPassword(password)
