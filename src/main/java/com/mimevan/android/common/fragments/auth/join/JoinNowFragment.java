@@ -420,12 +420,12 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 248 && Manifest.permission.READ_PHONE_STATE.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 248 && permissions.length > 0 && grantResults.length > 0 && Manifest.permission.READ_PHONE_STATE.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             fillPhoneFromLine1();
         }
         // If accounts access is denied, this falls back to requesting the phone-state permission.
         if (requestCode == 249) {
-            if (Manifest.permission.GET_ACCOUNTS.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (permissions.length > 0 && grantResults.length > 0 && Manifest.permission.GET_ACCOUNTS.equals(permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 fillEmailFromAccounts();
             } else {
                 requestPhonePermission();
