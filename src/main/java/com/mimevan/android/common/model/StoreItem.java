@@ -89,7 +89,7 @@ public class StoreItem implements Parcelable, Comparable {
     }
 
     public boolean isNew() {
-        return isOlderThan(1);
+        return !isOlderThan(1);
     }
 
     /**
