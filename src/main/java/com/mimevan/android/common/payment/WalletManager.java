@@ -67,14 +67,16 @@ public class WalletManager {
         public void onFailed(int error, String description) {
             Logger.logDebug(WalletInfoCallback.class, "onFailed(" + error + ", " + description + ")");
             walletLoaded = false;
+            final AsyncCallback callback;
             synchronized (lock) {
                 loading = false;
-            }
-            // The pending callback fires at most once per request and is then cleared, so a later
-            // result can't reach it.
-            if (pendingCallback != null) {
-                pendingCallback.onFailed(error, description);
+                callback = pendingCallback;
                 pendingCallback = null;
+            }
+            // The pending callback fires at most once per request and is cleared before it runs, so
+            // a later result can't reach it.
+            if (callback != null) {
+                callback.onFailed(error, description);
             }
         }
 
@@ -82,12 +84,14 @@ public class WalletManager {
         public void onSucceeded() {
             Logger.logDebug(WalletInfoCallback.class, "onSucceeded()");
             walletLoaded = true;
+            final AsyncCallback callback;
             synchronized (lock) {
                 loading = false;
-            }
-            if (pendingCallback != null) {
-                pendingCallback.onSucceeded();
+                callback = pendingCallback;
                 pendingCallback = null;
+            }
+            if (callback != null) {
+                callback.onSucceeded();
             }
             // Success also broadcasts a balance-loaded event, after the pending callback has run.
             final Intent walletBalanceChanged = new Intent("com.mimevan.common.event.WALLET_BALANCE_LOADED");
