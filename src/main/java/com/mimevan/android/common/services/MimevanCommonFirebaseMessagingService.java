@@ -60,7 +60,7 @@ public class MimevanCommonFirebaseMessagingService extends FirebaseMessagingServ
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
                     .setSmallIcon(BaseApplication.getSettings().notificationIconRes)
                     .setContentTitle(title == null ? "" : title)
-                    .setContentText(body == null ? "Hello world" : body)
+                    .setContentText(body == null ? "" : body)
                     .setAutoCancel(true)
                     .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
