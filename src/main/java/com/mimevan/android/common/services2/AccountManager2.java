@@ -65,6 +65,7 @@ public class AccountManager2 {
                 && TextUtils.equals(this.username, username)
                 && TextUtils.equals(this.password, password)) {
             reportError(TAG, "Sing in when already signed in");
+            this.callback = callback;
             this.accountListener.onLoginSucceeded();
         } else {
             this.callback = callback;
