@@ -39,7 +39,7 @@ public class UserManager {
             UserInfo info = profile.getUserInfo();
             // Returns an empty string when signed out or when no user info is cached, so callers
             // never get null.
-            if (info != null && info.getFullName() != null) {
+            if (info != null && info.getEmail() != null) {
                 result = info.getEmail();
             }
         }
