@@ -9,6 +9,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.mimevan.android.common.model.AreaRateRow;
 import com.mimevan.android.common.model.ItemCallback;
 import com.mimevan.android.common.services2.RatesManager;
@@ -65,7 +67,7 @@ public class RateItemView extends LinearLayout implements ItemCallback<AreaRateR
         PrimaryRate primaryRate = item.getExtra();
         // The primary rate's currency code is lowercased before being passed to convert.
         Money priceConverted = RatesManager.getInstance().getCurrenciesInterface().convert(
-                rate.getRate(), primaryRate.getPrimaryRate().getCurrency().getCode().toLowerCase());
+                rate.getRate(), primaryRate.getPrimaryRate().getCurrency().getCode().toLowerCase(Locale.ROOT));
 
         areaName.setText(rate.getAreaName());
         // The unit shown after the price is the per-minute string.
