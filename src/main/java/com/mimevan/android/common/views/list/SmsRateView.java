@@ -18,6 +18,8 @@ import com.mimevan.api.AreaRate;
 import com.mimevan.api.Money;
 import com.mimevan.api.PrimaryRate;
 
+import java.util.Locale;
+
 /**
  * Same layout and conversion as RateItemView, but priced per SMS. areaName and price must be
  * assigned before bind is called.
@@ -65,7 +67,7 @@ public class SmsRateView extends LinearLayout implements ItemCallback<AreaRateHe
         PrimaryRate primaryRate = item.getExtra();
         // The primary rate's currency code is lowercased before being passed to convert.
         Money priceConverted = RatesManager.getInstance().getCurrenciesInterface().convert(
-                rate.getRate(), primaryRate.getPrimaryRate().getCurrency().getCode().toLowerCase());
+                rate.getRate(), primaryRate.getPrimaryRate().getCurrency().getCode().toLowerCase(Locale.ROOT));
 
         areaName.setText(rate.getAreaName());
 
