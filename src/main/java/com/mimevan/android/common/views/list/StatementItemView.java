@@ -219,7 +219,8 @@ public class StatementItemView extends FrameLayout implements ItemCallback<ListI
 
     protected void setTexts(@NonNull CharSequence header, @Nullable CharSequence detail) {
         headerView.setText(header);
-        detailView.setVisibility(GONE);
+        detailView.setText(detail);
+        detailView.setVisibility(TextUtils.isEmpty(detail) ? GONE : VISIBLE);
     }
 
     protected void setDateAndStatus(@NonNull Date when, @Nullable PaymentStatusStyle status) {
