@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 public abstract class ColorSpans extends CharacterStyle {
     /**
      * A colour state list is tried first. Only when none is returned is a single colour read, and
-     * a negative value then yields null instead of a span.
+     * a foreground colour span is then made from it.
      */
     public static CharacterStyle createColorSpan(@NonNull final Context context, @ColorRes final int colorResId) {
         final Resources resources = context.getResources();
@@ -23,7 +23,7 @@ public abstract class ColorSpans extends CharacterStyle {
             result = new ColorStateSpan(list);
         } else {
             final int color = ResourcesCompat.getColor(resources, colorResId, context.getTheme());
-            result = color >= 0 ? new ForegroundColorSpan(color) : null;
+            result = new ForegroundColorSpan(color);
         }
 
         return result;
