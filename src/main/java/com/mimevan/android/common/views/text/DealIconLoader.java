@@ -135,7 +135,13 @@ public class DealIconLoader {
 			String iconName = url.substring("assets://".length());
 			Logger.logInfoMessage(TAG, "Loading icon path " + iconName);
 			try {
-				final Bitmap bitmap = BitmapFactory.decodeStream(am.open(iconName));
+				final InputStream iconStream = am.open(iconName);
+				final Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(iconStream);
+				} finally {
+					iconStream.close();
+				}
 				final Bitmap subBitmap = Bitmap.createScaledBitmap(bitmap, maxSizeInPixels, maxSizeInPixels, true);
 				// An image already at that size comes back as the same bitmap, which is still shown.
 				if (subBitmap != bitmap) {
@@ -170,6 +176,9 @@ public class DealIconLoader {
 				// loaded alone. Each call first tries a prepared deals image for its own subset.
 				final Drawable first = loadDealIcon(context, dealCodes.subList(0, dealCodes.size() - 1), maxSizeInPixels);
 				final Drawable second = loadDealIcon(context, Collections.singletonList(dealCodes.get(dealCodes.size() - 1)), maxSizeInPixels);
+				if (first == null || second == null) {
+					return first != null ? first : second;
+				}
 				// The last code's icon is the lower layer; the composed rest is drawn above it.
 				final LayerDrawable combined = new LayerDrawable(new Drawable[]{second, first});
 
