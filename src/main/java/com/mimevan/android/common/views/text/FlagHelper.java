@@ -33,7 +33,7 @@ public class FlagHelper {
 	@Nullable
 	public static String getFlagUrl(Country country) {
 		// A null country or code becomes "", which getFlagUrlForCode turns into a null result.
-		return getFlagUrlForCode((country != null && country.getCode() != null) ? country.getCode().toLowerCase() : "");
+		return getFlagUrlForCode((country != null && country.getCode() != null) ? country.getCode().toLowerCase(Locale.ENGLISH) : "");
 	}
 
 	@Nullable
