@@ -74,6 +74,7 @@ public class HtmlTagHandler implements Html.TagHandler {
         if (tableDepth > 0) {
             CharSequence charSequence = takeSpanText(output, spanClass);
             tableText.append(charSequence);
+            end = output.length();
         }
         output.removeSpan(obj);
         if (start != end) {
@@ -232,7 +233,7 @@ public class HtmlTagHandler implements Html.TagHandler {
             // When the outermost table closes, the link span copy gets the collected table markup
             // as its URL. Nested closings only drop their marker.
             if (tableDepth == 0) {
-                final String text = tableText.toString();
+                final String text = tableText.toString() + "</" + tag.toLowerCase() + ">";
                 final LinkSpan newSpan = linkSpan != null ? linkSpan.copy() : null;
                 if (newSpan != null) { newSpan.setUrl(text); }
 
@@ -282,8 +283,8 @@ public class HtmlTagHandler implements Html.TagHandler {
 
     /**
      * Raises the first line it is asked about by heightDp, scaled by density when a paint is
-     * given: 10 dp at density 1.5 is 15 px. The one-shot flag leaves later lines at their normal
-     * height.
+     * given: 10 dp at density 1.5 is 15 px. The flag is set only for the line holding the span
+     * start, which leaves later lines at their normal height.
      */
     private static class LineHeightPaddingSpan implements LineHeightSpan.WithDensity {
         private boolean adjustPadding = true;
@@ -305,8 +306,8 @@ public class HtmlTagHandler implements Html.TagHandler {
         public void chooseHeight(CharSequence text, int start, int end,
                                  int lineTopInitial, int lineBottom, Paint.FontMetricsInt fm,
                                  TextPaint paint) {
+            adjustPadding = ((Spanned) text).getSpanStart(this) >= start;
             if (adjustPadding) {
-                adjustPadding = false;
 
                 int adjustHeight = heightDp;
                 if (paint != null) {
