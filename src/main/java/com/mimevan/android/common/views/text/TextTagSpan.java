@@ -49,7 +49,7 @@ public class TextTagSpan extends ReplacementSpan {
 		paint.setAntiAlias(true);
 		paint.setTextSize(textSize);
 
-		canvas.drawText(this.text, x, bottom, paint);
+		canvas.drawText(this.text, x, y, paint);
 	}
 
 	@Override
