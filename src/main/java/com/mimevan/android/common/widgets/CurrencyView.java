@@ -8,6 +8,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.mimevan.android.common.views.text.DefaultFlagHelper;
 import com.mimevan.api.Currency;
 
+import java.util.Locale;
+
 public class CurrencyView extends CheckableLayout {
 
 	protected TextView codeView;
@@ -21,8 +23,8 @@ public class CurrencyView extends CheckableLayout {
 	public void bindCurrency(Currency model) {
 		// Incomplete models are ignored, so a reused view keeps whatever it showed before.
 		if (model != null && model.getName() != null && model.getCode() != null) {
-			// Upper-cased with the default locale.
-			String code = model.getCode().toUpperCase();
+			// Upper-cased with the root locale.
+			String code = model.getCode().toUpperCase(Locale.ROOT);
 			codeView.setText(code);
 			nameView.setText(model.getName());
 			String url = DefaultFlagHelper.getFlagUrlForCode(model.getCountry());
