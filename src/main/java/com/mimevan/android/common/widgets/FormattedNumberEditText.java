@@ -99,7 +99,7 @@ public class FormattedNumberEditText extends MaterialEditText {
 
         // readAttributes must run before initView, because initView reads showValidIcon to decide
         // whether to load the icons.
-        readAttributes(attrs, 0);
+        readAttributes(attrs, defStyleAttr);
         initView();
     }
 
@@ -391,7 +391,7 @@ public class FormattedNumberEditText extends MaterialEditText {
         // Goes through the private setText, so the watcher reformats the number and the cursor
         // lands at the end.
         setText(newPhoneNumber);
-        enableValueChange(!oldEnable);
+        enableValueChange(oldEnable);
     }
 
     public void setOnPhoneNumberChangedListener(PhoneNumberListener phoneNumberListener) {
