@@ -96,13 +96,13 @@ public class LoaderView extends ProgressBar {
         int offsetY = getInnerIconOffsetY();
 
         // The insets centre the icon. For example, a 48 px background and a 24 px icon give 12 px
-        // on each side. offsetX is added only to the left inset and offsetY only to the bottom
-        // inset, so with offsetX 4 the insets become 16 on the left and 12 on the right.
+        // on each side. offsetX moves inset from the right side to the left, and offsetY from the
+        // top to the bottom, so with offsetX 4 the insets become 16 on the left and 8 on the right.
         inset = (progressBg.getIntrinsicWidth() - progressIcon.getIntrinsicWidth()) / 2;
         int insetY = (progressBg.getIntrinsicHeight() - progressIcon.getIntrinsicHeight()) / 2;
 
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{toBitmapDrawable(progressBg), toBitmapDrawable(progressIcon)});
-        layerDrawable.setLayerInset(1, inset + offsetX /* left */, insetY /* top */, inset /* right */, insetY + offsetY /* bottom */);
+        layerDrawable.setLayerInset(1, inset + offsetX /* left */, insetY - offsetY /* top */, inset - offsetX /* right */, insetY + offsetY /* bottom */);
         return layerDrawable;
     }
 
