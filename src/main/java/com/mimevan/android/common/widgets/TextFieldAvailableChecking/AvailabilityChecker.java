@@ -42,7 +42,7 @@ public abstract class AvailabilityChecker implements View.OnFocusChangeListener,
 
     private void setIndicator(@Nullable Drawable drawable) {
         ViewUtils.setDrawableBounds(drawable);
-        ViewUtils.setBackgroundCompat(editText, drawable);
+        editText.setCompoundDrawables(null, null, drawable, null);
         ViewUtils.startCompoundAnimations((TextView) editText);
     }
 
@@ -113,14 +113,16 @@ public abstract class AvailabilityChecker implements View.OnFocusChangeListener,
     public void onSucceeded() {
         errorCode = 0;
 
-        editText.setError(null, null);
+        if (TextUtils.equals(lastCheckedText, currentText())) {
+            editText.setError(null, null);
 
-        // The check icon appears only while unfocused. On focus gain the indicator is cleared
-        // unless an error is shown.
-        if (!editText.hasFocus()) {
-            setIndicator(checkIcon);
+            // The check icon appears only while unfocused. On focus gain the indicator is cleared
+            // unless an error is shown.
+            if (!editText.hasFocus()) {
+                setIndicator(checkIcon);
+            }
+            available = true;
         }
-        available = true;
         onCheckFinished();
     }
 }
