@@ -110,10 +110,11 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 
 	/**
 	 * The layout is re-inflated into the root only when its id changes. The click listener is
-	 * rebound only when the button id changes.
+	 * rebound when the layout id or the button id changes.
 	 */
 	public void updateLayout(int layoutResId, int buttonId) {
-		if (this.layoutResId != layoutResId) {
+		boolean layoutChanged = this.layoutResId != layoutResId;
+		if (layoutChanged) {
 			ViewGroup container = getContainer();
 			// clear the container
 			if (container != null && container.getChildCount() > 0) {
@@ -125,7 +126,7 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 			this.layoutResId = layoutResId;
 		}
 
-		if (buttonId != this.buttonId) {
+		if (layoutChanged || buttonId != this.buttonId) {
 			setButtonId(buttonId);
 			bindSubmitClick();
 		}
@@ -172,8 +173,8 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 
 	/**
 	 * The button is disabled before submit() so repeated taps cannot submit twice. Only a failure
-	 * broadcast re-enables it. An exception from validate or submit is logged and progress is
-	 * hidden.
+	 * broadcast or an exception re-enables it. An exception from validate or submit is logged,
+	 * progress is hidden and the button is enabled again.
 	 */
 	protected void submitForm() {
 		try {
@@ -185,6 +186,7 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 				submit();
 			}
 		} catch (Exception ex) {
+			getSubmitButton().setEnabled(true);
 			hideProgress2();
             Logger.reportErrorWithException(getClass(), "", ex);
 		}
