@@ -272,7 +272,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 		// Committing after onSaveInstanceState throws IllegalStateException, so the hide is
 		// skipped once state is saved.
 		if (!stateSaved && !getDialpad().isHidden()) {
-			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			ft.hide(getDialpad());
 			ft.commit();
 
@@ -293,7 +293,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 		dialpadShown = true;
 		getDialpad().setDialpadHidden(animate);
 
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		ft.show(getDialpad());
 		ft.commit();
 	}
