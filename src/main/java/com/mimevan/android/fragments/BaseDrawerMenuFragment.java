@@ -198,13 +198,12 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
       footerView.setVisibility(View.VISIBLE);
     }
 
-    // Expects at least one item, with the last one a MenuItem2. An empty adapter throws
-    // IndexOutOfBoundsException.
-    MenuItem2 lastItem = (MenuItem2) adapter.getItems().get(adapter.getItems().size() - 1);
+    // Expects at least one item. An empty adapter throws IndexOutOfBoundsException.
+    Object lastItem = adapter.getItems().get(adapter.getItems().size() - 1);
 
-    // Appends sign-out only when it is not already last, so repeated _LOGIN_DONE broadcasts do not
-    // stack rows.
-    if (lastItem.getText().getTextRes() != R.string.sign_out) {
+    // Appends sign-out only to the menu (not the deals picker) and only when it is not already
+    // last, so repeated _LOGIN_DONE broadcasts do not stack rows.
+    if (lastItem instanceof MenuItem2 && ((MenuItem2) lastItem).getText().getTextRes() != R.string.sign_out) {
       MenuItem2 item = createSignOutItem();
       adapter.getItems().add(adapter.getItems().size(), item);
       adapter.notifyDataSetChanged();
