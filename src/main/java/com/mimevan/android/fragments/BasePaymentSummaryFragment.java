@@ -130,7 +130,7 @@ public class BasePaymentSummaryFragment extends com.mimevan.android.common.fragm
   protected void showDeclined() {
     super.showDeclined();
 
-    footerButton.setVisibility(View.GONE);
+    footerButton.setVisibility(View.VISIBLE);
     footerButton.setText(getString(R.string.try_again));
     footerButton.setBackgroundResource(R.drawable.mimevan_white_jade_stroke_button_bg);
 
