@@ -364,7 +364,8 @@ public class CallFragment extends MimevanFragment implements Availability
     {
 
         Logger.logDebug(CallFragment.TAG, "Balance info is not read. Starting listener timer");
-        this.balanceTimer = new Timer();
+        final Timer timer = new Timer();
+        this.balanceTimer = timer;
         TimerTask balancePollTimerTask = new TimerTask()
         {
             public void run()
@@ -380,7 +381,7 @@ public class CallFragment extends MimevanFragment implements Availability
                     return;
                 }
                 Logger.logDebug(getClass(), "Balance value is read. Stopping timer");
-                CallFragment.this.balanceTimer.cancel();
+                timer.cancel();
                 Logger.logDebug(getClass(), "Reading subscription status");
                 if (CallFragment.this.destinationInfo != null)
                 {
@@ -388,9 +389,20 @@ public class CallFragment extends MimevanFragment implements Availability
                 }
                 Logger.logDebug(getClass(), "Updating balance timer from UI thread");
                 // The cost views are touched only while the fragment is attached.
-                if (CallFragment.this.isAdded())
+                FragmentActivity activity = CallFragment.this.getActivity();
+                if (activity != null)
                 {
-                    CallFragment.this.updateCost(session);
+                    activity.runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            if (CallFragment.this.isAdded())
+                            {
+                                CallFragment.this.updateCost(session);
+                            }
+                        }
+                    });
                 }
             }
         };
@@ -618,8 +630,9 @@ public class CallFragment extends MimevanFragment implements Availability
         Logger.logInfoMessage(TAG, ">> setDestination");
         if (newDestination != null)
         {
-            // Under the UI test monkey, the number is forced to "111" before it is stored.
-            if ((ActivityManager.isUserAMonkey()) && ((!TextUtils.equals(newDestination.getPhone(), "111")) || (!TextUtils.equals(newDestination.getPhone(), "999"))))
+            // Under the UI test monkey, any number other than "111" or "999" is forced to "111"
+            // before it is stored.
+            if ((ActivityManager.isUserAMonkey()) && ((!TextUtils.equals(newDestination.getPhone(), "111")) && (!TextUtils.equals(newDestination.getPhone(), "999"))))
             {
                 newDestination.setPhone("111");
             }
@@ -818,6 +831,7 @@ public class CallFragment extends MimevanFragment implements Availability
                         // then "_", phone, "_", timestamp and ".wav".
                         StringBuilder sb = new StringBuilder(MimevanApplication.initFacebookSdk().getStoragePathForUser());
                         SimpleDateFormat formater = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss", Locale.US);
+                        formater.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date date = new Date();
                         int time = TimeZone.getDefault().getOffset(date.getTime());
                         date.setTime(date.getTime() + time);
