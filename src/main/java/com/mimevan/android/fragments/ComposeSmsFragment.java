@@ -50,6 +50,7 @@ import java.util.Currency;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -195,7 +196,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
             SmsMessage smsMessage;
             smsMessage = MimevanApplication.initFacebookSdk().isActivityValid2().getSms().parseSms(this.messageEditText.getText().toString());
             ArrayList recipients = this.destinations;
-            float cost = (float) smsMessage.getMessages() * (float) recipients.size();
+            float cost = this.getTotalCost() * (float) smsMessage.getMessages();
             float currentBalance = MimevanApplication.initFacebookSdk().isActivityValid2().getBalance().getValue();
             if (MimevanApplication.initFacebookSdk().isActivityValid2().getBalance() == BalanceManager.zeroBalance ||
                     currentBalance > cost * 0.5F) {
@@ -235,7 +236,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
 
     protected void setupViews() {
         try {
-            currencySymbol = Currency.getInstance(UserPrefs.getInstance4().getCurrency().toUpperCase()).getSymbol();
+            currencySymbol = Currency.getInstance(UserPrefs.getInstance4().getCurrency().toUpperCase(Locale.ROOT)).getSymbol();
         } catch (Exception e) {
             Log.e(logTag, e.toString());
         }
@@ -451,7 +452,6 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
         // The receiver is registered only between onResume and onPause, so dialog broadcasts sent
         // while paused are not received.
         this.smsReceiver.unregister(this);
-        this.destinations.clear();
     }
 
     @Override
