@@ -78,7 +78,10 @@ public class DialpadFragment extends MimevanFragment {
 
         // This uses the keypad field directly. It is non-null only because getKeypad() ran above,
         // so keep that call first.
-        getChildFragmentManager().beginTransaction().add(R.id.keypad_container, keypad).commit();
+        if (!keypad.isAdded()) {
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.keypad_container, keypad, CallInProgressFragment.class.getName()).commit();
+        }
     }
 
     /**
