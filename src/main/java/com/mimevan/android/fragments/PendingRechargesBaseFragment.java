@@ -96,6 +96,7 @@ public class PendingRechargesBaseFragment extends LifecycleFragment {
             if (!items.isEmpty()) {
                 StoreItem freeRecharge = items.get(0);
                 if (length == 1) {
+                    toUpCounter.setVisibility(View.GONE);
                     List<String> countries = freeRecharge.getPackCountries();
                     // A single item without pack countries leaves the message text unchanged.
                     if (countries != null && !countries.isEmpty()) {
@@ -145,6 +146,7 @@ public class PendingRechargesBaseFragment extends LifecycleFragment {
                     stringBuilder.append(getString(R.string.mimevan_plus).toLowerCase());
                     stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), readyIndex, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     if (freeRecharge.isNew()) {
+                        this.expirationLabel.setVisibility(View.VISIBLE);
                         this.expirationLabel.setDate(freeRecharge.getExpires());
                     } else {
                         readyIndex = stringBuilder.length();
@@ -210,9 +212,9 @@ public class PendingRechargesBaseFragment extends LifecycleFragment {
                     @Override
                     public void onSuccess(List<StoreItem> result) {
                         final View fragmentView = fragment.getView();
-                        if (null != fragmentView) {
-                            fragmentView.setVisibility(View.VISIBLE);
-                        }
+                        // Without a view there is nothing to show; a later setupViews loads again.
+                        if (null == fragmentView) return;
+                        fragmentView.setVisibility(View.VISIBLE);
                         showItems(result);
                         dataLoaded = true;
                     }
