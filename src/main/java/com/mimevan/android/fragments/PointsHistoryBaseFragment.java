@@ -40,11 +40,14 @@ public class PointsHistoryBaseFragment extends CleanupListFragment {
     }
 
     /**
-     * Sorts the session's own history list in place. The list must be non-null, and every entry
-     * must have a non-null date.
+     * Sorts the session's own history list in place. Does nothing when there is no list; every
+     * entry must have a non-null date.
      */
     protected void showEntries() {
         List<HelloPointsHistoryEntry> data = getHistoryEntries();
+        if (data == null) {
+            return;
+        }
         System.out.println(data);
         // Newest entries first
         Collections.sort(data, new Comparator<HelloPointsHistoryEntry>() {
