@@ -341,7 +341,7 @@ public class RecordedCallsFragment extends MimevanFragment {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// Opens the file in another app. A toast is shown when no app resolves the
 					// intent.
-					intent.setDataAndType(Uri.fromFile(file), "audio");
+					intent.setDataAndType(Uri.fromFile(file), "audio/*");
 					
 					if (AppUtils.isIntentResolvable(getContext(), intent)) {
 						startActivity(intent);
