@@ -249,8 +249,8 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
 
             SmsMessage smsMessage = MimevanApplication.initFacebookSdk().isActivityValid2().getSms().parseSms(messageText.getText().toString());
             ArrayList<Destination> destinations = recipientView.getDestinations();
-            // Counts parts across all recipients, e.g. 2 parts to 3 recipients gives 6.
-            float totalAmount = smsMessage.getMessages() * destinations.size();
+            // The recipients' SMS price times the part count, e.g. 0.025 × 2 parts gives 0.05.
+            float totalAmount = recipientView.getSmsPrice() * smsMessage.getMessages();
 
             float ballance = MimevanApplication.initFacebookSdk().isActivityValid2().getBalance().getValue();
 
