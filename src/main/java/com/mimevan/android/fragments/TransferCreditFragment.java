@@ -115,7 +115,7 @@ public class TransferCreditFragment extends MimevanFragment {
         // LENGTH_SHORT).
         if (this.isResumed()) {
             MaterialDialogWrapper.create(this.getContext()).show().content(message).positiveText(R.string.ok).title(R.string.account_send_credits).show();
-        } else {
+        } else if (this.getContext() != null) {
             Toast.makeText(this.getContext(), message, 0).show();
         }
 
@@ -165,7 +165,9 @@ public class TransferCreditFragment extends MimevanFragment {
 
     protected void closeScreen() {
         this.hideProgress2();
-        this.getActivity().finish();
+        if (this.getActivity() != null) {
+            this.getActivity().finish();
+        }
     }
 
     @Override
