@@ -71,7 +71,7 @@ public class RecentBaseFragment extends MimevanFragment {
 
     private void callEntry(HistoryEntry aEntry) {
         // Only the first destination is used for a call. Any others on the entry are ignored.
-        if (aEntry == null || aEntry.getDestinations() == null || aEntry.getDestinations().get(0) == null){
+        if (aEntry == null || aEntry.getDestinations() == null || aEntry.getDestinations().isEmpty() || aEntry.getDestinations().get(0) == null){
             Logger.reportError(getClass(), "Cannot make a call with entry = " + aEntry);
             return;
         }
