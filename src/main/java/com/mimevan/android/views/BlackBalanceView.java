@@ -25,6 +25,7 @@ public class BlackBalanceView extends BalanceView {
 
     public BlackBalanceView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        setIsBlack(true);
     }
 
 }
