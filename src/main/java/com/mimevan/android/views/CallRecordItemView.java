@@ -58,7 +58,7 @@ public class CallRecordItemView extends LinearLayout implements Checkable, ItemC
 
     /**
      * entry must be non-null; bind() only filters out a null list item. With no contact name, the
-     * number goes to the name view and typeView is left unchanged.
+     * number goes to the name view and typeView is cleared.
      */
     public void bindContact(final TimestampedMap entry) {
         String caption = entry.get("number");
@@ -66,6 +66,7 @@ public class CallRecordItemView extends LinearLayout implements Checkable, ItemC
 
         if (TextUtils.isEmpty(name)) {
             nameView.setText(caption);
+            typeView.setText("");
         } else {
             nameView.setText(name);
             String phoneType = entry.get("type");
@@ -75,6 +76,8 @@ public class CallRecordItemView extends LinearLayout implements Checkable, ItemC
                 typeView.setText(phoneType);
             else if (!TextUtils.equals(name, caption))
                 typeView.setText(caption);
+            else
+                typeView.setText("");
         }
 
         timeView.setText(entry.get("time"));
