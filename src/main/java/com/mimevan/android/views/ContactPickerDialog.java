@@ -59,6 +59,10 @@ public class ContactPickerDialog extends DialogFragment implements TextWatcher, 
             ArrayList<ContactEntry> list = ContactsManager.getInstance().getContacts();
             if (list.size() > 0) {
                 adapter = new ContactIndexAdapter(getActivity(), list);
+                String currentFilter = getArguments().getString("filter");
+                if (!TextUtils.isEmpty(currentFilter)) {
+                    adapter.getListFilter().filter(currentFilter);
+                }
                 // If the list view is not yet created, the adapter is kept and attached later in
                 // onCreateDialog.
                 if (listView != null) {
