@@ -141,6 +141,8 @@ public class DestinationFieldView extends FrameLayout implements View.OnClickLis
                     }
                     else
                         updateDestination(s);
+                } else if (s != null && s.length() > 0) {
+                    updateDestination(s);
                 }
             }
         });
@@ -211,7 +213,7 @@ public class DestinationFieldView extends FrameLayout implements View.OnClickLis
             }
             destinationText.setText(newSequence);
             if (a > 0) {
-                destinationText.setSelection(Math.min(a - 1, destinationText.length()));
+                destinationText.setSelection(Math.min(a != b ? a : a - 1, destinationText.length()));
             } else {
                 destinationText.setSelection(0);
             }
