@@ -280,7 +280,7 @@ public class PhoneNumberEditText extends MaterialEditText {
                         phoneNumberListener.onPhoneNumberChanged(getNumber());
                     }
 
-                    String text = getText().toString();
+                    final String text = getText().toString();
                     final PhoneNumberInfo number = PhoneNumberInfo.fromTextAtCursor(text, getSelectionStart());
                     String flagUrl = DefaultFlagHelper.getAccountFlagUrl(number);
 
@@ -291,10 +291,15 @@ public class PhoneNumberEditText extends MaterialEditText {
                         if (!TextUtils.isEmpty(flagUrl)) {
                             int height = getHeight();
                             // Before layout the height is 0. The cached URL is cleared and the
-                            // text is set again, so the flag lookup repeats.
+                            // text is set again in a posted runnable, so the flag lookup repeats.
                             if (height <= 0) {
                                 lastNumber = null;
-                                setNumberLater(text);
+                                post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        setNumberLater(text);
+                                    }
+                                });
                             } else {
                                 // The flag is 30% of the view height with a 4:3 shape, so a height
                                 // of 100 gives 30 x 39 px.
