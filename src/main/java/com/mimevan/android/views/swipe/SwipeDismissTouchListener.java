@@ -89,6 +89,9 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
         switch (motionEvent.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downX = motionEvent.getRawX();
+                if (velocityTracker != null) {
+                    velocityTracker.recycle();
+                }
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(motionEvent);
                 // The down is passed on, so the view keeps its normal press handling if no swipe
@@ -149,6 +152,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 }
 
                 // Clears the drag state so the next gesture starts fresh.
+                velocityTracker.recycle();
                 velocityTracker = null;
                 translationX = 0;
                 downX = 0;
