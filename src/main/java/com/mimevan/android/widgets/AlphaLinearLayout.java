@@ -74,9 +74,10 @@ public class AlphaLinearLayout extends LinearLayout {
 
 	@Override
     public void setTranslationY(float translationY) {
+        float oldTranslationY = getTranslationY();
         super.setTranslationY(translationY);
-        // The cast drops any fractional part; the same absolute translation applied again changes
-        // alpha again.
-        applyTextAlpha((int)translationY);
+        // The cast drops any fractional part; only the change from the previous translation
+        // changes alpha.
+        applyTextAlpha((int)translationY - (int)oldTranslationY);
     }
 }
