@@ -212,7 +212,7 @@ public class FloatingActionButton extends android.support.design.widget.Floating
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		shownY = top;
+		shownY = 0.0f;
 		// Layout params must be MarginLayoutParams, or this cast throws.
 		int b = ((ViewGroup.MarginLayoutParams) getLayoutParams()).bottomMargin;
 		if  ( parentView != null ) {
