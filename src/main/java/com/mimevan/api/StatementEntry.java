@@ -548,14 +548,18 @@ public class StatementEntry extends Entity implements Parcelable {
         }
 
         /**
-         * Only cost, destination and duration are in the parcel. After a round trip, packageName,
-         * packageCountries and packageRate are null and packageMinutes is 0.
+         * The order cost, destination, duration, packageName, packageCountries, packageMinutes,
+         * packageRate must match writeToParcel.
          */
         protected Call(Parcel in) {
             super(in);
             cost = in.readParcelable(Money.class.getClassLoader());
             destination = in.readParcelable(Destination.class.getClassLoader());
             duration = in.readFloat();
+            packageName = in.readString();
+            packageCountries = in.createStringArrayList();
+            packageMinutes = in.readInt();
+            packageRate = in.readParcelable(Money.class.getClassLoader());
         }
 
         public Call(Money cost, Destination destination, float duration,
@@ -579,6 +583,10 @@ public class StatementEntry extends Entity implements Parcelable {
             dest.writeParcelable(cost, flags);
             dest.writeParcelable(destination, flags);
             dest.writeFloat(duration);
+            dest.writeString(packageName);
+            dest.writeStringList(packageCountries);
+            dest.writeInt(packageMinutes);
+            dest.writeParcelable(packageRate, flags);
         }
 
         public static final Creator<Call> CREATOR = new Creator<Call>() {
