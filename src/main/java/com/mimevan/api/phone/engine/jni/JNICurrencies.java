@@ -18,7 +18,7 @@ public class JNICurrencies implements ICurrencies {
 
 	@Override
 	public List<Currency> list(boolean showAll) {
-		return list(false, "");
+		return list(showAll, "");
 	}
 
 	@Override
