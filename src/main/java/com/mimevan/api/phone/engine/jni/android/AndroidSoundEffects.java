@@ -39,8 +39,11 @@ public class AndroidSoundEffects implements MediaPlayer.OnCompletionListener, IS
 	}
 
 	@Override
-	public void onCompletion(MediaPlayer mp) {
+	public synchronized void onCompletion(MediaPlayer mp) {
 		try {
+			if (mp != mediaPlayer) {
+				return;
+			}
 			Log.i(getClass().getSimpleName(), "Releasing MediaPlayer instance");
 			mp.reset();
 			mp.release();
