@@ -49,7 +49,7 @@ public final class MimevanDrawerMenuFragment extends BaseDrawerMenuFragment impl
   protected boolean shouldShowEfc2() {
     // Timing is logged only when INFO is loggable for this tag. The finally block logs even if
     // super throws, with r still null.
-    if (Log.isLoggable("MimevanDrawerMenuFragment", Log.INFO)) {
+    if (Log.isLoggable("MimevanDrawerMenuFragme", Log.INFO)) {
       Log.i("MimevanDrawerMenuFragment", "Entering [boolean shouldShowEfc()]");
       Boolean r = null;
       long b = System.currentTimeMillis();
@@ -66,7 +66,7 @@ public final class MimevanDrawerMenuFragment extends BaseDrawerMenuFragment impl
 
   @Override
   protected void appendPendingRecharges2() {
-    if (Log.isLoggable("MimevanDrawerMenuFragment", Log.INFO)) {
+    if (Log.isLoggable("MimevanDrawerMenuFragme", Log.INFO)) {
       Log.i("MimevanDrawerMenuFragment", "Entering [void appendPendingRecharges()]");
       long b = System.currentTimeMillis();
       try {
@@ -84,7 +84,7 @@ public final class MimevanDrawerMenuFragment extends BaseDrawerMenuFragment impl
 
   @Override
   protected void refreshBanner2() {
-    if (Log.isLoggable("MimevanDrawerMenuFragment", Log.INFO)) {
+    if (Log.isLoggable("MimevanDrawerMenuFragme", Log.INFO)) {
       Log.i("MimevanDrawerMenuFragment", "Entering [void refreshBanner()]");
       long b = System.currentTimeMillis();
       try {
