@@ -34,6 +34,9 @@ public class SmsTest extends ContactsAppTest {
         assertNotNull(find(sms.getWindow().getDecorView(), "Alice Martin <+447700900123>"));
         type(sms, R.id.etSMSText, "See you at eight");
         assertEquals("144", ((TextView) sms.findViewById(R.id.tvCharsNumber)).getText().toString());
+        // the screen goes to the background and comes back before Send
+        pause(sms);
+        resume(sms);
         tap(sms, R.id.menu_sms_send);
         assertTrue(sms.isFinishing());
         assertEquals(12.45f, balance(), 0.001f);
