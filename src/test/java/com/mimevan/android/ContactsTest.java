@@ -146,11 +146,14 @@ public class ContactsTest extends ContactsAppTest {
         Shadow.<ShadowActivity>extract(details).clickMenuItem(R.id.menu_edit);
         Activity edit = follow(nextStarted());
         assertEquals("Mia Novak", ((TextView) edit.findViewById(R.id.etName)).getText().toString());
-        type(edit, R.id.etName, "Mia Novakova");
+        type(edit, R.id.etName, "Mia Novak (work)");
         Shadow.<ShadowActivity>extract(edit).clickMenuItem(R.id.save_menu_item);
-        assertEquals("Mia Novakova", Engine.get().phoneBook().get(3).getFullName());
+        assertEquals("Mia Novak (work)", Engine.get().phoneBook().get(3).getFullName());
         idle(1);
-        assertEquals("Mia Novakova", names(list));
+        assertEquals("Mia Novak (work)", names(list));
+        // a search with a parenthesis not yet closed still finds it
+        search(main, "novak (");
+        assertEquals("Mia Novak (work)", names(list));
     }
 
     @Test
