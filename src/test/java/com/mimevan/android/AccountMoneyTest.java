@@ -126,6 +126,14 @@ public class AccountMoneyTest extends AppTest {
         assertEquals("Nothing here yet", text(screen, R.id.empty_list_view));
     }
 
+    /** A purchase's row shows what it cost under what was bought. */
+    @Test
+    public void activityShowsAPurchasesCost() {
+        Activity screen = openFromAccount(signInToAccount("max.weber", "weber2024"), "Activity");
+        assertNotNull(waitFor(screen, "Purchased"));
+        assertNotNull(find(screen.getWindow().getDecorView(), "Cost: $5"));
+    }
+
     @Test
     public void activityWithoutEntriesOffersBuyingCredit() {
         Activity screen = openFromAccount(signInToAccount("nina.patel", "patel2024"), "Activity");
