@@ -47,6 +47,13 @@ public class PushTest extends AppTest {
         assertNull(follow(new Intent(app, NotificationActivity.class)));
     }
 
+    /** A push message with a title and no body posts a notification without text. */
+    @Test
+    public void pushWithATitleAloneHasNoText() throws Exception {
+        push("title", "Calls to India");
+        assertEquals("", posted().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
     @Test
     public void pushWithACardShowsTheCardOnTheMainScreen() throws Exception {
         Activity main = signIn(USER, PASSWORD);
