@@ -25,7 +25,7 @@ public class CallAudioController {
         }
         this.audioControl = audioControl;
         this.soundEffects = soundEffects;
-        audioManager = (AudioManager) MimevanApplication.initFacebookSdk().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) MimevanApplication.getApp().getSystemService(Context.AUDIO_SERVICE);
     }
 
     public void playDtmf(Dtmf dtmf) {

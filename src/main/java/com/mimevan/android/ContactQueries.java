@@ -24,7 +24,7 @@ final class ContactQueries {
                 Phone.LOOKUP_KEY, Phone.DISPLAY_NAME, Phone.TYPE,
                 Phone.NUMBER, Phone.IS_PRIMARY, Phone.LABEL
         };
-        Cursor cursor = MimevanApplication.initFacebookSdk().getContentResolver().query(
+        Cursor cursor = MimevanApplication.getApp().getContentResolver().query(
                 Phone.CONTENT_URI, projectionPhone7, null, null, null);
 
         String[] columns = {
@@ -124,7 +124,7 @@ final class ContactQueries {
                 Phone.NUMBER, Phone.IS_PRIMARY, Phone.LABEL,
                 Phone.PHOTO_URI
         };
-        Cursor cursor = MimevanApplication.initFacebookSdk().getContentResolver().query(
+        Cursor cursor = MimevanApplication.getApp().getContentResolver().query(
                 contactsUri, projectionPhone, null, null, null);
         String[] columns = {
                 Phone.LOOKUP_KEY, Phone.DISPLAY_NAME, Phone.NUMBER,
@@ -141,7 +141,7 @@ final class ContactQueries {
         String[] columns;
 
         ContactCursorReader(Cursor cursor, String[] columns) {
-            this.context = MimevanApplication.initFacebookSdk();
+            this.context = MimevanApplication.getApp();
             this.contacts = new ArrayList<>();
             this.contactsById = new HashMap<>();
             this.cursor = cursor;
@@ -195,7 +195,7 @@ final class ContactQueries {
 
         @TargetApi(11)
         void attachEmails() {
-            Cursor emailCursor = MimevanApplication.initFacebookSdk().getContentResolver().query(
+            Cursor emailCursor = MimevanApplication.getApp().getContentResolver().query(
                     Email.CONTENT_URI, new String[]{Email.DATA1, Email.LOOKUP_KEY},
                     null, null, null);
             if (emailCursor != null) {

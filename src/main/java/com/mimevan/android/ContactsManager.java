@@ -144,9 +144,9 @@ public class ContactsManager {
         Log.d(className, "getMimevanContacts");
         List<PhoneBookEntry> mimevanContacts = null;
 
-        if (MimevanApplication.initFacebookSdk().isActivityValid2() != null && MimevanApplication.initFacebookSdk().isSpeakerAvailable()) {
+        if (MimevanApplication.getApp().isActivityValid2() != null && MimevanApplication.getApp().isSpeakerAvailable()) {
 
-            PhoneBookManager phoneBook = MimevanApplication.initFacebookSdk().isActivityValid2().getPhoneBook();
+            PhoneBookManager phoneBook = MimevanApplication.getApp().isActivityValid2().getPhoneBook();
             phoneBook.ensureSynced();
             mimevanContacts = phoneBook.listContacts();
 
@@ -196,7 +196,7 @@ public class ContactsManager {
 
     private void removeFromIndex(ContactEntry change) {
 
-        PhoneNumberInterpreter interpreter = MimevanApplication.initFacebookSdk().getDataModule();
+        PhoneNumberInterpreter interpreter = MimevanApplication.getApp().getDataModule();
         List<PhoneField> numbers = change.getPhones();
 
         for (PhoneField number : numbers) {
@@ -309,7 +309,7 @@ public class ContactsManager {
         Log.d(className, "Sort contacts");
         synchronized (contacts) {
 
-            PhoneNumberInterpreter interpreter = MimevanApplication.initFacebookSdk().getDataModule();
+            PhoneNumberInterpreter interpreter = MimevanApplication.getApp().getDataModule();
             contacts.addAll(newContactEntries);
             Collections.sort(contacts, contactNameComparator);
 
@@ -385,7 +385,7 @@ public class ContactsManager {
                         }
                     contactEntry.setPrimaryPhoneNumber(primaryNumber);
 
-                    indexPhoneEntry(MimevanApplication.initFacebookSdk().getDataModule(), contactEntry);
+                    indexPhoneEntry(MimevanApplication.getApp().getDataModule(), contactEntry);
                     break;
                 }
             }
@@ -406,7 +406,7 @@ public class ContactsManager {
 
         for (HistoryEntry historyEntry : list) {
 
-            MimevanApplication.initFacebookSdk().isActivityValid2().getHistory().remove(historyEntry.getId());
+            MimevanApplication.getApp().isActivityValid2().getHistory().remove(historyEntry.getId());
 
             recents.remove(historyEntry);
         }
@@ -488,7 +488,7 @@ public class ContactsManager {
             }
 
         }
-        indexPhoneEntry(MimevanApplication.initFacebookSdk().getDataModule(), change);
+        indexPhoneEntry(MimevanApplication.getApp().getDataModule(), change);
         refreshRecents();
         Intent updateContactsIntent = new Intent("com.mimevan.common.event.ALL_CONTACTS_UPDATED");
         BaseBroadcastReceiver.sendBroadcast5(updateContactsIntent);
@@ -532,13 +532,13 @@ public class ContactsManager {
      */
     public void refreshRecents() {
 
-        if (MimevanApplication.initFacebookSdk().isSpeakerAvailable()) {
+        if (MimevanApplication.getApp().isSpeakerAvailable()) {
 
             try {
 
                 List<HistoryEntry> list = null;
-                if (MimevanApplication.initFacebookSdk().isActivityValid2() != null && MimevanApplication.initFacebookSdk().isSpeakerAvailable()) {
-                    list = MimevanApplication.initFacebookSdk().isActivityValid2().getHistory().list(HistoryEntry.Type.kAny);
+                if (MimevanApplication.getApp().isActivityValid2() != null && MimevanApplication.getApp().isSpeakerAvailable()) {
+                    list = MimevanApplication.getApp().isActivityValid2().getHistory().list(HistoryEntry.Type.kAny);
                 }
 
                 if (list != null) {
@@ -588,7 +588,7 @@ public class ContactsManager {
         synchronized (phoneIndex) {
 
             String search = phone.replaceAll("\\D", "");
-            PhoneNumberInterpreter interpreter = MimevanApplication.initFacebookSdk().getDataModule();
+            PhoneNumberInterpreter interpreter = MimevanApplication.getApp().getDataModule();
 
             if (interpreter != null) {
                 InterpretedPhoneNumber formatted = interpreter.interpret(search);

@@ -32,8 +32,8 @@ public class FavoritesManager {
     }
 
     private boolean isLoggedIn() {
-        return MimevanApplication.initFacebookSdk().isActivityValid2() != null &&
-            MimevanApplication.initFacebookSdk().isSpeakerAvailable();
+        return MimevanApplication.getApp().isActivityValid2() != null &&
+            MimevanApplication.getApp().isSpeakerAvailable();
     }
 
     public void add(FavoriteEntry entry) {
@@ -73,7 +73,7 @@ public class FavoritesManager {
             favorites = new ArrayList<>(entries);
         }
 
-        MimevanApplication.initFacebookSdk().isActivityValid2().getFavorites().saveFavorites(entries);
+        MimevanApplication.getApp().isActivityValid2().getFavorites().saveFavorites(entries);
         favoritesPending = true;
     }
 
@@ -114,7 +114,7 @@ public class FavoritesManager {
             }
         }
         if (pending) {
-            MimevanApplication.initFacebookSdk().isActivityValid2().getFavorites().sync();
+            MimevanApplication.getApp().isActivityValid2().getFavorites().sync();
         }
     }
 
@@ -131,7 +131,7 @@ public class FavoritesManager {
             public void run() {
                 synchronized (lock) {
                     if (isLoggedIn()) {
-                        favorites = MimevanApplication.initFacebookSdk().isActivityValid2()
+                        favorites = MimevanApplication.getApp().isActivityValid2()
                                     .getFavorites().listFavorites();
                         resolveNames();
                         BaseBroadcastReceiver.sendBroadcast5(new Intent(

@@ -82,7 +82,7 @@ public class LoginFlowHandler implements AppNavigator {
         // it can rely on the steps above having been started.
         MimevanApp_.getSupportActivity().initImageLoader();
 
-        MimevanApplication.initFacebookSdk().setConnectionState(ConnectionState.ONLINE);
+        MimevanApplication.getApp().setConnectionState(ConnectionState.ONLINE);
 
         AppUtils.ensureDirectory(MimevanApp_.getSupportActivity().getStoragePathForUser());
 
@@ -202,8 +202,8 @@ public class LoginFlowHandler implements AppNavigator {
     public void onBackground() {
         // The cache is cleared only when the SDK is initialized and an API object exists.
         // Otherwise going to the background does nothing.
-        if (MimevanApplication.initFacebookSdk().isInitialized()) {
-            ItemRepository controller = MimevanApplication.initFacebookSdk().getAppApi();
+        if (MimevanApplication.getApp().isInitialized()) {
+            ItemRepository controller = MimevanApplication.getApp().getAppApi();
             if (controller != null) {
                 controller.clearCache();
             }

@@ -56,7 +56,7 @@ public class MimevanApplication extends BaseApplication {
     private boolean connected = false;
     private LocalizedStrings resourceHelper;
 
-    public static MimevanApplication initFacebookSdk() {
+    public static MimevanApplication getApp() {
         return MimevanApp_.getSupportActivity();
     }
 

@@ -14,7 +14,7 @@ public final class TalkTime extends DateUtils {
     }
 
     public static String formatMinutes(int minutes, boolean withSuffix) {
-        Resources resources = MimevanApplication.initFacebookSdk().getResources();
+        Resources resources = MimevanApplication.getApp().getResources();
         String mins = resources.getQuantityString(R.plurals.numberOfMinutes,
                 minutes == -1 ? 10 : minutes, StoreItem.formatMinutes(minutes));
         String left = resources.getString(R.string.left);

@@ -171,13 +171,13 @@ public class CallActivity extends BaseActivity {
             args.putString("call_state_error_message", errorDescription);
             fragment.setArguments(args);
             if (callState == CallManager.CallState.BUSY) {
-                MimevanApplication.initFacebookSdk().getHostActivity();
+                MimevanApplication.getApp().getHostActivity();
             } else {
-                MimevanApplication.initFacebookSdk().getBaseActivity();
+                MimevanApplication.getApp().getBaseActivity();
             }
             setRestoringState(false);
         } else {
-            IAnalytics.DialogType dialogType = MimevanApplication.initFacebookSdk().getAnalytics().nextDialog();
+            IAnalytics.DialogType dialogType = MimevanApplication.getApp().getAnalytics().nextDialog();
             // The analytics' next dialog decides between the quality feedback screen and the
             // balance summary.
             if (dialogType == IAnalytics.DialogType.kCallQualityFeedback) {
@@ -204,7 +204,7 @@ public class CallActivity extends BaseActivity {
     }
 
     protected void setCallHold(boolean onHold) {
-        UserSession userSession = MimevanApplication.initFacebookSdk().isActivityValid2();
+        UserSession userSession = MimevanApplication.getApp().isActivityValid2();
         CallManager callManager = userSession.getCallManager();
         Integer callID = callManager.getCallId();
 
@@ -246,7 +246,7 @@ public class CallActivity extends BaseActivity {
     }
 
     protected boolean ensureUserLoggedIn() {
-        MimevanApplication mimevanApplication = MimevanApplication.initFacebookSdk();
+        MimevanApplication mimevanApplication = MimevanApplication.getApp();
         UserSession userSession = mimevanApplication.isActivityValid2();
         boolean apiLoggedIn = mimevanApplication.isSpeakerAvailable();
         // Both a session and an API login are required. Failing either opens login and finishes
@@ -261,7 +261,7 @@ public class CallActivity extends BaseActivity {
             return false;
         }
         Log.d(CLASS_NAME, "Ensured User getInstance is "
-                + MimevanApplication.initFacebookSdk().isActivityValid2());
+                + MimevanApplication.getApp().isActivityValid2());
         return true;
     }
 

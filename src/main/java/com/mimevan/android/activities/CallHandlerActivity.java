@@ -241,7 +241,7 @@ public class CallHandlerActivity extends DrawerActivity {
     }
 
     private void handleCallIntent(Intent intent) {
-        MimevanApplication.initFacebookSdk().isProgressShowing();
+        MimevanApplication.getApp().isProgressShowing();
 
         final ParcelableDestination destination = intent.getParcelableExtra("destination");
 
@@ -382,7 +382,7 @@ public class CallHandlerActivity extends DrawerActivity {
         }
 
 
-        MimevanApplication app = MimevanApplication.initFacebookSdk();
+        MimevanApplication app = MimevanApplication.getApp();
         if (app == null || app.getDataModule() == null || app.isActivityValid2() == null) {
             new NullPointerException("MimevanApp instance or its contents is null").printStackTrace();
             return;
@@ -464,7 +464,7 @@ public class CallHandlerActivity extends DrawerActivity {
 
         // The check applies only when balance checking is enabled. For example, a balance of 0.05
         // against a rate of 0.10 shows the not-enough-credits dialog instead of calling.
-        if (MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().isNotified()
+        if (MimevanApplication.getApp().isActivityValid2().getCreditsManager().isNotified()
                 && balance != null && balance.getValue() < number.getCallRate().getValue()) {
             new Exception("Balance is not enough to initiate a call").printStackTrace();
 

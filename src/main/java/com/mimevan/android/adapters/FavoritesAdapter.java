@@ -105,7 +105,7 @@ public class FavoritesAdapter extends org.askerov.dynamicgrid.BaseDynamicGridAda
 
 				// Child rows are made visible after the data is set. Any exception here is
 				// ignored.
-				MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable() {
+				MimevanApplication.getApp().runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
                         try {

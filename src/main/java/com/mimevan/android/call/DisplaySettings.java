@@ -25,8 +25,8 @@ public class DisplaySettings {
 
     // -1 unless there is an active session
     public int getDisplaySubscriptionIndex() {
-        return MimevanApplication.initFacebookSdk() != null && MimevanApplication.initFacebookSdk().isActivityValid2() != null &&
-                MimevanApplication.initFacebookSdk().isSpeakerAvailable() ?
+        return MimevanApplication.getApp() != null && MimevanApplication.getApp().isActivityValid2() != null &&
+                MimevanApplication.getApp().isSpeakerAvailable() ?
                 preferences.getDisplaySubscriptionIndex().getOr(0) : -1;
     }
 

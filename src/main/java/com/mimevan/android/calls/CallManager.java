@@ -63,7 +63,7 @@ public class CallManager {
     }
 
     public void placeCall(CallHandlerActivity context, ParcelableDestination destination) {
-        app = MimevanApplication.initFacebookSdk();
+        app = MimevanApplication.getApp();
 
         if (app != null && app.getDataModule() != null && app.isActivityValid2() != null) {
             if (destination == null) {

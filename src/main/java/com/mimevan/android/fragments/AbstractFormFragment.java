@@ -44,7 +44,7 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 			FragmentActivity activity = getActivity();
 			if ("com.mimevan.common.event.FORM_SUBMIT_SUCCEEDED".equals(intent.getAction())) {
 				hideProgress2();
-				MimevanApplication.initFacebookSdk().isActivityValid2().refreshCredits();
+				MimevanApplication.getApp().isActivityValid2().refreshCredits();
 				if (activity != null) {
 					activity.finish();
 				}
@@ -94,7 +94,7 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 	 * and nothing happens while the fragment manager is null.
 	 */
 	public void popBackStackTimes(final int times) {
-		MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable() {
+		MimevanApplication.getApp().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if (getFragmentManager() != null) {

@@ -44,7 +44,7 @@ public class AccountPaymentHistoryBaseFragment extends MimevanFragment {
     protected void loadHistory() {
         // Either callback swaps out the progress screen. Exactly which one runs depends on the
         // request result.
-        MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().requestPurchaseHistory(new AsyncCallback() {
+        MimevanApplication.getApp().isActivityValid2().getCreditsManager().requestPurchaseHistory(new AsyncCallback() {
             @Override
             public void onFailed(int errorid, String error) {
                 showErrorScreen(errorid, error);
@@ -75,7 +75,7 @@ public class AccountPaymentHistoryBaseFragment extends MimevanFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Called once per creation, while the title is set on every resume.
-        MimevanApplication.initFacebookSdk().onLogin("ScreenAccountPaymentHistory");
+        MimevanApplication.getApp().onLogin("ScreenAccountPaymentHistory");
     }
 
     @Override

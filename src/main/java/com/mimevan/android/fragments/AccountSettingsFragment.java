@@ -40,7 +40,7 @@ public class AccountSettingsFragment extends MimevanFragment
         notificationSwitch.setChecked(settings.hasNotification());
 
         // The screen is tracked on every call, so it is counted once per view creation.
-        MimevanApplication.initFacebookSdk().onLogin("ScreenSettings");
+        MimevanApplication.getApp().onLogin("ScreenSettings");
     }
 
 

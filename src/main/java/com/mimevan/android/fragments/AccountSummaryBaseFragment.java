@@ -262,7 +262,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
                 .start();
 
         // Track...
-        MimevanApplication.initFacebookSdk().onLogin("ScreenAccountSendCredits");
+        MimevanApplication.getApp().onLogin("ScreenAccountSendCredits");
     }
 
     protected void onActivityClicked2() {

@@ -70,7 +70,7 @@ public class AccountSummaryFragment extends TabbedFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MimevanApplication application = MimevanApplication.initFacebookSdk();
+        MimevanApplication application = MimevanApplication.getApp();
         UserSession session = application.isActivityValid2();
         // The hello points tab is shown only from 200 points on
         if (session != null) {

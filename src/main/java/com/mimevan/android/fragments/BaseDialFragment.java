@@ -120,7 +120,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 	 */
 	private CharSequence formatCallCost(PhoneNumberInfo pi) {
 		CharSequence callCost = "";
-		UserSession userSession = MimevanApplication.initFacebookSdk().isActivityValid2();
+		UserSession userSession = MimevanApplication.getApp().isActivityValid2();
 		if (userSession == null) {
 			return callCost;
 		}
@@ -412,7 +412,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 		HapticFeedback.performHaptic(getView());
 		lastDialTime = System.currentTimeMillis();
 
-				UserSession userSession = MimevanApplication.initFacebookSdk().isActivityValid2();
+				UserSession userSession = MimevanApplication.getApp().isActivityValid2();
 				if (userSession == null) {
 					Log.e(TAG, "User is null");
 					return;
@@ -421,7 +421,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 				// With a number present, the call goes ahead only when both the network check and
 				// goBack() pass. Otherwise the no-connection dialog is broadcast.
 				if (destination != null && !TextUtils.isEmpty(destination.getPhone())) {
-					if (AppUtils.isNetworkAvailable(getActivity()) && MimevanApplication.initFacebookSdk().goBack()) {
+					if (AppUtils.isNetworkAvailable(getActivity()) && MimevanApplication.getApp().goBack()) {
 						String phone = destination.getPhone();
 						if (TextUtils.isEmpty(phone)) {
 							destination.setPhone(null);
@@ -445,7 +445,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 					} else {
 						BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG");
 					}
-				} else if (MimevanApplication.initFacebookSdk().isSpeakerAvailable()) {
+				} else if (MimevanApplication.getApp().isSpeakerAvailable()) {
 					Destination lastCallDestination = getLastCallDestination();
 					if (lastCallDestination != null) {
 						final String phone = PhoneNumberInfo.fromDestination(lastCallDestination).getFormattedOrEmpty();
@@ -468,7 +468,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 	private Destination getLastCallDestination() {
 		Destination lastCallDestination = null;
 		try {
-			List<HistoryEntry> historyEntries = MimevanApplication.initFacebookSdk().isActivityValid2().getHistory().list(HistoryEntry.Type.kCall);
+			List<HistoryEntry> historyEntries = MimevanApplication.getApp().isActivityValid2().getHistory().list(HistoryEntry.Type.kCall);
 			if (historyEntries != null && historyEntries.size() != 0) {
 				HistoryEntry historyEntry = historyEntries.get(0);
 				List<Destination> destinations = historyEntry.getDestinations();
@@ -518,7 +518,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 				ParcelableDestination destination = data.getParcelableExtra("data");
 				if (destination != null) {
 					setDestination(destination);
-					MimevanApplication.initFacebookSdk().getMainHandler().postDelayed(new Runnable() {
+					MimevanApplication.getApp().getMainHandler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							dialNumber();
@@ -671,7 +671,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 		super.onResume();
 		Log.i(TAG, ">> onResume " + this);
 
-		MimevanApplication.initFacebookSdk().onLogin("ScreenDialer");
+		MimevanApplication.getApp().onLogin("ScreenDialer");
 
 		// Refreshes the input and cost panel from destination, which setDestination may have
 		// changed while the views were absent.

@@ -129,7 +129,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
     List radioItems = new ArrayList<>();
 
-    MimevanApplication app = MimevanApplication.initFacebookSdk();
+    MimevanApplication app = MimevanApplication.getApp();
     UserSession session = app.isActivityValid2();
     if (session != null && app.isSpeakerAvailable()) {
 
@@ -307,7 +307,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
       } else {
 
         UserSession session = MimevanApplication
-            .initFacebookSdk()
+            .getApp()
             .isActivityValid2();
 
         BalanceManager balanceManager = session.getCreditsManager();

@@ -127,11 +127,11 @@ public class CallErrorBase extends MimevanFragment {
      * repeats.
      */
     public void resetOnlineState() {
-        UserSession userSession = MimevanApplication.initFacebookSdk().isActivityValid2();
+        UserSession userSession = MimevanApplication.getApp().isActivityValid2();
         // Credits are refreshed only for a non-zero rate and when a session exists and
         // isSpeakerAvailable() is true. A zero-rate call skips the refresh.
         if (callRate != 0.0F) {
-            if (userSession != null && MimevanApplication.initFacebookSdk().isSpeakerAvailable()) {
+            if (userSession != null && MimevanApplication.getApp().isSpeakerAvailable()) {
                 userSession.refreshCredits();
             } else {
                 Logger.logDebug(CLASS_TAG, "application if offline");
@@ -143,13 +143,13 @@ public class CallErrorBase extends MimevanFragment {
             Logger.logError(CLASS_TAG, "User getInstance is null");
         }
         // The state is set to ONLINE even when the session or call manager is missing.
-        MimevanApplication.initFacebookSdk().setConnectionState(ConnectionState.ONLINE);
+        MimevanApplication.getApp().setConnectionState(ConnectionState.ONLINE);
     }
 
     @Override
     public void onDestroy() {
         resetOnlineState();
-        MimevanApplication.initFacebookSdk().setConnectionState(ConnectionState.ONLINE);
+        MimevanApplication.getApp().setConnectionState(ConnectionState.ONLINE);
         super.onDestroy();
     }
 

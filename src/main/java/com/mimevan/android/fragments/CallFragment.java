@@ -192,7 +192,7 @@ public class CallFragment extends MimevanFragment implements Availability
      */
     private CallManager getCall()
     {
-        UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().isActivityValid2();
         CallManager call = null;
         if (session != null)
         {
@@ -385,7 +385,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 Logger.logDebug(getClass(), "Reading subscription status");
                 if (CallFragment.this.destinationInfo != null)
                 {
-                    CallFragment.this.remainingPlan = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().findSubscription(CallFragment.this.destinationInfo.getFormattedOrEmpty());
+                    CallFragment.this.remainingPlan = MimevanApplication.getApp().isActivityValid2().getCreditsManager().findSubscription(CallFragment.this.destinationInfo.getFormattedOrEmpty());
                 }
                 Logger.logDebug(getClass(), "Updating balance timer from UI thread");
                 // The cost views are touched only while the fragment is attached.
@@ -458,7 +458,7 @@ public class CallFragment extends MimevanFragment implements Availability
             this.destinationInfo = PhoneNumberInfo.fromDestination(this.destination);
         }
 
-        UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().isActivityValid2();
         if (session == null)
         {
             Logger.logError(TAG, "User instance is null");
@@ -484,7 +484,7 @@ public class CallFragment extends MimevanFragment implements Availability
             String phone = this.destinationInfo.getFormattedOrEmpty();
             if (!TextUtils.isEmpty(phone))
             {
-                this.remainingPlan = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().findSubscription(phone);
+                this.remainingPlan = MimevanApplication.getApp().isActivityValid2().getCreditsManager().findSubscription(phone);
                 // A plan with 0 minutes left is dropped, so the cost falls back to credits and
                 // rate.
                 if ((this.remainingPlan != null) && (this.remainingPlan.getRemainingMinutes() == 0))
@@ -554,9 +554,9 @@ public class CallFragment extends MimevanFragment implements Availability
         {
             try
             {
-                if ((MimevanApplication.initFacebookSdk().isSpeakerAvailable()) && (MimevanApplication.initFacebookSdk().isActivityValid2() != null))
+                if ((MimevanApplication.getApp().isSpeakerAvailable()) && (MimevanApplication.getApp().isActivityValid2() != null))
                 {
-                    this.callId = MimevanApplication.initFacebookSdk().isActivityValid2().getCallManager().makeCall(this.destination.getPhone());
+                    this.callId = MimevanApplication.getApp().isActivityValid2().getCallManager().makeCall(this.destination.getPhone());
                     // A new call starts off hold, unmuted and on the earpiece. The toggles are
                     // then synced to match.
                     this.getCall().setOnHold(false);
@@ -692,7 +692,7 @@ public class CallFragment extends MimevanFragment implements Availability
 
     protected void setSpeaker(boolean value)
     {
-        MimevanApplication app = MimevanApplication.initFacebookSdk();
+        MimevanApplication app = MimevanApplication.getApp();
         UserSession session = app.isActivityValid2();
         if (session != null)
         {
@@ -829,7 +829,7 @@ public class CallFragment extends MimevanFragment implements Availability
                     {
                         // The file name is storage path, then "/", then contact name (or "null"),
                         // then "_", phone, "_", timestamp and ".wav".
-                        StringBuilder sb = new StringBuilder(MimevanApplication.initFacebookSdk().getStoragePathForUser());
+                        StringBuilder sb = new StringBuilder(MimevanApplication.getApp().getStoragePathForUser());
                         SimpleDateFormat formater = new SimpleDateFormat("dd-MM-yyyy-HH-mm-ss", Locale.US);
                         formater.setTimeZone(TimeZone.getTimeZone("UTC"));
                         Date date = new Date();
@@ -877,9 +877,9 @@ public class CallFragment extends MimevanFragment implements Availability
 
     protected void setMuted(boolean mute)
     {
-        if (MimevanApplication.initFacebookSdk().isActivityValid2() != null)
+        if (MimevanApplication.getApp().isActivityValid2() != null)
         {
-            MimevanApplication.initFacebookSdk().isActivityValid2().getCallManager().setMuted(mute);
+            MimevanApplication.getApp().isActivityValid2().getCallManager().setMuted(mute);
         }
     }
 
@@ -903,7 +903,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 getCallActivity().releaseWakeLock();
             }
             getCall().hangupAll();
-            MimevanApplication.initFacebookSdk().getCommonActivity();
+            MimevanApplication.getApp().getCommonActivity();
             onCallEnd();
             this.endCallButton.setEnabled(true);
         }
@@ -911,12 +911,12 @@ public class CallFragment extends MimevanFragment implements Availability
 
     protected void setDialpadVisible(boolean isVisible)
     {
-        if (MimevanApplication.initFacebookSdk().isActivityValid2() != null)
+        if (MimevanApplication.getApp().isActivityValid2() != null)
         {
 
             // A shown dialpad puts the call on hold, and hiding it takes the call off hold.
             // updateToggles calls this with isOnHold, so the two stay in step.
-            MimevanApplication.initFacebookSdk().isActivityValid2().getCallManager().setOnHold(isVisible);
+            MimevanApplication.getApp().isActivityValid2().getCallManager().setOnHold(isVisible);
             this.dialpadTab.setChecked(isVisible);
 
             FragmentManager fragmentManager = getChildFragmentManager();
@@ -992,7 +992,7 @@ public class CallFragment extends MimevanFragment implements Availability
             getCallActivity().releaseWakeLock();
         }
 
-        MimevanApplication app = MimevanApplication.initFacebookSdk();
+        MimevanApplication app = MimevanApplication.getApp();
         // Read before sendCallEndBroadcast resets the call manager.
         long callDuration = this.getCall().getDuration();
 
@@ -1030,11 +1030,11 @@ public class CallFragment extends MimevanFragment implements Availability
         // history logging.
         if (this.rate.getValue() != 0.0F)
         {
-            UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
+            UserSession session = MimevanApplication.getApp().isActivityValid2();
             // When the session or app is unavailable, the activity is finished and the method
             // returns early. History logging, the end broadcast and setting callEnded are all
             // skipped.
-            if ((session == null) || (!MimevanApplication.initFacebookSdk().isSpeakerAvailable()))
+            if ((session == null) || (!MimevanApplication.getApp().isSpeakerAvailable()))
             {
                 Logger.logDebug(TAG, "application is offline");
                 if (activity != null)
@@ -1046,7 +1046,7 @@ public class CallFragment extends MimevanFragment implements Availability
             session.refreshCredits();
 
             String phone = PhoneNumberInfo.fromDestination(this.destination).getFormattedOrEmpty();
-            subscription = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().findSubscription(phone);
+            subscription = MimevanApplication.getApp().isActivityValid2().getCreditsManager().findSubscription(phone);
             if (subscription != null)
             {
                 // Subscription minutes are charged per started minute. For example, 61000 ms uses
@@ -1059,7 +1059,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 session.getCreditsManager().updateSubscriptionMinutes(phone, (int) remainingSubscriptionMinutes);
             }
         }
-        UserSession user = MimevanApplication.initFacebookSdk().isActivityValid2();
+        UserSession user = MimevanApplication.getApp().isActivityValid2();
         if (user != null)
         {
             try
@@ -1196,7 +1196,7 @@ public class CallFragment extends MimevanFragment implements Availability
         Logger.logInfoMessage(TAG, "registered broadcastReceiverCallState, " + System.currentTimeMillis());
         this.callStateReceiver.register(this, "call_state");
 
-        MimevanApplication.initFacebookSdk().onLogin("ScreenCall");
+        MimevanApplication.getApp().onLogin("ScreenCall");
         Logger.logInfoMessage(TAG, "destination " + this.destination + ", mCallState " + this.getCall().getState());
         if (this.destination != null)
         {
@@ -1213,7 +1213,7 @@ public class CallFragment extends MimevanFragment implements Availability
         {
             Logger.logInfoMessage(TAG, "map not updated");
         }
-        UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().isActivityValid2();
         if ((this.balanceTimer == null) && (session != null) && (session.getCreditsManager() != null)
                 && (!session.getCreditsManager().isNotified()))
         {

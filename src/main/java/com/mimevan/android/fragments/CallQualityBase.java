@@ -78,7 +78,7 @@ public class CallQualityBase extends MimevanFragment implements Availability {
     protected void submitRating(int rating) {
         // Analytics are sent only when a contact is known. The close is scheduled either way.
         if (contact != null) {
-            MimevanApplication.initFacebookSdk().getAnalytics().trackCallQuality(contact.getPhone(), rating);
+            MimevanApplication.getApp().getAnalytics().trackCallQuality(contact.getPhone(), rating);
             NavigationFacade.getTrackerInstance().trackCallQuality(contact.getPhone(), rating);
         }
 

@@ -119,7 +119,7 @@ public class CallerIdEntryFragment extends MimevanFragment {
     }
 
     protected boolean isValidMobile(String aString) {
-        InterpretedPhoneNumber number = MimevanApplication.initFacebookSdk().getDataModule().interpret(aString);
+        InterpretedPhoneNumber number = MimevanApplication.getApp().getDataModule().interpret(aString);
 
         // Only a valid number of type kMobile passes. A null result or unknown type fails.
         return number != null &&

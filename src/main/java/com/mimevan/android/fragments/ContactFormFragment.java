@@ -75,7 +75,7 @@ public class ContactFormFragment extends MimevanFragment implements Availability
             if (TextUtils.isEmpty(s) || s.length() < 2) return;
 
             int currentPosition = editText.getSelectionStart();
-            InterpretedPhoneNumber interpretedNumber = MimevanApplication.initFacebookSdk().getDataModule().interpret(s.toString());
+            InterpretedPhoneNumber interpretedNumber = MimevanApplication.getApp().getDataModule().interpret(s.toString());
             if (interpretedNumber == null) {
                 Logger.logDebug(logTag, "Returned getInstance of InterpretedPhoneNumber is null");
                 return;
@@ -214,7 +214,7 @@ public class ContactFormFragment extends MimevanFragment implements Availability
 
         this.copyFieldsTo(entry);
 
-        UserSession userSession = MimevanApplication.initFacebookSdk().isActivityValid2();
+        UserSession userSession = MimevanApplication.getApp().isActivityValid2();
         // Without a session or phone book, nothing is stored and no toast is shown.
         if (userSession == null || userSession.getPhoneBook() == null) {
             Logger.logDebug(logTag, "User = " + userSession);
@@ -348,7 +348,7 @@ public class ContactFormFragment extends MimevanFragment implements Availability
     }
 
     protected void trackScreen() {
-        MimevanApplication.initFacebookSdk().onLogin("ScreenAddContact");
+        MimevanApplication.getApp().onLogin("ScreenAddContact");
     }
 
     /**

@@ -50,7 +50,7 @@ public class ContactHistoryBase extends MimevanFragment {
 
         // Returns without loading when isActivityValid2() is null or isSpeakerAvailable() is
         // false.
-        if (MimevanApplication.initFacebookSdk().isActivityValid2() == null || !MimevanApplication.initFacebookSdk().isSpeakerAvailable()) {
+        if (MimevanApplication.getApp().isActivityValid2() == null || !MimevanApplication.getApp().isSpeakerAvailable()) {
             return;
         }
 
@@ -64,7 +64,7 @@ public class ContactHistoryBase extends MimevanFragment {
                 ParcelableDestination[] destinations = new ParcelableDestination[] {
                         new ParcelableDestination(field.getValue())
                 };
-                List<HistoryEntry> entries = MimevanApplication.initFacebookSdk().isActivityValid2().getHistory()
+                List<HistoryEntry> entries = MimevanApplication.getApp().isActivityValid2().getHistory()
                         .find(destinations, HistoryEntry.Type.kAny);
 
                 if (entries != null) {

@@ -69,9 +69,9 @@ public class DialpadFragment extends MimevanFragment {
                 Log.e(TAG, event.toString());
                 // A tone is sent only while a session and its call manager both exist. Typing
                 // still works without a call.
-                if (MimevanApplication.initFacebookSdk() != null && MimevanApplication.initFacebookSdk().isActivityValid2() != null &&
-                        MimevanApplication.initFacebookSdk().isActivityValid2().getCallManager() != null) {
-                    MimevanApplication.initFacebookSdk().isActivityValid2().getCallManager().sendDtmf(keyLabels.get(event.getKeyCode()));
+                if (MimevanApplication.getApp() != null && MimevanApplication.getApp().isActivityValid2() != null &&
+                        MimevanApplication.getApp().isActivityValid2().getCallManager() != null) {
+                    MimevanApplication.getApp().isActivityValid2().getCallManager().sendDtmf(keyLabels.get(event.getKeyCode()));
                 }
             }
         });
@@ -121,7 +121,7 @@ public class DialpadFragment extends MimevanFragment {
                 // from the keypad.
                 if (hasFocus) {
                     InputMethodManager imm =
-                            (InputMethodManager) MimevanApplication.initFacebookSdk()
+                            (InputMethodManager) MimevanApplication.getApp()
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);

@@ -74,7 +74,7 @@ public class DrawerHeaderFragment extends HeaderFragment {
      * text.
      */
     private void refreshUser() {
-        final MimevanApplication application = MimevanApplication.initFacebookSdk();
+        final MimevanApplication application = MimevanApplication.getApp();
 
         final UserSession activeSession = application.isActivityValid2();
         if (activeSession != null) {
@@ -111,7 +111,7 @@ public class DrawerHeaderFragment extends HeaderFragment {
     protected void loadUser() {
         balanceLoader = new DisplaySettings(MimevanApp_.getAppContext());
 
-        final MimevanApplication application = MimevanApplication.initFacebookSdk();
+        final MimevanApplication application = MimevanApplication.getApp();
 
         final UserSession activeSession = application.isActivityValid2();
         if (activeSession != null) {

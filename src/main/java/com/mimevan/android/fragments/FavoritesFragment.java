@@ -267,7 +267,7 @@ public class FavoritesFragment extends LifecycleFragment implements Availability
     @Override
     public void onResume() {
         super.onResume();
-        MimevanApplication.initFacebookSdk().onLogin("ScreenMain");
+        MimevanApplication.getApp().onLogin("ScreenMain");
         setScreenTitle(R.string.menu_favorite);
         broadcastFragmentOpened(R.string.menu_favorite);
         // Picks up favorites added on the screen that was just closed.

@@ -96,41 +96,41 @@ public class KeypadFragment extends MimevanFragment
         if (ViewCompat.getTranslationY(getView()) == 0) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_1:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[1]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[1]);
                     break;
                 case KeyEvent.KEYCODE_2:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[2]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[2]);
                     break;
                 case KeyEvent.KEYCODE_3:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[3]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[3]);
                     break;
                 case KeyEvent.KEYCODE_4:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[4]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[4]);
                     break;
                 case KeyEvent.KEYCODE_5:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[5]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[5]);
                     break;
                 case KeyEvent.KEYCODE_6:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[6]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[6]);
                     break;
                 case KeyEvent.KEYCODE_7:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[7]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[7]);
                     break;
                 case KeyEvent.KEYCODE_8:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[8]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[8]);
                     break;
                 case KeyEvent.KEYCODE_9:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[9]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[9]);
                     break;
                 case KeyEvent.KEYCODE_0:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[0]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[0]);
                     break;
                 case KeyEvent.KEYCODE_POUND:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[10]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[10]);
                     break;
 
                 case KeyEvent.KEYCODE_STAR:
-                    MimevanApplication.initFacebookSdk().getAudio().playDtmf(DTMF_KEYS[11]);
+                    MimevanApplication.getApp().getAudio().playDtmf(DTMF_KEYS[11]);
                     break;
 
                 default:

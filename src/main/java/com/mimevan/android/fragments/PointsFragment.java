@@ -60,7 +60,7 @@ public class PointsFragment extends MimevanFragment
 
     private void loadPoints()
     {
-        MimevanApplication ctx = MimevanApplication.initFacebookSdk();
+        MimevanApplication ctx = MimevanApplication.getApp();
         UserSession session = ctx.isActivityValid2();
         // A load starts only with a user session and an available speaker. Otherwise nothing is
         // requested and the views stay as they were.
@@ -105,7 +105,7 @@ public class PointsFragment extends MimevanFragment
         // with progress 150 and no button change, while 200 or more makes the button visible. The
         // code never hides it again.
         int total = 200;
-        MimevanApplication ctx = MimevanApplication.initFacebookSdk();
+        MimevanApplication ctx = MimevanApplication.getApp();
         UserSession s = ctx.isActivityValid2();
         if (s != null && ctx.isSpeakerAvailable())
         {

@@ -50,7 +50,7 @@ public class RateUsDialogFragment extends Fragment {
                                     public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                         // Agreeing to rate stops future prompts and opens the
                                         // app's store page by package name.
-                                        MimevanApplication.initFacebookSdk().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kDoNotShowAgain);
+                                        MimevanApplication.getApp().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kDoNotShowAgain);
                                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://market.android.com/details?id=" + "com.mimevan.android"));
                                         RateUsDialogFragment.this.startActivity(intent);
                                         // Every final choice sends this broadcast, whichever
@@ -63,7 +63,7 @@ public class RateUsDialogFragment extends Fragment {
                                     @Override
                                     public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                         // Choosing later keeps the prompt eligible to return.
-                                        MimevanApplication.initFacebookSdk().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kRemindLater);
+                                        MimevanApplication.getApp().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kRemindLater);
                                         BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
                                         NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.remind_later"});
                                     }
@@ -92,7 +92,7 @@ public class RateUsDialogFragment extends Fragment {
                                                 .fragmentClassName(ContactUsFragment2.class.getName())
                                                 .fragmentArgs(args)
                                                 .start();
-                                        MimevanApplication.initFacebookSdk().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kDoNotShowAgain);
+                                        MimevanApplication.getApp().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kDoNotShowAgain);
                                         BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
                                         NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.dnd"});
                                     }
@@ -101,7 +101,7 @@ public class RateUsDialogFragment extends Fragment {
                                     @Override
                                     public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                         // Choosing later keeps the prompt eligible to return.
-                                        MimevanApplication.initFacebookSdk().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kRemindLater);
+                                        MimevanApplication.getApp().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kRemindLater);
                                         BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
                                         NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.remind_later"});
                                     }

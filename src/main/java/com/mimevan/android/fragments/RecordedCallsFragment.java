@@ -96,7 +96,7 @@ public class RecordedCallsFragment extends MimevanFragment {
 	 * name is skipped.
 	 */
 	private List<TimestampedMap> loadRecordings() {
-        MimevanApplication application = MimevanApplication.initFacebookSdk();
+        MimevanApplication application = MimevanApplication.getApp();
 		String path = application.getStoragePathForUser();
 
 	    File file = new File(path);
@@ -299,7 +299,7 @@ public class RecordedCallsFragment extends MimevanFragment {
                 }
             }
 
-			final MimevanApplication application = MimevanApplication.initFacebookSdk();
+			final MimevanApplication application = MimevanApplication.getApp();
 			application.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -482,7 +482,7 @@ public class RecordedCallsFragment extends MimevanFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MimevanApplication.initFacebookSdk().onLogin("ScreenRecordedCalls");
+        MimevanApplication.getApp().onLogin("ScreenRecordedCalls");
         deleteReceiver.register(this, "com.mimevan.common.action.CLOSE_DIALOG", "com.mimevan.common.action.DELETE_RECORDED_FILES");
         setScreenTitle(R.string.account_recorded_files);
     }

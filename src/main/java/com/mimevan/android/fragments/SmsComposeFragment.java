@@ -126,7 +126,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
         // it is resumed.
         smsReceiver.register(this, "com.mimevan.android.action.SMS_CANCEL", "com.mimevan.android.action.SMS_RESUME",
                 "com.mimevan.android.action.SMS_SENT");
-        MimevanApplication.initFacebookSdk().onLogin("ScreenComposeSms");
+        MimevanApplication.getApp().onLogin("ScreenComposeSms");
         // Restore recipients and focus captured in the last onPause.
         recipientView.setDestinations(destinations);
         recipientView.setFocusedFrame(focusedIndex);
@@ -160,7 +160,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
      */
     @Override
     public void refresh() {
-        MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable() {
+        MimevanApplication.getApp().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -177,7 +177,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
     }
 
     private void updateMessageState(SimpleTextWatcher source, CharSequence s) {
-        UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().isActivityValid2();
         if (session != null && s != null) {
             SmsMessage message = session.getSms().parseSms(s.toString());
             if (message != null) {
@@ -238,7 +238,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
 
     private void sendSms() {
         // Offline: only the no-connection dialog is broadcast, and no message is built or sent.
-        if (!MimevanApplication.initFacebookSdk().isConnected()) {
+        if (!MimevanApplication.getApp().isConnected()) {
             new MimevanApiException("Not connected").printStackTrace();
             Intent intent = new Intent("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG");
             BaseBroadcastReceiver.sendBroadcast5(intent);
@@ -247,14 +247,14 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
             imm.hideSoftInputFromWindow(recipientView.getWindowToken(), 0);
             imm.hideSoftInputFromWindow(messageText.getWindowToken(), 0);
 
-            SmsMessage smsMessage = MimevanApplication.initFacebookSdk().isActivityValid2().getSms().parseSms(messageText.getText().toString());
+            SmsMessage smsMessage = MimevanApplication.getApp().isActivityValid2().getSms().parseSms(messageText.getText().toString());
             ArrayList<Destination> destinations = recipientView.getDestinations();
             // The recipients' SMS price times the part count, e.g. 0.025 × 2 parts gives 0.05.
             float totalAmount = recipientView.getSmsPrice() * smsMessage.getMessages();
 
-            float ballance = MimevanApplication.initFacebookSdk().isActivityValid2().getBalance().getValue();
+            float ballance = MimevanApplication.getApp().isActivityValid2().getBalance().getValue();
 
-            if (MimevanApplication.initFacebookSdk().isActivityValid2().getBalance() != BalanceManager.zeroBalance &&
+            if (MimevanApplication.getApp().isActivityValid2().getBalance() != BalanceManager.zeroBalance &&
                     !(ballance > totalAmount * 0.5f)) {
                 Toast.makeText(getActivity(), R.string.you_do_not_have_enough_credit_to_send_sms, Toast.LENGTH_SHORT).show();
             } else {
@@ -264,7 +264,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
                     list2.add(new ParcelableDestination(dest));
                 }
                 FacebookCallSmsTracker.getTracker().trackCallSms("sms", recipientView.getSmsPrice() * messageCount, null);
-                MimevanApplication.initFacebookSdk().showProgress2().getSmsSender().send(list2, messageText.getText().toString());
+                MimevanApplication.getApp().showProgress2().getSmsSender().send(list2, messageText.getText().toString());
                 // Set before onBackPressed so isAvailable lets the screen close while the text is
                 // still present.
                 exitConfirmed = true;

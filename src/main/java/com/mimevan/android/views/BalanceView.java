@@ -76,8 +76,8 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
     private void showCredit(UserSession session) {
         // With no reachable credits manager the text first reads "not available", but showBalance
         // may still replace it with a balance.
-        if (MimevanApplication.initFacebookSdk() == null || MimevanApplication.initFacebookSdk().isActivityValid2() == null ||
-                MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager() == null) {
+        if (MimevanApplication.getApp() == null || MimevanApplication.getApp().isActivityValid2() == null ||
+                MimevanApplication.getApp().isActivityValid2().getCreditsManager() == null) {
             creditText.setText(R.string.not_available_abbreviation);
         }
         showBalance(session);
@@ -93,7 +93,7 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
     private void refreshBalance() {
         // In the layout editor no application state is read.
         if (!isInEditMode()) {
-            MimevanApplication app = MimevanApplication.initFacebookSdk();
+            MimevanApplication app = MimevanApplication.getApp();
             UserSession session = app.isActivityValid2();
             // Both a session and isSpeakerAvailable are required; otherwise nothing changes.
             if (session != null && app.isSpeakerAvailable()) {
@@ -104,7 +104,7 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
     }
 
     private void refreshPoints() {
-        MimevanApplication app = MimevanApplication.initFacebookSdk();
+        MimevanApplication app = MimevanApplication.getApp();
         UserSession session = app.isActivityValid2();
         if (session != null && app.isSpeakerAvailable()) {
             showPoints(session);
@@ -117,7 +117,7 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
         // condition is written differs.
         ViewUtils.setCompoundIconTinted(pointsText, R.drawable.ic_hello_points_18dp, !isBlack ? R.color.jade_light2 : R.color.drawer_icon_tint);
 
-        MimevanApplication app = MimevanApplication.initFacebookSdk();
+        MimevanApplication app = MimevanApplication.getApp();
         // Unlike refreshBalance, this path allows a null application instance.
         if (app != null) {
             UserSession session = app.isActivityValid2();
@@ -163,7 +163,7 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
     }
 
     public void updatePoints() {
-        MimevanApplication app = MimevanApplication.initFacebookSdk();
+        MimevanApplication app = MimevanApplication.getApp();
         UserSession session = app.isActivityValid2();
         if (session != null && app.isSpeakerAvailable()) {
             showHelloPoints(session.getHelloPoints());

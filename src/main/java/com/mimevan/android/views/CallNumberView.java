@@ -100,14 +100,14 @@ public class CallNumberView extends TextView {
             setVisibility(INVISIBLE);
             requestLayout();
         } else {
-            InterpretedPhoneNumber n = MimevanApplication.initFacebookSdk().getDataModule().interpret(number);
+            InterpretedPhoneNumber n = MimevanApplication.getApp().getDataModule().interpret(number);
             if (n == null) {
                 setVisibility(INVISIBLE);
                 requestLayout();
             } else {
                 setVisibility(VISIBLE);
 
-                UserSession session = MimevanApplication.initFacebookSdk().isActivityValid2();
+                UserSession session = MimevanApplication.getApp().isActivityValid2();
                 // The subscription is looked up by the formatted number. A missing session or
                 // credits manager gives null, so the rate is shown instead.
                 final ParcelableSubscription sub = session != null && session.getCreditsManager() != null ? session.getCreditsManager().findSubscription(n.getFormatted()) : null;

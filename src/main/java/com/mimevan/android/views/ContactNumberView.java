@@ -96,7 +96,7 @@ public class ContactNumberView extends FrameLayout {
 
                 callActions.update(rawNumber);
 
-                final InterpretedPhoneNumber interpretedNumber = MimevanApplication.initFacebookSdk().getDataModule()
+                final InterpretedPhoneNumber interpretedNumber = MimevanApplication.getApp().getDataModule()
                         .interpret(rawNumber);
                 // SMS views stay hidden unless the number is valid and has an SMS rate above 0.
                 boolean invisible = true;

@@ -115,7 +115,7 @@ public class DestinationFieldView extends FrameLayout implements View.OnClickLis
                 destinationText.setTextColor(getResources().getColor(R.color.coal));
                 String num = destinationText.getText().toString();
                 int pos = destinationText.getSelectionStart();
-                final InterpretedPhoneNumber interpreted = MimevanApplication.initFacebookSdk().getDataModule().interpret(num);
+                final InterpretedPhoneNumber interpreted = MimevanApplication.getApp().getDataModule().interpret(num);
                 if (interpreted == null) {
                     Log.d(TAG, "Returned getInstance of InterpretedPhoneNumber is null");
                 } else if (s != null && s.length() >= 2) {

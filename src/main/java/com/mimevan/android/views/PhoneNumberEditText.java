@@ -225,7 +225,7 @@ public class PhoneNumberEditText extends MaterialEditText {
                 setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         Log.i(TAG, "onClick");
-                        InputMethodManager imm = (InputMethodManager) MimevanApplication.initFacebookSdk()
+                        InputMethodManager imm = (InputMethodManager) MimevanApplication.getApp()
                                 .getSystemService(Context.INPUT_METHOD_SERVICE);
                         if (imm != null) {
                             imm.hideSoftInputFromWindow(PhoneNumberEditText.this.getWindowToken(), 0);
@@ -243,7 +243,7 @@ public class PhoneNumberEditText extends MaterialEditText {
                             new Handler().postDelayed(new Runnable() {
 
                                 public void run() {
-                                    InputMethodManager imm = (InputMethodManager) MimevanApplication.initFacebookSdk()
+                                    InputMethodManager imm = (InputMethodManager) MimevanApplication.getApp()
                                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                                     if (imm != null) {
                                         imm.hideSoftInputFromWindow(PhoneNumberEditText.this

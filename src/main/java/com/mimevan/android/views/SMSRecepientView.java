@@ -199,7 +199,7 @@ public class SMSRecepientView extends FrameLayout implements Refreshable {
 
         for (DestinationFieldView view : recipientViews) {
             Destination d = view.getDestination();
-            InterpretedPhoneNumber number = MimevanApplication.initFacebookSdk().getDataModule().interpret(d.getPhone());
+            InterpretedPhoneNumber number = MimevanApplication.getApp().getDataModule().interpret(d.getPhone());
             if (number != null) {
                 d.setPhone(number.getFormatted());
             }
@@ -245,7 +245,7 @@ public class SMSRecepientView extends FrameLayout implements Refreshable {
      * with a null destination are skipped. A rate of zero counts as invalid.
      */
     public boolean validateSmsRates() {
-        PhoneNumberInterpreter interpreter = MimevanApplication.initFacebookSdk().getDataModule();
+        PhoneNumberInterpreter interpreter = MimevanApplication.getApp().getDataModule();
         boolean result = true;
         for (DestinationFieldView view : recipientViews) {
             if (view.getDestination() != null) {
@@ -292,7 +292,7 @@ public class SMSRecepientView extends FrameLayout implements Refreshable {
      */
     public float getSmsPrice() {
         float smsPrice = 0;
-        PhoneNumberInterpreter interpreter = MimevanApplication.initFacebookSdk().getDataModule();
+        PhoneNumberInterpreter interpreter = MimevanApplication.getApp().getDataModule();
         for (DestinationFieldView view : recipientViews) {
             Destination d = view.getDestination();
             if ( (d == null) || (d.getPhone() == null) ) continue;

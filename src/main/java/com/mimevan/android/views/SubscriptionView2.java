@@ -69,7 +69,7 @@ public class SubscriptionView2 extends FrameLayout {
             return false;
         }
         int index = subscriptionSelection.getDisplaySubscriptionIndex();
-        final List<ParcelableSubscription> subscriptions = MimevanApplication.initFacebookSdk().isActivityValid2().getCreditsManager().getSubscriptions();
+        final List<ParcelableSubscription> subscriptions = MimevanApplication.getApp().isActivityValid2().getCreditsManager().getSubscriptions();
         if (subscriptions == null) {
             return false;
         }

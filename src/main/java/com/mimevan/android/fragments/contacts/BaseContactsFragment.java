@@ -71,7 +71,7 @@ public class BaseContactsFragment extends MimevanFragment
         @Override
         public void onFilterComplete(int count)
         {
-            MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable()
+            MimevanApplication.getApp().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -107,7 +107,7 @@ public class BaseContactsFragment extends MimevanFragment
             {
                 // Removes the contact from storage first, then from the in-memory ContactsManager,
                 // using the same "id" extra for both.
-                MimevanApplication.initFacebookSdk().isActivityValid2().getPhoneBook().removeContact(intent.getStringExtra("id"));
+                MimevanApplication.getApp().isActivityValid2().getPhoneBook().removeContact(intent.getStringExtra("id"));
                 contactStore.removeContact(intent.getStringExtra("id"));
             } else if ("com.mimevan.common.action.PHONE_NUMBER_SELECTED".equals(action))
             {
@@ -311,7 +311,7 @@ public class BaseContactsFragment extends MimevanFragment
             return;
         }
 
-        MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable()
+        MimevanApplication.getApp().runOnUiThread(new Runnable()
         {
             @Override
             public void run()

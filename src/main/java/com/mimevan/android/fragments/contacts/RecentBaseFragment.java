@@ -310,7 +310,7 @@ public class RecentBaseFragment extends MimevanFragment {
         ContactsManager.getInstance().removeRecents(selected);
         // No toast when nothing was selected.
         if (count > 0) {
-            MimevanApplication.initFacebookSdk().runOnUiThread(new Runnable() {
+            MimevanApplication.getApp().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     String items = getResources().getQuantityString(R.plurals.numberOfEntries, count, count);

@@ -134,7 +134,7 @@ public class ScreenNavigator extends DeepLinkHandler {
 			Bundle args = new Bundle();
 
 			// read api value if exists (according with screen)
-			MimevanApplication app = MimevanApplication.initFacebookSdk();
+			MimevanApplication app = MimevanApplication.getApp();
 			// Screens with no case here, such as the account.* entries, add_edit_contact and
 			// contact_details, open with empty args and only the common extras below.
 			switch (screenName) {
