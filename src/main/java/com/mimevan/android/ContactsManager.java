@@ -178,7 +178,7 @@ public class ContactsManager {
 
     public static String formatPhoneNumber(String number) {
 
-        PhoneNumberInterpreter interpreter = MimevanApp_.getSupportActivity().getDataModule();
+        PhoneNumberInterpreter interpreter = MimevanApp_.getInstance().getDataModule();
 
         // Same normalization as the index keys, so results can be used for index lookups.
         String interpreted = number.replaceAll("\\D", "");

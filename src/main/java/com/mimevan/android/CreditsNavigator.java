@@ -17,7 +17,7 @@ public class CreditsNavigator {
     }
 
     public static void startCheckout(Context context, Bundle args, boolean buyIfPossible) {
-        if (MimevanApp_.getSupportActivity().getFeatures().isAdyenEnabled() && buyIfPossible) {
+        if (MimevanApp_.getInstance().getFeatures().isAdyenEnabled() && buyIfPossible) {
             Intent intent =
                 FragmentIntents.createFragmentIntent(BuyFragment.class.getName(), args, false);
             context.startActivity(intent);

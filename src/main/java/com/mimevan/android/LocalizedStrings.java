@@ -21,7 +21,7 @@ public final class LocalizedStrings {
      * instance.
      */
     public static String translate(String key) {
-        return MimevanApp_.getSupportActivity().getResourceHelper().localize(key);
+        return MimevanApp_.getInstance().getResourceHelper().localize(key);
     }
 
     public String localize(String text) {

@@ -43,7 +43,7 @@ public class LoginFlowHandler implements AppNavigator {
 
         // With no user session the sync is skipped, but the session tracker refresh below still
         // runs.
-        UserSession user = MimevanApp_.getSupportActivity().isActivityValid2();
+        UserSession user = MimevanApp_.getInstance().isActivityValid2();
         Logger.logInfoMessage(ownClass, "requestData user " + user);
         if (user != null) {
             // A sync failure is only logged, so the refresh and the log line after it are still
@@ -80,15 +80,15 @@ public class LoginFlowHandler implements AppNavigator {
     public void onStartup() {
         // Startup steps run in this order and the login-done broadcast is sent last. Receivers of
         // it can rely on the steps above having been started.
-        MimevanApp_.getSupportActivity().initImageLoader();
+        MimevanApp_.getInstance().initImageLoader();
 
         MimevanApplication.getApp().setConnectionState(ConnectionState.ONLINE);
 
-        AppUtils.ensureDirectory(MimevanApp_.getSupportActivity().getStoragePathForUser());
+        AppUtils.ensureDirectory(MimevanApp_.getInstance().getStoragePathForUser());
 
         StatementCacheManager.getInstance3().load((AsyncCallback) null);
 
-        MimevanApp_.getSupportActivity().hideProgress2();
+        MimevanApp_.getInstance().hideProgress2();
         requestData();
         loadPromotions();
 
@@ -163,7 +163,7 @@ public class LoginFlowHandler implements AppNavigator {
 
     protected void handleDeferredAppLink() {
         AppLinkData.fetchDeferredAppLinkData(
-                MimevanApp_.getSupportActivity(),
+                MimevanApp_.getInstance(),
                 new AppLinkData.CompletionHandler() {
                     @Override
                     public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
@@ -176,7 +176,7 @@ public class LoginFlowHandler implements AppNavigator {
                             // The activity is started from the application object rather than an
                             // Activity, which Android only allows with FLAG_ACTIVITY_NEW_TASK.
                             appSwitchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            MimevanApp_.getSupportActivity().startActivity(appSwitchIntent);
+                            MimevanApp_.getInstance().startActivity(appSwitchIntent);
                         }
                     }
                 });

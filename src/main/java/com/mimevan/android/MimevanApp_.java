@@ -6,13 +6,13 @@ public final class MimevanApp_
         extends MimevanApplication
 {
 
-    private static MimevanApplication instance2;
+    private static MimevanApplication instance;
 
-    public static MimevanApplication getSupportActivity() {
-        return instance2;
+    public static MimevanApplication getInstance() {
+        return instance;
     }
 
-    private void buildApiConfig() {
+    private void init_() {
     }
 
     @Override
@@ -35,10 +35,10 @@ public final class MimevanApp_
     @Override
     public void onCreate() {
         // The instance is stored before super.onCreate() so that code running during the base
-        // class's onCreate can already reach it through getSupportActivity(). Until then,
-        // getSupportActivity() returns null.
-        instance2 = this;
-        buildApiConfig();
+        // class's onCreate can already reach it through getInstance(). Until then,
+        // getInstance() returns null.
+        instance = this;
+        init_();
         super.onCreate();
     }
 

@@ -57,7 +57,7 @@ public class MimevanApplication extends BaseApplication {
     private LocalizedStrings resourceHelper;
 
     public static MimevanApplication getApp() {
-        return MimevanApp_.getSupportActivity();
+        return MimevanApp_.getInstance();
     }
 
     private void playRawSound(int resid) {
@@ -65,7 +65,7 @@ public class MimevanApplication extends BaseApplication {
     }
 
     @NonNull
-    private List<String> getSupportActivity() {
+    private List<String> getSupportedLanguages() {
         return Arrays.asList("en", "tr", "ar", "fr", "in", "bn", "ur", "es");
     }
     @NonNull
@@ -198,7 +198,7 @@ public class MimevanApplication extends BaseApplication {
             "mimevan-android",
             "Voip",
             "/Mimevan",
-            getSupportActivity(),
+            getSupportedLanguages(),
             "mimevan",
             SplashActivity_.class,
             ProductType.VOIP,
@@ -315,7 +315,7 @@ public class MimevanApplication extends BaseApplication {
             super.initializeAppInitializer();
             Log.i(TAG, "initApi");
 
-            MimevanApp_.getSupportActivity().initImageLoader();
+            MimevanApp_.getInstance().initImageLoader();
             bindApiService();
             StatementCacheManager.initialize();
         }

@@ -251,7 +251,7 @@ public class CallHandlerActivity extends DrawerActivity {
     @Override
     public void openDrawerScreenFromIntent(DrawerScreen screen, Bundle args, Intent intent) {
         if (screen == FragmentTag.buyCredits) {
-            if (MimevanApp_.getSupportActivity().getFeatures().isAdyenEnabled()) {
+            if (MimevanApp_.getInstance().getFeatures().isAdyenEnabled()) {
                 showDrawerScreen(FragmentTag.buyCredits, args);
             } else {
                 BrowserActivity_.builder(this).start();
@@ -521,7 +521,7 @@ public class CallHandlerActivity extends DrawerActivity {
             balanceReadPending = false;
 
             // With no session, the flag is still cleared and no refresh happens.
-            UserSession session = MimevanApp_.getSupportActivity().isActivityValid2();
+            UserSession session = MimevanApp_.getInstance().isActivityValid2();
             if (session != null) {
                 session.refreshCredits();
             }

@@ -16,7 +16,7 @@ public class ProfileSaveCallback implements AsyncCallback {
      * callback built before a user switch keeps the earlier user's file.
      */
     public ProfileSaveCallback() {
-        this.preferences = new UserPreferences(MimevanApp_.getSupportActivity(),
+        this.preferences = new UserPreferences(MimevanApp_.getInstance(),
                 UserPrefs.getInstance().getUsername());
     }
 

@@ -223,14 +223,14 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
     protected void startBalanceListening2() {
         // With no session, nothing starts. The matching stop call below is a no-op in the same
         // case.
-        UserSession session = MimevanApp_.getSupportActivity().isActivityValid2();
+        UserSession session = MimevanApp_.getInstance().isActivityValid2();
         if (session != null) {
             session.getCreditsManager().startBalanceMonitor();
         }
     }
 
     protected void stopBalanceListening2() {
-        UserSession session = MimevanApp_.getSupportActivity().isActivityValid2();
+        UserSession session = MimevanApp_.getInstance().isActivityValid2();
         if (session != null) {
             session.getCreditsManager().stopBalanceMonitor();
         }
@@ -306,7 +306,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
         final boolean isAutoLogin = UserPrefs.getInstance4().isAutologin();
         final FragmentActivity activity = getActivity();
 
-        MimevanApp_.getSupportActivity().logout(isAutoLogin);
+        MimevanApp_.getInstance().logout(isAutoLogin);
 
         // With auto-login the screen just closes; otherwise the login screen starts a fresh task.
         if (isAutoLogin) {

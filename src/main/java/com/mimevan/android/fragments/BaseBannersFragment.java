@@ -120,7 +120,7 @@ public class BaseBannersFragment extends LifecycleFragment {
     }
 
     protected void showWelcomeGiftIfRequired() {
-        MimevanApplication application = MimevanApp_.getSupportActivity();
+        MimevanApplication application = MimevanApp_.getInstance();
         // The gift check is skipped until the application reports it is initialized.
         if (application.isInitialized()) {
             boolean welcomeEnabled = application.getFeatures().isFreeWelcomePackEnabled();
@@ -135,7 +135,7 @@ public class BaseBannersFragment extends LifecycleFragment {
     }
 
     protected void tryShowCheckCredits() {
-        MimevanApplication application = MimevanApp_.getSupportActivity();
+        MimevanApplication application = MimevanApp_.getInstance();
         UserSession userSession = application.isActivityValid2();
         int welcomeMinutes = application.getFeatures().getFreeWelcomeMinutes();
         if (userSession != null) {

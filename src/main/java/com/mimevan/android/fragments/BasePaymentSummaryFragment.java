@@ -87,7 +87,7 @@ public class BasePaymentSummaryFragment extends com.mimevan.android.common.fragm
       // for display and the app API is refreshed.
       if (!"credits".equalsIgnoreCase(type)) {
         new DisplaySettings(getContext()).setDisplaySubscriptionIndex(0);
-        MimevanApp_.getSupportActivity().getAppApi().invalidateFreeItemsCache();
+        MimevanApp_.getInstance().getAppApi().invalidateFreeItemsCache();
       }
       String promo = AppUtils.getPromotionText(storeData);
       if (promo != null) {

@@ -306,7 +306,7 @@ public class CallFragment extends MimevanFragment implements Availability
         intent.putExtra("call_state", (Parcelable) this.callState);
         intent.putExtra("error_code", this.errorCode);
         intent.putExtra("error_desc", this.errorDesc);
-        UserSession session = MimevanApp_.getSupportActivity().isActivityValid2();
+        UserSession session = MimevanApp_.getInstance().isActivityValid2();
         if ((session == null) || (session.getCallManager() == null))
         {
             Logger.logError(TAG, "User getInstance is null");

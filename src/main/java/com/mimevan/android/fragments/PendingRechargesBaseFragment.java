@@ -186,7 +186,7 @@ public class PendingRechargesBaseFragment extends LifecycleFragment {
 
     private void loadStoreData() {
         if (!dataLoaded) {
-            MimevanApplication mimevanApplication = MimevanApp_.getSupportActivity();
+            MimevanApplication mimevanApplication = MimevanApp_.getInstance();
             // When no speaker is available, nothing is loaded and the banner keeps its current
             // state.
             if (mimevanApplication.isSpeakerAvailable()) {

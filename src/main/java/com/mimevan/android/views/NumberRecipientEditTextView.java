@@ -32,7 +32,7 @@ public class NumberRecipientEditTextView extends RecipientEditTextView {
 		int index = 0;
 
 		for (String s : split) {
-			InterpretedPhoneNumber number = MimevanApp_.getSupportActivity().getDataModule().interpret(s);
+			InterpretedPhoneNumber number = MimevanApp_.getInstance().getDataModule().interpret(s);
 
 			if (number != null) {
 				final String phoneNumber = number.getFormatted();

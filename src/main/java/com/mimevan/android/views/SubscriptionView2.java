@@ -64,7 +64,7 @@ public class SubscriptionView2 extends FrameLayout {
      */
     public boolean updateSubscription() {
         if (isInEditMode()) return false;
-        if (MimevanApp_.getSupportActivity().isActivityValid2() == null) {
+        if (MimevanApp_.getInstance().isActivityValid2() == null) {
             Log.w(TAG, "User == null");
             return false;
         }

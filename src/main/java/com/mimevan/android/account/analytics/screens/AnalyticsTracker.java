@@ -48,7 +48,7 @@ public class AnalyticsTracker extends SwrveEventTracker implements TrackingEvent
 
 	@Override
 	public void trackCallQuality(String calleeNumber, int quality) {
-		InterpretedPhoneNumber numberInfo = MimevanApp_.getSupportActivity()
+		InterpretedPhoneNumber numberInfo = MimevanApp_.getInstance()
 				.getDataModule().interpret(calleeNumber);
 		// Numbers that can't be interpreted, or that have no country code, are counted under
 		// "unknown".
