@@ -136,7 +136,7 @@ public class ContactsManager {
     }
 
     /**
-     * Returns null when there is no session or isSpeakerAvailable() is false. Exceptions are
+     * Returns null when there is no session or isLoggedIn() is false. Exceptions are
      * caught by refreshContacts.
      */
     private static List<PhoneBookEntry> loadMimevanContacts(ArrayList<ContactEntry> contacts) {
@@ -144,9 +144,9 @@ public class ContactsManager {
         Log.d(className, "getMimevanContacts");
         List<PhoneBookEntry> mimevanContacts = null;
 
-        if (MimevanApplication.getApp().isActivityValid2() != null && MimevanApplication.getApp().isSpeakerAvailable()) {
+        if (MimevanApplication.getApp().getUserSession() != null && MimevanApplication.getApp().isLoggedIn()) {
 
-            PhoneBookManager phoneBook = MimevanApplication.getApp().isActivityValid2().getPhoneBook();
+            PhoneBookManager phoneBook = MimevanApplication.getApp().getUserSession().getPhoneBook();
             phoneBook.ensureSynced();
             mimevanContacts = phoneBook.listContacts();
 
@@ -406,7 +406,7 @@ public class ContactsManager {
 
         for (HistoryEntry historyEntry : list) {
 
-            MimevanApplication.getApp().isActivityValid2().getHistory().remove(historyEntry.getId());
+            MimevanApplication.getApp().getUserSession().getHistory().remove(historyEntry.getId());
 
             recents.remove(historyEntry);
         }
@@ -527,18 +527,18 @@ public class ContactsManager {
     }
 
     /**
-     * Recents are rebuilt only when a session exists and isSpeakerAvailable() is true. A failed
+     * Recents are rebuilt only when a session exists and isLoggedIn() is true. A failed
      * read keeps the previous list. The broadcast is sent in every case.
      */
     public void refreshRecents() {
 
-        if (MimevanApplication.getApp().isSpeakerAvailable()) {
+        if (MimevanApplication.getApp().isLoggedIn()) {
 
             try {
 
                 List<HistoryEntry> list = null;
-                if (MimevanApplication.getApp().isActivityValid2() != null && MimevanApplication.getApp().isSpeakerAvailable()) {
-                    list = MimevanApplication.getApp().isActivityValid2().getHistory().list(HistoryEntry.Type.kAny);
+                if (MimevanApplication.getApp().getUserSession() != null && MimevanApplication.getApp().isLoggedIn()) {
+                    list = MimevanApplication.getApp().getUserSession().getHistory().list(HistoryEntry.Type.kAny);
                 }
 
                 if (list != null) {

@@ -32,8 +32,8 @@ public class FavoritesManager {
     }
 
     private boolean isLoggedIn() {
-        return MimevanApplication.getApp().isActivityValid2() != null &&
-            MimevanApplication.getApp().isSpeakerAvailable();
+        return MimevanApplication.getApp().getUserSession() != null &&
+            MimevanApplication.getApp().isLoggedIn();
     }
 
     public void add(FavoriteEntry entry) {
@@ -73,7 +73,7 @@ public class FavoritesManager {
             favorites = new ArrayList<>(entries);
         }
 
-        MimevanApplication.getApp().isActivityValid2().getFavorites().saveFavorites(entries);
+        MimevanApplication.getApp().getUserSession().getFavorites().saveFavorites(entries);
         favoritesPending = true;
     }
 
@@ -114,7 +114,7 @@ public class FavoritesManager {
             }
         }
         if (pending) {
-            MimevanApplication.getApp().isActivityValid2().getFavorites().sync();
+            MimevanApplication.getApp().getUserSession().getFavorites().sync();
         }
     }
 
@@ -131,7 +131,7 @@ public class FavoritesManager {
             public void run() {
                 synchronized (lock) {
                     if (isLoggedIn()) {
-                        favorites = MimevanApplication.getApp().isActivityValid2()
+                        favorites = MimevanApplication.getApp().getUserSession()
                                     .getFavorites().listFavorites();
                         resolveNames();
                         BaseBroadcastReceiver.sendBroadcast5(new Intent(

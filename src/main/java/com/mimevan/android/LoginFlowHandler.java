@@ -43,7 +43,7 @@ public class LoginFlowHandler implements AppNavigator {
 
         // With no user session the sync is skipped, but the session tracker refresh below still
         // runs.
-        UserSession user = MimevanApp_.getInstance().isActivityValid2();
+        UserSession user = MimevanApp_.getInstance().getUserSession();
         Logger.logInfoMessage(ownClass, "requestData user " + user);
         if (user != null) {
             // A sync failure is only logged, so the refresh and the log line after it are still
@@ -80,7 +80,7 @@ public class LoginFlowHandler implements AppNavigator {
     public void onStartup() {
         // Startup steps run in this order and the login-done broadcast is sent last. Receivers of
         // it can rely on the steps above having been started.
-        MimevanApp_.getInstance().initImageLoader();
+        MimevanApp_.getInstance().createUserSession();
 
         MimevanApplication.getApp().setConnectionState(ConnectionState.ONLINE);
 

@@ -81,7 +81,7 @@ public class MimevanApplication extends BaseApplication {
         );
     }
 
-    private void teardownSdk() {
+    private void clearSavedPreferences() {
         DisplaySettings displaySettings = new DisplaySettings(this);
         ProfileSaveCallback notifications = new ProfileSaveCallback();
         displaySettings.getPreferences().getDisplaySubscriptionIndex().remove();
@@ -113,7 +113,7 @@ public class MimevanApplication extends BaseApplication {
     public void logout(boolean keepCredentials) {
         Log.d(TAG, "Called logout");
         setConnectionState(ConnectionState.OFFLINE);
-        teardownSdk();
+        clearSavedPreferences();
         performLogout();
         if (!keepCredentials) {
             UserPrefs.getInstance4().saveCredentials("", null);
@@ -131,7 +131,7 @@ public class MimevanApplication extends BaseApplication {
         Log.i(TAG, "APP CREATED");
     }
 
-    public void initImageLoader() {
+    public void createUserSession() {
         account = new UserSession(getAppContext(), Phone.instance());
     }
 
@@ -216,7 +216,7 @@ public class MimevanApplication extends BaseApplication {
         return resourceHelper;
     }
 
-    public UserSession isActivityValid2() {
+    public UserSession getUserSession() {
         return account;
     }
 
@@ -224,15 +224,15 @@ public class MimevanApplication extends BaseApplication {
         return connected;
     }
 
-    public boolean isSpeakerAvailable() {
+    public boolean isLoggedIn() {
         return AccountManager2.getInstance().isLoggedIn();
     }
 
-    public boolean goBack() {
+    public boolean isOnline() {
         return AccountManager2.getInstance().isOnline();
     }
 
-    public APIService showProgress2() {
+    public APIService getApiService() {
         return apiService;
     }
 
@@ -259,7 +259,7 @@ public class MimevanApplication extends BaseApplication {
     @Nullable
     @Override
     public Money getBalance() {
-        UserSession account = isActivityValid2();
+        UserSession account = getUserSession();
         return account == null ? null : account.getBalance();
     }
 
@@ -315,7 +315,7 @@ public class MimevanApplication extends BaseApplication {
             super.initializeAppInitializer();
             Log.i(TAG, "initApi");
 
-            MimevanApp_.getInstance().initImageLoader();
+            MimevanApp_.getInstance().createUserSession();
             bindApiService();
             StatementCacheManager.initialize();
         }

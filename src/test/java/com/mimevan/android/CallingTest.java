@@ -148,7 +148,7 @@ public class CallingTest extends AppTest {
         assertEquals("$ 0.02 USD", text(second, R.id.call_cost));
         assertEquals("$ 4.80 USD", text(second, R.id.value1));
 
-        UserSession session = MimevanApplication.getApp().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().getUserSession();
         List<HistoryEntry> history = session.getHistory().list(HistoryEntry.Type.kCall);
         assertEquals("+33 123456789", history.get(0).getDestinations().get(0).getPhone());
         assertEquals(0.02f, history.get(0).getCallList().get(0).getCharged().getValue(), 0.001f);
@@ -169,7 +169,7 @@ public class CallingTest extends AppTest {
         assertTrue(content(call) instanceof CallErrorFragment);
         assertEquals(app.getString(R.string.temporary_unavailable), text(call, R.id.error_message));
         assertEquals("+33 699999999", text(call, R.id.contact_name));
-        assertEquals(5.00f, MimevanApplication.getApp().isActivityValid2().getBalance().getValue(), 0.001f);
+        assertEquals(5.00f, MimevanApplication.getApp().getUserSession().getBalance().getValue(), 0.001f);
     }
 
     /**
@@ -278,7 +278,7 @@ public class CallingTest extends AppTest {
         ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callInstanceMethod(call.getWindow().getDecorView(), "getViewRootImpl"),
                 "dispatchAppVisibility", ClassParameter.from(boolean.class, true));
         // the call is placed on a worker thread
-        waitFor(() -> MimevanApplication.getApp().isActivityValid2().getCallManager().getState() != CallManager.CallState.NONE);
+        waitFor(() -> MimevanApplication.getApp().getUserSession().getCallManager().getState() != CallManager.CallState.NONE);
         return call;
     }
 

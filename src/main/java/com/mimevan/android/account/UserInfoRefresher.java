@@ -35,14 +35,14 @@ public abstract class UserInfoRefresher {
 
 	private void startBalanceWatch() {
 		// With no session the watch is skipped rather than failing.
-		UserSession session = MimevanApp_.getInstance().isActivityValid2();
+		UserSession session = MimevanApp_.getInstance().getUserSession();
 		if (session != null) {
 			session.getCreditsManager().startBalanceMonitor();
 		}
 	}
 
 	private void stopBalanceWatch() {
-		UserSession session = MimevanApp_.getInstance().isActivityValid2();
+		UserSession session = MimevanApp_.getInstance().getUserSession();
 		if (session != null) {
 			session.getCreditsManager().stopBalanceMonitor();
 		}

@@ -204,7 +204,7 @@ public class CallActivity extends BaseActivity {
     }
 
     protected void setCallHold(boolean onHold) {
-        UserSession userSession = MimevanApplication.getApp().isActivityValid2();
+        UserSession userSession = MimevanApplication.getApp().getUserSession();
         CallManager callManager = userSession.getCallManager();
         Integer callID = callManager.getCallId();
 
@@ -247,8 +247,8 @@ public class CallActivity extends BaseActivity {
 
     protected boolean ensureUserLoggedIn() {
         MimevanApplication mimevanApplication = MimevanApplication.getApp();
-        UserSession userSession = mimevanApplication.isActivityValid2();
-        boolean apiLoggedIn = mimevanApplication.isSpeakerAvailable();
+        UserSession userSession = mimevanApplication.getUserSession();
+        boolean apiLoggedIn = mimevanApplication.isLoggedIn();
         // Both a session and an API login are required. Failing either opens login and finishes
         // this activity.
         if (userSession == null || !apiLoggedIn) {
@@ -261,7 +261,7 @@ public class CallActivity extends BaseActivity {
             return false;
         }
         Log.d(CLASS_NAME, "Ensured User getInstance is "
-                + MimevanApplication.getApp().isActivityValid2());
+                + MimevanApplication.getApp().getUserSession());
         return true;
     }
 

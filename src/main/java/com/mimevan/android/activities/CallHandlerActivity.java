@@ -383,7 +383,7 @@ public class CallHandlerActivity extends DrawerActivity {
 
 
         MimevanApplication app = MimevanApplication.getApp();
-        if (app == null || app.getDataModule() == null || app.isActivityValid2() == null) {
+        if (app == null || app.getDataModule() == null || app.getUserSession() == null) {
             new NullPointerException("MimevanApp instance or its contents is null").printStackTrace();
             return;
         }
@@ -420,22 +420,22 @@ public class CallHandlerActivity extends DrawerActivity {
             }
         }
 
-        if (!AppUtils.isNetworkAvailable(this) || !app.goBack()) {
+        if (!AppUtils.isNetworkAvailable(this) || !app.isOnline()) {
             new MimevanApiException("Not connected").printStackTrace();
             showDialerOrCallFragment(destination);
             showNoConnectionDialog();
             return;
         }
 
-        if (app.isActivityValid2().getCallManager().getCallId() > -1 && app.isActivityValid2().getCallManager().getDestination() != null) {
+        if (app.getUserSession().getCallManager().getCallId() > -1 && app.getUserSession().getCallManager().getDestination() != null) {
             new MimevanApiException("Another call already in progress").printStackTrace();
             Toast.makeText(this, R.string.call_already_in_progress_user_warning_message, Toast.LENGTH_LONG).show();
             return;
         }
 
         // Numbers covered by a plan skip the balance check entirely.
-        if (app.isActivityValid2().getCreditsManager().findSubscription(destination.getPhone()) == null) {
-            Money balance = app.isActivityValid2().getBalance();
+        if (app.getUserSession().getCreditsManager().findSubscription(destination.getPhone()) == null) {
+            Money balance = app.getUserSession().getBalance();
             checkBalanceAndCall(destination, balance);
         } else {
             broadcastCall(destination);
@@ -464,7 +464,7 @@ public class CallHandlerActivity extends DrawerActivity {
 
         // The check applies only when balance checking is enabled. For example, a balance of 0.05
         // against a rate of 0.10 shows the not-enough-credits dialog instead of calling.
-        if (MimevanApplication.getApp().isActivityValid2().getCreditsManager().isNotified()
+        if (MimevanApplication.getApp().getUserSession().getCreditsManager().isNotified()
                 && balance != null && balance.getValue() < number.getCallRate().getValue()) {
             new Exception("Balance is not enough to initiate a call").printStackTrace();
 
@@ -521,7 +521,7 @@ public class CallHandlerActivity extends DrawerActivity {
             balanceReadPending = false;
 
             // With no session, the flag is still cleared and no refresh happens.
-            UserSession session = MimevanApp_.getInstance().isActivityValid2();
+            UserSession session = MimevanApp_.getInstance().getUserSession();
             if (session != null) {
                 session.refreshCredits();
             }

@@ -33,7 +33,7 @@ public class DialIntentActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.logInfoMessage(ACTIVITY_CLASS,"created an getInstance");
-        UserSession user = MimevanApplication.getApp().isActivityValid2();
+        UserSession user = MimevanApplication.getApp().getUserSession();
         if (user != null) {
             Logger.logInfoMessage(ACTIVITY_CLASS, "User getInstance is not null");
 
@@ -92,17 +92,17 @@ public class DialIntentActivity extends BaseActivity {
             }
         }
         // A second check by state: RINGING, ESTABLISHED and STARTED all block a new call.
-        if (MimevanApplication.getApp().isActivityValid2().getCallManager() != null &&
-                (MimevanApplication.getApp().isActivityValid2().getCallManager().getState() == CallManager.CallState.RINGING
-                        || MimevanApplication.getApp().isActivityValid2().getCallManager().getState() == CallManager.CallState.ESTABLISHED
-                        || MimevanApplication.getApp().isActivityValid2().getCallManager().getState() == CallManager.CallState.STARTED)) {
+        if (MimevanApplication.getApp().getUserSession().getCallManager() != null &&
+                (MimevanApplication.getApp().getUserSession().getCallManager().getState() == CallManager.CallState.RINGING
+                        || MimevanApplication.getApp().getUserSession().getCallManager().getState() == CallManager.CallState.ESTABLISHED
+                        || MimevanApplication.getApp().getUserSession().getCallManager().getState() == CallManager.CallState.STARTED)) {
             Toast.makeText(getApplicationContext(), getString(R.string.call_already_in_progress_user_warning_message), Toast.LENGTH_SHORT).show();
             Logger.logError(ACTIVITY_CLASS,"Call in progress2");
             finish();
             return;
         }
         // Clear the previous call's state before starting the new one.
-        MimevanApplication.getApp().isActivityValid2().getCallManager().reset();
+        MimevanApplication.getApp().getUserSession().getCallManager().reset();
         Intent callIntent = MainActivity_.builder(this)
                 .withAction(action)
                 .number(phoneNumber)

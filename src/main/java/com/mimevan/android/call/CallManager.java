@@ -113,7 +113,7 @@ public class CallManager {
      */
     public synchronized int makeCall(String number) {
         Logger.logError(logClass, "Make a call to " + number);
-        subscription = MimevanApplication.getApp().isActivityValid2().getCreditsManager().findSubscription(number);
+        subscription = MimevanApplication.getApp().getUserSession().getCreditsManager().findSubscription(number);
         if (!(callId == -1)) {
             // Thrown only to be logged and reported
             try {

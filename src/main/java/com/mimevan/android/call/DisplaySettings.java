@@ -25,8 +25,8 @@ public class DisplaySettings {
 
     // -1 unless there is an active session
     public int getDisplaySubscriptionIndex() {
-        return MimevanApplication.getApp() != null && MimevanApplication.getApp().isActivityValid2() != null &&
-                MimevanApplication.getApp().isSpeakerAvailable() ?
+        return MimevanApplication.getApp() != null && MimevanApplication.getApp().getUserSession() != null &&
+                MimevanApplication.getApp().isLoggedIn() ?
                 preferences.getDisplaySubscriptionIndex().getOr(0) : -1;
     }
 

@@ -47,7 +47,7 @@ public class CallManager {
         // Uses the app set by placeCall, so this must only run from there.
         InterpretedPhoneNumber interpretedPhoneNumber = app.getDataModule().interpret(destination.getPhone());
 
-        if (app.isActivityValid2().getCreditsManager().isNotified() && balance != null && balance.getValue() < interpretedPhoneNumber.getCallRate().getValue()) {
+        if (app.getUserSession().getCreditsManager().isNotified() && balance != null && balance.getValue() < interpretedPhoneNumber.getCallRate().getValue()) {
             new Exception("Balance is not enough to initiate a call").printStackTrace();
             // Every path that refuses the call sends the destination back for an update.
             requestDestinationUpdate(context, destination);
@@ -65,7 +65,7 @@ public class CallManager {
     public void placeCall(CallHandlerActivity context, ParcelableDestination destination) {
         app = MimevanApplication.getApp();
 
-        if (app != null && app.getDataModule() != null && app.isActivityValid2() != null) {
+        if (app != null && app.getDataModule() != null && app.getUserSession() != null) {
             if (destination == null) {
                 new NullPointerException("Destination is null").printStackTrace();
                 return;
@@ -95,18 +95,18 @@ public class CallManager {
 
             // Order of checks: connectivity, then an active call, then a plan. A number covered by
             // a plan skips the balance check.
-            if (!AppUtils.isNetworkAvailable(context) || !app.goBack()/*common check*/) {
+            if (!AppUtils.isNetworkAvailable(context) || !app.isOnline()/*common check*/) {
                 new MimevanApiException("Not connected").printStackTrace();
                 requestDestinationUpdate(context, destination);
                 context.showNoConnectionDialog();
-            } else if (app.isActivityValid2().getCallManager().getCallId().intValue() > -1 && app.isActivityValid2().getCallManager().getDestination() != null) {
+            } else if (app.getUserSession().getCallManager().getCallId().intValue() > -1 && app.getUserSession().getCallManager().getDestination() != null) {
                 new MimevanApiException("Another call already in progress").printStackTrace();
                 Toast.makeText(context,
                         context.getString(R.string.call_already_in_progress_user_warning_message),
                         Toast.LENGTH_LONG).show();
-            } else if (app.isActivityValid2().getCreditsManager().findSubscription(destination.getPhone()) == null) {
+            } else if (app.getUserSession().getCreditsManager().findSubscription(destination.getPhone()) == null) {
                 // No plan covers this number, so the call depends on the balance.
-                callIfBalanceSufficient(context, destination, app.isActivityValid2().getBalance());
+                callIfBalanceSufficient(context, destination, app.getUserSession().getBalance());
             } else {
                 startCall(context, destination, interpretedPhoneNumber);
             }

@@ -44,7 +44,7 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 			FragmentActivity activity = getActivity();
 			if ("com.mimevan.common.event.FORM_SUBMIT_SUCCEEDED".equals(intent.getAction())) {
 				hideProgress2();
-				MimevanApplication.getApp().isActivityValid2().refreshCredits();
+				MimevanApplication.getApp().getUserSession().refreshCredits();
 				if (activity != null) {
 					activity.finish();
 				}

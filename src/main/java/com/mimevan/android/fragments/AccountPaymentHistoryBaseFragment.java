@@ -44,7 +44,7 @@ public class AccountPaymentHistoryBaseFragment extends MimevanFragment {
     protected void loadHistory() {
         // Either callback swaps out the progress screen. Exactly which one runs depends on the
         // request result.
-        MimevanApplication.getApp().isActivityValid2().getCreditsManager().requestPurchaseHistory(new AsyncCallback() {
+        MimevanApplication.getApp().getUserSession().getCreditsManager().requestPurchaseHistory(new AsyncCallback() {
             @Override
             public void onFailed(int errorid, String error) {
                 showErrorScreen(errorid, error);

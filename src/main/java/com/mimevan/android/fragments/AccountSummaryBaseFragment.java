@@ -223,14 +223,14 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
     protected void startBalanceListening2() {
         // With no session, nothing starts. The matching stop call below is a no-op in the same
         // case.
-        UserSession session = MimevanApp_.getInstance().isActivityValid2();
+        UserSession session = MimevanApp_.getInstance().getUserSession();
         if (session != null) {
             session.getCreditsManager().startBalanceMonitor();
         }
     }
 
     protected void stopBalanceListening2() {
-        UserSession session = MimevanApp_.getInstance().isActivityValid2();
+        UserSession session = MimevanApp_.getInstance().getUserSession();
         if (session != null) {
             session.getCreditsManager().stopBalanceMonitor();
         }

@@ -71,10 +71,10 @@ public class AccountSummaryFragment extends TabbedFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MimevanApplication application = MimevanApplication.getApp();
-        UserSession session = application.isActivityValid2();
+        UserSession session = application.getUserSession();
         // The hello points tab is shown only from 200 points on
         if (session != null) {
-            if (application.isSpeakerAvailable()) {
+            if (application.isLoggedIn()) {
                 int points = session.getHelloPoints().getPoints();
                 hasHelloPoints = points >= 200;
             }

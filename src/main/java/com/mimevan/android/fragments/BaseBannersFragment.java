@@ -136,7 +136,7 @@ public class BaseBannersFragment extends LifecycleFragment {
 
     protected void tryShowCheckCredits() {
         MimevanApplication application = MimevanApp_.getInstance();
-        UserSession userSession = application.isActivityValid2();
+        UserSession userSession = application.getUserSession();
         int welcomeMinutes = application.getFeatures().getFreeWelcomeMinutes();
         if (userSession != null) {
             BalanceManager balanceManager = userSession.getCreditsManager();

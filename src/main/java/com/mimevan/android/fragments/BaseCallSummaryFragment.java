@@ -81,7 +81,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
   private Subscription findSubscription(final String destination) {
     Subscription rc = null;
 
-    final UserSession session = MimevanApplication.getApp().isActivityValid2();
+    final UserSession session = MimevanApplication.getApp().getUserSession();
     if (session != null) {
       BalanceManager credits = session.getCreditsManager();
       if (credits != null) {
@@ -107,7 +107,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
    */
   private Money getBalance() {
     final Money rc;
-    final UserSession session = MimevanApplication.getApp().isActivityValid2();
+    final UserSession session = MimevanApplication.getApp().getUserSession();
     if (session != null && ((rc = session.getBalance()) != null)) {
       return rc;
     }
@@ -171,7 +171,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
 
     drawBalanceInfo2();
 
-    final UserSession session = MimevanApplication.getApp().isActivityValid2();
+    final UserSession session = MimevanApplication.getApp().getUserSession();
     if (session != null) {
       Subscription summary = null;
       final PhoneNumberInfo info = PhoneNumberInfo.fromDestination(destination);
@@ -183,7 +183,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
         // A missing session part breaks the chained call. The exception is logged and summary
         // stays null, so the code falls through to the next option.
         try {
-          summary = MimevanApplication.getApp().isActivityValid2().getCreditsManager().findSubscription(info.getFormattedOrEmpty());
+          summary = MimevanApplication.getApp().getUserSession().getCreditsManager().findSubscription(info.getFormattedOrEmpty());
         } catch (NullPointerException ex) {
           Log.w(TAG, ex.getMessage(), ex);
         }
@@ -192,7 +192,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
         callCost.setText("");
         this.phoneValues.setSubscription(summary);
       } else {
-        final Subscription network = MimevanApplication.getApp().isActivityValid2().getCallManager().getExhaustedSubscription();
+        final Subscription network = MimevanApplication.getApp().getUserSession().getCallManager().getExhaustedSubscription();
         if (network != null) {
           this.phoneValues.setExhaustedSubscription(network);
         } else {
@@ -263,7 +263,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
 
 
   protected void drawBalanceInfo2() {
-    final UserSession session = MimevanApplication.getApp().isActivityValid2();
+    final UserSession session = MimevanApplication.getApp().getUserSession();
     if (session != null) {
       final Money balance = session.getBalance();
       if (balance != null) {

@@ -120,7 +120,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 	 */
 	private CharSequence formatCallCost(PhoneNumberInfo pi) {
 		CharSequence callCost = "";
-		UserSession userSession = MimevanApplication.getApp().isActivityValid2();
+		UserSession userSession = MimevanApplication.getApp().getUserSession();
 		if (userSession == null) {
 			return callCost;
 		}
@@ -412,7 +412,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 		HapticFeedback.performHaptic(getView());
 		lastDialTime = System.currentTimeMillis();
 
-				UserSession userSession = MimevanApplication.getApp().isActivityValid2();
+				UserSession userSession = MimevanApplication.getApp().getUserSession();
 				if (userSession == null) {
 					Log.e(TAG, "User is null");
 					return;
@@ -421,7 +421,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 				// With a number present, the call goes ahead only when both the network check and
 				// goBack() pass. Otherwise the no-connection dialog is broadcast.
 				if (destination != null && !TextUtils.isEmpty(destination.getPhone())) {
-					if (AppUtils.isNetworkAvailable(getActivity()) && MimevanApplication.getApp().goBack()) {
+					if (AppUtils.isNetworkAvailable(getActivity()) && MimevanApplication.getApp().isOnline()) {
 						String phone = destination.getPhone();
 						if (TextUtils.isEmpty(phone)) {
 							destination.setPhone(null);
@@ -445,7 +445,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 					} else {
 						BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG");
 					}
-				} else if (MimevanApplication.getApp().isSpeakerAvailable()) {
+				} else if (MimevanApplication.getApp().isLoggedIn()) {
 					Destination lastCallDestination = getLastCallDestination();
 					if (lastCallDestination != null) {
 						final String phone = PhoneNumberInfo.fromDestination(lastCallDestination).getFormattedOrEmpty();
@@ -468,7 +468,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 	private Destination getLastCallDestination() {
 		Destination lastCallDestination = null;
 		try {
-			List<HistoryEntry> historyEntries = MimevanApplication.getApp().isActivityValid2().getHistory().list(HistoryEntry.Type.kCall);
+			List<HistoryEntry> historyEntries = MimevanApplication.getApp().getUserSession().getHistory().list(HistoryEntry.Type.kCall);
 			if (historyEntries != null && historyEntries.size() != 0) {
 				HistoryEntry historyEntry = historyEntries.get(0);
 				List<Destination> destinations = historyEntry.getDestinations();

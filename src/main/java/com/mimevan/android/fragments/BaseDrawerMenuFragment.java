@@ -121,7 +121,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
   /**
    * Replaces the adapter contents with a header, a balance row and one row per active
-   * subscription. Nothing changes without a session, when isSpeakerAvailable() is false, or
+   * subscription. Nothing changes without a session, when isLoggedIn() is false, or
    * without a balance manager.
    */
   public void populateItems() {
@@ -130,8 +130,8 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
     List radioItems = new ArrayList<>();
 
     MimevanApplication app = MimevanApplication.getApp();
-    UserSession session = app.isActivityValid2();
-    if (session != null && app.isSpeakerAvailable()) {
+    UserSession session = app.getUserSession();
+    if (session != null && app.isLoggedIn()) {
 
       BalanceManager balanceManager = session.getCreditsManager();
       if (balanceManager != null) {
@@ -308,7 +308,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
         UserSession session = MimevanApplication
             .getApp()
-            .isActivityValid2();
+            .getUserSession();
 
         BalanceManager balanceManager = session.getCreditsManager();
         if (balanceManager != null) {

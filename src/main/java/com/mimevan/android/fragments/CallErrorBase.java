@@ -127,11 +127,11 @@ public class CallErrorBase extends MimevanFragment {
      * repeats.
      */
     public void resetOnlineState() {
-        UserSession userSession = MimevanApplication.getApp().isActivityValid2();
+        UserSession userSession = MimevanApplication.getApp().getUserSession();
         // Credits are refreshed only for a non-zero rate and when a session exists and
-        // isSpeakerAvailable() is true. A zero-rate call skips the refresh.
+        // isLoggedIn() is true. A zero-rate call skips the refresh.
         if (callRate != 0.0F) {
-            if (userSession != null && MimevanApplication.getApp().isSpeakerAvailable()) {
+            if (userSession != null && MimevanApplication.getApp().isLoggedIn()) {
                 userSession.refreshCredits();
             } else {
                 Logger.logDebug(CLASS_TAG, "application if offline");

@@ -192,7 +192,7 @@ public class CallFragment extends MimevanFragment implements Availability
      */
     private CallManager getCall()
     {
-        UserSession session = MimevanApplication.getApp().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().getUserSession();
         CallManager call = null;
         if (session != null)
         {
@@ -306,7 +306,7 @@ public class CallFragment extends MimevanFragment implements Availability
         intent.putExtra("call_state", (Parcelable) this.callState);
         intent.putExtra("error_code", this.errorCode);
         intent.putExtra("error_desc", this.errorDesc);
-        UserSession session = MimevanApp_.getInstance().isActivityValid2();
+        UserSession session = MimevanApp_.getInstance().getUserSession();
         if ((session == null) || (session.getCallManager() == null))
         {
             Logger.logError(TAG, "User getInstance is null");
@@ -385,7 +385,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 Logger.logDebug(getClass(), "Reading subscription status");
                 if (CallFragment.this.destinationInfo != null)
                 {
-                    CallFragment.this.remainingPlan = MimevanApplication.getApp().isActivityValid2().getCreditsManager().findSubscription(CallFragment.this.destinationInfo.getFormattedOrEmpty());
+                    CallFragment.this.remainingPlan = MimevanApplication.getApp().getUserSession().getCreditsManager().findSubscription(CallFragment.this.destinationInfo.getFormattedOrEmpty());
                 }
                 Logger.logDebug(getClass(), "Updating balance timer from UI thread");
                 // The cost views are touched only while the fragment is attached.
@@ -458,7 +458,7 @@ public class CallFragment extends MimevanFragment implements Availability
             this.destinationInfo = PhoneNumberInfo.fromDestination(this.destination);
         }
 
-        UserSession session = MimevanApplication.getApp().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().getUserSession();
         if (session == null)
         {
             Logger.logError(TAG, "User instance is null");
@@ -484,7 +484,7 @@ public class CallFragment extends MimevanFragment implements Availability
             String phone = this.destinationInfo.getFormattedOrEmpty();
             if (!TextUtils.isEmpty(phone))
             {
-                this.remainingPlan = MimevanApplication.getApp().isActivityValid2().getCreditsManager().findSubscription(phone);
+                this.remainingPlan = MimevanApplication.getApp().getUserSession().getCreditsManager().findSubscription(phone);
                 // A plan with 0 minutes left is dropped, so the cost falls back to credits and
                 // rate.
                 if ((this.remainingPlan != null) && (this.remainingPlan.getRemainingMinutes() == 0))
@@ -554,9 +554,9 @@ public class CallFragment extends MimevanFragment implements Availability
         {
             try
             {
-                if ((MimevanApplication.getApp().isSpeakerAvailable()) && (MimevanApplication.getApp().isActivityValid2() != null))
+                if ((MimevanApplication.getApp().isLoggedIn()) && (MimevanApplication.getApp().getUserSession() != null))
                 {
-                    this.callId = MimevanApplication.getApp().isActivityValid2().getCallManager().makeCall(this.destination.getPhone());
+                    this.callId = MimevanApplication.getApp().getUserSession().getCallManager().makeCall(this.destination.getPhone());
                     // A new call starts off hold, unmuted and on the earpiece. The toggles are
                     // then synced to match.
                     this.getCall().setOnHold(false);
@@ -693,7 +693,7 @@ public class CallFragment extends MimevanFragment implements Availability
     protected void setSpeaker(boolean value)
     {
         MimevanApplication app = MimevanApplication.getApp();
-        UserSession session = app.isActivityValid2();
+        UserSession session = app.getUserSession();
         if (session != null)
         {
             // Both the call manager and the audio route are switched. An audio failure is
@@ -877,9 +877,9 @@ public class CallFragment extends MimevanFragment implements Availability
 
     protected void setMuted(boolean mute)
     {
-        if (MimevanApplication.getApp().isActivityValid2() != null)
+        if (MimevanApplication.getApp().getUserSession() != null)
         {
-            MimevanApplication.getApp().isActivityValid2().getCallManager().setMuted(mute);
+            MimevanApplication.getApp().getUserSession().getCallManager().setMuted(mute);
         }
     }
 
@@ -911,12 +911,12 @@ public class CallFragment extends MimevanFragment implements Availability
 
     protected void setDialpadVisible(boolean isVisible)
     {
-        if (MimevanApplication.getApp().isActivityValid2() != null)
+        if (MimevanApplication.getApp().getUserSession() != null)
         {
 
             // A shown dialpad puts the call on hold, and hiding it takes the call off hold.
             // updateToggles calls this with isOnHold, so the two stay in step.
-            MimevanApplication.getApp().isActivityValid2().getCallManager().setOnHold(isVisible);
+            MimevanApplication.getApp().getUserSession().getCallManager().setOnHold(isVisible);
             this.dialpadTab.setChecked(isVisible);
 
             FragmentManager fragmentManager = getChildFragmentManager();
@@ -1030,11 +1030,11 @@ public class CallFragment extends MimevanFragment implements Availability
         // history logging.
         if (this.rate.getValue() != 0.0F)
         {
-            UserSession session = MimevanApplication.getApp().isActivityValid2();
+            UserSession session = MimevanApplication.getApp().getUserSession();
             // When the session or app is unavailable, the activity is finished and the method
             // returns early. History logging, the end broadcast and setting callEnded are all
             // skipped.
-            if ((session == null) || (!MimevanApplication.getApp().isSpeakerAvailable()))
+            if ((session == null) || (!MimevanApplication.getApp().isLoggedIn()))
             {
                 Logger.logDebug(TAG, "application is offline");
                 if (activity != null)
@@ -1046,7 +1046,7 @@ public class CallFragment extends MimevanFragment implements Availability
             session.refreshCredits();
 
             String phone = PhoneNumberInfo.fromDestination(this.destination).getFormattedOrEmpty();
-            subscription = MimevanApplication.getApp().isActivityValid2().getCreditsManager().findSubscription(phone);
+            subscription = MimevanApplication.getApp().getUserSession().getCreditsManager().findSubscription(phone);
             if (subscription != null)
             {
                 // Subscription minutes are charged per started minute. For example, 61000 ms uses
@@ -1059,7 +1059,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 session.getCreditsManager().updateSubscriptionMinutes(phone, (int) remainingSubscriptionMinutes);
             }
         }
-        UserSession user = MimevanApplication.getApp().isActivityValid2();
+        UserSession user = MimevanApplication.getApp().getUserSession();
         if (user != null)
         {
             try
@@ -1074,7 +1074,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 StatementCacheManager.getInstance3().getActivityList().markNeedToLoad();
             } catch (MimevanApiException e)
             {
-                Logger.reportErrorWithException(this.getClass(), "connected " + app.isConnected() + ", logged in " + ((user != null) && (app.isSpeakerAvailable())), e);
+                Logger.reportErrorWithException(this.getClass(), "connected " + app.isConnected() + ", logged in " + ((user != null) && (app.isLoggedIn())), e);
             }
         } else
         {
@@ -1213,7 +1213,7 @@ public class CallFragment extends MimevanFragment implements Availability
         {
             Logger.logInfoMessage(TAG, "map not updated");
         }
-        UserSession session = MimevanApplication.getApp().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().getUserSession();
         if ((this.balanceTimer == null) && (session != null) && (session.getCreditsManager() != null)
                 && (!session.getCreditsManager().isNotified()))
         {

@@ -124,7 +124,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
     }
 
     private void updateMessage(SimpleTextWatcher textWatcher, CharSequence charSequence) {
-        UserSession service = MimevanApplication.getApp().isActivityValid2();
+        UserSession service = MimevanApplication.getApp().getUserSession();
         if (service != null && charSequence != null) {
             SmsMessage message = service.getSms().parseSms(charSequence.toString());
             if (message == null) {
@@ -185,7 +185,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
 
     private void sendSms() {
         // Without a connection only the no-connection broadcast is sent and the screen stays open.
-        if (!MimevanApplication.getApp().goBack()) {
+        if (!MimevanApplication.getApp().isOnline()) {
             (new MimevanApiException("Not connected")).printStackTrace();
             BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG"));
         } else {
@@ -194,14 +194,14 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
             inputMethodManager.hideSoftInputFromWindow(this.messageEditText.getWindowToken(), 0);
 
             SmsMessage smsMessage;
-            smsMessage = MimevanApplication.getApp().isActivityValid2().getSms().parseSms(this.messageEditText.getText().toString());
+            smsMessage = MimevanApplication.getApp().getUserSession().getSms().parseSms(this.messageEditText.getText().toString());
             ArrayList recipients = this.destinations;
             float cost = this.getTotalCost() * (float) smsMessage.getMessages();
-            float currentBalance = MimevanApplication.getApp().isActivityValid2().getBalance().getValue();
-            if (MimevanApplication.getApp().isActivityValid2().getBalance() == BalanceManager.zeroBalance ||
+            float currentBalance = MimevanApplication.getApp().getUserSession().getBalance().getValue();
+            if (MimevanApplication.getApp().getUserSession().getBalance() == BalanceManager.zeroBalance ||
                     currentBalance > cost * 0.5F) {
                 FacebookCallSmsTracker.getTracker().trackCallSms("sms", this.getTotalCost() * (float) this.messageCount, null);
-                MimevanApplication.getApp().showProgress2().getSmsSender().send(recipients, this.messageEditText.getText().toString());
+                MimevanApplication.getApp().getApiService().getSmsSender().send(recipients, this.messageEditText.getText().toString());
                 // Set before onBackPressed so isAvailable does not prompt about an already-sent
                 // message.
                 this.dismissed = true;

@@ -84,7 +84,7 @@ public class ContactDetailsBase extends MimevanFragment {
             } else if ("com.mimevan.common.action.DELETE_CONTACT".equals(action) && contact != null && contact.getId() != null) {
                 // This branch runs only when contact and its id are non-null. It removes the entry
                 // from the phone book first and then from ContactsManager.
-                MimevanApplication.getApp().isActivityValid2().getPhoneBook().removeContact(contact.getId());
+                MimevanApplication.getApp().getUserSession().getPhoneBook().removeContact(contact.getId());
                 ContactsManager.getInstance().removeContact(contact.getId());
 
                 // This reads the phones of the in-memory contact, which still holds them after the

@@ -214,7 +214,7 @@ public class ContactFormFragment extends MimevanFragment implements Availability
 
         this.copyFieldsTo(entry);
 
-        UserSession userSession = MimevanApplication.getApp().isActivityValid2();
+        UserSession userSession = MimevanApplication.getApp().getUserSession();
         // Without a session or phone book, nothing is stored and no toast is shown.
         if (userSession == null || userSession.getPhoneBook() == null) {
             Logger.logDebug(logTag, "User = " + userSession);

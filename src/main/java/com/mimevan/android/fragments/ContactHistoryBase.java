@@ -48,9 +48,9 @@ public class ContactHistoryBase extends MimevanFragment {
         // Cancels any pending "ListUpdate" refresh so only one refresh chain runs.
         BackgroundExecutor.cancelAll("ListUpdate", true);
 
-        // Returns without loading when isActivityValid2() is null or isSpeakerAvailable() is
+        // Returns without loading when getUserSession() is null or isLoggedIn() is
         // false.
-        if (MimevanApplication.getApp().isActivityValid2() == null || !MimevanApplication.getApp().isSpeakerAvailable()) {
+        if (MimevanApplication.getApp().getUserSession() == null || !MimevanApplication.getApp().isLoggedIn()) {
             return;
         }
 
@@ -64,7 +64,7 @@ public class ContactHistoryBase extends MimevanFragment {
                 ParcelableDestination[] destinations = new ParcelableDestination[] {
                         new ParcelableDestination(field.getValue())
                 };
-                List<HistoryEntry> entries = MimevanApplication.getApp().isActivityValid2().getHistory()
+                List<HistoryEntry> entries = MimevanApplication.getApp().getUserSession().getHistory()
                         .find(destinations, HistoryEntry.Type.kAny);
 
                 if (entries != null) {

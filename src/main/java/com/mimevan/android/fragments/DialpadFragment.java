@@ -69,9 +69,9 @@ public class DialpadFragment extends MimevanFragment {
                 Log.e(TAG, event.toString());
                 // A tone is sent only while a session and its call manager both exist. Typing
                 // still works without a call.
-                if (MimevanApplication.getApp() != null && MimevanApplication.getApp().isActivityValid2() != null &&
-                        MimevanApplication.getApp().isActivityValid2().getCallManager() != null) {
-                    MimevanApplication.getApp().isActivityValid2().getCallManager().sendDtmf(keyLabels.get(event.getKeyCode()));
+                if (MimevanApplication.getApp() != null && MimevanApplication.getApp().getUserSession() != null &&
+                        MimevanApplication.getApp().getUserSession().getCallManager() != null) {
+                    MimevanApplication.getApp().getUserSession().getCallManager().sendDtmf(keyLabels.get(event.getKeyCode()));
                 }
             }
         });

@@ -76,9 +76,9 @@ public class DrawerHeaderFragment extends HeaderFragment {
     private void refreshUser() {
         final MimevanApplication application = MimevanApplication.getApp();
 
-        final UserSession activeSession = application.isActivityValid2();
+        final UserSession activeSession = application.getUserSession();
         if (activeSession != null) {
-            if (application.isSpeakerAvailable()) {
+            if (application.isLoggedIn()) {
                 showUserName(activeSession);
             }
         }
@@ -113,9 +113,9 @@ public class DrawerHeaderFragment extends HeaderFragment {
 
         final MimevanApplication application = MimevanApplication.getApp();
 
-        final UserSession activeSession = application.isActivityValid2();
+        final UserSession activeSession = application.getUserSession();
         if (activeSession != null) {
-            if (application.isSpeakerAvailable()) {
+            if (application.isLoggedIn()) {
                 showUserName(activeSession);
             }
         }

@@ -44,7 +44,7 @@ public class HelloPointsFragment extends MimevanFragment {
 	private void registerPointsReceiver() {
 		pointsReceiver.register(this, "com.mimevan.common._POINTS_LOADED", "com.mimevan.common._POINTS_FAILED");
 		
-		MimevanApplication.getApp().isActivityValid2().getHelloPoints().loadPoints();
+		MimevanApplication.getApp().getUserSession().getHelloPoints().loadPoints();
 	}
 	
 	/**
@@ -65,7 +65,7 @@ public class HelloPointsFragment extends MimevanFragment {
 	 * exchanges also load.
 	 */
 	public void loadPoints() {
-		if (MimevanApplication.getApp().isActivityValid2() != null) {
+		if (MimevanApplication.getApp().getUserSession() != null) {
 		    AsyncCallback callback = new AsyncCallback() {
 
                 @Override
@@ -78,7 +78,7 @@ public class HelloPointsFragment extends MimevanFragment {
                     showRedeemFragment();
                 }
 		    };
-			MimevanApplication.getApp().isActivityValid2().getHelloPoints().loadAvailableExchanges(callback);
+			MimevanApplication.getApp().getUserSession().getHelloPoints().loadAvailableExchanges(callback);
 
 		} else {
 			Log.e(this.getClass().getSimpleName(), "Returned user getInstance is null");

@@ -189,7 +189,7 @@ public class PendingRechargesBaseFragment extends LifecycleFragment {
             MimevanApplication mimevanApplication = MimevanApp_.getInstance();
             // When no speaker is available, nothing is loaded and the banner keeps its current
             // state.
-            if (mimevanApplication.isSpeakerAvailable()) {
+            if (mimevanApplication.isLoggedIn()) {
                 // The repository is fetched once and reused, so a storeDataSource that is already
                 // set is kept.
                 if (null == storeDataSource) storeDataSource = mimevanApplication.getAppApi();

@@ -41,7 +41,7 @@ public class PointsActivityFragment extends MimevanFragment {
     }
     
     protected void loadPointsData() {
-        UserSession session = MimevanApplication.getApp().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().getUserSession();
         HelloPointsManager manager = session.getHelloPoints();
         manager.loadRedeemHistory(new AsyncCallback() {
             @Override

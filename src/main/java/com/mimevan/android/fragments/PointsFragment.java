@@ -61,10 +61,10 @@ public class PointsFragment extends MimevanFragment
     private void loadPoints()
     {
         MimevanApplication ctx = MimevanApplication.getApp();
-        UserSession session = ctx.isActivityValid2();
+        UserSession session = ctx.getUserSession();
         // A load starts only with a user session and an available speaker. Otherwise nothing is
         // requested and the views stay as they were.
-        if (session != null && ctx.isSpeakerAvailable())
+        if (session != null && ctx.isLoggedIn())
         {
             updateFromPoints(session);
         }
@@ -106,8 +106,8 @@ public class PointsFragment extends MimevanFragment
         // code never hides it again.
         int total = 200;
         MimevanApplication ctx = MimevanApplication.getApp();
-        UserSession s = ctx.isActivityValid2();
-        if (s != null && ctx.isSpeakerAvailable())
+        UserSession s = ctx.getUserSession();
+        if (s != null && ctx.isLoggedIn())
         {
             int points = s.getHelloPoints().getPoints();
 

@@ -35,7 +35,7 @@ public class PointsHistoryBaseFragment extends CleanupListFragment {
 
     @Nullable
     private HelloPointsManager getPointsData() {
-        UserSession session = MimevanApplication.getApp().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().getUserSession();
         return session == null ? null : session.getHelloPoints();
     }
 

@@ -79,7 +79,7 @@ public class PointsHistoryListFragment extends CleanupListFragment {
         // With no session or no history this stays empty, so the empty view is shown.
         List<Map<String, String>> historyItems = new ArrayList<Map<String, String>>();
 
-        UserSession session = MimevanApplication.getApp().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().getUserSession();
         List<PurchaseHistoryEntry> entries = null;
         if (session != null) {
             entries = session.getCreditsManager().getPurchaseHistory();

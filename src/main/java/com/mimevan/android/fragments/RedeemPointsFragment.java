@@ -92,7 +92,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
     }
 
     private HelloPointsManager getPointsInfo() {
-        return MimevanApplication.getApp().isActivityValid2().getHelloPoints();
+        return MimevanApplication.getApp().getUserSession().getHelloPoints();
     }
 
     private Spinner getSpinner() {
@@ -148,7 +148,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
     protected void broadcastSubmitSucceeded(String message) {
         super.broadcastSubmitSucceeded(message);
         // Reloads the balance after a successful redemption so the shown points are current.
-        MimevanApplication.getApp().isActivityValid2().getHelloPoints().loadPoints();
+        MimevanApplication.getApp().getUserSession().getHelloPoints().loadPoints();
     }
 
     @SuppressLint("NewApi")

@@ -177,7 +177,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
     }
 
     private void updateMessageState(SimpleTextWatcher source, CharSequence s) {
-        UserSession session = MimevanApplication.getApp().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().getUserSession();
         if (session != null && s != null) {
             SmsMessage message = session.getSms().parseSms(s.toString());
             if (message != null) {
@@ -247,14 +247,14 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
             imm.hideSoftInputFromWindow(recipientView.getWindowToken(), 0);
             imm.hideSoftInputFromWindow(messageText.getWindowToken(), 0);
 
-            SmsMessage smsMessage = MimevanApplication.getApp().isActivityValid2().getSms().parseSms(messageText.getText().toString());
+            SmsMessage smsMessage = MimevanApplication.getApp().getUserSession().getSms().parseSms(messageText.getText().toString());
             ArrayList<Destination> destinations = recipientView.getDestinations();
             // The recipients' SMS price times the part count, e.g. 0.025 × 2 parts gives 0.05.
             float totalAmount = recipientView.getSmsPrice() * smsMessage.getMessages();
 
-            float ballance = MimevanApplication.getApp().isActivityValid2().getBalance().getValue();
+            float ballance = MimevanApplication.getApp().getUserSession().getBalance().getValue();
 
-            if (MimevanApplication.getApp().isActivityValid2().getBalance() != BalanceManager.zeroBalance &&
+            if (MimevanApplication.getApp().getUserSession().getBalance() != BalanceManager.zeroBalance &&
                     !(ballance > totalAmount * 0.5f)) {
                 Toast.makeText(getActivity(), R.string.you_do_not_have_enough_credit_to_send_sms, Toast.LENGTH_SHORT).show();
             } else {
@@ -264,7 +264,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
                     list2.add(new ParcelableDestination(dest));
                 }
                 FacebookCallSmsTracker.getTracker().trackCallSms("sms", recipientView.getSmsPrice() * messageCount, null);
-                MimevanApplication.getApp().showProgress2().getSmsSender().send(list2, messageText.getText().toString());
+                MimevanApplication.getApp().getApiService().getSmsSender().send(list2, messageText.getText().toString());
                 // Set before onBackPressed so isAvailable lets the screen close while the text is
                 // still present.
                 exitConfirmed = true;

@@ -44,7 +44,7 @@ public class TransferCreditFragment extends MimevanFragment {
 
     private void showBalance() {
         LayoutConfig config = LayoutConfig.builder().scale(1.2F, LayoutConfig.defaultScale).defaults().flags(new int[]{1, LayoutConfig.defaultFlags}).build();
-        Money currentBalance = MimevanApplication.getApp().isActivityValid2().getBalance();
+        Money currentBalance = MimevanApplication.getApp().getUserSession().getBalance();
         // A null balance leaves the view's previous text in place.
         if (currentBalance != null) {
             this.balanceView.setText(PriceFormatter.formatPrice(currentBalance, config));
@@ -100,7 +100,7 @@ public class TransferCreditFragment extends MimevanFragment {
                 // Progress stays up until the callback calls showError or closeScreen, both of
                 // which hide it.
                 this.showProgress2();
-                MimevanApplication.getApp().isActivityValid2().getCreditsManager().sendTransfer(username, amount, new TransferCreditFragment.TransferCallback());
+                MimevanApplication.getApp().getUserSession().getCreditsManager().sendTransfer(username, amount, new TransferCreditFragment.TransferCallback());
             }
         } else {
             String amountLable = this.getString(R.string.amount).toLowerCase();
@@ -182,8 +182,8 @@ public class TransferCreditFragment extends MimevanFragment {
         public void onSucceeded() {
             // Both the application and the session are checked, since the callback can arrive
             // after either is gone.
-            if (MimevanApplication.getApp() != null && MimevanApplication.getApp().isActivityValid2() != null) {
-                MimevanApplication.getApp().isActivityValid2().refreshCredits();
+            if (MimevanApplication.getApp() != null && MimevanApplication.getApp().getUserSession() != null) {
+                MimevanApplication.getApp().getUserSession().refreshCredits();
             }
 
             // Invalidated so statements shown afterwards are not served from entries cached before

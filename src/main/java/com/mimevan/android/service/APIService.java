@@ -55,7 +55,7 @@ public class APIService extends Service {
      */
     public static class SmsDispatcher {
         public void send(List<? extends Destination> recipients, String text) {
-            UserSession session = MimevanApplication.getApp().isActivityValid2();
+            UserSession session = MimevanApplication.getApp().getUserSession();
             String[] numbers = new String[recipients.size()];
             for (int i = 0; i < numbers.length; i++) {
                 numbers[i] = recipients.get(i).getPhone();

@@ -76,8 +76,8 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
     private void showCredit(UserSession session) {
         // With no reachable credits manager the text first reads "not available", but showBalance
         // may still replace it with a balance.
-        if (MimevanApplication.getApp() == null || MimevanApplication.getApp().isActivityValid2() == null ||
-                MimevanApplication.getApp().isActivityValid2().getCreditsManager() == null) {
+        if (MimevanApplication.getApp() == null || MimevanApplication.getApp().getUserSession() == null ||
+                MimevanApplication.getApp().getUserSession().getCreditsManager() == null) {
             creditText.setText(R.string.not_available_abbreviation);
         }
         showBalance(session);
@@ -94,9 +94,9 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
         // In the layout editor no application state is read.
         if (!isInEditMode()) {
             MimevanApplication app = MimevanApplication.getApp();
-            UserSession session = app.isActivityValid2();
-            // Both a session and isSpeakerAvailable are required; otherwise nothing changes.
-            if (session != null && app.isSpeakerAvailable()) {
+            UserSession session = app.getUserSession();
+            // Both a session and isLoggedIn are required; otherwise nothing changes.
+            if (session != null && app.isLoggedIn()) {
                 showCredit(session);
                 refreshPoints();
             }
@@ -105,8 +105,8 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
 
     private void refreshPoints() {
         MimevanApplication app = MimevanApplication.getApp();
-        UserSession session = app.isActivityValid2();
-        if (session != null && app.isSpeakerAvailable()) {
+        UserSession session = app.getUserSession();
+        if (session != null && app.isLoggedIn()) {
             showPoints(session);
         }
     }
@@ -120,8 +120,8 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
         MimevanApplication app = MimevanApplication.getApp();
         // Unlike refreshBalance, this path allows a null application instance.
         if (app != null) {
-            UserSession session = app.isActivityValid2();
-            if (session != null && app.isSpeakerAvailable()) {
+            UserSession session = app.getUserSession();
+            if (session != null && app.isLoggedIn()) {
                 showCredit(session);
                 refreshPoints();
             }
@@ -164,8 +164,8 @@ public class BalanceView extends RelativeLayout implements ItemCallback {
 
     public void updatePoints() {
         MimevanApplication app = MimevanApplication.getApp();
-        UserSession session = app.isActivityValid2();
-        if (session != null && app.isSpeakerAvailable()) {
+        UserSession session = app.getUserSession();
+        if (session != null && app.isLoggedIn()) {
             showHelloPoints(session.getHelloPoints());
         }
     }

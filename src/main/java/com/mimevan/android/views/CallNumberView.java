@@ -107,7 +107,7 @@ public class CallNumberView extends TextView {
             } else {
                 setVisibility(VISIBLE);
 
-                UserSession session = MimevanApplication.getApp().isActivityValid2();
+                UserSession session = MimevanApplication.getApp().getUserSession();
                 // The subscription is looked up by the formatted number. A missing session or
                 // credits manager gives null, so the rate is shown instead.
                 final ParcelableSubscription sub = session != null && session.getCreditsManager() != null ? session.getCreditsManager().findSubscription(n.getFormatted()) : null;

@@ -69,7 +69,7 @@ public class CallRateView extends FrameLayout {
      * credits manager. The exception is logged, not rethrown.
      */
     protected ParcelableSubscription findRate(PhoneNumberInfo phoneInfo) {
-        UserSession session = MimevanApplication.getApp().isActivityValid2();
+        UserSession session = MimevanApplication.getApp().getUserSession();
         try {
             String destination = phoneInfo.getFormattedOrEmpty();
             return session.getCreditsManager().findSubscription(destination);

@@ -76,7 +76,7 @@ public abstract class PromotionBannerView2 extends FrameLayout {
 	protected void removePromotion() {
 		// Skipped when logged out or when no promotion is set. The banner still goes away, but no
 		// delete is requested.
-		if (MimevanApp_.getInstance().isSpeakerAvailable() && promotion != null) {
+		if (MimevanApp_.getInstance().isLoggedIn() && promotion != null) {
 			PromotionManager.getInstance().deletePromotion(promotion.getRef(), new AsyncCallback() {
 				@Override
 				public void onFailed(int errorCode, String errorDescription) {

@@ -64,12 +64,12 @@ public class SubscriptionView2 extends FrameLayout {
      */
     public boolean updateSubscription() {
         if (isInEditMode()) return false;
-        if (MimevanApp_.getInstance().isActivityValid2() == null) {
+        if (MimevanApp_.getInstance().getUserSession() == null) {
             Log.w(TAG, "User == null");
             return false;
         }
         int index = subscriptionSelection.getDisplaySubscriptionIndex();
-        final List<ParcelableSubscription> subscriptions = MimevanApplication.getApp().isActivityValid2().getCreditsManager().getSubscriptions();
+        final List<ParcelableSubscription> subscriptions = MimevanApplication.getApp().getUserSession().getCreditsManager().getSubscriptions();
         if (subscriptions == null) {
             return false;
         }

@@ -107,7 +107,7 @@ public class BaseContactsFragment extends MimevanFragment
             {
                 // Removes the contact from storage first, then from the in-memory ContactsManager,
                 // using the same "id" extra for both.
-                MimevanApplication.getApp().isActivityValid2().getPhoneBook().removeContact(intent.getStringExtra("id"));
+                MimevanApplication.getApp().getUserSession().getPhoneBook().removeContact(intent.getStringExtra("id"));
                 contactStore.removeContact(intent.getStringExtra("id"));
             } else if ("com.mimevan.common.action.PHONE_NUMBER_SELECTED".equals(action))
             {
