@@ -88,7 +88,7 @@ public class LoginFlowHandler implements AppNavigator {
 
         StatementCacheManager.getInstance3().load((AsyncCallback) null);
 
-        MimevanApp_.getInstance().hideProgress2();
+        MimevanApp_.getInstance().playBrandedMomentSound();
         requestData();
         loadPromotions();
 

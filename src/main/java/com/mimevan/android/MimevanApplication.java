@@ -236,23 +236,23 @@ public class MimevanApplication extends BaseApplication {
         return apiService;
     }
 
-    public void hideProgress2() {
+    public void playBrandedMomentSound() {
         playRawSound(R.raw.brandedmoment);
     }
 
-    public void getCommonActivity() {
+    public void playEndCallSound() {
         playRawSound(R.raw.endccall);
     }
 
-    public void isProgressShowing() {
+    public void playNotificationSound() {
         playRawSound(R.raw.notificationb);
     }
 
-    public void getBaseActivity() {
+    public void playErrorSound() {
         playRawSound(R.raw.errormmessage);
     }
 
-    public void getHostActivity() {
+    public void playCallBusySound() {
         playRawSound(R.raw.callbusy);
     }
 

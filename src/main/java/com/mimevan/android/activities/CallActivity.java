@@ -171,9 +171,9 @@ public class CallActivity extends BaseActivity {
             args.putString("call_state_error_message", errorDescription);
             fragment.setArguments(args);
             if (callState == CallManager.CallState.BUSY) {
-                MimevanApplication.getApp().getHostActivity();
+                MimevanApplication.getApp().playCallBusySound();
             } else {
-                MimevanApplication.getApp().getBaseActivity();
+                MimevanApplication.getApp().playErrorSound();
             }
             setRestoringState(false);
         } else {

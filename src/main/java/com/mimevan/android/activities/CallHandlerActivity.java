@@ -241,7 +241,7 @@ public class CallHandlerActivity extends DrawerActivity {
     }
 
     private void handleCallIntent(Intent intent) {
-        MimevanApplication.getApp().isProgressShowing();
+        MimevanApplication.getApp().playNotificationSound();
 
         final ParcelableDestination destination = intent.getParcelableExtra("destination");
 

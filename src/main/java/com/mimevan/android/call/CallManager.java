@@ -179,7 +179,7 @@ public class CallManager {
                 // A failure in the activity is only reported, so the state update and broadcast
                 // below still happen.
                 try {
-                    MimevanApp_.getInstance().getCommonActivity();
+                    MimevanApp_.getInstance().playEndCallSound();
                 } catch (RuntimeException e) {
                     Logger.logErrorWithException(logClass, e.getMessage(), e);
                     Logger.reportErrorWithException(this.getClass(), "", e);

@@ -903,7 +903,7 @@ public class CallFragment extends MimevanFragment implements Availability
                 getCallActivity().releaseWakeLock();
             }
             getCall().hangupAll();
-            MimevanApplication.getApp().getCommonActivity();
+            MimevanApplication.getApp().playEndCallSound();
             onCallEnd();
             this.endCallButton.setEnabled(true);
         }
