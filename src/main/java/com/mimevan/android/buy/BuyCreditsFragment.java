@@ -439,7 +439,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
                 showCountries(result);
 
                 dataLoaded = true;
-                hideProgress2();
+                hideProgress();
             }
 
             @Override
@@ -447,7 +447,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
                 Log.w(TAG, "Failed load store data " + desc + " code: " + error);
                 // The error path also marks loading done and hides the progress.
                 dataLoaded = true;
-                hideProgress2();
+                hideProgress();
 
                 // 499 marks a cancelled request
                 if (error != 499) {
@@ -511,7 +511,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
         s.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.jade,
                 getContext().getTheme())), 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         setTitle3(this, s);
-        hideProgress2();
+        hideProgress();
 
         loadStoreData();
     }

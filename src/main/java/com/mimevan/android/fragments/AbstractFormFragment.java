@@ -43,14 +43,14 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 			Log.i(TAG, "onReceive, action " + intent.getAction());
 			FragmentActivity activity = getActivity();
 			if ("com.mimevan.common.event.FORM_SUBMIT_SUCCEEDED".equals(intent.getAction())) {
-				hideProgress2();
+				hideProgress();
 				MimevanApplication.getApp().getUserSession().refreshCredits();
 				if (activity != null) {
 					activity.finish();
 				}
 			} else if ("com.mimevan.common.event.FORM_SUBMIT_FAILED".equals(intent.getAction())) {
 				getSubmitButton().setEnabled(true);
-				hideProgress2();
+				hideProgress();
 			}
 
 		}
@@ -181,13 +181,13 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 			if (validate()) {
 				getSubmitButton().setEnabled(false);
 				if (isProgressEnabled()) {
-					showProgress2();
+					showProgress();
 				}
 				submit();
 			}
 		} catch (Exception ex) {
 			getSubmitButton().setEnabled(true);
-			hideProgress2();
+			hideProgress();
             Logger.reportErrorWithException(getClass(), "", ex);
 		}
 	}

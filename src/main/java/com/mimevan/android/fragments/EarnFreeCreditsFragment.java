@@ -37,7 +37,7 @@ public class EarnFreeCreditsFragment extends MimevanFragment {
     }
 
     protected void showReferral(PromotionInfo referral) {
-        hideProgress2();
+        hideProgress();
         // show sharing options
         BaseInviteFriendsFragment fragment = InviteFriendsSystemFragment.builder().setReferral(referral).build();
         getChildFragmentManager()
@@ -57,7 +57,7 @@ public class EarnFreeCreditsFragment extends MimevanFragment {
         // already. referralLoading is set before the call and is not cleared here.
         if (referralRepository.isIdle() && !referralLoading) {
             referralLoading = true;
-            showProgress2();
+            showProgress();
 
             referralRepository.loadReferralPromotion(new ResultCallback<PromotionInfo>() {
                 @Override
@@ -89,7 +89,7 @@ public class EarnFreeCreditsFragment extends MimevanFragment {
 
         // While a request is already running, only progress is shown and no new request is made.
         if (!referralRepository.isIdle()) {
-            showProgress2();
+            showProgress();
         }
         else {
             loadReferral();

@@ -176,7 +176,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
     @Override
     protected void submit() {
         if (hasEnoughPoints()) {
-            showProgress2();
+            showProgress();
 
             final int selected;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -194,14 +194,14 @@ public class RedeemPointsFragment extends AbstractFormFragment {
             getPointsInfo().redeemPoints(selected, new AsyncCallback() {
                 @Override
                 public void onFailed(int error, String message) {
-                    hideProgress2();
+                    hideProgress();
                     showToast(message);
 
                     callback.onFailed(error, message);
                 }
                 @Override
                 public void onSucceeded() {
-                    hideProgress2();
+                    hideProgress();
                     callback.onSucceeded();
                     
                     // track the redemption
@@ -211,7 +211,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
         } else {
             // skip it
             goBack();
-            hideProgress2();
+            hideProgress();
         }
     }
 

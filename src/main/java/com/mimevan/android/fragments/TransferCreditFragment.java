@@ -99,7 +99,7 @@ public class TransferCreditFragment extends MimevanFragment {
             } else {
                 // Progress stays up until the callback calls showError or closeScreen, both of
                 // which hide it.
-                this.showProgress2();
+                this.showProgress();
                 MimevanApplication.getApp().getUserSession().getCreditsManager().sendTransfer(username, amount, new TransferCreditFragment.TransferCallback());
             }
         } else {
@@ -110,7 +110,7 @@ public class TransferCreditFragment extends MimevanFragment {
     }
 
     protected void showError(String message) {
-        this.hideProgress2();
+        this.hideProgress();
         // A dialog is shown only while resumed; otherwise a short toast is used (duration 0 is
         // LENGTH_SHORT).
         if (this.isResumed()) {
@@ -164,7 +164,7 @@ public class TransferCreditFragment extends MimevanFragment {
     }
 
     protected void closeScreen() {
-        this.hideProgress2();
+        this.hideProgress();
         if (this.getActivity() != null) {
             this.getActivity().finish();
         }

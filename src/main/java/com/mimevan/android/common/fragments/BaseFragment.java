@@ -33,7 +33,7 @@ import com.mimevan.android.R;
  */
 public abstract class BaseFragment extends Fragment {
     @SuppressWarnings({"unused", "RedundantStringToString"})
-    private static final Class logTag7 = BaseFragment.class;
+    private static final Class TAG = BaseFragment.class;
 
     private boolean hasSavedState;
 
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
         // A progress fragment restored with the child fragments is removed, so a recreated screen
         // does not start covered.
         if (savedInstanceState != null && isProgressShowing()) {
-            hideProgress2();
+            hideProgress();
         }
     }
 
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends Fragment {
                     }
                 } catch (IllegalStateException e) {
                     toolbar.setVisibility(View.GONE);
-                    Logger.logErrorWithException(logTag7, "Try add one more action bar. Please check", e);
+                    Logger.logErrorWithException(TAG, "Try add one more action bar. Please check", e);
                 }
             }
         }
@@ -98,25 +98,25 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Guard for UI work: the host is AppCompatActivity and is not finishing.
      */
-    protected boolean isActivityValid2() {
+    protected boolean isActivityValid() {
         return getActivity() instanceof AppCompatActivity && !getActivity().isFinishing();
     }
 
     public void goBack() {
         Activity activity = getActivity();
-        if (isActivityValid2()) {
+        if (isActivityValid()) {
             activity.onBackPressed();
         }
     }
 
     public void setWindowBackground(@DrawableRes int resWindowBackground) {
         Activity activity = getActivity();
-        if (isActivityValid2() && activity.getWindow() != null) {
+        if (isActivityValid() && activity.getWindow() != null) {
             // Resource id 0 is reported and replaced by colorPrimary.
             if (resWindowBackground != 0) {
                 activity.getWindow().setBackgroundDrawableResource(resWindowBackground);
             } else {
-                Logger.reportError(logTag7, "setWindowBackgroundDrawableResource(), invalid resource ID");
+                Logger.reportError(TAG, "setWindowBackgroundDrawableResource(), invalid resource ID");
                 activity.getWindow().setBackgroundDrawable(new ColorDrawable(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, getContext().getTheme())));
             }
         }
@@ -159,12 +159,12 @@ public abstract class BaseFragment extends Fragment {
 
     public void showToast(@NonNull CharSequence text) {
         // Falls back to the application context when the activity is not usable.
-        Context context = this.isActivityValid2() ? getActivity() : BaseApplication.getInstance();
+        Context context = this.isActivityValid() ? getActivity() : BaseApplication.getInstance();
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     public void showToast(@StringRes int resId) {
-        Context context = this.isActivityValid2() ? getActivity() : BaseApplication.getInstance();
+        Context context = this.isActivityValid() ? getActivity() : BaseApplication.getInstance();
         Toast.makeText(context, resId, Toast.LENGTH_LONG).show();
     }
 
@@ -173,17 +173,17 @@ public abstract class BaseFragment extends Fragment {
         // Keys read by ProgressFragment from its arguments.
         args.putString("mTitle", title);
         args.putInt("mBgColor", backgroundColor);
-        showProgress3(args);
+        showProgress(args);
     }
 
     public void showProgressWithBackground(@ColorInt int backgroundColor) {
         Bundle args = new Bundle();
         args.putInt("mBgColor", backgroundColor);
-        showProgress3(args);
+        showProgress(args);
     }
 
-    public void showProgress2() {
-        showProgress3((Bundle) null);
+    public void showProgress() {
+        showProgress((Bundle) null);
     }
 
     /**
@@ -191,16 +191,16 @@ public abstract class BaseFragment extends Fragment {
      * activity and a view with that container. Not attached means getChildFragmentManager throws,
      * and the call is dropped.
      */
-    private synchronized void showProgress3(@Nullable Bundle args) {
+    private synchronized void showProgress(@Nullable Bundle args) {
         View view = getView();
         FragmentManager fragmentManager;
         try {
             fragmentManager = getChildFragmentManager();
         } catch (IllegalStateException ignore) {
-            Logger.logError(logTag7, "Failed to showProgress(), cant get fragment manager");
+            Logger.logError(TAG, "Failed to showProgress(), cant get fragment manager");
             return;
         }
-        if (isActivityValid2() && fragmentManager != null && !hasProgressFragment(fragmentManager) && view != null && view.findViewById(progressContainerId) != null) {
+        if (isActivityValid() && fragmentManager != null && !hasProgressFragment(fragmentManager) && view != null && view.findViewById(progressContainerId) != null) {
             final ProgressFragment.ProgressFragmentBuilder builder = ProgressFragment.builder();
             if (args != null) {
                 builder.arg(args);
@@ -212,10 +212,10 @@ public abstract class BaseFragment extends Fragment {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 fragmentManager.executePendingTransactions();
             }
-            Logger.logDebug(logTag7, "Progress shown");
+            Logger.logDebug(TAG, "Progress shown");
         } else {
-            Logger.logError(logTag7, "showProgress() failed to proceed: " +
-                    "isActivityValid() = " + this.isActivityValid2() +
+            Logger.logError(TAG, "showProgress() failed to proceed: " +
+                    "isActivityValid() = " + this.isActivityValid() +
                     ", fragmentManager = " + fragmentManager +
                     (fragmentManager != null ? ", isProgressActive(fragmentManager) = " + hasProgressFragment(fragmentManager) : "") +
                     ", view = " + view +
@@ -224,32 +224,32 @@ public abstract class BaseFragment extends Fragment {
     }
 
     /**
-     * Removes the tagged progress fragment under the same conditions as showProgress3; calling it
+     * Removes the tagged progress fragment under the same conditions as showProgress; calling it
      * with none shown only logs.
      */
-    public synchronized void hideProgress2() {
+    public synchronized void hideProgress() {
         View view = getView();
         FragmentManager fragmentManager;
         try {
             fragmentManager = getChildFragmentManager();
         } catch (IllegalStateException ignore) {
-            Logger.logError(logTag7, "Failed to hideProgress(), cant get fragment manager");
+            Logger.logError(TAG, "Failed to hideProgress(), cant get fragment manager");
             return;
         }
-        if (isActivityValid2() && fragmentManager != null && view != null && view.findViewById(progressContainerId) != null) {
+        if (isActivityValid() && fragmentManager != null && view != null && view.findViewById(progressContainerId) != null) {
             final Fragment progressFragment = fragmentManager.findFragmentByTag(ProgressBaseFragment.TAG.getName());
             if (progressFragment != null) {
                 fragmentManager.beginTransaction().remove(progressFragment).commitAllowingStateLoss();
                 if (Looper.myLooper() == Looper.getMainLooper()) {
                     fragmentManager.executePendingTransactions();
                 }
-                Logger.logDebug(logTag7, "Progress hidden");
+                Logger.logDebug(TAG, "Progress hidden");
             } else {
-                Logger.logError(logTag7, "Failed to hideProgress(), progressFragment is not present in childFragmentManager");
+                Logger.logError(TAG, "Failed to hideProgress(), progressFragment is not present in childFragmentManager");
             }
         } else {
-            Logger.logError(logTag7, "hideProgress() failed to proceed: " +
-                    "isActivityValid() = " + this.isActivityValid2() +
+            Logger.logError(TAG, "hideProgress() failed to proceed: " +
+                    "isActivityValid() = " + this.isActivityValid() +
                     ", fragmentManager = " + fragmentManager +
                     ", view = " + view +
                     (view != null ? ", view.findViewById(mProgressFragmentId) = " + view.findViewById(progressContainerId) : ""));
@@ -265,7 +265,7 @@ public abstract class BaseFragment extends Fragment {
         if (activity instanceof BaseActivity) {
             commonActivity = (BaseActivity) activity;
         } else {
-            Logger.logDebug(logTag7, "It is not CommonBaseActivity: " + activity);
+            Logger.logDebug(TAG, "It is not CommonBaseActivity: " + activity);
         }
         return commonActivity;
     }

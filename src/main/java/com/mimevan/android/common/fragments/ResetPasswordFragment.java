@@ -106,7 +106,7 @@ public class ResetPasswordFragment extends TitledFragment {
   }
 
   protected void showLoginError(final LoginErrorMessage genericError) {
-    hideProgress2();
+    hideProgress();
     if (passwordField != null) {
       // The error is applied 500 ms later, reading passwordField at that moment. An empty password
       // error clears any shown error rather than setting an empty one.
@@ -128,7 +128,7 @@ public class ResetPasswordFragment extends TitledFragment {
   }
 
   protected void showError(String simpleError) {
-    hideProgress2();
+    hideProgress();
     Toast.makeText(getContext(), "Failed reset password " + simpleError, Toast.LENGTH_LONG).show();
   }
 
@@ -137,7 +137,7 @@ public class ResetPasswordFragment extends TitledFragment {
    * Auto-login is switched on and the credentials saved before the sign-in screen is shown.
    */
   protected void onPasswordResetSucceeded() {
-    hideProgress2();
+    hideProgress();
 
     Toast.makeText(getContext(), "New password set", Toast.LENGTH_LONG).show();
     //login the user with new password
@@ -209,7 +209,7 @@ public class ResetPasswordFragment extends TitledFragment {
     } else if (!confirmPassword.equals(password)) {
       confirmPasswordField.setError(getString(R.string.passwords_mismatch));
     } else if (BaseApplication.getInstance().isInitialized()) {
-      showProgress2();
+      showProgress();
       // The callback does nothing. Progress is hidden only by showLoginError, showError or
       // onPasswordResetSucceeded, which run from the broadcasts this fragment listens for.
       LoginManager.getInstance().confirmResetPassword(resetToken, password, new AsyncCallback() {

@@ -52,18 +52,18 @@ public class InviteVerificationFragment extends WelcomeFragment {
      * code is requested through loadPromotion and shown. Any other failure is only logged.
      */
     protected void verifyInvite(final String inviteCode) {
-        showProgress2();
+        showProgress();
         LoginManager.getInstance().checkDeviceId(new AsyncCallback() {
             @Override
             public void onSucceeded() {
-                hideProgress2();
+                hideProgress();
                 credentialStore.getReferrer().remove();
                 credentialStore.getReferrerBackup().remove();
             }
 
             @Override
             public void onFailed(int code, String message) {
-                hideProgress2();
+                hideProgress();
                 if (code == 404) {
                     PromotionManager.getInstance().loadPromotion(inviteCode, new ResultCallback<PromotionInfo>() {
 
@@ -74,7 +74,7 @@ public class InviteVerificationFragment extends WelcomeFragment {
 
                         @Override
                         public void onError(int code, String message) {
-                            hideProgress2();
+                            hideProgress();
                         }
 
                     });
@@ -86,7 +86,7 @@ public class InviteVerificationFragment extends WelcomeFragment {
     }
 
     protected void showPromotion(PromotionInfo promotion) {
-        hideProgress2();
+        hideProgress();
 
         // The promotion reaches the PROMOTION screen through the builder's arguments.
         getHostActivity().showScreen(AuthScreen.PROMOTION, PromotionFragment.newBuilder().setPromotion(promotion).args());

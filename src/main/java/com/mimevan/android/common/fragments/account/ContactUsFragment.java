@@ -55,7 +55,7 @@ public class ContactUsFragment extends BaseFragment
             Logger.logInfoMessage(logClass, (new StringBuilder()).append("Broadcast received ").append(action).toString());
             if ("com.mimevan.common.event.SUPPORT_TICKET_PROCEEDED".equals(action))
             {
-                hideProgress2();
+                hideProgress();
             } else
             if ("onSent".equals(action))
             {
@@ -149,12 +149,12 @@ public class ContactUsFragment extends BaseFragment
 
     public void onSendFailed(int code, String reason)
     {
-        hideProgress2();
+        hideProgress();
     }
 
     void sendTicket()
     {
-        showProgress2();
+        showProgress();
         // Marks that this instance started a send, so only then does success navigate back.
         sendPending = true;
         // The spinner adapter holds strings, so the cast holds.
@@ -163,7 +163,7 @@ public class ContactUsFragment extends BaseFragment
 
     public void onSendSucceeded()
     {
-        hideProgress2();
+        hideProgress();
         if (sendPending)
         {
             goBack();
@@ -205,10 +205,10 @@ public class ContactUsFragment extends BaseFragment
         // SUPPORT_TICKET_PROCEEDED broadcast hides it.
         if (ticketService.canSendTicket())
         {
-            hideProgress2();
+            hideProgress();
         } else
         {
-            showProgress2();
+            showProgress();
         }
         setActivityTitle(getString(R.string.contact_us));
     }
@@ -221,20 +221,20 @@ public class ContactUsFragment extends BaseFragment
     }
 
     @Override
-    public void showProgress2()
+    public void showProgress()
     {
         // Disabled before the progress appears, so the item cannot be tapped while a send is shown
         // as in progress.
         progressShown = true;
         setSendEnabled(false);
         ViewUtils.hideKeyboard((View) messageField);
-        super.showProgress2();
+        super.showProgress();
     }
 
     @Override
-    public void hideProgress2()
+    public void hideProgress()
     {
-        super.hideProgress2();
+        super.hideProgress();
         progressShown = false;
         boolean enabled = !CommonUtils.isTextEmpty(messageField);
         // Re-enables send only if the message has text.

@@ -380,7 +380,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     }
 
     @Override
-    public void showProgress2()
+    public void showProgress()
     {
         if (Log.isLoggable("ContactUsFragment", 4))
         {
@@ -388,7 +388,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
             long l = System.currentTimeMillis();
             try
             {
-                super.showProgress2();
+                super.showProgress();
             }
             finally
             {
@@ -398,12 +398,12 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
             }
         } else
         {
-            super.showProgress2();
+            super.showProgress();
         }
     }
 
     @Override
-    public void hideProgress2()
+    public void hideProgress()
     {
         if (Log.isLoggable("ContactUsFragment", 4))
         {
@@ -411,7 +411,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
             long l = System.currentTimeMillis();
             try
             {
-                super.hideProgress2();
+                super.hideProgress();
             }
             finally
             {
@@ -421,7 +421,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
             }
         } else
         {
-            super.hideProgress2();
+            super.hideProgress();
         }
     }
 }

@@ -100,14 +100,14 @@ public class ProfileFragment extends BaseFragment
         });
         // Shows cached info at once, then fills again when the refresh succeeds.
         fillFields();
-        showProgress2();
+        showProgress();
         userInfoStore.loadUserInfo(new com.mimevan.api.listener.AsyncCallback() {
 
             @Override
             public void onFailed(int i, String s)
             {
                 // With no cached info there is nothing to edit, so the screen closes. The toast
-                // and hideProgress2 still run.
+                // and hideProgress still run.
                 if (userInfoStore.getUserInfo() == null)
                 {
                     goBack();
@@ -117,14 +117,14 @@ public class ProfileFragment extends BaseFragment
                 {
                     showToast(s);
                 }
-                hideProgress2();
+                hideProgress();
             }
 
             @Override
             public void onSucceeded()
             {
                 fillFields();
-                hideProgress2();
+                hideProgress();
             }
         });
         nameField.addTextChangedListener(new SimpleTextWatcher() {
@@ -144,7 +144,7 @@ public class ProfileFragment extends BaseFragment
 
     void onSavePressed()
     {
-        showProgress2();
+        showProgress();
         UserInfo userinfo = userInfoStore.getUserInfo();
         if (userinfo != null)
         {
@@ -204,7 +204,7 @@ public class ProfileFragment extends BaseFragment
     public void onFailed(int i, String s)
     {
         showToast(getString(com.mimevan.android.R.string.profile_update_failed));
-        hideProgress2();
+        hideProgress();
     }
 
     @Override
@@ -250,18 +250,18 @@ public class ProfileFragment extends BaseFragment
     }
 
     @Override
-    public void showProgress2()
+    public void showProgress()
     {
         // Save is disabled before progress shows, so a second save cannot start mid-request.
         setSaveEnabled(false);
         ViewUtils.hideKeyboard(nameField);
-        super.showProgress2();
+        super.showProgress();
     }
 
     @Override
-    public void hideProgress2()
+    public void hideProgress()
     {
-        super.hideProgress2();
+        super.hideProgress();
         // Save is re-enabled according to the name content, matching the rule in
         // onPrepareOptionsMenu.
         setSaveEnabled(!CommonUtils.isTextEmpty(nameField));

@@ -85,7 +85,7 @@ public abstract class LoadingFragment extends BaseFragment {
             } else {
                 showListFragment();
             }
-            hideProgress2();
+            hideProgress();
         }
 
         @Override
@@ -93,7 +93,7 @@ public abstract class LoadingFragment extends BaseFragment {
             // No child fragment is added on failure, so the next loadContent call loads again. The
             // view that showLoading hid becomes visible again.
             showContainer();
-            hideProgress2();
+            hideProgress();
         }
     }
 

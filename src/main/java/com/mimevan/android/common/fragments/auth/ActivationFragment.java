@@ -116,13 +116,13 @@ public class ActivationFragment extends BaseFragment {
         @Override
         public void onSucceeded() {
             // Progress is hidden before the result is passed on, in both outcomes.
-            hideProgress2();
+            hideProgress();
             showActivationSuccess();
         }
 
         @Override
         public void onFailed(int errorCode, String errorMessage) {
-            hideProgress2();
+            hideProgress();
             showActivationError(errorCode, errorMessage);
         }
     }

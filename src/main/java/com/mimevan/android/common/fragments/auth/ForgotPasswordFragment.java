@@ -75,7 +75,7 @@ public class ForgotPasswordFragment extends TitledFragment implements AsyncCallb
         final String email = emailField.getText().toString();
 
         ViewUtils.hideKeyboard(usernameField);
-        showProgress2();
+        showProgress();
         accountService.resetPassword(username, email, this);
     }
 
@@ -88,7 +88,7 @@ public class ForgotPasswordFragment extends TitledFragment implements AsyncCallb
     @Override
     public void onFailed(int errorCode, String errorMessage) {
         // Progress is hidden before either result dialog appears.
-        hideProgress2();
+        hideProgress();
 
         MaterialDialogWrapper.create(getContext()).show()
                 .positiveText(R.string.ok)
@@ -100,7 +100,7 @@ public class ForgotPasswordFragment extends TitledFragment implements AsyncCallb
     @UiThread
     @Override
     public void onSucceeded() {
-        hideProgress2();
+        hideProgress();
 
         MaterialDialogWrapper.create(getContext()).show()
                 .positiveText(R.string.ok)

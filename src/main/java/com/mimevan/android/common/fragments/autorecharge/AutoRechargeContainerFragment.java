@@ -25,7 +25,7 @@ public class AutoRechargeContainerFragment
 
     @UiThread
     protected void showContentForStatus() {
-        hideProgress2();
+        hideProgress();
         BaseFragment f = null;
         AutoRechargeInfo autoRecharge = BaseApplication.getInstance().getCredits().autoRechargeInfo();
 
@@ -87,7 +87,7 @@ public class AutoRechargeContainerFragment
         setTitle2(this, R.string.pm_auto_recharge);
         // When logged out, nothing is loaded and no progress is shown.
         if (AccountManager2.getInstance().isLoggedIn()) {
-            showProgress2();
+            showProgress();
             // The listener is set before the load call so it is ready for the result.
             BaseApplication.getInstance().getCredits().setLoadAutoRechargeListener(new LoadCallback());
             BaseApplication.getInstance().getCredits().loadAutoRechargeInfo();

@@ -131,7 +131,7 @@ public class AutoRechargeFormBaseFragment
     }
 
     protected void showError(String error) {
-        hideProgress2();
+        hideProgress();
         Toast.makeText(getActivity(), error, Toast.LENGTH_LONG).show();
     }
 
@@ -140,7 +140,7 @@ public class AutoRechargeFormBaseFragment
      * switch state is sent.
      */
     protected void submit() {
-        showProgress2();
+        showProgress();
         BaseApplication.getInstance().getCredits().setEnableAutoRechargeListener(new SaveCallback());
         BaseApplication.getInstance().getCredits().enableAutoRecharge(stateSwitch.isChecked());
     }
@@ -160,22 +160,22 @@ public class AutoRechargeFormBaseFragment
         super.onResume();
 
         setTitle2(this, R.string.pm_auto_recharge);
-        hideProgress2();
+        hideProgress();
     }
 
     /**
-     * Save is disabled while progress shows; hideProgress2 recomputes it from the switch and the
+     * Save is disabled while progress shows; hideProgress recomputes it from the switch and the
      * status.
      */
     @Override
-    public void showProgress2() {
+    public void showProgress() {
         setSaveEnabled(false);
-        super.showProgress2();
+        super.showProgress();
     }
 
     @Override
-    public void hideProgress2() {
-        super.hideProgress2();
+    public void hideProgress() {
+        super.hideProgress();
         updateSaveState();
     }
 

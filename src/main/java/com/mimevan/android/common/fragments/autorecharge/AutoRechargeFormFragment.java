@@ -195,34 +195,34 @@ public final class AutoRechargeFormFragment
     }
 
     @Override
-    public void showProgress2() {
-        // Same INFO gating as hideProgress2. The 23-character tag fits the isLoggable length
+    public void showProgress() {
+        // Same INFO gating as hideProgress. The 23-character tag fits the isLoggable length
         // limit.
         if (Log.isLoggable("AutoRechargeFormFragmen", Log.INFO)) {
             Log.i("AutoRechargeFormFragmen", "Entering [void showProgress()]");
             long start = System.currentTimeMillis();
             try {
-                super.showProgress2();
+                super.showProgress();
             } finally {
                 Log.i("AutoRechargeFormFragmen", String.format("Exiting [void showProgress()], duration in ms: %d", System.currentTimeMillis() - start));
             }
         } else {
-            super.showProgress2();
+            super.showProgress();
         }
     }
 
     @Override
-    public void hideProgress2() {
+    public void hideProgress() {
         if (Log.isLoggable("AutoRechargeFormFragmen", Log.INFO)) {
             Log.i("AutoRechargeFormFragmen", "Entering [void hideProgress()]");
             long start = System.currentTimeMillis();
             try {
-                super.hideProgress2();
+                super.hideProgress();
             } finally {
                 Log.i("AutoRechargeFormFragmen", String.format("Exiting [void hideProgress()], duration in ms: %d", System.currentTimeMillis() - start));
             }
         } else {
-            super.hideProgress2();
+            super.hideProgress();
         }
     }
 

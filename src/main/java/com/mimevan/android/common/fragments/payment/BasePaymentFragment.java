@@ -91,7 +91,7 @@ public abstract class BasePaymentFragment extends BaseFragment {
      * code shows errorDesc with a way to contact support.
      */
     protected void showPaymentError(int errorCode, @NonNull String errorDesc) {
-        hideProgress2();
+        hideProgress();
 
         if (errorCode == 503) {
                 MaterialDialogWrapper.create(getActivity())
@@ -102,7 +102,7 @@ public abstract class BasePaymentFragment extends BaseFragment {
                             @Override
                             public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog materialDialog,
                                                 @NonNull com.afollestad.materialdialogs.DialogAction dialogAction) {
-                                showProgress2();
+                                showProgress();
                                 submitPayment();
                             }
                         })
@@ -164,9 +164,9 @@ public abstract class BasePaymentFragment extends BaseFragment {
      * mid-request.
      */
     @Override
-    public void showProgress2() {
+    public void showProgress() {
         setMenuItemEnabled(false);
-        super.showProgress2();
+        super.showProgress();
     }
 
     @Override

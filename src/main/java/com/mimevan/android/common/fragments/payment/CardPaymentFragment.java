@@ -371,10 +371,10 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
     }
 
     @Override
-    public void hideProgress2() {
+    public void hideProgress() {
         // After a submit ends, Continue is enabled again only if the fields are still valid.
         setMenuItemEnabled(allValid);
-        super.hideProgress2();
+        super.hideProgress();
     }
 
     // --------------------------
@@ -392,7 +392,7 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
 
         try {
             ViewUtils.hideKeyboard(getView());
-            showProgress2();
+            showProgress();
 
             // Get "save card" value
             final boolean shouldSaveCard = saveCardCheckBox.isChecked();
@@ -420,10 +420,10 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
                     new com.worldpay.cse.WPValidationErrors(getContext())
                             .fromException(validationError)
             );
-            hideProgress2();
+            hideProgress();
         } catch (Exception e) {
             Logger.reportErrorWithException(logTag4, e.getMessage(), e.getCause());
-            hideProgress2();
+            hideProgress();
             showToast(R.string.pm_loading_messages_failed);
         }
     }

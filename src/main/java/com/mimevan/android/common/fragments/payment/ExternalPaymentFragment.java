@@ -228,7 +228,7 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
     @Override
     protected void onPageLoaded() {
         super.onPageLoaded();
-        hideProgress2();
+        hideProgress();
     }
 
     /**
@@ -238,7 +238,7 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
     protected void loadHomeUrl() {
         final String locale = BaseApplication.getLocaleHelper().getLanguage();
         final IFeatures features = BaseApplication.getInstance().getFeatures();
-        showProgress2();
+        showProgress();
 
         try {
             requestAuthToken(new ResultCallback<String>() {
@@ -305,7 +305,7 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
     }
 
     @Override
-    public void showProgress2() {
+    public void showProgress() {
         // Always uses the pm_progress_bg_color_0_transparent colour, replacing the default
         // progress background.
         showProgressWithBackground(ResourcesCompat.getColor(getResources(),

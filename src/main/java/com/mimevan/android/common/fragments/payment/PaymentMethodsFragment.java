@@ -60,7 +60,7 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
 
     protected void setupRecycler() {
         // Progress stays visible until methodsCallback hides it on success or failure.
-        showProgress2();
+        showProgress();
         paymentManager2.loadCards(methodsCallback);
         adapter = new SavedCardsListAdapter(new ArrayList<CheckoutModel>());
         recyclerView.setAdapter(adapter);
@@ -160,13 +160,13 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
         @Override
         public void onChanged(@NonNull final CardListItem card) {
             this.card = card;
-            showProgress2();
+            showProgress();
             paymentManager2.removeCard(card.getData().getId(), this);
         }
 
         @Override
         public void onSucceeded() {
-            hideProgress2();
+            hideProgress();
             if (card != null) {
                 onCardSelected(card);
             } else {
@@ -177,7 +177,7 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
         @Override
         public void onFailed(final int code, final String message) {
             // On failure the card stays in the list and no message is shown.
-            hideProgress2();
+            hideProgress();
         }
     }
 
@@ -188,13 +188,13 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
     private class PaymentMethodsCallback implements AsyncCallback {
         @Override
         public void onSucceeded() {
-            hideProgress2();
+            hideProgress();
             showCards(paymentManager2.getSavedCards());
         }
 
         @Override
         public void onFailed(final int code, final String message) {
-            hideProgress2();
+            hideProgress();
             onLoadFailed(code, message);
         }
     }

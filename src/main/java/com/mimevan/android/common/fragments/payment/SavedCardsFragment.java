@@ -58,7 +58,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
         // Only the first item's main id is used for the lookup, so items must be non-empty when
         // non-null. With null items no request is made and no progress is shown.
         if (items != null) {
-            showProgress2();
+            showProgress();
             int mainId = ((Payment2Item) items.get(0)).getMainItem().getId();
             cardsManager.loadPaymentMethods(String.valueOf(mainId), cardsCallback);
         }
@@ -86,7 +86,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
 
         @Override
         public void onFailed(final int code, final String message) {
-            hideProgress2();
+            hideProgress();
             onLoadFailed(code, message);
         }
     }
@@ -148,7 +148,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
         adapter.notifyDataSetChanged();
         // Closes the progress started in setupList, which showDisplayMethods leaves running while
         // cards load.
-        hideProgress2();
+        hideProgress();
     }
 
     /**
@@ -189,7 +189,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
         if (hasCreditCard) {
             paymentManager3.loadCards(cardsCallbackHolder);
         } else {
-            hideProgress2();
+            hideProgress();
         }
     }
 
@@ -203,7 +203,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
                 // Pays only with a card that has a non-empty id. Otherwise it reports the problem
                 // and shows no progress.
                 if ((savedCreditCard != null) && !TextUtils.isEmpty(savedCreditCard.getId())) {
-                    showProgress2();
+                    showProgress();
                     payment = paymentManager.createPayment(items, Payment2.Method.kCreditCard, savedCreditCard);
                     SwrveManager.getTracker().trackPayWith("card");
                     submitPayment();
@@ -229,7 +229,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
 
         @Override
         public void onFailed(final int code, final String message) {
-            hideProgress2();
+            hideProgress();
             onLoadFailed(code, message);
         }
     }

@@ -182,7 +182,7 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
         String pass = passwordField.getText().toString();
 
         // The progress shown here is hidden in both onFailed and onSucceeded.
-        showProgress2();
+        showProgress();
 
         String referralCode = getReferralCode();
         UserInfo userInfo = new UserInfo(name, email);
@@ -388,7 +388,7 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
     @UiThread
     @Override
     public void onFailed(int errorCode, final String errorMessage) {
-        hideProgress2();
+        hideProgress();
         // Code 400 maps server errors onto fields, posted to the view and skipped when there is no
         // view. An empty error clears that field's error to null. Other codes show a dialog.
         if (errorCode == 400) {
@@ -444,7 +444,7 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
     @Override
     public void onSucceeded() {
         FacebookEventTracker.getInstance().trackInitiatedRegistration();
-        hideProgress2();
+        hideProgress();
         String username = null;
         // The welcome dialog shows the email under SSO and the username otherwise. If that field
         // is null, no dialog is shown.
