@@ -510,7 +510,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
         final SpannableString s = new SpannableString(getResources().getString(R.string.pm_buy_credit));
         s.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.jade,
                 getContext().getTheme())), 0, s.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        setTitle3(this, s);
+        setActionBarTitle(this, s);
         hideProgress();
 
         loadStoreData();

@@ -43,8 +43,8 @@ public abstract class MimevanFragment extends BaseFragment {
     }
 
     @Override
-    public void setTitle2(Fragment fragment, int stringResourceId) {
-        super.setTitle2(fragment, stringResourceId);
+    public void setActionBarTitle(Fragment fragment, int stringResourceId) {
+        super.setActionBarTitle(fragment, stringResourceId);
         broadcastFragmentOpened(stringResourceId);
     }
 

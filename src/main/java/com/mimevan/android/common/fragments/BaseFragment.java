@@ -122,7 +122,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void setTitle2(Fragment mView, int title) {
+    public void setActionBarTitle(Fragment mView, int title) {
         // The host of mView must be an AppCompatActivity or null, otherwise the cast throws.
         AppCompatActivity activity = (AppCompatActivity) mView.getActivity();
         if (activity != null) {
@@ -133,7 +133,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void setTitle3(Fragment mView, CharSequence title) {
+    public void setActionBarTitle(Fragment mView, CharSequence title) {
         AppCompatActivity activity = (AppCompatActivity) mView.getActivity();
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();

@@ -206,8 +206,8 @@ public class PayWithCashBaseFragment extends BaseFragment {
   @Override
   public void onResume() {
     super.onResume();
-    setTitle2(this, R.string.pm_pay_with_cash);
-    setTitle3(this, new SpannableString(getResources().getString(R.string.pm_pay_with_cash)));
+    setActionBarTitle(this, R.string.pm_pay_with_cash);
+    setActionBarTitle(this, new SpannableString(getResources().getString(R.string.pm_pay_with_cash)));
     // Registered on every resume and unregistered in onStop.
     actionReceiver.register(this,
         "com.mimevan.common.action.CLOSE_DIALOG",

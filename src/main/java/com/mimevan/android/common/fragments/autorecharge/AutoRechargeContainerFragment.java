@@ -84,7 +84,7 @@ public class AutoRechargeContainerFragment
     public void onResume() {
         super.onResume();
 
-        setTitle2(this, R.string.pm_auto_recharge);
+        setActionBarTitle(this, R.string.pm_auto_recharge);
         // When logged out, nothing is loaded and no progress is shown.
         if (AccountManager2.getInstance().isLoggedIn()) {
             showProgress();

@@ -159,7 +159,7 @@ public class AutoRechargeFormBaseFragment
     public void onResume() {
         super.onResume();
 
-        setTitle2(this, R.string.pm_auto_recharge);
+        setActionBarTitle(this, R.string.pm_auto_recharge);
         hideProgress();
     }
 

@@ -20,6 +20,6 @@ public class AutoRechargeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        setTitle2(this, R.string.pm_auto_recharge);
+        setActionBarTitle(this, R.string.pm_auto_recharge);
     }
 }

@@ -49,6 +49,6 @@ public class AutoRechargeLimitBaseFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        setTitle2(this, R.string.pm_auto_recharge);
+        setActionBarTitle(this, R.string.pm_auto_recharge);
     }
 }

@@ -301,7 +301,7 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
     public void onResume() {
         super.onResume();
         closeReceiver.register(getActivity(), "com.mimevan.common.action.CLOSE_DIALOG");
-        setTitle2(this, R.string.pm_buy_credit);
+        setActionBarTitle(this, R.string.pm_buy_credit);
     }
 
     @Override
