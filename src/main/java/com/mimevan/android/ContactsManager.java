@@ -395,7 +395,7 @@ public class ContactsManager {
         refreshContacts(contacts);
         refreshRecents();
         Intent updateContactsIntent = new Intent("com.mimevan.common.event.ALL_CONTACTS_UPDATED");
-        BaseBroadcastReceiver.sendBroadcast5(updateContactsIntent);
+        BaseBroadcastReceiver.sendBroadcast(updateContactsIntent);
     }
 
     /**
@@ -412,7 +412,7 @@ public class ContactsManager {
         }
 
         Intent updateIntent = new Intent("com.mimevan.common.event.RECENTS_UPDATED");
-        BaseBroadcastReceiver.sendBroadcast5(updateIntent);
+        BaseBroadcastReceiver.sendBroadcast(updateIntent);
     }
 
     @SuppressLint("NewApi")
@@ -456,7 +456,7 @@ public class ContactsManager {
             @Override
             protected void onPostExecute(Void aVoid) {
                 Intent updateContactsIntent = new Intent("com.mimevan.common.event.ALL_CONTACTS_UPDATED");
-                BaseBroadcastReceiver.sendBroadcast5(updateContactsIntent);
+                BaseBroadcastReceiver.sendBroadcast(updateContactsIntent);
                 FavoritesManager.getInstance().refresh();
                 synchronized (ContactsManager.this) {
                     updateTask = null;
@@ -491,7 +491,7 @@ public class ContactsManager {
         indexPhoneEntry(MimevanApplication.getApp().getDataModule(), change);
         refreshRecents();
         Intent updateContactsIntent = new Intent("com.mimevan.common.event.ALL_CONTACTS_UPDATED");
-        BaseBroadcastReceiver.sendBroadcast5(updateContactsIntent);
+        BaseBroadcastReceiver.sendBroadcast(updateContactsIntent);
     }
 
     /**
@@ -523,7 +523,7 @@ public class ContactsManager {
         refreshRecents();
 
         Intent updateContactsIntent = new Intent("com.mimevan.common.event.ALL_CONTACTS_UPDATED");
-        BaseBroadcastReceiver.sendBroadcast5(updateContactsIntent);
+        BaseBroadcastReceiver.sendBroadcast(updateContactsIntent);
     }
 
     /**
@@ -579,7 +579,7 @@ public class ContactsManager {
         }
 
         Intent updateContactsIntent = new Intent("com.mimevan.common.event.RECENTS_UPDATED");
-        BaseBroadcastReceiver.sendBroadcast5(updateContactsIntent);
+        BaseBroadcastReceiver.sendBroadcast(updateContactsIntent);
 
     }
 

@@ -134,7 +134,7 @@ public class FavoritesManager {
                         favorites = MimevanApplication.getApp().getUserSession()
                                     .getFavorites().listFavorites();
                         resolveNames();
-                        BaseBroadcastReceiver.sendBroadcast5(new Intent(
+                        BaseBroadcastReceiver.sendBroadcast(new Intent(
                                 "favorites_data"));
                     }
                 }

@@ -38,7 +38,7 @@ public class IntentAsyncCallback
             delegate.onSucceeded();
         }
         if (successAction != null) {
-            BaseBroadcastReceiver.sendBroadcast5(new Intent(successAction));
+            BaseBroadcastReceiver.sendBroadcast(new Intent(successAction));
         }
     }
 
@@ -51,7 +51,7 @@ public class IntentAsyncCallback
             // Receivers read the failure details from these two extras.
             updateIntent.putExtra("error_code", errCode);
             updateIntent.putExtra("error_desc", errDesc);
-            BaseBroadcastReceiver.sendBroadcast5(updateIntent);
+            BaseBroadcastReceiver.sendBroadcast(updateIntent);
         }
     }
 

@@ -92,7 +92,7 @@ public class LoginFlowHandler implements AppNavigator {
         requestData();
         loadPromotions();
 
-        BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common._LOGIN_DONE");
+        BaseBroadcastReceiver.sendBroadcast("com.mimevan.common._LOGIN_DONE");
     }
 
     protected void onPromotionsLoadFailed(int errorCode, String errorString) {
@@ -121,7 +121,7 @@ public class LoginFlowHandler implements AppNavigator {
 
         Intent intent = new Intent("com.mimevan.common._AFTER_LOGIN_RECEIVED");
         intent.putExtra("data", promotionInfo);
-        BaseBroadcastReceiver.sendBroadcast5(intent);
+        BaseBroadcastReceiver.sendBroadcast(intent);
 
         // Sent before the deferred link check, so receivers get the promotion data before any
         // link-driven screen switch.

@@ -148,7 +148,7 @@ public class MimevanApplication extends BaseApplication {
 
     public void setConnected(boolean connected) {
         this.connected = connected;
-        BaseBroadcastReceiver.sendBroadcast5(new Intent("connection_state_changed"));
+        BaseBroadcastReceiver.sendBroadcast(new Intent("connection_state_changed"));
     }
 
     public void setConnectionState(ConnectionState state) {
@@ -174,7 +174,7 @@ public class MimevanApplication extends BaseApplication {
                     APIService.ServiceBinder binder = (APIService.ServiceBinder) service;
                     apiService = binder.getService();
 
-                    BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common._SERVICE_CONNECTED"));
+                    BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common._SERVICE_CONNECTED"));
                 }
 
                 @Override

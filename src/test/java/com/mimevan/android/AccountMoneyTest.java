@@ -79,7 +79,7 @@ public class AccountMoneyTest extends AppTest {
         assertNotNull(waitFor(openFromAccount(main, "Activity"), "Transferred $2 USD Mimevan credit"));
 
         // signs out as the sign-out dialog's "Yes" does, and signs in as the receiver on the screen the app opens
-        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.LOGOUT"));
+        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.LOGOUT"));
         idle(1);
         Activity login = follow(nextStarted());
         tap(login, R.id.btn_sign_in);

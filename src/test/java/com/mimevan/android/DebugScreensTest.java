@@ -37,7 +37,7 @@ public class DebugScreensTest extends AppTest {
 
         Activity host = follow(new FragmentHostActivity_.FragmentHostActivityBuilder(app).fragmentClassName(AboutFragment.class.getName())
                 .online(false).get());
-        BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG");
+        BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG");
         idle(1);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), host.getString(R.string.no_connection)));
 

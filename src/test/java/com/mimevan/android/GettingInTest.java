@@ -131,7 +131,7 @@ public class GettingInTest extends AppTest {
         signIn(USER, PASSWORD);
         UserPrefs.getInstance().setAutologin(true);
         Engine.get().logout();
-        BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.event.LOGIN_FAILED");
+        BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.event.LOGIN_FAILED");
         idle(1);
         assertTrue(follow(nextStarted()) instanceof MainActivity_);
         assertTrue(Engine.get().logged());

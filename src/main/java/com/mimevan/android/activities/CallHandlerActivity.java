@@ -232,7 +232,7 @@ public class CallHandlerActivity extends DrawerActivity {
 
             Intent intent = new Intent("com.mimevan.common._AFTER_LOGIN_RECEIVED");
             intent.putExtra("data", promo);
-            BaseBroadcastReceiver.sendBroadcast5(intent);
+            BaseBroadcastReceiver.sendBroadcast(intent);
         }
     }
 
@@ -469,7 +469,7 @@ public class CallHandlerActivity extends DrawerActivity {
             new Exception("Balance is not enough to initiate a call").printStackTrace();
 
             showDialerOrCallFragment(destination);
-            BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.action.SHOW_NOT_ENOUGH_CREDITS_DIALOG");
+            BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.action.SHOW_NOT_ENOUGH_CREDITS_DIALOG");
         } else {
             broadcastCall(destination);
         }

@@ -143,7 +143,7 @@ public class BalanceManager {
             intent.putExtra("currency_symbol", currency.getSymbol());
         }
         intent.putExtra("currency_value", getBalance().getValue());
-        BaseBroadcastReceiver.sendBroadcast5(intent);
+        BaseBroadcastReceiver.sendBroadcast(intent);
         NavigationFacade.getTrackerInstance().trackBalance(getBalance().getValue());
     }
 

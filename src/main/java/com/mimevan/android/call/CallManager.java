@@ -193,7 +193,7 @@ public class CallManager {
                 // The cast picks the Parcelable overload of putExtra. Without it the enum would go
                 // through the Serializable overload.
                 intent.putExtra("call_state", (Parcelable) CallState.HANGUP);
-                BaseBroadcastReceiver.sendBroadcast5(intent);
+                BaseBroadcastReceiver.sendBroadcast(intent);
             }
         }
 
@@ -208,7 +208,7 @@ public class CallManager {
                 Intent intent = new Intent("call_state");
                 intent.putExtra("call_id", id);
                 intent.putExtra("call_state", (Parcelable) CallState.BUSY);
-                BaseBroadcastReceiver.sendBroadcast5(intent);
+                BaseBroadcastReceiver.sendBroadcast(intent);
             }
         }
 
@@ -227,7 +227,7 @@ public class CallManager {
                 Intent intent = new Intent("call_state");
                 intent.putExtra("call_id", id);
                 intent.putExtra("call_state", (Parcelable) CallState.ESTABLISHED);
-                BaseBroadcastReceiver.sendBroadcast5(intent);
+                BaseBroadcastReceiver.sendBroadcast(intent);
             }
         }
 
@@ -244,7 +244,7 @@ public class CallManager {
                 intent.putExtra("call_state_error_id", error_code);
                 intent.putExtra("call_state_error_message", error_text);
                 intent.putExtra("call_state", (Parcelable) CallState.ERROR);
-                BaseBroadcastReceiver.sendBroadcast5(intent);
+                BaseBroadcastReceiver.sendBroadcast(intent);
             }
         }
 
@@ -259,7 +259,7 @@ public class CallManager {
                 Intent intent = new Intent("call_state");
                 intent.putExtra("call_id", id);
                 intent.putExtra("call_state", (Parcelable) CallState.RINGING);
-                BaseBroadcastReceiver.sendBroadcast5(intent);
+                BaseBroadcastReceiver.sendBroadcast(intent);
             }
         }
     }

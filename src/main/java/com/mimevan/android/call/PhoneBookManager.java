@@ -104,7 +104,7 @@ public class PhoneBookManager {
         @Override
         public void onSucceeded() {
             Log.d(LOG_TAG, "Contacts read successfully");
-            BaseBroadcastReceiver.sendBroadcast5(new Intent("phonebook_data"));
+            BaseBroadcastReceiver.sendBroadcast(new Intent("phonebook_data"));
         }
     }
 

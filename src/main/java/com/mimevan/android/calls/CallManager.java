@@ -34,7 +34,7 @@ public class CallManager {
     private void startCall(Context context, ParcelableDestination destination, InterpretedPhoneNumber interpretedPhoneNumber) {
         Intent i = new Intent("com.mimevan.common.action.CALL");
         i.putExtra("destination", destination);
-        BaseBroadcastReceiver.sendBroadcast5(i);
+        BaseBroadcastReceiver.sendBroadcast(i);
     }
 
     /**
@@ -58,7 +58,7 @@ public class CallManager {
     }
 
     private void requestDestinationUpdate(CallHandlerActivity context, ParcelableDestination destination) {
-        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.UPDATE_DESTINATION")
+        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.UPDATE_DESTINATION")
                 .putExtra("destination", destination));
     }
 

@@ -136,13 +136,13 @@ public abstract class AbstractFormFragment extends MimevanFragment {
 		Intent intent = new Intent("com.mimevan.common.event.FORM_SUBMIT_FAILED");
 		intent.putExtra("code", code);
 		intent.putExtra("message", message);
-		BaseBroadcastReceiver.sendBroadcast5(intent);
+		BaseBroadcastReceiver.sendBroadcast(intent);
 	}
 
 	protected void broadcastSubmitSucceeded(String message) {
 		Intent intent = new Intent("com.mimevan.common.event.FORM_SUBMIT_SUCCEEDED");
 		intent.putExtra("message", message);
-		BaseBroadcastReceiver.sendBroadcast5(intent);
+		BaseBroadcastReceiver.sendBroadcast(intent);
 	}
 
 	/**

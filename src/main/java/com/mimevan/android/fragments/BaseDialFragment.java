@@ -443,7 +443,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 
 						CallFragment.broadcastCallAttempt(getActivity(), new ParcelableDestination(destination));
 					} else {
-						BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG");
+						BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG");
 					}
 				} else if (MimevanApplication.getApp().isLoggedIn()) {
 					Destination lastCallDestination = getLastCallDestination();

@@ -316,7 +316,7 @@ public class CallFragment extends MimevanFragment implements Availability
             // cleared.
             session.getCallManager().reset();
         }
-        BaseBroadcastReceiver.sendBroadcast5(intent);
+        BaseBroadcastReceiver.sendBroadcast(intent);
     }
 
     public static void broadcastCallAttempt(Context context, ParcelableDestination parcelableDestination)
@@ -1204,7 +1204,7 @@ public class CallFragment extends MimevanFragment implements Availability
             {
                 Intent intent = new Intent("com.mimevan.common.action.UPDATE_MAP_DESTINATION");
                 intent.putExtra("destination", new ParcelableDestination(this.destination));
-                BaseBroadcastReceiver.sendBroadcast5(intent);
+                BaseBroadcastReceiver.sendBroadcast(intent);
             } catch (Exception ex)
             {
                 Logger.logDebugWithException(TAG, ex.getMessage(), ex);

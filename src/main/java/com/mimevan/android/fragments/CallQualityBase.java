@@ -110,7 +110,7 @@ public class CallQualityBase extends MimevanFragment implements Availability {
         intent.putExtra("destination", new ParcelableDestination(contact));
         intent.putExtra("duration", callDuration);
 
-        BaseBroadcastReceiver.sendBroadcast5(intent);
+        BaseBroadcastReceiver.sendBroadcast(intent);
     }
 
     @Override

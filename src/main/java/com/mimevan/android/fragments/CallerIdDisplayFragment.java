@@ -50,7 +50,7 @@ public class CallerIdDisplayFragment extends MimevanFragment {
                     public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         // Broadcasts RESET, which CallerIdFragment handles by clearing the stored
                         // number and resetting the caller ID.
-                        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESET"));
+                        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESET"));
                     }
                 })
                 .show();

@@ -136,7 +136,7 @@ public class CallerIdEntryFragment extends MimevanFragment {
             Intent intent = new Intent("com.mimevan.common.action.INTENT_CALLER_ID_SET");
             intent.putExtra("Caller_Id_Number", numberText);
 
-            BaseBroadcastReceiver.sendBroadcast5(intent);
+            BaseBroadcastReceiver.sendBroadcast(intent);
             ViewUtils.toggleKeyboard();
         } else {
             numberInput.setError(getString(R.string.invalid_information_msg,

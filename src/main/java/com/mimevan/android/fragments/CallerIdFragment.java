@@ -281,7 +281,7 @@ public class CallerIdFragment extends MimevanFragment {
                 hasPendingChange = false;
                 callerIdManager.loadCallerId(statusCallback);
             } else {
-                BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.action.INTENT_CALLER_ID_SHOW_STATE");
+                BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.action.INTENT_CALLER_ID_SHOW_STATE");
             }
         }
     }

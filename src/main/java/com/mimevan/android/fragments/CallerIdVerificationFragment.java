@@ -119,7 +119,7 @@ public class CallerIdVerificationFragment extends Fragment
             // The entered code travels under "Caller_Id_Code", the same key
             // CallerIdPendingFragment reads back from its arguments.
             intent.putExtra("Caller_Id_Code", codeInput.getText().toString());
-            BaseBroadcastReceiver.sendBroadcast5(intent);
+            BaseBroadcastReceiver.sendBroadcast(intent);
 
             ViewUtils.hideKeyboard(codeInput.getWindowToken());
         }
@@ -127,12 +127,12 @@ public class CallerIdVerificationFragment extends Fragment
 
     protected void resendCode()
     {
-        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESEND_CODE"));
+        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESEND_CODE"));
         ViewUtils.hideKeyboard(codeInput.getWindowToken());
     }
 
     protected void resetCallerId(){
-        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESET"));
+        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALLER_ID_RESET"));
         ViewUtils.hideKeyboard(codeInput.getWindowToken());
     }
 

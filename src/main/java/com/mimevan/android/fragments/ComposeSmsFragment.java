@@ -187,7 +187,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
         // Without a connection only the no-connection broadcast is sent and the screen stays open.
         if (!MimevanApplication.getApp().isOnline()) {
             (new MimevanApiException("Not connected")).printStackTrace();
-            BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG"));
+            BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG"));
         } else {
             // The keyboard is hidden before the screen is left.
             InputMethodManager inputMethodManager = (InputMethodManager) this.getActivity().getSystemService("input_method");

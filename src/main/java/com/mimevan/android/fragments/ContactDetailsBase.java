@@ -113,7 +113,7 @@ public class ContactDetailsBase extends MimevanFragment {
         Intent map = new Intent("com.mimevan.common.action.UPDATE_DESTINATION");
         map.putExtra("destination", new ParcelableDestination(destination));
         map.putExtra("cursorAtStart", true);
-        BaseBroadcastReceiver.sendBroadcast5(map);
+        BaseBroadcastReceiver.sendBroadcast(map);
     }
 
     /**

@@ -197,7 +197,7 @@ public class ContactsTabsFragment extends TabbedFragment implements Availability
     @Override
     public boolean isAvailable() {
         if (tabsLocked) {
-            BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CONTACT_CLOSE_ACTION_MODE"));
+            BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CONTACT_CLOSE_ACTION_MODE"));
             return false;
         }
         if (displaySearchAsTitle) {

@@ -49,7 +49,7 @@ public class EarnFreeCreditsFragment extends MimevanFragment {
         // Besides the toast, asks for the default drawer screen to open, which leaves this one.
         Intent navigationIntent = new Intent("com.mimevan.common.action.OPEN_DRAWER_SCREEN");
         navigationIntent.putExtra("extra.DRAWER_SCREEN_ID", FragmentTag.getDefault());
-        BaseBroadcastReceiver.sendBroadcast5(navigationIntent);
+        BaseBroadcastReceiver.sendBroadcast(navigationIntent);
     }
 
     protected void loadReferral() {

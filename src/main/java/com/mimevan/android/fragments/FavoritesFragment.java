@@ -125,7 +125,7 @@ public class FavoritesFragment extends LifecycleFragment implements Availability
                     // An entry without a phone number is ignored instead of starting a call
                     // attempt.
                     if (item != null && item.getPhone() != null) {
-                        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.CALL_ATTEMPT").putExtra("number", item.getPhone()));
+                        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.CALL_ATTEMPT").putExtra("number", item.getPhone()));
                     }
                 }
             }

@@ -26,7 +26,7 @@ public abstract class MimevanFragment extends BaseFragment {
         // Receivers read the title resource id from the "string_id" extra.
         Intent intent = new Intent("com.mimevan.common.action.INTENT_MAIN_FRAGMENT_OPENED");
         intent.putExtra("string_id", stringResourceId);
-        BaseBroadcastReceiver.sendBroadcast5(intent);
+        BaseBroadcastReceiver.sendBroadcast(intent);
     }
 
     /**

@@ -132,7 +132,7 @@ public class PhoneNumberPickerDialogFragment extends DialogFragment {
                 // The contactType given to newInstance is returned unchanged with the selection.
                 intent.putExtra("type", getArguments().getInt("type"));
                 
-                BaseBroadcastReceiver.sendBroadcast5(intent);
+                BaseBroadcastReceiver.sendBroadcast(intent);
                 
                 PhoneNumberPickerDialogFragment.this.dismiss();
             }

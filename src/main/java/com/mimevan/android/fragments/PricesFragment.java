@@ -24,7 +24,7 @@ public class PricesFragment extends com.mimevan.android.common.fragments.PricesF
     public static void openMainFragment(int string) {
         Intent intent = new Intent("com.mimevan.common.action.INTENT_MAIN_FRAGMENT_OPENED");
         intent.putExtra("string_id", string);
-        BaseBroadcastReceiver.sendBroadcast5(intent);
+        BaseBroadcastReceiver.sendBroadcast(intent);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class RateUsDialogFragment extends Fragment {
                                         RateUsDialogFragment.this.startActivity(intent);
                                         // Every final choice sends this broadcast, whichever
                                         // branch was taken.
-                                        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
+                                        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
                                         NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.agreed"});
                                     }
                                 })
@@ -64,7 +64,7 @@ public class RateUsDialogFragment extends Fragment {
                                     public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                         // Choosing later keeps the prompt eligible to return.
                                         MimevanApplication.getApp().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kRemindLater);
-                                        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
+                                        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
                                         NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.remind_later"});
                                     }
                                 }).show();
@@ -93,7 +93,7 @@ public class RateUsDialogFragment extends Fragment {
                                                 .fragmentArgs(args)
                                                 .start();
                                         MimevanApplication.getApp().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kDoNotShowAgain);
-                                        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
+                                        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
                                         NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.dnd"});
                                     }
                                 })
@@ -102,7 +102,7 @@ public class RateUsDialogFragment extends Fragment {
                                     public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                                         // Choosing later keeps the prompt eligible to return.
                                         MimevanApplication.getApp().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kRemindLater);
-                                        BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
+                                        BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
                                         NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.remind_later"});
                                     }
                                 }).show();

@@ -241,7 +241,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
         if (!MimevanApplication.getApp().isConnected()) {
             new MimevanApiException("Not connected").printStackTrace();
             Intent intent = new Intent("com.mimevan.common.action.SHOW_NO_CONNECTION_DIALOG");
-            BaseBroadcastReceiver.sendBroadcast5(intent);
+            BaseBroadcastReceiver.sendBroadcast(intent);
         } else {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(recipientView.getWindowToken(), 0);

@@ -45,7 +45,7 @@ public class APIService extends Service {
 
     public static class EventDispatcher {
         public void dispatch(ServiceEvent event) {
-            BaseBroadcastReceiver.sendBroadcast5(event);
+            BaseBroadcastReceiver.sendBroadcast(event);
         }
     }
 
@@ -63,7 +63,7 @@ public class APIService extends Service {
             session.getSms().setSendListener(new AsyncCallback() {
                 @Override
                 public void onSucceeded() {
-                    BaseBroadcastReceiver.sendBroadcast3("com.mimevan.android.action.SMS_SENT");
+                    BaseBroadcastReceiver.sendBroadcast("com.mimevan.android.action.SMS_SENT");
                 }
 
                 @Override

@@ -109,7 +109,7 @@ public abstract class PromotionBannerView2 extends FrameLayout {
             // missing parent, is logged and swallowed, and in that case no broadcast is sent.
             Intent intent = new Intent("com.mimevan.common._AFTER_LOGIN_RECEIVED");
             intent.putExtra("data", (Parcelable[]) null);
-            BaseBroadcastReceiver.sendBroadcast5(intent);
+            BaseBroadcastReceiver.sendBroadcast(intent);
 		} catch (Exception e) {
 			Log.w(className, "Remove banner failed", e);
 		}

@@ -63,7 +63,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
     }
 
     protected void broadcastDrawerOpened(View view) {
-        BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.action.INTENT_DRAWER_OPENED");
+        BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.action.INTENT_DRAWER_OPENED");
     }
 
     public void showDrawerScreen(@NonNull DrawerScreen screenId) {
@@ -93,7 +93,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
         // The incoming intent, extras included, is changed in place and rebroadcast under the
         // opened-screen action.
         intent.setAction("com.mimevan.common.event.OPENED_DRAWER_SCREEN");
-        BaseBroadcastReceiver.sendBroadcast5(intent);
+        BaseBroadcastReceiver.sendBroadcast(intent);
     }
 
     /**
@@ -110,7 +110,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
         if (screenId == null) {
             Intent intent = new Intent("com.mimevan.common.event.OPENED_DRAWER_SCREEN");
             intent.putExtra("extra.DRAWER_SCREEN_ID", (DrawerScreen) null);
-            BaseBroadcastReceiver.sendBroadcast5(intent);
+            BaseBroadcastReceiver.sendBroadcast(intent);
         }
     }
 
@@ -127,7 +127,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
     }
 
     protected void broadcastDrawerClosed(View view) {
-        BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.action.INTENT_DRAWER_CLOSED");
+        BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.action.INTENT_DRAWER_CLOSED");
     }
 
     protected abstract Fragment createDrawerFragment();
@@ -207,7 +207,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
         } else {
             Intent intent = new Intent("com.mimevan.common.action.OPEN_DRAWER_SCREEN");
             intent.putExtra("extra.DRAWER_SCREEN_ID", createDefaultDrawerScreen());
-            BaseBroadcastReceiver.sendBroadcast5(intent);
+            BaseBroadcastReceiver.sendBroadcast(intent);
         }
     }
 

@@ -302,11 +302,11 @@ public abstract class ActivityRepository<T extends TabbedActivityList>
 						activityList.loading = false;
 						if(success)
 						{
-							BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common._STATEMENTS_LOADED");
+							BaseBroadcastReceiver.sendBroadcast("com.mimevan.common._STATEMENTS_LOADED");
 						}
 						else
 						{
-							BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common._STATEMENTS_FAILED");
+							BaseBroadcastReceiver.sendBroadcast("com.mimevan.common._STATEMENTS_FAILED");
 						}
 
 						if(listener != null)

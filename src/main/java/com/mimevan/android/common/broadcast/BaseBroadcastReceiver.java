@@ -24,14 +24,14 @@ public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
     private final Object lock = new Object();
     private boolean registered;
 
-    public static void sendBroadcast5(@NonNull Intent intent) {
-        sendBroadcast4(intent, null);
+    public static void sendBroadcast(@NonNull Intent intent) {
+        sendBroadcast(intent, null);
     }
 
     /**
      * Adds the extras to the intent that is passed in, so the caller's intent is changed.
      */
-    public static void sendBroadcast4(@NonNull Intent intent, Bundle params) {
+    public static void sendBroadcast(@NonNull Intent intent, Bundle params) {
         Log.v(TAG, "Sent broadcast " + intent.getAction() + " extras " + params);
         if (null != params) {
             intent.putExtras(params);
@@ -40,8 +40,8 @@ public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
         LocalBroadcastManager.getInstance(BaseApplication.getInstance()).sendBroadcast(intent);
     }
 
-    public static void sendBroadcast3(@NonNull String action) {
-        sendBroadcast5(new Intent(action));
+    public static void sendBroadcast(@NonNull String action) {
+        sendBroadcast(new Intent(action));
     }
 
     /**
@@ -51,11 +51,11 @@ public abstract class BaseBroadcastReceiver extends BroadcastReceiver {
         Bundle params = new Bundle();
         params.putInt("CODE", code);
         params.putString("REASON", reason);
-        sendBroadcast2(action, params);
+        sendBroadcast(action, params);
     }
 
-    public static void sendBroadcast2(@NonNull String action, Bundle params) {
-        sendBroadcast4(new Intent(action), params);
+    public static void sendBroadcast(@NonNull String action, Bundle params) {
+        sendBroadcast(new Intent(action), params);
     }
 
     public void unregister(Context context) {

@@ -54,7 +54,7 @@ public class LogoutDialog {
 
 				// No logout broadcast while a monkey test drives the UI.
 				if (ActivityManager.isUserAMonkey() == false) {
-					BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.LOGOUT"));
+					BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.LOGOUT"));
 				}
 
 			}
@@ -67,7 +67,7 @@ public class LogoutDialog {
 					@NonNull DialogAction which) {
 
 				// Only the close broadcast is sent; an autologin change made above stays saved.
-				BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.CLOSE_DIALOG"));
+				BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.CLOSE_DIALOG"));
 			}
 		});
 

@@ -38,7 +38,7 @@ public class PhoneNumberFragment extends BaseFragment
     	Intent i = new Intent("com.mimevan.common.action.VALIDATION");
 		i.putExtra("extra.VALID", number.isValid());
 		i.putExtra("extra.NUMBER", number.getInterpreted());
-		BaseBroadcastReceiver.sendBroadcast5(i);
+		BaseBroadcastReceiver.sendBroadcast(i);
     }
 	
 	/**

@@ -95,7 +95,7 @@ public class WalletManager {
             }
             // Success also broadcasts a balance-loaded event, after the pending callback has run.
             final Intent walletBalanceChanged = new Intent("com.mimevan.common.event.WALLET_BALANCE_LOADED");
-            BaseBroadcastReceiver.sendBroadcast5(walletBalanceChanged);
+            BaseBroadcastReceiver.sendBroadcast(walletBalanceChanged);
         }
     }
 }

@@ -134,7 +134,7 @@ public class AccountManager2 {
                 AccountManager2.this.userPrefs.setAutologin(false);
                 AccountManager2.this.userPrefs.saveCredentials(username, null);
                 AccountManager2.this.logout();
-                BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.event.LOGIN_FAILED");
+                BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.event.LOGIN_FAILED");
             }
 
             if (callback != null) {

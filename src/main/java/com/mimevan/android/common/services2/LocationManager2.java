@@ -52,14 +52,14 @@ public class LocationManager2 {
     private void broadcastFailure(String reason) {
         Intent localIntent = new Intent("UserLocation.FAILURE_RESULT");
         localIntent.putExtra("REASON", reason);
-        BaseBroadcastReceiver.sendBroadcast5(localIntent);
+        BaseBroadcastReceiver.sendBroadcast(localIntent);
     }
 
     private void broadcastSuccess(String user_address, @Nullable String countryCode) {
         Intent localIntent = new Intent("UserLocation.SUCCESS_RESULT");
         localIntent.putExtra("DATA", user_address);
         localIntent.putExtra("extra.COUNTRY_CODE", countryCode);
-        BaseBroadcastReceiver.sendBroadcast5(localIntent);
+        BaseBroadcastReceiver.sendBroadcast(localIntent);
     }
 
     @WorkerThread

@@ -111,13 +111,13 @@ public class LoginManager {
                 }
 
                 callback.onFailed(errorCode, errorMessage);
-                BaseBroadcastReceiver.sendBroadcast5(intent);
+                BaseBroadcastReceiver.sendBroadcast(intent);
             }
 
             @Override
             public void onSucceeded() {
                 callback.onSucceeded();
-                BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.event.RESET_PASSWORD_SUCCEEDED");
+                BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.event.RESET_PASSWORD_SUCCEEDED");
             }
         });
         this.loginHelper.confirmResetPassword(login, password);

@@ -48,7 +48,7 @@ public class PromotionManager {
                 //The mutex is released
                 idle.set(true);
                 // Signals that a new promotion load can be started.
-                BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.event.LOAD_PROMOTIONS_FREE");
+                BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.event.LOAD_PROMOTIONS_FREE");
             }
 
             @Override
@@ -62,7 +62,7 @@ public class PromotionManager {
                 }
                 //The mutex is released
                 idle.set(true);
-                BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.event.LOAD_PROMOTIONS_FREE");
+                BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.event.LOAD_PROMOTIONS_FREE");
             }
         });
     }

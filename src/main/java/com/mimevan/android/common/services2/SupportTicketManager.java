@@ -98,7 +98,7 @@ public class SupportTicketManager implements AsyncCallback {
         }
         canSend.set(true);
         // Sent on both outcomes so waiters can re-check canSendTicket.
-        BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.event.SUPPORT_TICKET_PROCEEDED");
+        BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.event.SUPPORT_TICKET_PROCEEDED");
     }
 
     @Override
@@ -109,6 +109,6 @@ public class SupportTicketManager implements AsyncCallback {
             listener = null;
         }
         canSend.set(true);
-        BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.event.SUPPORT_TICKET_PROCEEDED");
+        BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.event.SUPPORT_TICKET_PROCEEDED");
     }
 }

@@ -170,7 +170,7 @@ public class UserManager {
             // counts as a change from "". An empty currency on first load fires nothing.
             if (!lastBillingCurrency.equalsIgnoreCase(currentBillingCurrency)) {
                 lastBillingCurrency = currentBillingCurrency;
-                BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.event.USER_BILLING_CURRENCY_CHANGED");
+                BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.event.USER_BILLING_CURRENCY_CHANGED");
                 BaseApplication.getNavigator().onMessage(currentBillingCurrency);
             }
         }
@@ -201,7 +201,7 @@ public class UserManager {
                 loadListener = null;
             }
             // Sent on failure too, so receivers cannot assume user info is present.
-            BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.event.USER_INFO_LOADED");
+            BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.event.USER_INFO_LOADED");
         }
 
         @Override
@@ -211,7 +211,7 @@ public class UserManager {
                 loadListener.onSucceeded();
                 loadListener = null;
             }
-            BaseBroadcastReceiver.sendBroadcast3("com.mimevan.common.event.USER_INFO_LOADED");
+            BaseBroadcastReceiver.sendBroadcast("com.mimevan.common.event.USER_INFO_LOADED");
             // Runs after the caller listener and the broadcast have been issued.
             syncSettings();
         }

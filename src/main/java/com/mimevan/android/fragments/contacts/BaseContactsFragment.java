@@ -168,7 +168,7 @@ public class BaseContactsFragment extends MimevanFragment
         Intent i = new Intent("com.mimevan.common.action.UPDATE_DESTINATION");
         i.putExtra("destination", new ParcelableDestination(destination));
         i.putExtra("cursorAtStart", true);
-        BaseBroadcastReceiver.sendBroadcast5(i);
+        BaseBroadcastReceiver.sendBroadcast(i);
 
     }
 
@@ -255,7 +255,7 @@ public class BaseContactsFragment extends MimevanFragment
             {
                 // Alpha mode locks the tabs bar and pins the fab. Leaving it unlocks the bar and
                 // lets the fab hide again.
-                BaseBroadcastReceiver.sendBroadcast5(new Intent(isInAlphaMode ? "com.mimevan.common.action.INTENT_CONTACTS_LOCK_TABS_BAR" : "com.mimevan.common.action.INTENT_CONTACTS_UNLOCK_TABS_BAR"));
+                BaseBroadcastReceiver.sendBroadcast(new Intent(isInAlphaMode ? "com.mimevan.common.action.INTENT_CONTACTS_LOCK_TABS_BAR" : "com.mimevan.common.action.INTENT_CONTACTS_UNLOCK_TABS_BAR"));
                 if (fab != null)
                 {
                     if (isInAlphaMode)

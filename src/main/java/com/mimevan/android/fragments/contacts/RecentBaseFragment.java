@@ -196,7 +196,7 @@ public class RecentBaseFragment extends MimevanFragment {
             MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.recent_contextual_menu, menu);
 
-            BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CONTACTS_LOCK_TABS_BAR"));
+            BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CONTACTS_LOCK_TABS_BAR"));
             return true;
         }
 
@@ -227,7 +227,7 @@ public class RecentBaseFragment extends MimevanFragment {
         @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-            BaseBroadcastReceiver.sendBroadcast5(new Intent("com.mimevan.common.action.INTENT_CONTACTS_UNLOCK_TABS_BAR"));
+            BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CONTACTS_UNLOCK_TABS_BAR"));
         }
     };
 

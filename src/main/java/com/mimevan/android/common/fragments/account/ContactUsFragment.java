@@ -279,7 +279,7 @@ public class ContactUsFragment extends BaseFragment
                 }
 
             });
-            BaseBroadcastReceiver.sendBroadcast3("onSent");
+            BaseBroadcastReceiver.sendBroadcast("onSent");
         }
 
     }

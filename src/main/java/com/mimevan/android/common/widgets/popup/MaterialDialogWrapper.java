@@ -60,7 +60,7 @@ public class MaterialDialogWrapper {
          * Broadcasts the button's tracking text together with the shared arguments bundle.
          */
         private void trackButtonClick(String text) {
-            BaseBroadcastReceiver.sendBroadcast2(text, arguments);
+            BaseBroadcastReceiver.sendBroadcast(text, arguments);
         }
 
         public MaterialDialog.Builder show() {
