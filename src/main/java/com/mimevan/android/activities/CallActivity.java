@@ -89,7 +89,7 @@ public class CallActivity extends BaseActivity {
 
     private CallFragment createCallFragment() {
         CallFragment fragment = CallFragment2
-                .showCreditsPage()
+                .builder()
                 .build();
         Bundle args = new Bundle();
         args.putParcelable("destination", destination);

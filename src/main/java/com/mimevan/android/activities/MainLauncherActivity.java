@@ -33,13 +33,13 @@ public class MainLauncherActivity extends AuthFlowActivity {
     @Override
     @NonNull
     protected Fragment createJoinNowFragment() {
-        return JoinNowFragment.validateFields().build();
+        return JoinNowFragment.builder().build();
     }
 
     @Override
     @NonNull
     protected Fragment createForgotPasswordFragment() {
-        return ForgotPasswordFragment.validateFields().build();
+        return ForgotPasswordFragment.builder().build();
     }
 
     @Override

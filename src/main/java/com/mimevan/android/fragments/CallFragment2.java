@@ -67,7 +67,7 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
      *
      * @return The builder.
      */
-    public static Builder showCreditsPage() {
+    public static Builder builder() {
         // Returns a fresh Builder on each call. Its build() builds a CallFragment2 with the builder's
         // arguments.
         return new Builder();

@@ -44,7 +44,7 @@ public final class ContactDetailsFragment
         setHasOptionsMenu(true);
     }
 
-    public static Builder createNavigator() {
+    public static Builder builder() {
         return new Builder();
     }
 

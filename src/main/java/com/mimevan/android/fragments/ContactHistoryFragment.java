@@ -42,7 +42,7 @@ public final class ContactHistoryFragment
         adapter = ViewFactory.create(getActivity());
     }
 
-    public static Builder getResourceHelper() {
+    public static Builder builder() {
         return new Builder();
     }
 

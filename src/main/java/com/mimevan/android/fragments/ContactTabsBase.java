@@ -24,11 +24,11 @@ public class ContactTabsBase extends TabbedFragment {
         MimevanFragment fragment = null;
         switch (position) {
             case 0:
-                fragment = ContactDetailsFragment.createNavigator().setPhoneBookEntry(contact)
+                fragment = ContactDetailsFragment.builder().setPhoneBookEntry(contact)
                         .build();
                 break;
             case 1:
-                fragment = ContactHistoryFragment.getResourceHelper().setPhoneBookEntry(contact)
+                fragment = ContactHistoryFragment.builder().setPhoneBookEntry(contact)
                         .build();
                 break;
         }

@@ -36,7 +36,7 @@ public final class ContactTabsFragment
         readArguments();
     }
 
-    public static Builder restoreTab() {
+    public static Builder builder() {
         return new Builder();
     }
 

@@ -85,7 +85,7 @@ public class FavoriteItemView extends RelativeLayout {
                         .intent(getContext())
                         .fragmentClassName(ContactTabsFragment.class.getName())
                         .theme(R.style.Mimevan_Theme_NoActionBar)
-                        .fragmentArgs(ContactTabsFragment.restoreTab().setPhoneBookEntry(c).args())
+                        .fragmentArgs(ContactTabsFragment.builder().setPhoneBookEntry(c).args())
                         .start();
             }
         }

@@ -228,7 +228,7 @@ public class BaseContactsFragment extends MimevanFragment
             FragmentHostActivity_.intent(getContext())
                     .fragmentClassName(ContactTabsFragment.class.getName())
                     .theme(R.style.Mimevan_Theme_NoActionBar)
-                    .fragmentArgs(ContactTabsFragment.restoreTab().setPhoneBookEntry(contact).args())
+                    .fragmentArgs(ContactTabsFragment.builder().setPhoneBookEntry(contact).args())
                     .start();
         }
     }

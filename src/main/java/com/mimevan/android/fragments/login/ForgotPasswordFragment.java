@@ -104,7 +104,7 @@ public final class ForgotPasswordFragment extends AuthBaseFragment implements or
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
-    public static ForgotPasswordBuilder validateFields() {
+    public static ForgotPasswordBuilder builder() {
         return new ForgotPasswordBuilder();
     }
 

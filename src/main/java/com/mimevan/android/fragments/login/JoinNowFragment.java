@@ -131,7 +131,7 @@ public final class JoinNowFragment extends SavedCredentialsFragment implements o
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
-    public static JoinNowBuilder validateFields() {
+    public static JoinNowBuilder builder() {
         return new JoinNowBuilder();
     }
 
