@@ -28,7 +28,7 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
    * Extras are read before checkItemsPresent() so that it sees them. onCreate calls this ahead of
    * super.onCreate.
    */
-  private void init2(Bundle savedInstanceState) {
+  private void init_(Bundle savedInstanceState) {
     readIntentExtras();
     org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     checkItemsPresent();
@@ -76,7 +76,7 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
   public void onCreate(Bundle savedInstanceState) {
     // Swap in this activity's notifier while the superclass initializes, then restore the previous one
     org.androidannotations.api.view.OnViewChangedNotifier originalViewInjector = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewInjector);
-    init2(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(originalViewInjector);
     // The layout is set only after the earlier injector is restored. Each setContentView overload

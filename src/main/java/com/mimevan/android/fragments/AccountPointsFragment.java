@@ -29,7 +29,7 @@ public final class AccountPointsFragment extends PointsFragment implements HasVi
      * Runs while this fragment's notifier is installed, so the listener is registered on presenter
      * and not on the previously current notifier.
      */
-    private void showProgress3(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
@@ -87,7 +87,7 @@ public final class AccountPointsFragment extends PointsFragment implements HasVi
         // Installs this fragment's notifier for the length of creation and restores the previous
         // one afterwards, so registrations cannot leak into another fragment.
         OnViewChangedNotifier previousPresenter = OnViewChangedNotifier.replaceNotifier(this.presenter);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousPresenter);
     }

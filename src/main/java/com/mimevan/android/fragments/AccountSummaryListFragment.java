@@ -26,7 +26,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
      * Runs inside onCreate while presenter is installed. It also reads the accent colour from the
      * activity, which is attached by onCreate.
      */
-    private void showProgress3(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.accentColor = ContextCompat.getColor(getActivity(), R.color.colorAccent);
     }
@@ -266,9 +266,9 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Same swap-and-restore of the notifier as in other annotated fragments, so the
-        // registration in showProgress3 targets presenter.
+        // registration in init_ targets presenter.
         OnViewChangedNotifier previousPresenter = OnViewChangedNotifier.replaceNotifier(this.presenter);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousPresenter);
     }

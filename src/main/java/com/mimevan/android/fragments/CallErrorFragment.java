@@ -43,7 +43,7 @@ public final class CallErrorFragment extends CallErrorBase implements org.androi
      * @param savedInstanceState
      *            Bundle containing saved state.
      */
-    private void showProgress3(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         // Arguments are read first and saved state second. On recreation the saved values
         // overwrite the arguments.
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
@@ -129,10 +129,10 @@ public final class CallErrorFragment extends CallErrorBase implements org.androi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to replaceNotifier after super.onCreate. Keep showProgress3,
+        // The value returned here is passed back to replaceNotifier after super.onCreate. Keep init_,
         // which also reads arguments and state, between the two calls.
         OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(oldInjector);
     }

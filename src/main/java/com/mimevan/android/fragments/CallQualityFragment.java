@@ -29,7 +29,7 @@ public final class CallQualityFragment extends CallQualityBase implements org.an
    * The order matters. Arguments are read first and saved state second, so a restored instance
    * keeps its saved destination and duration over the builder's values.
    */
-  private void showProgress3(final Bundle savedInstanceState) {
+  private void init_(final Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     readArguments();
     restoreState(savedInstanceState);
@@ -113,7 +113,7 @@ public final class CallQualityFragment extends CallQualityBase implements org.an
     // The value returned by replaceNotifier is kept and passed back after super.onCreate, so the swap covers
     // only this call.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
-    showProgress3(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }

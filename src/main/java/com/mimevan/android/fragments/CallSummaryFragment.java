@@ -30,7 +30,7 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
    * The registration and this restore run before super.onCreate. The base onCreate then overwrites
    * the same fields from its own keys whenever saved state exists.
    */
-  private void showProgress3(final Bundle savedInstanceState) {
+  private void init_(final Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     restoreState(savedInstanceState);
   }
@@ -164,7 +164,7 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
   public void onCreate(Bundle savedInstanceState) {
     // The value returned by replaceNotifier is restored after super.onCreate, limiting the swap to this call.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
-    showProgress3(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }

@@ -36,7 +36,7 @@ public final class ContactDetailsFragment
      * Runs inside onCreate while viewBinder is the current notifier, so the listener registration
      * attaches to this fragment's binder.
      */
-    private void showProgress3(Bundle bundle) {
+    private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         getAnalytics();
@@ -104,7 +104,7 @@ public final class ContactDetailsFragment
         // Installs this fragment's notifier for the duration of onCreate, then restores the
         // previous one.
         OnViewChangedNotifier previousCurrent = OnViewChangedNotifier.replaceNotifier(viewBinder);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousCurrent);
     }

@@ -32,7 +32,7 @@ public final class ContactHistoryFragment
 
     private View contentView;
 
-    private void showProgress3(Bundle bundle) {
+    private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         initializeAppInitializer();
@@ -138,7 +138,7 @@ public final class ContactHistoryFragment
         // Installs this fragment's notifier for the duration of onCreate, then restores the
         // previous one.
         OnViewChangedNotifier previousCurrent = OnViewChangedNotifier.replaceNotifier(viewBinder);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousCurrent);
     }

@@ -30,7 +30,7 @@ public final class ContactTabsFragment
     /**
      * Runs inside onCreate while viewBinder is the current notifier.
      */
-    private void showProgress3(Bundle bundle) {
+    private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         readArguments();
@@ -77,7 +77,7 @@ public final class ContactTabsFragment
         // Installs this fragment's notifier for the duration of onCreate, then restores the
         // previous one.
         OnViewChangedNotifier previousCurrent = OnViewChangedNotifier.replaceNotifier(viewBinder);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousCurrent);
     }

@@ -24,7 +24,7 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
     private View rootView;
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
-    private void showProgress3(Bundle bundle) {
+    private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readNumberArgument();
     }
@@ -150,10 +150,10 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The notifier is swapped in so the registration in showProgress3 lands on this fragment's
+        // The notifier is swapped in so the registration in init_ lands on this fragment's
         // injector. The previous notifier is restored after super.onCreate.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(this.injector);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

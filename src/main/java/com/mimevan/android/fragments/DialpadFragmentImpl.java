@@ -43,7 +43,7 @@ public final class DialpadFragmentImpl extends DialpadFragment implements org.an
      * @param savedInstanceState
      *            Bundle containing saved state.
      */
-    private void showProgress3(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
@@ -75,10 +75,10 @@ public final class DialpadFragmentImpl extends DialpadFragment implements org.an
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to replaceNotifier after super.onCreate. showProgress3 and
+        // The value returned here is passed back to replaceNotifier after super.onCreate. init_ and
         // super.onCreate must stay between the two calls.
         OnViewChangedNotifier oldInjector = OnViewChangedNotifier.replaceNotifier(lifecycleHelper);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(oldInjector);
     }

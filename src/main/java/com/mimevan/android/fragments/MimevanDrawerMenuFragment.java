@@ -37,7 +37,7 @@ public final class MimevanDrawerMenuFragment extends BaseDrawerMenuFragment impl
    * Runs from onCreate before super.onCreate, so itemProvider and items exist before the base
    * onCreate runs.
    */
-  private void showProgress3(Bundle savedInstanceState) {
+  private void init_(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
 
     itemProvider = MainMenuProvider.create(getActivity());
@@ -198,10 +198,10 @@ public final class MimevanDrawerMenuFragment extends BaseDrawerMenuFragment impl
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // The helper is installed only for showProgress3 and super.onCreate, so
+    // The helper is installed only for init_ and super.onCreate, so
     // registerOnViewChangedListener attaches to it. The previous notifier is then restored.
     OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(helper);
-    showProgress3(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousState);
   }

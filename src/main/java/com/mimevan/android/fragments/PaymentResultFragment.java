@@ -49,7 +49,7 @@ public final class PaymentResultFragment extends BasePaymentSummaryFragment impl
   /**
    * Called before super.onCreate, so paymentResult is set before the base onCreate runs.
    */
-  private void showProgress3(Bundle savedInstanceState) {
+  private void init_(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     readArguments();
     refreshResources();
@@ -152,7 +152,7 @@ public final class PaymentResultFragment extends BasePaymentSummaryFragment impl
   @Override
   public void onCreate(Bundle savedInstanceState) {
     OnViewChangedNotifier previousState = OnViewChangedNotifier.replaceNotifier(helper);
-    showProgress3(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousState);
   }

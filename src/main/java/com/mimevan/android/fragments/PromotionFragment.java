@@ -27,7 +27,7 @@ public final class PromotionFragment extends BasePromotionFragment implements or
     /**
      * The referrer store is created here, so it exists before either click handler can run.
      */
-    private void showProgress3(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         promotionStore = new ReferrerPreferences(getActivity());
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readArguments();
@@ -94,7 +94,7 @@ public final class PromotionFragment extends BasePromotionFragment implements or
         // Uses this fragment's notifier while initialising, then restores the previous one
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
         // Arguments are read before super.onCreate runs.
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

@@ -25,7 +25,7 @@ public final class RateDetailsFragment extends BaseRateDetailsFragment implement
   private View rootView;
   private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
   
-  private void showProgress3(Bundle savedInstanceState) { OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+  private void init_(Bundle savedInstanceState) { OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     readArguments();
   }
 
@@ -86,7 +86,7 @@ public final class RateDetailsFragment extends BaseRateDetailsFragment implement
     // Uses this fragment's notifier while initialising, then restores the previous one
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
     // Arguments are read before super.onCreate runs.
-    showProgress3(savedInstanceState);
+    init_(savedInstanceState);
     super.onCreate(savedInstanceState);
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }

@@ -28,7 +28,7 @@ public final class RateListFragment extends PricesFragment implements org.androi
     private View rootView;
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
-    private void showProgress3(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // State is restored before super.onCreate runs, so the base class starts with the saved
         // values.
@@ -103,7 +103,7 @@ public final class RateListFragment extends PricesFragment implements org.androi
     public void onCreate(Bundle savedInstanceState) {
         // Uses this fragment's notifier while initialising, then restores the previous one
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

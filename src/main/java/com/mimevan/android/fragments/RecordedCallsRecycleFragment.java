@@ -19,7 +19,7 @@ public final class RecordedCallsRecycleFragment extends
 
     private View rootView;
 
-    private void showProgress3(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
     
@@ -57,7 +57,7 @@ public final class RecordedCallsRecycleFragment extends
         // The value returned by replaceNotifier(binder) is passed back to replaceNotifier after super.onCreate, so keep
         // the calls in this order.
         final OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(binder);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }

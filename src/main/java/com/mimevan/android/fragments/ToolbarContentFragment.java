@@ -20,7 +20,7 @@ public final class ToolbarContentFragment extends HelloPointsFragment
     private View contentView;
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
-    private void showProgress3(Bundle bundle) {
+    private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
@@ -89,7 +89,7 @@ public final class ToolbarContentFragment extends HelloPointsFragment
         // Whatever this call returns is passed back to replaceNotifier after super.onCreate, so the value in
         // place before this fragment's creation is restored.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
-        showProgress3(bundle);
+        init_(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previous);
     }

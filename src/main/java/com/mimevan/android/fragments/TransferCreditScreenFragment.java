@@ -22,7 +22,7 @@ public final class TransferCreditScreenFragment extends TransferCreditFragment i
     private View contentView;
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
-    private void showProgress3(Bundle bundle) {
+    private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
@@ -75,7 +75,7 @@ public final class TransferCreditScreenFragment extends TransferCreditFragment i
     @Override
     public void onCreate(Bundle bundle) {
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(this.viewBinder);
-        showProgress3(bundle);
+        init_(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(previous);
     }

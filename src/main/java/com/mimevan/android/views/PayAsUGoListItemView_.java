@@ -23,26 +23,26 @@ public final class PayAsUGoListItemView_
 
     public PayAsUGoListItemView_(Context context) {
         super(context);
-        refreshBalance();
+        init_();
     }
 
     public PayAsUGoListItemView_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        refreshBalance();
+        init_();
     }
 
     public PayAsUGoListItemView_(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        refreshBalance();
+        init_();
     }
 
     public PayAsUGoListItemView_(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        refreshBalance();
+        init_();
     }
 
     // register this view on its own notifier, then restore the previous one
-    private void refreshBalance() {
+    private void init_() {
         // Registration goes to whichever notifier is current, so this view's binder is swapped in
         // and the previous one restored.
         OnViewChangedNotifier previousValue = OnViewChangedNotifier.replaceNotifier(viewBinder);

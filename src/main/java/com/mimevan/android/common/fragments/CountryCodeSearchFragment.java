@@ -25,7 +25,7 @@ public final class CountryCodeSearchFragment
      * Called only from onCreate while presenter is the current notifier. Enabling the options menu
      * is what makes onCreateOptionsMenu run.
      */
-    private void showProgress3(Bundle bundle)
+    private void init_(Bundle bundle)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         setHasOptionsMenu(true);
@@ -52,7 +52,7 @@ public final class CountryCodeSearchFragment
     public void onCreate(Bundle savedInstanceState)
     {
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(presenter);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }

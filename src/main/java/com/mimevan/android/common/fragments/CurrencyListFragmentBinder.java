@@ -22,7 +22,7 @@ public final class CurrencyListFragmentBinder extends CurrencyListFragment
   private View rootView;
   private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
-  private void showProgress3(Bundle paramBundle)
+  private void init_(Bundle paramBundle)
   {
     OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
@@ -50,7 +50,7 @@ public final class CurrencyListFragmentBinder extends CurrencyListFragment
     // The value returned here is handed back to replaceNotifier after super.onCreate, so the two calls bracket
     // the superclass creation.
     OnViewChangedNotifier localInjector = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
-    showProgress3(paramBundle);
+    init_(paramBundle);
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localInjector);
   }

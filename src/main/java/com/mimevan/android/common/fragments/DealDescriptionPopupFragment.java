@@ -21,7 +21,7 @@ public final class DealDescriptionPopupFragment extends PopupFragment
   private View rootView;
   private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
-  private void showProgress3(Bundle paramBundle)
+  private void init_(Bundle paramBundle)
   {
     OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
   }
@@ -87,7 +87,7 @@ public final class DealDescriptionPopupFragment extends PopupFragment
   public void onCreate(Bundle paramBundle)
   {
     OnViewChangedNotifier localInjector = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
-    showProgress3(paramBundle);
+    init_(paramBundle);
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localInjector);
   }

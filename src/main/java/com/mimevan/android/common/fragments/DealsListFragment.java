@@ -23,7 +23,7 @@ public final class DealsListFragment extends DealsBaseFragment
   private View rootView;
   private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
-  private void showProgress3(Bundle paramBundle)
+  private void init_(Bundle paramBundle)
   {
     OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     // Runs before super.onCreate, so both flags are set before the base class creation.
@@ -73,7 +73,7 @@ public final class DealsListFragment extends DealsBaseFragment
   public void onCreate(Bundle paramBundle)
   {
     OnViewChangedNotifier localInjector = OnViewChangedNotifier.replaceNotifier(this.viewHelper);
-    showProgress3(paramBundle);
+    init_(paramBundle);
     super.onCreate(paramBundle);
     OnViewChangedNotifier.replaceNotifier(localInjector);
   }

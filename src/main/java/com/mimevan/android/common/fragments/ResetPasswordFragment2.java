@@ -33,7 +33,7 @@ public final class ResetPasswordFragment2
      * Registers with whichever notifier is current. Only onCreate calls this, while presenter is
      * swapped in, so the registration lands on presenter.
      */
-    private void showProgress3(Bundle bundle)
+    private void init_(Bundle bundle)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
@@ -278,7 +278,7 @@ public final class ResetPasswordFragment2
         // The swap makes registration target presenter, and restoring previous afterwards leaves
         // any outer notifier unchanged. Registration must happen before super.onCreate.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(presenter);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
     }

@@ -46,11 +46,11 @@ public final class ForgotPasswordFragment extends AuthBaseFragment implements or
 
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
-        // While this notifier is swapped in, registerOnViewChangedListener in showProgress3
+        // While this notifier is swapped in, registerOnViewChangedListener in init_
         // attaches this fragment to it. The previous notifier is restored afterwards so other
         // components keep theirs.
         final org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBindings);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
@@ -100,7 +100,7 @@ public final class ForgotPasswordFragment extends AuthBaseFragment implements or
         viewBindings.notifyViewChanged(this);
     }
 
-    private void showProgress3(final android.os.Bundle savedInstanceState) {
+    private void init_(final android.os.Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 

@@ -70,7 +70,7 @@ public final class JoinNowFragment extends SavedCredentialsFragment implements o
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
         final org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBindings);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
@@ -124,7 +124,7 @@ public final class JoinNowFragment extends SavedCredentialsFragment implements o
         viewBindings.notifyViewChanged(this);
     }
 
-    private void showProgress3(final android.os.Bundle savedInstanceState) {
+    private void init_(final android.os.Bundle savedInstanceState) {
         // The store is created before super.onCreate runs, so it already exists during the
         // superclass creation steps.
         credentialStore = new ReferrerPreferences(getActivity());

@@ -56,10 +56,10 @@ public final class SignInFragment extends AccountBaseFragment implements org.and
 
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
-        // With this notifier swapped in, showProgress3 registers this fragment on it. The previous
+        // With this notifier swapped in, init_ registers this fragment on it. The previous
         // notifier is restored afterwards.
         final org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBindings);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
@@ -92,7 +92,7 @@ public final class SignInFragment extends AccountBaseFragment implements org.and
         viewBindings.notifyViewChanged(this);
     }
 
-    private void showProgress3(final android.os.Bundle savedInstanceState) {
+    private void init_(final android.os.Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Runs before super.onCreate, so activatedAccount is already set while the superclass
         // creates.

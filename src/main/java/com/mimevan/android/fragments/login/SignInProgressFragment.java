@@ -73,10 +73,10 @@ public final class SignInProgressFragment extends SignInErrorFragment implements
 
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
-        // With this notifier swapped in, showProgress3 registers this fragment on it. The previous
+        // With this notifier swapped in, init_ registers this fragment on it. The previous
         // notifier is restored afterwards.
         final org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewBindings);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
     }
@@ -113,7 +113,7 @@ public final class SignInProgressFragment extends SignInErrorFragment implements
         viewBindings.notifyViewChanged(this);
     }
 
-    private void showProgress3(final android.os.Bundle savedInstanceState) {
+    private void init_(final android.os.Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments and the saved error are loaded before super.onCreate runs.
         loadArguments();

@@ -44,7 +44,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
      * Runs from onCreate while viewBinder is the current notifier, so the registration attaches
      * this fragment to viewBinder and not to another notifier.
      */
-    private void showProgress3(Bundle bundle)
+    private void init_(Bundle bundle)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are read before super.onCreate, so the base class already sees presetSubject
@@ -222,7 +222,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
         // Swaps in viewBinder and keeps the previous notifier, restored after super.onCreate. This
         // keeps the registration below local to this fragment.
         OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(viewBinder);
-        showProgress3(bundle);
+        init_(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(injector);
     }

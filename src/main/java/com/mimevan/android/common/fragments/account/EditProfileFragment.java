@@ -24,7 +24,7 @@ public final class EditProfileFragment extends com.mimevan.android.common.fragme
 
     private View rootView;
     /**
-     * Current only during onCreate, so registering in showProgress3 attaches this fragment to it.
+     * Current only during onCreate, so registering in init_ attaches this fragment to it.
      */
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
@@ -32,7 +32,7 @@ public final class EditProfileFragment extends com.mimevan.android.common.fragme
     {
     }
 
-    private void showProgress3(Bundle bundle)
+    private void init_(Bundle bundle)
     {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         setHasOptionsMenu(true);
@@ -74,7 +74,7 @@ public final class EditProfileFragment extends com.mimevan.android.common.fragme
         // Previous notifier restored after super.onCreate, keeping registration scoped to this
         // fragment.
         OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(viewBinder);
-        showProgress3(bundle);
+        init_(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(injector);
     }

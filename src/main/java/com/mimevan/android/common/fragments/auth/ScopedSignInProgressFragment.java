@@ -15,7 +15,7 @@ public final class ScopedSignInProgressFragment extends SignInProgressFragment i
     private View rootView;
     private org.androidannotations.api.view.OnViewChangedNotifier eventBus = new org.androidannotations.api.view.OnViewChangedNotifier();
 
-    private void showProgress3(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         readArguments();
         restoreState(savedInstanceState);
@@ -92,7 +92,7 @@ public final class ScopedSignInProgressFragment extends SignInProgressFragment i
         // The value returned here is passed back after super.onCreate. Arguments and saved errors
         // are read before the base onCreate runs.
         final org.androidannotations.api.view.OnViewChangedNotifier currentEventBus = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(eventBus);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(currentEventBus);
     }

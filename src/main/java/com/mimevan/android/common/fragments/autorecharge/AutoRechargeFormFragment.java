@@ -127,7 +127,7 @@ public final class AutoRechargeFormFragment
         return contentView == null ? null : contentView.findViewById(id);
     }
 
-    private void showProgress3(Bundle bundle) {
+    private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         // Without this, onCreateOptionsMenu is never called and saveMenuItem stays null.
@@ -136,10 +136,10 @@ public final class AutoRechargeFormFragment
 
     @Override
     public void onCreate(Bundle bundle) {
-        // Swaps the static notifier so the registration in showProgress3 lands on eventBus, then
+        // Swaps the static notifier so the registration in init_ lands on eventBus, then
         // restores the previous one.
         OnViewChangedNotifier lastEventBus = OnViewChangedNotifier.replaceNotifier(eventBus);
-        showProgress3(bundle);
+        init_(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(lastEventBus);
     }

@@ -22,7 +22,7 @@ public final class BrowserPaymentFragment extends ExternalPaymentFragment implem
     private View contentView;
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
-    private void showProgress3(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
             OnViewChangedNotifier.registerOnViewChangedListener(this);
             readArguments();
         }
@@ -56,7 +56,7 @@ public final class BrowserPaymentFragment extends ExternalPaymentFragment implem
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // Runs before super.onCreate so the listener sits on this fragment's notifier and homeUrl
         // is set first. The previous notifier is restored afterwards.
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

@@ -45,10 +45,10 @@ public final class CardPaymentFragmentWrapper extends PaymentMethodsFragment imp
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // eventBus is installed while onCreate runs, so the listener registered in showProgress3
+        // eventBus is installed while onCreate runs, so the listener registered in init_
         // goes to it. The previous notifier is restored afterwards.
         final OnViewChangedNotifier autoEventBus = OnViewChangedNotifier.replaceNotifier(eventBus);
-        showProgress3(savedInstanceState);
+        init_(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(autoEventBus);
     }
@@ -131,7 +131,7 @@ public final class CardPaymentFragmentWrapper extends PaymentMethodsFragment imp
      * Registers this fragment with the current notifier (eventBus at this point), then reads
      * arguments and summarises items, all before super.onCreate.
      */
-    private void showProgress3(Bundle savedInstanceState) {
+    private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         readArguments();
         summarizeItems();

@@ -143,7 +143,7 @@ public final class PaymentMethodsFragment2 extends SavedCardsFragment implements
         return contentView == null ? null : contentView.findViewById(id);
     }
 
-    private void showProgress3(Bundle bundle) {
+    private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are read before summarizeItems, so it sees items and pendingMessage.
         readArguments();
@@ -152,11 +152,11 @@ public final class PaymentMethodsFragment2 extends SavedCardsFragment implements
 
     @Override
     public void onCreate(Bundle bundle) {
-        // The static notifier is swapped in so that registerOnViewChangedListener in showProgress3
+        // The static notifier is swapped in so that registerOnViewChangedListener in init_
         // attaches this fragment to eventBus. Restoring the previous notifier afterwards leaves
-        // other fragments untouched. The swap must stay before showProgress3.
+        // other fragments untouched. The swap must stay before init_.
         OnViewChangedNotifier lastEventBus = OnViewChangedNotifier.replaceNotifier(eventBus);
-        showProgress3(bundle);
+        init_(bundle);
         super.onCreate(bundle);
         OnViewChangedNotifier.replaceNotifier(lastEventBus);
     }
