@@ -290,7 +290,7 @@ public class CallActivity extends BaseActivity {
         Log.e(CLASS_NAME, "record audio permission is not granted");
         MaterialDialogWrapper
                 .create(CallActivity.this)
-                .show()
+                .getDialogBuilder()
                 .title(R.string.could_not_continue)
                 .content(getText(R.string.call_permission_not_granted))
                 .positiveText(R.string.go_to_app_info)

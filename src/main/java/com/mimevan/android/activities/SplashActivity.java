@@ -147,7 +147,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         MaterialDialogWrapper.create(this)
-                .show()
+                .getDialogBuilder()
                 .content(R.string.corrupted_install_error)
                 .neutralText(R.string.storage)
                 .positiveText(R.string.ok)

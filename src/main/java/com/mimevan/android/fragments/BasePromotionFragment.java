@@ -69,7 +69,7 @@ public class BasePromotionFragment extends TitledFragment implements Availabilit
      * screen.
      */
     protected void showDeclineDialog() {
-        MaterialDialogWrapper.create(getContext()).show()
+        MaterialDialogWrapper.create(getContext()).getDialogBuilder()
                 .content(R.string.decline_invite_promo_text)
                 .neutralText(R.string.yes)
                 .neutralColorRes(R.color.graphite)

@@ -40,7 +40,7 @@ public class CallerIdDisplayFragment extends MimevanFragment {
 
     protected void showResetDialog() {
         MaterialDialogWrapper.create(getActivity())
-                .show()
+                .getDialogBuilder()
                 .content(R.string.reset_caller_id_question)
                 .positiveText(R.string.keep_it)
                 .neutralText(R.string.change_it)

@@ -100,7 +100,7 @@ public class CallerIdVerificationFragment extends Fragment
         MaterialDialogWrapper.create(getActivity())
             .setContent(String.format("%s", message))
             .setPositiveText(R.string.try_again, "")
-            .show()
+            .getDialogBuilder()
             .stackingBehavior(StackingBehavior.ALWAYS)
             .show();
     }

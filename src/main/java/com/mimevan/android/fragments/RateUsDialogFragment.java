@@ -29,7 +29,7 @@ public class RateUsDialogFragment extends Fragment {
 
         // onAttach runs on every attach, so reattaching the fragment shows the first dialog again.
         MaterialDialogWrapper.create(getContext())
-                .show()
+                .getDialogBuilder()
                 .content(R.string.rate_us_dialog1_msg)
                 .positiveText(R.string.rate_us_dialog1_pos)
                 .neutralText(R.string.rate_us_dialog1_neg)
@@ -39,7 +39,7 @@ public class RateUsDialogFragment extends Fragment {
                     @Override
                     public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         MaterialDialogWrapper.create(getContext())
-                                .show()
+                                .getDialogBuilder()
                                 .content(R.string.rate_us_dialog3_msg)
                                 .positiveText(R.string.rate_us_dialog3_pos)
                                 .neutralText(R.string.rate_us_dialog3_neg)
@@ -74,7 +74,7 @@ public class RateUsDialogFragment extends Fragment {
                     @Override
                     public void onClick(@NonNull com.afollestad.materialdialogs.MaterialDialog dialog, @NonNull com.afollestad.materialdialogs.DialogAction which) {
                         MaterialDialogWrapper.create(getContext())
-                                .show()
+                                .getDialogBuilder()
                                 .content(R.string.rate_us_dialog2_msg)
                                 .positiveText(R.string.rate_us_dialog2_pos)
                                 .neutralText(R.string.rate_us_dialog2_neg)

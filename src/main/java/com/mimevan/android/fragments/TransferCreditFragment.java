@@ -114,7 +114,7 @@ public class TransferCreditFragment extends MimevanFragment {
         // A dialog is shown only while resumed; otherwise a short toast is used (duration 0 is
         // LENGTH_SHORT).
         if (this.isResumed()) {
-            MaterialDialogWrapper.create(this.getContext()).show().content(message).positiveText(R.string.ok).title(R.string.account_send_credits).show();
+            MaterialDialogWrapper.create(this.getContext()).getDialogBuilder().content(message).positiveText(R.string.ok).title(R.string.account_send_credits).show();
         } else if (this.getContext() != null) {
             Toast.makeText(this.getContext(), message, 0).show();
         }

@@ -21,7 +21,7 @@ public class LogoutDialog {
 	public static void show(Context context) {
 
 		com.afollestad.materialdialogs.MaterialDialog.Builder builder = MaterialDialogWrapper.create(context)
-				.show();
+				.getDialogBuilder();
 
 		// Inflated with no parent, hence the lint suppression; the root's layout params are
 		// ignored.

@@ -41,7 +41,7 @@ public class SignInErrorFragment extends com.mimevan.android.common.fragments.au
                 case 401:
                     MaterialDialogWrapper
                             .create(getContext())
-                            .show()
+                            .getDialogBuilder()
                             .title(R.string.login_failed_title)
                             .content(R.string.incorrect_login_password)
                             .neutralText(R.string.retrieve_password)
@@ -57,7 +57,7 @@ public class SignInErrorFragment extends com.mimevan.android.common.fragments.au
                 case 503:
                     MaterialDialogWrapper
                             .create(getContext())
-                            .show()
+                            .getDialogBuilder()
                             .title(R.string.cannot_connect)
                             .content(R.string.cannot_connect_msg)
                             .positiveText(R.string.ok)
@@ -69,7 +69,7 @@ public class SignInErrorFragment extends com.mimevan.android.common.fragments.au
                     if ("Not Verified".equals(message)) {
                         MaterialDialogWrapper
                                 .create(getContext())
-                                .show()
+                                .getDialogBuilder()
                                 .title(R.string.login_failed_not_verified_header)
                                 .content(R.string.login_failed_not_verified_body)
                                 .positiveText(R.string.ok)
@@ -79,7 +79,7 @@ public class SignInErrorFragment extends com.mimevan.android.common.fragments.au
                     } else if ("Forbidden".equals(message)) {
                         MaterialDialogWrapper
                                 .create(getContext())
-                                .show()
+                                .getDialogBuilder()
                                 .title(R.string.login_failed_title)
                                 .content(R.string.incorrect_login_password)
                                 .neutralText(R.string.retrieve_password)
@@ -100,7 +100,7 @@ public class SignInErrorFragment extends com.mimevan.android.common.fragments.au
                     // not a resource id.
                     MaterialDialogWrapper
                             .create(getContext())
-                            .show()
+                            .getDialogBuilder()
                             .title(R.string.login_failed_title)
                             .content(message)
                             .neutralText(R.string.retrieve_password)

@@ -72,7 +72,7 @@ public class ActivationFragment extends BaseFragment {
             // A null message shows no dialog, so no result is reported to the host.
             if (errorMessage != null) {
                 final String finalErrorMessage = errorMessage;
-                MaterialDialogWrapper.create(activity).show()
+                MaterialDialogWrapper.create(activity).getDialogBuilder()
                         .title(R.string.account_activation_failed)
                         .content(finalErrorMessage)
                         .positiveText(R.string.ok)

@@ -90,7 +90,7 @@ public class ForgotPasswordFragment extends TitledFragment implements AsyncCallb
         // Progress is hidden before either result dialog appears.
         hideProgress();
 
-        MaterialDialogWrapper.create(getContext()).show()
+        MaterialDialogWrapper.create(getContext()).getDialogBuilder()
                 .positiveText(R.string.ok)
                 .title(R.string.reset_password_failed)
                 .content(errorMessage)
@@ -102,7 +102,7 @@ public class ForgotPasswordFragment extends TitledFragment implements AsyncCallb
     public void onSucceeded() {
         hideProgress();
 
-        MaterialDialogWrapper.create(getContext()).show()
+        MaterialDialogWrapper.create(getContext()).getDialogBuilder()
                 .positiveText(R.string.ok)
                 .title(R.string.done_excl_mark)
                 .content(R.string.reset_password_successful)

@@ -50,7 +50,7 @@ public class SignInFragment extends TitledFragment {
             // show the account activated dialog if the saved username is the activated account
             if (username.equalsIgnoreCase(activatedAccount)) {
                 final BaseDialogView accountActivated = AccountActivatedDialogView.create(getContext());
-                final MaterialDialog materialDialog = MaterialDialogWrapper.create(getContext()).show()
+                final MaterialDialog materialDialog = MaterialDialogWrapper.create(getContext()).getDialogBuilder()
                         .customView(accountActivated, false).build();
                 accountActivated.setDialog(materialDialog);
                 materialDialog.show();

@@ -62,13 +62,13 @@ public class SignInProgressFragment extends TitledFragment implements Availabili
                 // codes show the given text and offer a way to the forgot-password screen.
                 if (code == 503) {
                     MaterialDialogWrapper.create(getContext())
-                            .show()
+                            .getDialogBuilder()
                             .title(R.string.cannot_connect)
                             .content(R.string.cannot_connect_msg)
                             .positiveText(R.string.ok).show();
                 } else {
                     MaterialDialogWrapper.create(getContext())
-                            .show()
+                            .getDialogBuilder()
                             .title(R.string.login_failed_title)
                             .content(error)
                             .neutralText(R.string.retrieve_password)

@@ -95,7 +95,7 @@ public abstract class BasePaymentFragment extends BaseFragment {
 
         if (errorCode == 503) {
                 MaterialDialogWrapper.create(getActivity())
-                    .show()
+                    .getDialogBuilder()
                     .content(R.string.bad_connection_error_description)
                     .positiveText(R.string.try_again)
                     .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
@@ -109,7 +109,7 @@ public abstract class BasePaymentFragment extends BaseFragment {
                   .show();
         } else {
                 MaterialDialogWrapper.create(getActivity())
-                    .show()
+                    .getDialogBuilder()
                     .content(errorDesc)
                     .positiveText(R.string.contact_us)
                     .onPositive(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {

@@ -454,7 +454,7 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
     private void showCancelPurchaseDialog() {
         MaterialDialogWrapper
                 .create(getActivity())
-                .show()
+                .getDialogBuilder()
                 .title(R.string.pm_cancel_current_purchase_title)
                 .content(R.string.pm_cancel_current_purchase)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -30,7 +30,7 @@ public class MaterialDialogWrapper {
 
     public static class Builder {
         /**
-         * Every setter forwards to this library builder, and show exposes it for
+         * Every setter forwards to this library builder, and getDialogBuilder exposes it for
          * options the wrapper does not cover.
          */
         private final MaterialDialog.Builder dialogBuilder;
@@ -63,7 +63,7 @@ public class MaterialDialogWrapper {
             BaseBroadcastReceiver.sendBroadcast(text, arguments);
         }
 
-        public MaterialDialog.Builder show() {
+        public MaterialDialog.Builder getDialogBuilder() {
             return dialogBuilder;
         }
 

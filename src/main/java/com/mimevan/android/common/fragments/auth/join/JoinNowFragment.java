@@ -192,7 +192,7 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
 
     public void showWelcomeDialog(final String username) {
         MaterialDialogWrapper.create(getContext())
-                .show()
+                .getDialogBuilder()
                 .title(R.string.welcome)
                 .content(R.string.user_registered_msg)
                 .positiveText(R.string.ok)
@@ -228,7 +228,7 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
 
     protected void showAccountError(String error) {
         MaterialDialogWrapper.create(getContext())
-                .show()
+                .getDialogBuilder()
                 .content(error)
                 .positiveText(R.string.ok)
                 .title(R.string.account_not_created)
@@ -264,7 +264,7 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
 
     protected void confirmDiscard() {
         MaterialDialogWrapper.create(getContext())
-                .show()
+                .getDialogBuilder()
                 .title(R.string.join_not_finished)
                 .content(R.string.join_cancel_edit)
                 .positiveText(R.string.no)
