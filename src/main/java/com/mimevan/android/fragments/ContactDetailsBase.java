@@ -89,7 +89,7 @@ public class ContactDetailsBase extends MimevanFragment {
 
                 // This reads the phones of the in-memory contact, which still holds them after the
                 // stores dropped it. That is how its favorite entries get removed too.
-                initImageLoader();
+                removeFromFavoritesIfExist();
 
                 Toast.makeText(MimevanApplication.getAppContext(),
                         R.string.contact_deleted, Toast.LENGTH_LONG).show();
@@ -132,7 +132,7 @@ public class ContactDetailsBase extends MimevanFragment {
      * The Yes button carries the DELETE_CONTACT action string that the receiver above listens for.
      * Nothing is shown when no contact is loaded.
      */
-    private void createNavigator() {
+    private void showDeleteWarning() {
         if (contact != null) {
             final MaterialDialogWrapper.Builder dlg = MaterialDialogWrapper.create(getActivity());
             dlg.setTitleRes(R.string.cannot_delete_warning_title)
@@ -149,7 +149,7 @@ public class ContactDetailsBase extends MimevanFragment {
      * binding with more phones don't stay visible. The row views may be null before views are
      * bound or after onDestroyView.
      */
-    protected void initFacebookSdk() {
+    protected void bindContact() {
         if (field1View != null) {
             field1View.setVisibility(View.GONE);
         }
@@ -229,7 +229,7 @@ public class ContactDetailsBase extends MimevanFragment {
      * field gives a null number. Membership is checked again before each removal. The contact must
      * be non-null.
      */
-    protected void initImageLoader() {
+    protected void removeFromFavoritesIfExist() {
         FavoritesManager manager = FavoritesManager.getInstance();
 
         for (PhoneField field : contact.getPhones()) {
@@ -242,7 +242,7 @@ public class ContactDetailsBase extends MimevanFragment {
         }
     }
 
-    protected void bindApiService() {
+    protected void editContact() {
         // Editing opens the form unless the id equals the test-call resource string. A null
         // contact is ignored.
         if (contact != null && !getString(R.string.mimevan_test_call).equals(contact.getId())) {
@@ -250,8 +250,8 @@ public class ContactDetailsBase extends MimevanFragment {
         }
     }
 
-    protected void getResourceHelper() {
-        createNavigator();
+    protected void onDeleteClicked() {
+        showDeleteWarning();
     }
 
     /**
@@ -260,7 +260,7 @@ public class ContactDetailsBase extends MimevanFragment {
      * exactly one phone, it toggles directly. With zero phones, nothing happens. It returns early
      * without a view, because the popup is anchored to it.
      */
-    protected void initializeAppInitializer() {
+    protected void toggleFavorite() {
         if (contact != null && contact.getPhones() != null) {
             if (getView() == null) {
                 return;
@@ -278,13 +278,13 @@ public class ContactDetailsBase extends MimevanFragment {
                 view.setPostAction(new Runnable() {
                     @Override
                     public void run() {
-                        createSettings();
+                        handleMenuFavoriteState();
                     }
                 });
 
                 Runnable syncFavAction = new Runnable() {
                     public void run() {
-                        initFacebookSdk();
+                        bindContact();
                         FavoritesManager.getInstance().syncToServer();
                     }
                 };
@@ -310,7 +310,7 @@ public class ContactDetailsBase extends MimevanFragment {
                     manager.add(new FavoriteEntry(null, phone, fullName, id));
                 }
 
-                createSettings();
+                handleMenuFavoriteState();
             }
         }
     }
@@ -318,7 +318,7 @@ public class ContactDetailsBase extends MimevanFragment {
     /**
      * The icon mirrors FavoritesManager membership. This does nothing until the menu item exists.
      */
-    protected void createSettings() {
+    protected void handleMenuFavoriteState() {
         Log.d(TAG5, "handleMenuFavoriteState");
         if (favoriteMenuItem != null && contact != null) {
             boolean isFavorite = FavoritesManager.getInstance().isFavoriteContact(contact);
@@ -370,7 +370,7 @@ public class ContactDetailsBase extends MimevanFragment {
         }
 
         // Runs on every menu preparation, so the favorite icon picks up changes made elsewhere.
-        createSettings();
+        handleMenuFavoriteState();
     }
 
     @Override
@@ -387,7 +387,7 @@ public class ContactDetailsBase extends MimevanFragment {
             contact = contactManager.findContactById(contact.getId());
 
             if (contact != null) {
-                initFacebookSdk();
+                bindContact();
             }
         }
     }

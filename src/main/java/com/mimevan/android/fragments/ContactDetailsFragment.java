@@ -39,7 +39,7 @@ public final class ContactDetailsFragment
     private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
-        getAnalytics();
+        readArguments();
 
         setHasOptionsMenu(true);
     }
@@ -48,7 +48,7 @@ public final class ContactDetailsFragment
         return new Builder();
     }
 
-    private void getAnalytics() {
+    private void readArguments() {
         Bundle args = getArguments();
 
         // Without the key, contact stays null and the base class binds nothing.
@@ -69,11 +69,11 @@ public final class ContactDetailsFragment
         field3View = (ContactNumberView) host.findViewById(R.id.field3);
         field4View = (ContactNumberView) host.findViewById(R.id.field4);
         setupToolbar();
-        initFacebookSdk();
+        bindContact();
     }
 
     @Override
-    protected void initImageLoader() {
+    protected void removeFromFavoritesIfExist() {
         // Logs entry, exit and duration only when the INFO level is loggable. The finally block
         // logs the exit even if the call throws.
         if (Log.isLoggable("ContactDetailsFragment", Log.INFO)) {
@@ -83,13 +83,13 @@ public final class ContactDetailsFragment
             Log.i(tag, String.format("Entering [%s]", classAndMethodName));
             final long start = System.currentTimeMillis();
             try {
-                super.initImageLoader();
+                super.removeFromFavoritesIfExist();
             } finally {
                 final long duration = System.currentTimeMillis() - start;
                 Log.i(tag, String.format("Exiting [%s], duration in ms: %d", classAndMethodName, duration));
             }
         } else {
-            super.initImageLoader();
+            super.removeFromFavoritesIfExist();
         }
     }
 
@@ -151,11 +151,11 @@ public final class ContactDetailsFragment
         boolean processed = true;
         int id = item.getItemId();
         if (id == R.id.menu_edit) {
-            bindApiService();
+            editContact();
         } else if (id == R.id.menu_delete) {
-            getResourceHelper();
+            onDeleteClicked();
         } else if (id == R.id.menu_favorite) {
-            initializeAppInitializer();
+            toggleFavorite();
         } else {
             processed = super.onOptionsItemSelected(item);
         }
