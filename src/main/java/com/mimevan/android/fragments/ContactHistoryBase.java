@@ -44,7 +44,7 @@ public class ContactHistoryBase extends MimevanFragment {
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
-    private void getResourceHelper() {
+    private void loadHistory() {
         // Cancels any pending "ListUpdate" refresh so only one refresh chain runs.
         BackgroundExecutor.cancelAll("ListUpdate", true);
 
@@ -93,10 +93,10 @@ public class ContactHistoryBase extends MimevanFragment {
         adapter.setItems(historyRows);
         adapter.notifyDataSetChanged();
         // Starts the periodic refresh cycle.
-        initImageLoader();
+        sendListUpdate();
     }
 
-    protected void initFacebookSdk() {
+    protected void init() {
         listView.setEmptyView(emptyView);
         listView.setAdapter(adapter);
     }
@@ -125,15 +125,15 @@ public class ContactHistoryBase extends MimevanFragment {
     }
 
     // Refreshes the list and triggers the next update; the subclass runs this in the background after a delay.
-    protected void initImageLoader() {
+    protected void sendListUpdate() {
         Log.d(TAG6, "sendListUpdate");
-        bindApiService();
+        notifyDataSetChanged();
         // Dispatches to the override, which schedules this same method again after a delay. The
         // refresh therefore repeats until "ListUpdate" is cancelled.
-        initImageLoader();
+        sendListUpdate();
     }
 
-    protected void bindApiService() {
+    protected void notifyDataSetChanged() {
         Log.d(TAG6, "notifyDataSetChanged");
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -158,7 +158,7 @@ public class ContactHistoryBase extends MimevanFragment {
         }
 
         if (contact != null) {
-            getResourceHelper();
+            loadHistory();
         }
     }
 }

@@ -35,7 +35,7 @@ public final class ContactHistoryFragment
     private void init_(Bundle bundle) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
 
-        initializeAppInitializer();
+        readArguments();
 
         // Created in onCreate, before any view exists, so the load in onResume always has an
         // adapter.
@@ -46,7 +46,7 @@ public final class ContactHistoryFragment
         return new Builder();
     }
 
-    private void initializeAppInitializer() {
+    private void readArguments() {
         Bundle args = getArguments();
 
         if (args != null && args.containsKey("phoneBookEntry")) {
@@ -55,7 +55,7 @@ public final class ContactHistoryFragment
     }
 
     @Override
-    protected void initFacebookSdk() {
+    protected void init() {
         // Logs entry, exit and duration only when the INFO level is loggable.
         if (Log.isLoggable("ContactHistoryFragment", Log.INFO)) {
             final String classAndMethodName = "void init()";
@@ -64,13 +64,13 @@ public final class ContactHistoryFragment
             Log.i(tag, String.format("Entering [%s]", classAndMethodName));
             final long start = System.currentTimeMillis();
             try {
-                super.initFacebookSdk();
+                super.init();
             } finally {
                 final long duration = System.currentTimeMillis() - start;
                 Log.i(tag, String.format("Exiting [%s], duration in ms: %d", classAndMethodName, duration));
             }
         } else {
-            super.initFacebookSdk();
+            super.init();
         }
     }
 
@@ -91,12 +91,12 @@ public final class ContactHistoryFragment
 
         setupToolbar();
         // Attaches the adapter and empty view once listView and emptyView are assigned.
-        initFacebookSdk();
+        init();
     }
 
     // Runs the list update on a background thread after 30 seconds.
     @Override
-    protected void initImageLoader() {
+    protected void sendListUpdate() {
         // The task id and the serial are both "ListUpdate". cancelAll("ListUpdate") drops it, and
         // tasks sharing the serial run one at a time. 30000L is 30 seconds.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("ListUpdate",
@@ -106,7 +106,7 @@ public final class ContactHistoryFragment
                 try {
                     // The base method refreshes and then calls back into this override, so each
                     // run schedules the next one.
-                    ContactHistoryFragment.super.initImageLoader();
+                    ContactHistoryFragment.super.sendListUpdate();
                 } catch (Throwable e) {
                     // Errors on the background thread go to the default uncaught-exception
                     // handler.
@@ -117,13 +117,13 @@ public final class ContactHistoryFragment
     }
 
     @Override
-    protected void bindApiService() {
+    protected void notifyDataSetChanged() {
         // The adapter must be notified on the UI thread, so the task is posted there with no delay
         // and an empty id.
         UiThreadExecutor.runTask("", new Runnable() {
             @Override
             public final void run() {
-                ContactHistoryFragment.super.bindApiService();
+                ContactHistoryFragment.super.notifyDataSetChanged();
             }
         }, 0L);
     }
