@@ -67,7 +67,7 @@ public class AccountPaymentHistoryBaseFragment extends MimevanFragment {
 
     @NonNull
     @Override
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.account.payment_history";
     }
 

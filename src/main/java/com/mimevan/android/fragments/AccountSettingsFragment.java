@@ -67,7 +67,7 @@ public class AccountSettingsFragment extends MimevanFragment
 
     @NonNull
     @Override
-    protected String getLoginHelper()
+    protected String getScreenName()
     {
         // Fixed helper key for this screen.
         return "screen.account.settings";

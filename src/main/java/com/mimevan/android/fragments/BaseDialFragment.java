@@ -504,7 +504,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 
 	@NonNull
 	@Override
-	protected String getLoginHelper() {
+	protected String getScreenName() {
 		return "screen.dialer";
 	}
 

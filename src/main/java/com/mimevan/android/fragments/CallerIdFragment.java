@@ -199,7 +199,7 @@ public class CallerIdFragment extends MimevanFragment {
 
     @NonNull
     @Override
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.account.caller_id";
     }
     //

@@ -429,7 +429,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
 
     @Override
     @NonNull
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.sms";
     }
 

@@ -333,7 +333,7 @@ public class ContactDetailsBase extends MimevanFragment {
 
     @Override
     @NonNull
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.contact_details";
     }
 

@@ -386,7 +386,7 @@ public class ContactFormFragment extends MimevanFragment implements Availability
 
     @Override
     @NonNull
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.add_edit_contact";
     }
 

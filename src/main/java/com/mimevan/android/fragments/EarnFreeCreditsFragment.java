@@ -77,7 +77,7 @@ public class EarnFreeCreditsFragment extends MimevanFragment {
 
     @NonNull
     @Override
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.earn_free_credit";
     }
 

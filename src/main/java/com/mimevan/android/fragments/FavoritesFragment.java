@@ -221,7 +221,7 @@ public class FavoritesFragment extends LifecycleFragment implements Availability
 
     @NonNull
     @Override
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.favorites";
     }
 

@@ -64,7 +64,7 @@ public class PointsActivityFragment extends MimevanFragment {
     
     @NonNull
     @Override
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.account.points_activity";
     }
     

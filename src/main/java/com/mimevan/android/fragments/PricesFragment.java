@@ -36,7 +36,7 @@ public class PricesFragment extends com.mimevan.android.common.fragments.PricesF
 
     @NonNull
     @Override
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.prices";
     }
 

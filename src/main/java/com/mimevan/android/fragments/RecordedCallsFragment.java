@@ -458,7 +458,7 @@ public class RecordedCallsFragment extends MimevanFragment {
 
 	@Override
 	@NonNull
-	protected String getLoginHelper() {
+	protected String getScreenName() {
 	    return "screen.account.recorded_calls";
 	}
 	

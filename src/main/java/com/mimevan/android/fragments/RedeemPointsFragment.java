@@ -222,7 +222,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
 
     @Override
     @NonNull
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.account.redeem_points";
     }
 }

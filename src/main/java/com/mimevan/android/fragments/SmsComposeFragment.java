@@ -90,7 +90,7 @@ public class SmsComposeFragment extends MimevanFragment implements Availability,
 
     @NonNull
     @Override
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.sms";
     }
 

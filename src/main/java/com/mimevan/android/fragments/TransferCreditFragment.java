@@ -172,7 +172,7 @@ public class TransferCreditFragment extends MimevanFragment {
 
     @Override
     @NonNull
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.account.transfer_credit";
     }
 

@@ -44,7 +44,7 @@ public abstract class BaseFragment extends Fragment {
 
 
     @Nullable
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return null;
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         hasSavedState = savedInstanceState != null;
         super.onCreate(savedInstanceState);
-        String screenName = getLoginHelper();
+        String screenName = getScreenName();
         // Tracked only on first creation, not on recreation. Empty names and the bare "mimevan." are
         // skipped.
         if (!TextUtils.isEmpty(screenName) && !TextUtils.equals(screenName, "mimevan.") && savedInstanceState == null) {

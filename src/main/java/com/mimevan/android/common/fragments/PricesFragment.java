@@ -408,7 +408,7 @@ public abstract class PricesFragment extends BaseFragment
 
     @Override
     @NonNull
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.prices";
     }
 

@@ -105,7 +105,7 @@ public abstract class AboutFragment extends BaseFragment
 
     @Override
     @NonNull
-    protected String getLoginHelper()
+    protected String getScreenName()
     {
         return "screen.account.about_us";
     }

@@ -173,7 +173,7 @@ public class ContactUsFragment extends BaseFragment
 
     @Override
     @NonNull
-    protected String getLoginHelper()
+    protected String getScreenName()
     {
         return "screen.account.contact_us";
     }

@@ -129,7 +129,7 @@ public class ActivationFragment extends BaseFragment {
 
     @Nullable
     @Override
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "acc_activation";
     }
 

@@ -129,7 +129,7 @@ public class SignInFragment extends TitledFragment {
 
     @NonNull
     @Override
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.signin";
     }
 

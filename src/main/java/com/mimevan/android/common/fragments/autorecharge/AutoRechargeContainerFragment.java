@@ -76,7 +76,7 @@ public class AutoRechargeContainerFragment
 
     @NonNull
     @Override
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.account.auto_recharge";
     }
 

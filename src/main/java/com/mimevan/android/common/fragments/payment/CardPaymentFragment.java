@@ -436,7 +436,7 @@ public class CardPaymentFragment extends BasePaymentFragment implements Availabi
 
     @Override
     @Nullable
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return null;
     }
 

@@ -285,7 +285,7 @@ public class ExternalPaymentFragment extends WebFragment implements Availability
     }
 
     @Override
-    protected @NonNull String getLoginHelper(){
+    protected @NonNull String getScreenName(){
         return "screen.other_payments";
     }
 

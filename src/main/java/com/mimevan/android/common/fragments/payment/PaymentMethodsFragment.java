@@ -39,7 +39,7 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
 
     @Override
     @NonNull
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.account.payment_methods";
     }
 

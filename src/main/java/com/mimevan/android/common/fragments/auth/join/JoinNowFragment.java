@@ -320,7 +320,7 @@ public class JoinNowFragment extends TitledFragment implements Availability, Asy
 
     @Override
     @NonNull
-    protected String getLoginHelper() {
+    protected String getScreenName() {
         return "screen.join";
     }
 
