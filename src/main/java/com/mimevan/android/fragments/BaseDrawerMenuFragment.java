@@ -145,7 +145,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
           for (Subscription subscription : subscriptions) {
             ModelItem t = new ModelItem(new ParcelableSubscription(subscription));
             // The index is the display name's hashCode. itemClickListener compares the clicked
-            // item's getHintRes() with this same hash, so both sides must hash
+            // item's getModelId() with this same hash, so both sides must hash
             // getDisplayName(...).
             t.setIndex(ParcelableSubscription.getDisplayName(subscription).hashCode());
             radioItems.add(t);
@@ -301,7 +301,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
     @Override
     public void onItemClick(View view, int position, CheckoutModel item) {
-      int original = item.getHintRes();
+      int original = item.getModelId();
       if (original == R.string.balance) {
         dealsSelector.setDisplaySubscriptionIndex(-1);
       } else {

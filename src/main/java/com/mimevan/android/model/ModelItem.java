@@ -8,7 +8,7 @@ import com.mimevan.android.call.ParcelableSubscription;
  */
 public class ModelItem extends ListItem2 {
     /**
-     * Identity hash of the class, returned by getMaxLength. Do not persist it.
+     * Identity hash of the class, returned by getViewType. Do not persist it.
      */
     public static final int TYPE = ModelItem.class.hashCode();
 
@@ -22,7 +22,7 @@ public class ModelItem extends ListItem2 {
     }
 
     @Override
-    public int getMaxLength() {
+    public int getViewType() {
         return TYPE;
     }
 

@@ -16,7 +16,7 @@ public class ResourceItem extends ListItem2 {
     }
 
     @Override
-    public int getMaxLength() {
+    public int getViewType() {
         return TYPE;
     }
 }

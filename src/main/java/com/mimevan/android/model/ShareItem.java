@@ -9,7 +9,7 @@ import com.mimevan.android.common.model.ListItem2;
  */
 public class ShareItem extends ListItem2 {
     /**
-     * Identity hash of the class, returned by getMaxLength. Do not persist it.
+     * Identity hash of the class, returned by getViewType. Do not persist it.
      */
     public static final int TYPE = ShareItem.class.hashCode();
 
@@ -22,7 +22,7 @@ public class ShareItem extends ListItem2 {
     private CharSequence description;
 
     @Override
-    public int getMaxLength() {
+    public int getViewType() {
         return TYPE;
     }
 

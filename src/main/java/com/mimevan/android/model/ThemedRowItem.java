@@ -11,7 +11,7 @@ import com.mimevan.android.common.model.ListItem2;
 
 public class ThemedRowItem extends ListItem2 {
     /**
-     * Identity hash of the class, returned by getMaxLength. Do not persist it.
+     * Identity hash of the class, returned by getViewType. Do not persist it.
      */
     public static final int TYPE = ThemedRowItem.class.hashCode();
 
@@ -31,7 +31,7 @@ public class ThemedRowItem extends ListItem2 {
     private int accentColor;
 
     @Override
-    public int getMaxLength() {
+    public int getViewType() {
         return TYPE;
     }
 

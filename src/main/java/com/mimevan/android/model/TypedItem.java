@@ -3,7 +3,7 @@ package com.mimevan.android.model;
 import com.mimevan.android.common.model.TextNotice;
 
 /**
- * Every subclass of TextNotice or ListItem in this package returns its own TYPE from getMaxLength.
+ * Every subclass of TextNotice or ListItem in this package returns its own TYPE from getViewType.
  */
 public class TypedItem extends TextNotice {
     /**
@@ -17,7 +17,7 @@ public class TypedItem extends TextNotice {
     }
 
     @Override
-    public int getMaxLength() {
+    public int getViewType() {
         return TYPE;
     }
 }

@@ -150,14 +150,14 @@ public abstract class SelectableAdapter extends RecyclerView.Adapter implements 
     @Override
     public long getItemId(int position) {
         // getItem returns null for positions out of range, so these two calls throw there.
-        return getItem(position).getHintRes();
+        return getItem(position).getModelId();
     }
 
     @Override
     public int getItemViewType(int position) {
-        // The view type comes from each model's getMaxLength(). The makeViewHolder implementations
+        // The view type comes from each model's getViewType(). The makeViewHolder implementations
         // match it against VIEW_TYPE constants.
-        return getItem(position).getMaxLength();
+        return getItem(position).getViewType();
     }
 
     public void clearSelection() {

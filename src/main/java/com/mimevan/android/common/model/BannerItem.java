@@ -9,7 +9,7 @@ public class BannerItem extends ListItem2 {
      * for subclasses.
      */
     @Override
-    public int getMaxLength() {
+    public int getViewType() {
         return viewType;
     }
 }

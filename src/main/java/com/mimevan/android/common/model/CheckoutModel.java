@@ -3,14 +3,14 @@ package com.mimevan.android.common.model;
 import android.support.annotation.StringRes;
 
 /**
- * Configures one text input: its hint, length cap, validity check and two click actions.
+ * Configures one text input: its id, view type, validity check and two click actions.
  */
 public interface CheckoutModel {
 
     @StringRes
-    int getHintRes();
+    int getModelId();
 
-    int getMaxLength();
+    int getViewType();
 
     boolean isValid(CharSequence text);
 

@@ -15,7 +15,7 @@ public class ExtraListItem<T, D> extends ListItem<T>
 	 * For an ExtraListItem instance this equals CLASS_ID2.
 	 */
 	@Override
-	public int getMaxLength()
+	public int getViewType()
 	{
 		return getClass().hashCode();
 	}
@@ -25,7 +25,7 @@ public class ExtraListItem<T, D> extends ListItem<T>
 	}
 
 	@Override
-	public int getHintRes()
+	public int getModelId()
 	{
 		return 0;
 	}

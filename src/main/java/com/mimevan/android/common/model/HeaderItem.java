@@ -3,7 +3,7 @@ package com.mimevan.android.common.model;
 public class HeaderItem extends ListItem2 {
 
     /**
-     * Equals getMaxLength() for a plain HeaderItem instance.
+     * Equals getViewType() for a plain HeaderItem instance.
      */
     public static final int viewType = HeaderItem.class.hashCode();
 }

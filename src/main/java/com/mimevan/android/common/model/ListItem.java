@@ -34,13 +34,13 @@ public class ListItem<T> implements CheckoutModel
 	 * getClass() makes a subclass return its own class hash.
 	 */
 	@Override
-	public int getMaxLength()
+	public int getViewType()
 	{
 		return getClass().hashCode();
 	}
 
 	@Override
-	public int getHintRes()
+	public int getModelId()
 	{
 		return 0;
 	}

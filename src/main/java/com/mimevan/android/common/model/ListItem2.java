@@ -1,13 +1,13 @@
 package com.mimevan.android.common.model;
 
 /**
- * getMaxLength defaults to the class hash, which the subclasses use as their view type. getHintRes
+ * getViewType defaults to the class hash, which the subclasses use as their view type. getModelId
  * returns the index from setIndex, 0 by default.
  */
 public class ListItem2 implements CheckoutModel {
 
     @Override
-    public int getMaxLength() {
+    public int getViewType() {
         return getClass().hashCode();
     }
 
@@ -21,7 +21,7 @@ public class ListItem2 implements CheckoutModel {
     }
 
     @Override
-    public int getHintRes() {
+    public int getModelId() {
         return index;
     }
 

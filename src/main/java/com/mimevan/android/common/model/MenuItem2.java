@@ -55,7 +55,7 @@ public class MenuItem2 extends TextNotice
 	 * Returns the class id, not a length, and it is the same for every menu item.
 	 */
 	@Override
-	public int getMaxLength()
+	public int getViewType()
 	{
 		return CLASS_ID;
 	}

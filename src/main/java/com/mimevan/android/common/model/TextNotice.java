@@ -19,7 +19,7 @@ public class TextNotice extends ListItem2 {
     }
 
     @Override
-    public int getMaxLength() {
+    public int getViewType() {
         return typeId;
     }
 
