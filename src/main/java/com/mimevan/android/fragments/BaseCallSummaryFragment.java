@@ -65,7 +65,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
       final String action = intent.getAction();
       if ("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER".equals(action)) {
         holdOnTimer = false;
-        startTimer2();
+        startTimer();
       }
     }
   };
@@ -169,7 +169,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
   @Override
   protected void onDeactivated() {
 
-    drawBalanceInfo2();
+    drawBalanceInfo();
 
     final UserSession session = MimevanApplication.getApp().getUserSession();
     if (session != null) {
@@ -254,7 +254,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
   }
 
   protected void onCloseClick() {
-    closeMe2();
+    closeMe();
   }
 
   protected void onSubmitClick() {
@@ -262,7 +262,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
   }
 
 
-  protected void drawBalanceInfo2() {
+  protected void drawBalanceInfo() {
     final UserSession session = MimevanApplication.getApp().getUserSession();
     if (session != null) {
       final Money balance = session.getBalance();
@@ -274,25 +274,25 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
   }
 
   // Closes the summary after ten seconds unless the timer is held
-  public void startTimer2() {
-    // stopTimer2 always leaves a fresh Timer. A cancelled java.util.Timer throws
+  public void startTimer() {
+    // stopTimer always leaves a fresh Timer. A cancelled java.util.Timer throws
     // IllegalStateException on schedule.
-    stopTimer2();
+    stopTimer();
     if (!this.holdOnTimer) {
       timer.schedule(new TimerTask() {
         @Override
         public void run() {
           // This runs on the Timer's background thread, not the UI thread.
-          closeMe2();
+          closeMe();
         }
       }, 10000);
     }
   }
 
   /**
-   * Cancelling drops any pending close. The new Timer is what startTimer2 schedules on.
+   * Cancelling drops any pending close. The new Timer is what startTimer schedules on.
    */
-  public void stopTimer2() {
+  public void stopTimer() {
     if (timer != null) {
       timer.cancel();
       timer.purge();
@@ -303,7 +303,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
   /**
    * Does nothing when the fragment is no longer attached to an activity.
    */
-  protected void closeMe2() {
+  protected void closeMe() {
     if (getActivity() != null) {
       getActivity().onBackPressed();
     }
@@ -335,7 +335,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
   @Override
   public void onDestroy() {
     // Cancels any pending close before the fragment is torn down.
-    stopTimer2();
+    stopTimer();
     super.onDestroy();
   }
 
@@ -344,7 +344,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
     // Unregistering and stopping here means no close fires while paused. onResume restarts the
     // full ten seconds.
     callSummaryReceiver.unregister(this);
-    stopTimer2();
+    stopTimer();
     super.onPause();
   }
 
@@ -355,7 +355,7 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
     super.onResume();
     setScreenTitle("");
     // The countdown starts only after super.onResume and the title update.
-    startTimer2();
+    startTimer();
   }
 
   @Override

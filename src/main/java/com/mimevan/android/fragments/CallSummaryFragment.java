@@ -83,20 +83,20 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
 
 
   @Override
-  protected void drawBalanceInfo2() {
+  protected void drawBalanceInfo() {
     // The finally block logs the exit line even if super throws. The return prevents a second call
     // to super.
     if (Log.isLoggable("CallSummaryFragment", Log.INFO)) {
       Log.i("CallSummaryFragment", "Entering [void drawBalanceInfo()]");
       final long startTime = System.currentTimeMillis();
       try {
-        super.drawBalanceInfo2();
+        super.drawBalanceInfo();
       } finally {
         Log.i("CallSummaryFragment", String.format("Exiting [void drawBalanceInfo()], duration in ms: %d", System.currentTimeMillis() - startTime));
       }
       return;
     }
-    super.drawBalanceInfo2();
+    super.drawBalanceInfo();
   }
 
   @Override
@@ -106,39 +106,39 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
 
 
   @Override
-  public void startTimer2() {
+  public void startTimer() {
     if (Log.isLoggable("CallSummaryFragment", Log.INFO)) {
       Log.i("CallSummaryFragment", "Entering [void startTimer()]");
       final long startTime = System.currentTimeMillis();
       try {
-        super.startTimer2();
+        super.startTimer();
       } finally {
         Log.i("CallSummaryFragment", String.format("Exiting [void startTimer()], duration in ms: %d", System.currentTimeMillis() - startTime));
       }
       return;
     }
-    super.startTimer2();
+    super.startTimer();
   }
 
 
   @Override
-  public void stopTimer2() {
+  public void stopTimer() {
     if (Log.isLoggable("CallSummaryFragment", Log.INFO)) {
       Log.i("CallSummaryFragment", "Entering [void stopTimer()]");
       final long startTime = System.currentTimeMillis();
       try {
-        super.stopTimer2();
+        super.stopTimer();
       } finally {
         Log.i("CallSummaryFragment", String.format("Exiting [void stopTimer()], duration in ms: %d", System.currentTimeMillis() - startTime));
       }
       return;
     }
-    super.stopTimer2();
+    super.stopTimer();
   }
 
 
   @Override
-  protected void closeMe2() {
+  protected void closeMe() {
     // The close is wrapped in a Runnable passed to UiThreadExecutor.runTask rather than run inline. The ten-second
     // TimerTask reaches this method on the Timer thread.
     UiThreadExecutor.runTask("", new Runnable() {
@@ -148,13 +148,13 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
           Log.i("CallSummaryFragment", "Entering [void closeMe()]");
           final long startTime = System.currentTimeMillis();
           try {
-            CallSummaryFragment.super.closeMe2();
+            CallSummaryFragment.super.closeMe();
           } finally {
             Log.i("CallSummaryFragment", String.format("Exiting [void closeMe()], duration in ms: %d", System.currentTimeMillis() - startTime));
           }
           return;
         }
-        CallSummaryFragment.super.closeMe2();
+        CallSummaryFragment.super.closeMe();
       }
     }, 0);
   }
