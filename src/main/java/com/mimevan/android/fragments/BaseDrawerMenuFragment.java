@@ -70,7 +70,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
           break;
 
         case "com.mimevan.common._LOGIN_DONE":
-          appendPendingRecharges2();
+          appendPendingRecharges();
           break;
         case "com.mimevan.common._AFTER_LOGIN_RECEIVED": {
           PromotionInfo pi = intent.getParcelableExtra("data");
@@ -108,7 +108,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
    * Efc is offered only once a statement cache exists and reports a payment. Nothing cached yet
    * means false.
    */
-  protected boolean shouldShowEfc2() {
+  protected boolean shouldShowEfc() {
     Logger.logInfoMessage(TAG, "UserStatementsMimevan checking list");
     StatementCache cacheItem = (StatementCache) statementsLoader.getList();
 
@@ -170,7 +170,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
    */
   public void showItems() {
     pendingRechargesContainer.setVisibility(View.VISIBLE);
-    if (isDrawerOpen2()) {
+    if (isDrawerOpen()) {
       adapter.setItems(getItems());
       BaseApplication.getInstance().getMainHandler().postDelayed(new Runnable() {
         @Override
@@ -188,7 +188,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
     return items;
   }
 
-  protected void appendPendingRecharges2() {
+  protected void appendPendingRecharges() {
 
     getChildFragmentManager().beginTransaction()
         .replace(R.id.pending_recharges_fragment, PendingRechargesFragment.builder().build(), PendingRechargesFragment.class.getName())
@@ -211,17 +211,17 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
   }
 
   /**
-   * Looks up the child fragment by class name, the same tag appendPendingRecharges2 commits it
+   * Looks up the child fragment by class name, the same tag appendPendingRecharges commits it
    * with. If it is absent, it is created instead of refreshed.
    */
-  protected void refreshBanner2() {
+  protected void refreshBanner() {
     PendingRechargesBaseFragment prf =
         (PendingRechargesBaseFragment) getChildFragmentManager().findFragmentByTag(PendingRechargesFragment.class.getName());
     if (prf != null) {
       prf.requestRefresh();
     } else {
       Logger.logError(TAG, "No pending fragment");
-      appendPendingRecharges2();
+      appendPendingRecharges();
     }
   }
 
@@ -251,7 +251,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
     super.onDrawerOpened();
 
-    refreshBanner2();
+    refreshBanner();
   }
 
   @Override
@@ -284,7 +284,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
         "com.mimevan.common._LOGIN_DONE",
         "com.mimevan.common._STATEMENTS_LOADED");
 
-    refreshBanner2();
+    refreshBanner();
 
     // Reloads statements, with no callback, only while the badge is visible and pending items
     // remain.
@@ -342,7 +342,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
 
   /**
    * Rebuilds items and wires each one to this fragment. The efc entry is dropped when
-   * shouldShowEfc2() is false. Removing through the iterator avoids
+   * shouldShowEfc() is false. Removing through the iterator avoids
    * ConcurrentModificationException.
    */
   protected void loadItems() {
@@ -356,7 +356,7 @@ public class BaseDrawerMenuFragment extends ListDrawerFragment {
         MenuItem2 item = (MenuItem2) moreItem;
         DrawerScreen screen = item.getScreen();
         if (FragmentTag.earnFreeCredit.equals(screen)) {
-          if (!shouldShowEfc2()) {
+          if (!shouldShowEfc()) {
             iterator.remove();
             continue;
           }

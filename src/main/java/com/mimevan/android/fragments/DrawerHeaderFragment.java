@@ -86,7 +86,7 @@ public class DrawerHeaderFragment extends HeaderFragment {
 
     protected void updateVisibility() {
         final BaseDrawerMenuFragment drawerMenuFragment = (BaseDrawerMenuFragment) getParentFragment();
-        drawerMenuFragment.refreshBanner2();
+        drawerMenuFragment.refreshBanner();
 
         payAsYouGoView.reload();
 

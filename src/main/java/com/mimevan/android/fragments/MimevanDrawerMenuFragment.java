@@ -46,7 +46,7 @@ public final class MimevanDrawerMenuFragment extends BaseDrawerMenuFragment impl
   }
 
   @Override
-  protected boolean shouldShowEfc2() {
+  protected boolean shouldShowEfc() {
     // Timing is logged only when INFO is loggable for this tag. The finally block logs even if
     // super throws, with r still null.
     if (Log.isLoggable("MimevanDrawerMenuFragme", Log.INFO)) {
@@ -54,47 +54,47 @@ public final class MimevanDrawerMenuFragment extends BaseDrawerMenuFragment impl
       Boolean r = null;
       long b = System.currentTimeMillis();
       try {
-        return r = (Boolean) super.shouldShowEfc2();
+        return r = (Boolean) super.shouldShowEfc();
       } finally {
         Log.i("MimevanDrawerMenuFragment", String.format("Exiting [boolean shouldShowEfc() returning: %s], duration in ms: %d", r, System.currentTimeMillis() - b));
       }
     } else {
-      return super.shouldShowEfc2();
+      return super.shouldShowEfc();
     }
 
   }
 
   @Override
-  protected void appendPendingRecharges2() {
+  protected void appendPendingRecharges() {
     if (Log.isLoggable("MimevanDrawerMenuFragme", Log.INFO)) {
       Log.i("MimevanDrawerMenuFragment", "Entering [void appendPendingRecharges()]");
       long b = System.currentTimeMillis();
       try {
-        super.appendPendingRecharges2();
+        super.appendPendingRecharges();
         return;
       } finally {
         Log.i("MimevanDrawerMenuFragment", String.format("Exiting [void appendPendingRecharges()], duration in ms: %d", System.currentTimeMillis() - b));
       }
     } else {
-      super.appendPendingRecharges2();
+      super.appendPendingRecharges();
       return;
     }
 
   }
 
   @Override
-  protected void refreshBanner2() {
+  protected void refreshBanner() {
     if (Log.isLoggable("MimevanDrawerMenuFragme", Log.INFO)) {
       Log.i("MimevanDrawerMenuFragment", "Entering [void refreshBanner()]");
       long b = System.currentTimeMillis();
       try {
-        super.refreshBanner2();
+        super.refreshBanner();
         return;
       } finally {
         Log.i("MimevanDrawerMenuFragment", String.format("Exiting [void refreshBanner()], duration in ms: %d", System.currentTimeMillis() - b));
       }
     } else {
-      super.refreshBanner2();
+      super.refreshBanner();
       return;
     }
 
@@ -180,18 +180,18 @@ public final class MimevanDrawerMenuFragment extends BaseDrawerMenuFragment impl
   }
 
   @Override
-  protected void logout2() {
+  protected void logout() {
     if (Log.isLoggable("BaseDrawerMenuFragment", Log.INFO)) {
       Log.i("BaseDrawerMenuFragment", "Entering [void logout()]");
       long b = System.currentTimeMillis();
       try {
-        super.logout2();
+        super.logout();
         return;
       } finally {
         Log.i("BaseDrawerMenuFragment", String.format("Exiting [void logout()], duration in ms: %d", System.currentTimeMillis() - b));
       }
     } else {
-      super.logout2();
+      super.logout();
       return;
     }
   }

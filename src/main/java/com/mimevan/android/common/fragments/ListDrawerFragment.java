@@ -59,7 +59,7 @@ public class ListDrawerFragment extends BaseFragment
 			switch (action)
 			{
 				case "com.mimevan.common.action.LOGOUT":
-					logout2();
+					logout();
 					break;
 
 				case "com.mimevan.common.action.OPEN_DRAWER_SCREEN": {
@@ -240,7 +240,7 @@ public class ListDrawerFragment extends BaseFragment
 	{
 	}
 
-	public boolean isDrawerOpen2()
+	public boolean isDrawerOpen()
 	{
 		return getDrawerLayout().isDrawerOpen(Gravity.START);
 	}
@@ -255,7 +255,7 @@ public class ListDrawerFragment extends BaseFragment
         LogoutDialog.show(getActivity());
 	}
 
-	protected void logout2()
+	protected void logout()
 	{
         ((DrawerActivity) getActivity()).logout();
     }
