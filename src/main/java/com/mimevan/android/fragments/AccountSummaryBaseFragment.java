@@ -52,7 +52,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
     public void onPause() {
         // Undoes onResume in reverse order before super.onPause: listening stops, then the
         // receiver is unregistered.
-        stopBalanceListening2();
+        stopBalanceListening();
         eventReceiver.unregister(this);
         super.onPause();
     }
@@ -62,11 +62,11 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
         super.onResume();
 
         // Empty in this class. A subclass can override it to refresh on every resume.
-        updateCallerIdStatus2();
+        updateCallerIdStatus();
         // The receiver is registered only between onResume and onPause. A logout broadcast sent
         // while paused is not handled by this screen.
         eventReceiver.register(this, "com.mimevan.common.event.USER_INFO_LOADED", "com.mimevan.common.action.LOGOUT");
-        startBalanceListening2();
+        startBalanceListening();
     }
 
     /**
@@ -88,7 +88,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
                 setPrimaryAction(new ItemClickListener<CheckoutModel>() {
                     @Override
                     public void onItemClick(View view, int position, CheckoutModel data) {
-                        onProfileClicked2();
+                        onProfileClicked();
                     }
                 });
             }
@@ -99,7 +99,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
                 setPrimaryAction(new ItemClickListener<CheckoutModel>() {
                     @Override
                     public void onItemClick(View view, int position, CheckoutModel data) {
-                        onSettingsClicked2();
+                        onSettingsClicked();
                     }
                 });
             }
@@ -110,7 +110,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
                 setPrimaryAction(new ItemClickListener<CheckoutModel>() {
                     @Override
                     public void onItemClick(View view, int position, CheckoutModel data) {
-                        onCallerIdClicked2();
+                        onCallerIdClicked();
                     }
                 });
             }
@@ -121,7 +121,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
                 setPrimaryAction(new ItemClickListener<CheckoutModel>() {
                     @Override
                     public void onItemClick(View view, int position, CheckoutModel data) {
-                        onRecorderCallsClicked2();
+                        onRecorderCallsClicked();
                     }
                 });
             }
@@ -132,7 +132,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
                 setPrimaryAction(new ItemClickListener<CheckoutModel>() {
                     @Override
                     public void onItemClick(View view, int position, CheckoutModel data) {
-                        onTransferClicked2();
+                        onTransferClicked();
                     }
                 });
             }
@@ -143,7 +143,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
                 setPrimaryAction(new ItemClickListener<CheckoutModel>() {
                     @Override
                     public void onItemClick(View view, int position, CheckoutModel data) {
-                        onActivityClicked2();
+                        onActivityClicked();
                     }
                 });
             }
@@ -154,7 +154,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
                 setPrimaryAction(new ItemClickListener<CheckoutModel>() {
                     @Override
                     public void onItemClick(View view, int position, CheckoutModel data) {
-                        onPaymentMethodsClicked2();
+                        onPaymentMethodsClicked();
                     }
                 });
             }
@@ -165,7 +165,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
                 setPrimaryAction(new ItemClickListener<CheckoutModel>() {
                     @Override
                     public void onItemClick(View view, int position, CheckoutModel data) {
-                        onAutorechargeClicked2();
+                        onAutorechargeClicked();
                     }
                 });
             }
@@ -176,7 +176,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
                 setPrimaryAction(new ItemClickListener<CheckoutModel>() {
                     @Override
                     public void onItemClick(View view, int position, CheckoutModel data) {
-                        onContactUsClicked2();
+                        onContactUsClicked();
                     }
                 });
             }
@@ -187,7 +187,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
                 setPrimaryAction(new ItemClickListener<CheckoutModel>() {
                     @Override
                     public void onItemClick(View view, int position, CheckoutModel data) {
-                        onAboutClicked2();
+                        onAboutClicked();
                     }
                 });
             }
@@ -201,26 +201,26 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
     }
 
 
-    protected void onProfileClicked2() {
+    protected void onProfileClicked() {
         FragmentHostActivity_.intent(this).fragmentClassName(EditProfileFragment.class.getName()).start();
     }
 
-    protected void onContactUsClicked2() {
+    protected void onContactUsClicked() {
         FragmentHostActivity_.intent(this).fragmentClassName(ContactUsFragment2.class.getName()).start();
     }
 
-    protected void onAutorechargeClicked2() {
+    protected void onAutorechargeClicked() {
         FragmentHostActivity_.intent(this).fragmentClassName(AutoRechargeScreenFragment.class.getName()).start();
     }
 
-    protected void onPaymentMethodsClicked2() {
+    protected void onPaymentMethodsClicked() {
         FragmentHostActivity_.intent(this).fragmentClassName(CardPaymentFragmentWrapper.class.getName()).start();
     }
 
-    protected void updateCallerIdStatus2() {
+    protected void updateCallerIdStatus() {
     }
 
-    protected void startBalanceListening2() {
+    protected void startBalanceListening() {
         // With no session, nothing starts. The matching stop call below is a no-op in the same
         // case.
         UserSession session = MimevanApp_.getInstance().getUserSession();
@@ -229,14 +229,14 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
         }
     }
 
-    protected void stopBalanceListening2() {
+    protected void stopBalanceListening() {
         UserSession session = MimevanApp_.getInstance().getUserSession();
         if (session != null) {
             session.getCreditsManager().stopBalanceMonitor();
         }
     }
 
-    protected void onRecorderCallsClicked2() {
+    protected void onRecorderCallsClicked() {
         // Does nothing when the fragment is detached and getActivity returns null.
         FragmentActivity activity = getActivity();
         if (activity != null) {
@@ -244,7 +244,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
         }
     }
 
-    protected void onCallerIdClicked2() {
+    protected void onCallerIdClicked() {
         if (getActivity() != null) {
             FragmentHostActivity_.intent(this).fragmentClassName(ContentFragment.class.getName()).start();
         }
@@ -253,7 +253,7 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
     /**
      * The tracking event is sent every time this runs, after the start call returns.
      */
-    protected void onTransferClicked2() {
+    protected void onTransferClicked() {
 
         // Open the transfer screen...
         FragmentHostActivity_.intent(this)
@@ -265,18 +265,18 @@ public class AccountSummaryBaseFragment extends MimevanFragment {
         MimevanApplication.getApp().onLogin("ScreenAccountSendCredits");
     }
 
-    protected void onActivityClicked2() {
+    protected void onActivityClicked() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             FragmentHostActivity_.intent(activity).fragmentClassName(LoadingFragment.class.getName()).theme(R.style.Mimevan_Theme_NoActionBar_Def).start();
         }
     }
 
-    protected void onAboutClicked2() {
+    protected void onAboutClicked() {
         FragmentHostActivity_.intent(getActivity()).fragmentClassName(AboutFragment.class.getName()).theme(R.style.Mimevan_Theme_NoActionBar_Def).start();
     }
 
-    protected void onSettingsClicked2() {
+    protected void onSettingsClicked() {
         FragmentHostActivity_.intent(getActivity()).fragmentClassName(SettingsFragment.class.getName()).start();
     }
 

@@ -47,7 +47,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
     }
 
     @Override
-    protected void onPaymentMethodsClicked2() {
+    protected void onPaymentMethodsClicked() {
         // Level 4 is Log.INFO. The tag is exactly 23 characters, the longest that Log.isLoggable
         // accepts on older API levels without throwing.
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
@@ -58,58 +58,58 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
             // The finally block logs the exit line even when super throws. The exception still
             // propagates.
             try {
-                super.onPaymentMethodsClicked2();
+                super.onPaymentMethodsClicked();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void onPaymentMethodsClicked()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
             // When INFO is not loggable, the call goes straight through with no timing.
-            super.onPaymentMethodsClicked2();
+            super.onPaymentMethodsClicked();
         }
     }
 
     @Override
-    protected void onAutorechargeClicked2() {
+    protected void onAutorechargeClicked() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void onAutorechargeClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.onAutorechargeClicked2();
+                super.onAutorechargeClicked();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void onAutorechargeClicked()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.onAutorechargeClicked2();
+            super.onAutorechargeClicked();
         }
     }
 
     @Override
-    protected void onContactUsClicked2() {
+    protected void onContactUsClicked() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void onContactUsClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.onContactUsClicked2();
+                super.onContactUsClicked();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void onContactUsClicked()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.onContactUsClicked2();
+            super.onContactUsClicked();
         }
     }
 
     @Override
-    protected void onProfileClicked2() {
+    protected void onProfileClicked() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void onProfileClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.onProfileClicked2();
+                super.onProfileClicked();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void onProfileClicked()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.onProfileClicked2();
+            super.onProfileClicked();
         }
     }
 
@@ -118,17 +118,17 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
      * every resume.
      */
     @Override
-    protected void updateCallerIdStatus2() {
+    protected void updateCallerIdStatus() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void updateCallerIdStatus()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.updateCallerIdStatus2();
+                super.updateCallerIdStatus();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void updateCallerIdStatus()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.updateCallerIdStatus2();
+            super.updateCallerIdStatus();
         }
     }
 
@@ -141,17 +141,17 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
      * Called from the base onResume, so this wrapper logs on every resume.
      */
     @Override
-    protected void startBalanceListening2() {
+    protected void startBalanceListening() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void startBalanceListening()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.startBalanceListening2();
+                super.startBalanceListening();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void startBalanceListening()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.startBalanceListening2();
+            super.startBalanceListening();
         }
     }
 
@@ -159,107 +159,107 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
      * Called from the base onPause, before the receiver is unregistered.
      */
     @Override
-    protected void stopBalanceListening2() {
+    protected void stopBalanceListening() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void stopBalanceListening()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.stopBalanceListening2();
+                super.stopBalanceListening();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void stopBalanceListening()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.stopBalanceListening2();
+            super.stopBalanceListening();
         }
     }
 
     @Override
-    protected void onRecorderCallsClicked2() {
+    protected void onRecorderCallsClicked() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void onRecorderCallsClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.onRecorderCallsClicked2();
+                super.onRecorderCallsClicked();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void onRecorderCallsClicked()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.onRecorderCallsClicked2();
+            super.onRecorderCallsClicked();
         }
     }
 
     @Override
-    protected void onCallerIdClicked2() {
+    protected void onCallerIdClicked() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void onCallerIdClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.onCallerIdClicked2();
+                super.onCallerIdClicked();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void onCallerIdClicked()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.onCallerIdClicked2();
+            super.onCallerIdClicked();
         }
     }
 
     @Override
-    protected void onTransferClicked2() {
+    protected void onTransferClicked() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void onTransferClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.onTransferClicked2();
+                super.onTransferClicked();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void onTransferClicked()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.onTransferClicked2();
+            super.onTransferClicked();
         }
     }
 
     @Override
-    protected void onActivityClicked2() {
+    protected void onActivityClicked() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void onActivityClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.onActivityClicked2();
+                super.onActivityClicked();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void onActivityClicked()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.onActivityClicked2();
+            super.onActivityClicked();
         }
     }
 
     @Override
-    protected void onAboutClicked2() {
+    protected void onAboutClicked() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void onAboutClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.onAboutClicked2();
+                super.onAboutClicked();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void onAboutClicked()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.onAboutClicked2();
+            super.onAboutClicked();
         }
     }
 
     @Override
-    protected void onSettingsClicked2() {
+    protected void onSettingsClicked() {
         if (Log.isLoggable("AccountSummaryListFragm", 4)) {
             Log.i("AccountSummaryListFragm", "Entering [void onSettingsClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
-                super.onSettingsClicked2();
+                super.onSettingsClicked();
             } finally {
                 Log.i("AccountSummaryListFragm", String.format("Exiting [void onSettingsClicked()], duration in ms: %d", new Object[]{Long.valueOf(System.currentTimeMillis() - startNanos)}));
             }
         } else {
-            super.onSettingsClicked2();
+            super.onSettingsClicked();
         }
     }
 
