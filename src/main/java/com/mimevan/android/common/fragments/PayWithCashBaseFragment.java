@@ -65,7 +65,7 @@ public class PayWithCashBaseFragment extends BaseFragment {
         case "UserLocation.SUCCESS_RESULT": {
           String location = intent.getStringExtra("DATA");
           Logger.logDebug(TAG, "Get City " + location);
-          // Setting the text fires the text watcher added in init3, which re-evaluates the send
+          // Setting the text fires the text watcher added in init, which re-evaluates the send
           // state.
           locationField.setText(location);
           break;
@@ -94,13 +94,13 @@ public class PayWithCashBaseFragment extends BaseFragment {
    * The listener is set before the load starts so the result reaches it. On failure only a log
    * line is written, and the counter views keep their layout state.
    */
-  protected void init3() {
+  protected void init() {
     IReseller reseller = BaseApplication.getInstance().getReseller();
     reseller.setLoadNearbyAgentsListener(new AsyncCallback() {
       @Override
       public void onSucceeded() {
         Logger.logInfoMessage(TAG, "Pay by cash agents data loaded");
-        afterAgentsLoaded2();
+        afterAgentsLoaded();
       }
 
       @Override
@@ -130,7 +130,7 @@ public class PayWithCashBaseFragment extends BaseFragment {
           }
         });
 
-    handleAddress2();
+    handleAddress();
   }
 
   /**
@@ -143,7 +143,7 @@ public class PayWithCashBaseFragment extends BaseFragment {
     }
   }
 
-  protected void afterAgentsLoaded2() {
+  protected void afterAgentsLoaded() {
     int totalNearbyAgents = BaseApplication.getInstance().getReseller().totalNearbyAgents();
     if (resellersCounter != null) {
       // A count of zero or less hides both the counter and its title.
@@ -158,7 +158,7 @@ public class PayWithCashBaseFragment extends BaseFragment {
     }
   }
 
-  protected void handleAddress2() {
+  protected void handleAddress() {
     LocationManager2.getInstance().resolveLocation();
   }
 

@@ -32,39 +32,39 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
   }
 
   @Override
-  protected void init3() {
+  protected void init() {
     // Level 4 is Log.INFO. Timing is logged only when INFO is loggable for this tag. The finally
     // block writes the exit line even if the base method throws.
     if (Log.isLoggable("PayWithCashFragment", 4)) {
       android.util.Log.i("PayWithCashFragment", "Entering [void init()]");
       long _bena_start = System.currentTimeMillis();
       try {
-        super.init3();
+        super.init();
       } finally {
         android.util.Log.i("PayWithCashFragment", String.format("Exiting [void init()], duration in ms: %d", (System.currentTimeMillis() - _bena_start)));
       }
     } else {
-      super.init3();
+      super.init();
     }
   }
 
   @Override
-  protected void afterAgentsLoaded2() {
+  protected void afterAgentsLoaded() {
     if (Log.isLoggable("PayWithCashFragment", 4)) {
       android.util.Log.i("PayWithCashFragment", "Entering [void afterAgentsLoaded()]");
       long _bena_start = System.currentTimeMillis();
       try {
-        super.afterAgentsLoaded2();
+        super.afterAgentsLoaded();
       } finally {
         android.util.Log.i("PayWithCashFragment", String.format("Exiting [void afterAgentsLoaded()], duration in ms: %d", (System.currentTimeMillis() - _bena_start)));
       }
     } else {
-      super.afterAgentsLoaded2();
+      super.afterAgentsLoaded();
     }
   }
 
   @Override
-  protected void handleAddress2() {
+  protected void handleAddress() {
     // runs in the background after a 200 ms delay
     org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 200L, "") {
       @Override
@@ -76,12 +76,12 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
             android.util.Log.i("PayWithCashFragment", "Entering [void handleAddress()]");
             long _bena_start = System.currentTimeMillis();
             try {
-              PayWithCashFragment.super.handleAddress2();
+              PayWithCashFragment.super.handleAddress();
             } finally {
               android.util.Log.i("PayWithCashFragment", String.format("Exiting [void handleAddress()], duration in ms: %d", (System.currentTimeMillis() - _bena_start)));
             }
           } else {
-            PayWithCashFragment.super.handleAddress2();
+            PayWithCashFragment.super.handleAddress();
           }
 
         } catch (Throwable e) {
@@ -98,7 +98,7 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
     this.resellersCounterTitle = (TextView) rootView.findViewById(R.id.resellers_counter_title);
     this.locationField = (MaterialEditText) rootView.findViewById(R.id.location);
     setupToolbar();
-    PayWithCashFragment.this.init3();
+    PayWithCashFragment.this.init();
   }
 
   @Override
