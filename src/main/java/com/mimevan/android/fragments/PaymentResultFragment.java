@@ -111,7 +111,7 @@ public final class PaymentResultFragment extends BasePaymentSummaryFragment impl
   }
 
   @Override
-  protected void loadPaymentItem2() {
+  protected void loadPaymentItem() {
     // The base load runs on the background executor after a 2000 ms delay and is skipped once
     // detached. Any throwable is forwarded to the default uncaught-exception handler.
     BackgroundExecutor.execute(new BackgroundExecutor.Task("", 2000L, "") {
@@ -119,7 +119,7 @@ public final class PaymentResultFragment extends BasePaymentSummaryFragment impl
       public void execute() {
         try {
           if (getActivity() != null) {
-            PaymentResultFragment.super.loadPaymentItem2();
+            PaymentResultFragment.super.loadPaymentItem();
           }
         } catch (Throwable th) {
           Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), th);
@@ -137,13 +137,13 @@ public final class PaymentResultFragment extends BasePaymentSummaryFragment impl
   }
 
   @Override
-  protected void onPaymentItemLoaded2() {
+  protected void onPaymentItemLoaded() {
     // Delivers the loaded item on the UI thread and drops it if the fragment is detached.
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         if (getActivity() != null) {
-          PaymentResultFragment.super.onPaymentItemLoaded2();
+          PaymentResultFragment.super.onPaymentItemLoaded();
         }
       }
     }, 0L);

@@ -146,7 +146,7 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
 
             case PENDING:
                 showPending();
-                loadPaymentItem2();
+                loadPaymentItem();
                 break;
 
             case DECLINED:
@@ -228,10 +228,10 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
     }
 
     /**
-     * The reply goes to PaymentCallback: success calls onPaymentItemLoaded2, failure calls this
+     * The reply goes to PaymentCallback: success calls onPaymentItemLoaded, failure calls this
      * method again.
      */
-    protected void loadPaymentItem2() {
+    protected void loadPaymentItem() {
         Logger.logMessage(TAG, "loadPaymentItem()");
         paymentLoader.loadItem2(paymentResult.getRef(), paymentCallback, paymentResult.getGatewayUrl());
     }
@@ -240,7 +240,7 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
      * While the payment is still PENDING, the item is reloaded. Any other status builds the final
      * result and shows it.
      */
-    protected void onPaymentItemLoaded2() {
+    protected void onPaymentItemLoaded() {
         final Payment2 payment = paymentLoader.getCurrentPayment();
 
         Logger.logMessage(TAG, "onPaymentItemLoaded(), payment = " + payment);
@@ -264,7 +264,7 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
 
                 // Polls again at once, with no delay or attempt limit, until the status leaves
                 // PENDING or the result is invalid.
-                loadPaymentItem2();
+                loadPaymentItem();
 
             } else {
                 // The final result carries no gateway URL, so tracking in showSuccess receives
@@ -296,14 +296,14 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
 
         @Override
         public void onSucceeded() {
-            onPaymentItemLoaded2();
+            onPaymentItemLoaded();
         }
 
         @Override
         public void onFailed(int code, String text) {
             // A failed load is retried immediately and without limit; the error code and text are
             // dropped.
-            loadPaymentItem2();
+            loadPaymentItem();
         }
     }
 }
