@@ -201,7 +201,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 	/**
 	 * Shows the dialpad without animation. onResume calls this on first launch.
 	 */
-	protected void displayFragment2(Intent intent) {
+	protected void displayFragment(Intent intent) {
 		if (getDialpad() != null) {
 			showDialpad(true);
 		}
@@ -299,7 +299,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 	}
 
 	/** Runs the slide-in animations, or places the dialpad directly when it is not animated. */
-	public void onDialpadShown2() {
+	public void onDialpadShown() {
 		if (getDialpad().isDialpadHidden()) {
 			getDialpad().getView().startAnimation(dialpadSlideIn);
 			phoneNumberLayout.startAnimation(phoneSlideIn);
@@ -696,7 +696,7 @@ public class BaseDialFragment extends MimevanFragment implements Availability, D
 		// Must be cleared before the show calls below, which return early while it is set.
 		stateSaved = false;
 		if (firstLaunch) {
-			displayFragment2(null);
+			displayFragment(null);
 		}
 		if (showDialpadOnResume) {
 			showDialpad(false);

@@ -41,20 +41,20 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
     }
 
     @Override
-    protected void displayFragment2(Intent intent) {
+    protected void displayFragment(Intent intent) {
         // Entry, exit and elapsed time are logged only when INFO (level 4) is loggable for the
         // "DialFragment" tag. The call itself runs either way.
         if (Log.isLoggable("DialFragment", 4)) {
             Log.i("DialFragment", String.format("Entering [void displayFragment(intent = %s)]", new Object[] { intent }));
             long startTime = System.currentTimeMillis();
             try {
-                super.displayFragment2(intent);
+                super.displayFragment(intent);
                 return;
             } finally {
                 Log.i("DialFragment", String.format("Exiting [void displayFragment(Intent)], duration in ms: %d", new Object[] { Long.valueOf(System.currentTimeMillis() - startTime) }));
             }
         }
-        super.displayFragment2(intent);
+        super.displayFragment(intent);
     }
 
     @Override
@@ -125,18 +125,18 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
     }
 
     @Override
-    public void onDialpadShown2() {
+    public void onDialpadShown() {
         if (Log.isLoggable("DialFragment", 4)) {
             Log.i("DialFragment", "Entering [void onDialpadShown()]");
             long startTime = System.currentTimeMillis();
             try {
-                super.onDialpadShown2();
+                super.onDialpadShown();
                 return;
             } finally {
                 Log.i("DialFragment", String.format("Exiting [void onDialpadShown()], duration in ms: %d", new Object[] { Long.valueOf(System.currentTimeMillis() - startTime) }));
             }
         }
-        super.onDialpadShown2();
+        super.onDialpadShown();
     }
 
     @Override

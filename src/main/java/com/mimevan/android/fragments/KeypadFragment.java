@@ -441,7 +441,7 @@ public class KeypadFragment extends MimevanFragment
 
                 BaseDialFragment parent = (BaseDialFragment)getParentFragment();
                 if (null != parent) {
-                    parent.onDialpadShown2();
+                    parent.onDialpadShown();
                 }
             }
 
