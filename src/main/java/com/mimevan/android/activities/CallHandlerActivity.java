@@ -236,7 +236,7 @@ public class CallHandlerActivity extends DrawerActivity {
         }
     }
 
-    protected void onReferralFailed2(int errorCode, String errorMessage) {
+    protected void onReferralFailed(int errorCode, String errorMessage) {
         Logger.logError(TAG, "Cant load referral");
     }
 
@@ -303,7 +303,7 @@ public class CallHandlerActivity extends DrawerActivity {
         PromotionManager.getInstance().loadPromotion(code, new ResultCallback<PromotionInfo>() {
             @Override
             public void onError(int errorCode, String errorMessage) {
-                onReferralFailed2(errorCode, errorMessage);
+                onReferralFailed(errorCode, errorMessage);
             }
 
             @Override

@@ -103,17 +103,17 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
     }
 
     @Override
-    protected void onReferralFailed2( int code, String errorDescription ) {
+    protected void onReferralFailed( int code, String errorDescription ) {
         if ( Log.isLoggable( "MainActivity", 4 ) ) {
             Log.i( "MainActivity", String.format( "Entering [void onReferralFailed(code = %s, errorDescription = %s)]", new Object[] { Integer.valueOf( code ), errorDescription } ) );
             long startTime = System.currentTimeMillis();
             try {
-                super.onReferralFailed2( code, errorDescription );
+                super.onReferralFailed( code, errorDescription );
             } finally {
                 Log.i( "MainActivity" , String.format( "Exiting [void onReferralFailed(int, String)], duration in ms: %d", new Object[] { Long.valueOf( System.currentTimeMillis() - startTime )} ) );
             }
         } else {
-            super.onReferralFailed2( code, errorDescription );
+            super.onReferralFailed( code, errorDescription );
         }
     }
 

@@ -183,18 +183,18 @@ public final class RateListFragment extends PricesFragment implements org.androi
 
     // Logs entry, exit and duration when INFO logging is enabled
     @Override
-    protected void updateHeader2() {
+    protected void updateHeader() {
         // Logs under the tag "BaseRateListFragment", not this class's name.
         if (Log.isLoggable("BaseRateListFragment", Log.INFO)) {
             Log.i("BaseRateListFragment", ("Entering [void updateHeader()]"));
             long start = System.currentTimeMillis();
             try {
-                super.updateHeader2();
+                super.updateHeader();
             } finally {
                 Log.i("BaseRateListFragment", String.format("Exiting [void updateHeader()], duration in ms: %d", System.currentTimeMillis() - start));
             }
         } else {
-            super.updateHeader2();
+            super.updateHeader();
         }
     }
 

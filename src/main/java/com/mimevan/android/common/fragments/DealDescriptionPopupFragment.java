@@ -44,7 +44,7 @@ public final class DealDescriptionPopupFragment extends PopupFragment
         @Override
         public void onClick(View paramView)
         {
-          DealDescriptionPopupFragment.this.closePopup2();
+          DealDescriptionPopupFragment.this.closePopup();
         }
       });
     setupToolbar();
@@ -53,7 +53,7 @@ public final class DealDescriptionPopupFragment extends PopupFragment
   }
 
   @Override
-  public void closePopup2()
+  public void closePopup()
   {
     // The tag is 23 characters, the longest Log.isLoggable accepts on older releases; level 4 is
     // INFO.
@@ -65,7 +65,7 @@ public final class DealDescriptionPopupFragment extends PopupFragment
       // action; finally logs it even if the call throws.
       try
       {
-        super.closePopup2();
+        super.closePopup();
         return;
       }
       finally
@@ -73,7 +73,7 @@ public final class DealDescriptionPopupFragment extends PopupFragment
         Log.i("DealDescriptionPopupFra", String.format("Exiting [void closePopup()], duration in ms: %d", new Object[] { Long.valueOf(System.currentTimeMillis() - l) }));
       }
     }
-    super.closePopup2();
+    super.closePopup();
   }
 
   @Override

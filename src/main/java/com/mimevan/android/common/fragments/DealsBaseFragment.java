@@ -261,7 +261,7 @@ public class DealsBaseFragment extends BaseFragment
     boolean bool;
     if (localDealDescriptionPopupFragment != null)
     {
-      localDealDescriptionPopupFragment.closePopup2();
+      localDealDescriptionPopupFragment.closePopup();
       bool = false;
     }
     else

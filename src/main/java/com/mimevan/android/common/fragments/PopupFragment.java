@@ -35,7 +35,7 @@ public class PopupFragment extends BaseFragment
     this.popupView.requestFocus();
   }
 
-  public void closePopup2()
+  public void closePopup()
   {
     if (Build.VERSION.SDK_INT >= 14)
     {

@@ -111,7 +111,7 @@ public abstract class PricesFragment extends BaseFragment
         getActivity().supportInvalidateOptionsMenu();
         adapter.setCompact(callMode);
         updateActionBarTitle();
-        updateHeader2();
+        updateHeader();
         if (callMode) {
             callContainer.setVisibility(View.VISIBLE);
             pricesContainer.setVisibility(View.GONE);
@@ -306,14 +306,14 @@ public abstract class PricesFragment extends BaseFragment
         // The adapter is bound to a currency, so a new one is built.
         currencyCode = code;
         rebuildAdapter();
-        updateHeader2();
+        updateHeader();
     }
 
     protected void onCurrencyChanged(String currency) {
-        updateHeader2();
+        updateHeader();
     }
 
-    protected void updateHeader2() {
+    protected void updateHeader() {
         ICurrencies currencies = Currencies.getInterface(Phone.instance());
         Currency currency = currencies.find(currencyCode);
 

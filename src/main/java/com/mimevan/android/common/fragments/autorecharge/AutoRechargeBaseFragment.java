@@ -12,7 +12,7 @@ public class AutoRechargeBaseFragment
      * Opens the contact screen in a new host activity, then finishes the current one. getActivity
      * must be non-null here.
      */
-    protected void onBuyCreditsClicked2() {
+    protected void onBuyCreditsClicked() {
 
         BaseApplication.getNavigator()
                 .navigate(BaseFragmentHostActivity_.builder(this).fragmentName(ContactUsFragment2.class.getName()))

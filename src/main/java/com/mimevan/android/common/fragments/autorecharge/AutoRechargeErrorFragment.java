@@ -15,7 +15,7 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * Screen for the error status. Its contact_us button leads to onBuyCreditsClicked2.
+ * Screen for the error status. Its contact_us button leads to onBuyCreditsClicked.
  */
 public final class AutoRechargeErrorFragment
         extends AutoRechargeBaseFragment
@@ -28,7 +28,7 @@ public final class AutoRechargeErrorFragment
     }
 
     @Override
-    protected void onBuyCreditsClicked2() {
+    protected void onBuyCreditsClicked() {
         // Timing is logged only when INFO is loggable for this tag. The tag is kept to 23
         // characters, the length isLoggable accepts on older Android releases. The finally block
         // logs the exit even if super throws.
@@ -36,12 +36,12 @@ public final class AutoRechargeErrorFragment
             Log.i("AutoRechargeErrorFragme", "Entering [void onBuyCreditsClicked()]");
             long start = System.currentTimeMillis();
             try {
-                super.onBuyCreditsClicked2();
+                super.onBuyCreditsClicked();
             } finally {
                 Log.i("AutoRechargeErrorFragme", String.format("Exiting [void onBuyCreditsClicked()], duration in ms: %d", System.currentTimeMillis() - start));
             }
         } else {
-            super.onBuyCreditsClicked2();
+            super.onBuyCreditsClicked();
         }
     }
 
@@ -54,7 +54,7 @@ public final class AutoRechargeErrorFragment
             contactButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onBuyCreditsClicked2();
+                    onBuyCreditsClicked();
                 }
             });
         }
