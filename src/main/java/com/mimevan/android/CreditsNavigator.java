@@ -21,7 +21,7 @@ public class CreditsNavigator {
             Intent intent =
                 FragmentIntents.createFragmentIntent(BuyFragment.class.getName(), args, false);
             context.startActivity(intent);
-            NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"screen.buy_credits"});
+            NavigationFacade.getTrackerInstance().trackEvent(new String[]{"screen.buy_credits"});
         } else {
             openBrowser(context);
         }

@@ -491,7 +491,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"screen.buy_credits"});
+        NavigationFacade.getTrackerInstance().trackEvent(new String[]{"screen.buy_credits"});
     }
 
     @Override

@@ -64,7 +64,7 @@ public class AccountSummaryFragment extends TabbedFragment {
     public void onPageChanged(int value) {
         // Any index other than 0 is tracked as get_hello_points.
         String page = value == 0 ? "account" : "get_hello_points";
-        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"screen." + page});
+        NavigationFacade.getTrackerInstance().trackEvent(new String[]{"screen." + page});
     }
 
     @Override

@@ -122,7 +122,7 @@ public class BaseInviteFriendsFragment extends MimevanFragment {
                             R.string.earn_free_text_short, moneySpan, referral.getLink()));
                     getRewardService().setShareData(shareData);
                     getRewardService().setSelectedItem((ShareItem) item);
-                    NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"earn_free_credits.url_shared"});
+                    NavigationFacade.getTrackerInstance().trackEvent(new String[]{"earn_free_credits.url_shared"});
                 } else {
                     Log.w(TAG, "No valid link provided");
                     // show error message

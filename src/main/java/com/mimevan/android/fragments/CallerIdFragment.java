@@ -265,10 +265,10 @@ public class CallerIdFragment extends MimevanFragment {
             if (pendingStatus != null) {
                 switch (pendingStatus) {
                     case kActive:
-                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"caller_id.on"});
+                        NavigationFacade.getTrackerInstance().trackEvent(new String[]{"caller_id.on"});
                         break;
                     case kInactive:
-                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"caller_id.off"});
+                        NavigationFacade.getTrackerInstance().trackEvent(new String[]{"caller_id.off"});
                         break;
                 }
                 pendingStatus = null;

@@ -186,7 +186,7 @@ public class ContactsTabsFragment extends TabbedFragment implements Availability
     public void onPageChanged(int position) {
         // Position 0 is tracked as "screen.contacts"; every other position is tracked as
         // "screen.recent_activity".
-        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"screen." + (position == 0 ? "contacts" : "recent_activity")});
+        NavigationFacade.getTrackerInstance().trackEvent(new String[]{"screen." + (position == 0 ? "contacts" : "recent_activity")});
     }
 
     /**

@@ -56,7 +56,7 @@ public class RateUsDialogFragment extends Fragment {
                                         // Every final choice sends this broadcast, whichever
                                         // branch was taken.
                                         BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
-                                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.agreed"});
+                                        NavigationFacade.getTrackerInstance().trackEvent(new String[]{"app.rating.agreed"});
                                     }
                                 })
                                 .onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
@@ -65,7 +65,7 @@ public class RateUsDialogFragment extends Fragment {
                                         // Choosing later keeps the prompt eligible to return.
                                         MimevanApplication.getApp().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kRemindLater);
                                         BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
-                                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.remind_later"});
+                                        NavigationFacade.getTrackerInstance().trackEvent(new String[]{"app.rating.remind_later"});
                                     }
                                 }).show();
                     }
@@ -94,7 +94,7 @@ public class RateUsDialogFragment extends Fragment {
                                                 .start();
                                         MimevanApplication.getApp().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kDoNotShowAgain);
                                         BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
-                                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.dnd"});
+                                        NavigationFacade.getTrackerInstance().trackEvent(new String[]{"app.rating.dnd"});
                                     }
                                 })
                                 .onNeutral(new com.afollestad.materialdialogs.MaterialDialog.SingleButtonCallback() {
@@ -103,7 +103,7 @@ public class RateUsDialogFragment extends Fragment {
                                         // Choosing later keeps the prompt eligible to return.
                                         MimevanApplication.getApp().getAnalytics().setDialogProperty(IAnalytics.DialogType.kRateUs, IAnalytics.DialogProperty.kRemindLater);
                                         BaseBroadcastReceiver.sendBroadcast(new Intent("com.mimevan.common.action.INTENT_CALL_SUMMARY_START_TIMER"));
-                                        NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"app.rating.remind_later"});
+                                        NavigationFacade.getTrackerInstance().trackEvent(new String[]{"app.rating.remind_later"});
                                     }
                                 }).show();
                     }

@@ -205,7 +205,7 @@ public class RedeemPointsFragment extends AbstractFormFragment {
                     callback.onSucceeded();
                     
                     // track the redemption
-                    NavigationFacade.getTrackerInstance().trackEvent2(new String[]{"hello_points.redeemed"});
+                    NavigationFacade.getTrackerInstance().trackEvent(new String[]{"hello_points.redeemed"});
                 }
             });
         } else {

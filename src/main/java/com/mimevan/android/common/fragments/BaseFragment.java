@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
         // Tracked only on first creation, not on recreation. Empty names and the bare "mimevan." are
         // skipped.
         if (!TextUtils.isEmpty(screenName) && !TextUtils.equals(screenName, "mimevan.") && savedInstanceState == null) {
-            SwrveManager.getTracker().trackEvent2(new String[]{screenName});
+            SwrveManager.getTracker().trackEvent(new String[]{screenName});
         }
     }
 

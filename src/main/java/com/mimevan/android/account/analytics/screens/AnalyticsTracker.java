@@ -72,7 +72,7 @@ public class AnalyticsTracker extends SwrveEventTracker implements TrackingEvent
 	public void trackFormatted(@NonNull String format, @Nullable String... params) {
 		// The cast passes params as the argument array itself. With no params the format is sent
 		// as is, as in call.destination.all.
-		trackEvent2(String.format(format, (Object[]) params));
+		trackEvent(String.format(format, (Object[]) params));
 	}
 
 	@Override

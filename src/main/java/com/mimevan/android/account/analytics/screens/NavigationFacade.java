@@ -39,7 +39,7 @@ public class NavigationFacade extends SwrveManager {
 
 	@Override
 	protected SwrveTracker createNullTracker() {
-		// The null tracker is a TrackingSender, which also drops trackEvent2 and setPendingIntent
+		// The null tracker is a TrackingSender, which also drops trackEvent and setPendingIntent
 		// when isEnabled() is false.
 		return createRemoteTracker();
 	}

@@ -12,14 +12,14 @@ import com.mimevan.api.PrimaryRate;
 public abstract class TrackingSender extends NullSwrveTracker implements TrackingEvents {
 
 	static TrackingSender create2(boolean isEnabled) {
-		// When enabled, trackEvent2 and setPendingIntent keep NullSwrveTracker's behaviour. When
+		// When enabled, trackEvent and setPendingIntent keep NullSwrveTracker's behaviour. When
 		// disabled, both are overridden to do nothing.
 		return isEnabled
 				? new TrackingSender() {
 		}
 				: new TrackingSender() {
 			@Override
-			public void trackEvent2(@NonNull String... events) {
+			public void trackEvent(@NonNull String... events) {
 
 			}
 

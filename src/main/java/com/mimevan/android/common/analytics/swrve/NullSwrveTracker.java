@@ -26,7 +26,7 @@ public abstract class NullSwrveTracker implements SwrveTracker {
             // ignore events and intents entirely
             nullSwrveTracker = new NullSwrveTracker() {
                 @Override
-                public void trackEvent2(@NonNull String... path) {
+                public void trackEvent(@NonNull String... path) {
                 }
 
                 @Override
@@ -75,7 +75,7 @@ public abstract class NullSwrveTracker implements SwrveTracker {
     }
 
     @Override
-    public void trackEvent2(@NonNull String... path) {
+    public void trackEvent(@NonNull String... path) {
         // queue events until the real tracker is available
         SwrveManager.getPendingTracker().queueEvent(path);
     }

@@ -32,7 +32,7 @@ final class PendingSwrveTracker extends SwrveTrackerBase {
 
             if (tracker instanceof SwrveEventTracker) {
                 for (String[] path : pendingEvents) {
-                    tracker.trackEvent2(path);
+                    tracker.trackEvent(path);
                 }
 
                 pendingEvents.clear();

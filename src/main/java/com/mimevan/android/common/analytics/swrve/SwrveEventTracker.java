@@ -184,7 +184,7 @@ public abstract class SwrveEventTracker implements SwrveTracker {
     }
 
     @Override
-    public void trackEvent2(@NonNull String... path) {
+    public void trackEvent(@NonNull String... path) {
         try {
             Logger.logMessage(TAG, "trackEvent(mimevan." + TextUtils.join(".", path) + ")");
         } catch(Exception exception) {
@@ -200,7 +200,7 @@ public abstract class SwrveEventTracker implements SwrveTracker {
 
     @Override
     public void trackPayWith(String paymentMethod) {
-        trackEvent2("screen", "buy_credits", "pay_with_" + paymentMethod);
+        trackEvent("screen", "buy_credits", "pay_with_" + paymentMethod);
     }
 
     @Override

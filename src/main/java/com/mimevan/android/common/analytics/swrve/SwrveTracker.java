@@ -24,7 +24,7 @@ public interface SwrveTracker {
 
     void identify(String swrveId);
 
-    void trackEvent2(@NonNull String... path);
+    void trackEvent(@NonNull String... path);
 
     @Nullable
     HashMap<String, String> getCustomAttributes();
