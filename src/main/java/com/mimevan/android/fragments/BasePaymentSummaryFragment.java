@@ -196,7 +196,7 @@ public class BasePaymentSummaryFragment extends com.mimevan.android.common.fragm
         .defaults()
         .build();
 
-    statusText.setText(CommonUtils.formatPrice3(summary.priceTotal, config));
+    statusText.setText(CommonUtils.formatPrice(summary.priceTotal, config));
   }
 
   /**

@@ -157,7 +157,7 @@ public class CommonUtils {
 
     // Null arguments are logged and give an empty string rather than an exception. A missing
     // currency gives an empty code and symbol.
-    public static SpannableString formatPrice3(@NonNull Money money, @NonNull LayoutConfig priceFormatStyle) {
+    public static SpannableString formatPrice(@NonNull Money money, @NonNull LayoutConfig priceFormatStyle) {
         SpannableString result;
 
         if (money == null || priceFormatStyle == null) {

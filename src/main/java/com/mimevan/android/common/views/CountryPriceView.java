@@ -56,7 +56,7 @@ public class CountryPriceView extends ItemView {
     protected void bindItem(StoreItem item) {
         // set price
         MoneyAmount price = item.getTotalPrice();
-        String priceString = PriceFormatter.getPriceWithCurrencyStr2(
+        String priceString = PriceFormatter.getPriceWithCurrencyStr(
                 price, "%s%s"
         );
 

@@ -52,7 +52,7 @@ public abstract class ItemView extends CheckableLayout implements ItemProvider<S
         // Only a positive VAT shows the credit price with the VAT suffix. Zero or negative hides
         // the line.
         if (vatAmount.getValue() > 0) {
-            final String priceValue = PriceFormatter.getPriceWithCurrencyStr2(creditAmount, "%s%s");
+            final String priceValue = PriceFormatter.getPriceWithCurrencyStr(creditAmount, "%s%s");
             creditCostView.setText(TextUtils.concat(priceValue, " ", getResources().getString(R.string.pm_credit_cost_inc_vat)));
             creditCostView.setVisibility(VISIBLE);
         } else {

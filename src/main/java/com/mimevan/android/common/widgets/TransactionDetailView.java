@@ -138,7 +138,7 @@ public class TransactionDetailView extends LinearLayout {
             mainQuantity = 0;
             countryIcon = ViewUtils.getTintedDrawable(getContext(), R.drawable.ic_account_24dp, R.color.jade);
             itemNames = TextUtils.concat(
-                    CommonUtils.formatPrice3(smsPackageType.getCreditsAmount(),
+                    CommonUtils.formatPrice(smsPackageType.getCreditsAmount(),
                             LayoutConfig.builder().scale(LayoutConfig.defaultScale, 0.7f).drawUnit(false).build()
                     ), " ", getResources().getString(R.string.credit).toLowerCase());
         }
@@ -159,7 +159,7 @@ public class TransactionDetailView extends LinearLayout {
                 .flags(new int[]{1, LayoutConfig.defaultFlags})
                 .drawUnit(true).build();
 
-        valueView.setText(CommonUtils.formatPrice3(smsPackageType.getPrice(), priceLayoutConfig));
+        valueView.setText(CommonUtils.formatPrice(smsPackageType.getPrice(), priceLayoutConfig));
     }
 
 
@@ -218,7 +218,7 @@ public class TransactionDetailView extends LinearLayout {
                 .flags(new int[]{1, LayoutConfig.defaultFlags})
                 .drawUnit(drawUnit).build();
 
-        valueView.setText(CommonUtils.formatPrice3(money, moneyLayoutConfig));
+        valueView.setText(CommonUtils.formatPrice(money, moneyLayoutConfig));
     }
 
     /**

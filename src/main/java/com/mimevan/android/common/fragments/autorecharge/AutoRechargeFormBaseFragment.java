@@ -84,12 +84,12 @@ public class AutoRechargeFormBaseFragment
             // The amount fields are filled only when a price exists; otherwise they keep their
             // layout text.
             if (rechargeEx.getItem() != null && rechargeEx.getItem().getPrice() != null) {
-                amountInput.setText(PriceFormatter.getPriceWithCurrencyStr2(rechargeEx.getItem().getPrice(), "%s%s"));
+                amountInput.setText(PriceFormatter.getPriceWithCurrencyStr(rechargeEx.getItem().getPrice(), "%s%s"));
                 amountCurrencyView.setText(String.format("(%s)", rechargeEx.getItem().getPrice().getCurrency().getCode().toUpperCase()));
             }
 
             if (rechargeEx.getMinAmount() != null) {
-                minAmountInput.setText(PriceFormatter.getPriceWithCurrencyStr2(rechargeEx.getMinAmount(), "%s%s"));
+                minAmountInput.setText(PriceFormatter.getPriceWithCurrencyStr(rechargeEx.getMinAmount(), "%s%s"));
                 minCurrencyView.setText(String.format("(%s)", rechargeEx.getMinAmount().getCurrency().getCode().toUpperCase()));
             }
 

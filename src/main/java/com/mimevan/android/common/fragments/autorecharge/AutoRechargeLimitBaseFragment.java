@@ -28,7 +28,7 @@ public class AutoRechargeLimitBaseFragment extends BaseFragment {
             Log.e(TAG, "wrong autorecharge object");
         } else {
             limitMessageView.setText(getString(R.string.pm_autorecharge_limit_message_header,
-                    String.format("%s %s", PriceFormatter.getPriceWithCurrencyStr2(autoRecharge.getMaxLimit(), "%s%s"), autoRecharge.getMaxLimit().getCurrency().getCode().toUpperCase()))
+                    String.format("%s %s", PriceFormatter.getPriceWithCurrencyStr(autoRecharge.getMaxLimit(), "%s%s"), autoRecharge.getMaxLimit().getCurrency().getCode().toUpperCase()))
             );
         }
     }

@@ -233,7 +233,7 @@ public abstract class BasePaymentFragment extends BaseFragment {
                     .scale(LayoutConfig.defaultScale, 0.62f)
                     .defaults()
                     .build();
-            setActivityTitle(CommonUtils.formatPrice3(itemsSummary.priceTotal, layoutConfig));
+            setActivityTitle(CommonUtils.formatPrice(itemsSummary.priceTotal, layoutConfig));
         } else {
             Logger.reportError(TAG, "Wrong fragment parameters, mItemsSummary == null");
             goBack();

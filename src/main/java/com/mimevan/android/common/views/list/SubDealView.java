@@ -90,7 +90,7 @@ public class SubDealView extends ItemView
      * The old price is rendered with its currency and followed by one trailing space.
      */
     private String formatPrice(@NonNull Money newPrice){
-        return PriceFormatter.getPriceWithCurrencyStr2(newPrice, "%s%s ");
+        return PriceFormatter.getPriceWithCurrencyStr(newPrice, "%s%s ");
     }
 
      @Override

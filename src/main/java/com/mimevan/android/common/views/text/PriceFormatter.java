@@ -378,7 +378,7 @@ public class PriceFormatter {
      * decimals.
      */
     @NonNull
-    public static String getPriceWithCurrencyStr2(@NonNull final Money money,
+    public static String getPriceWithCurrencyStr(@NonNull final Money money,
                                                  @NonNull final String priceWithSymbolFormat) {
         final String result;
         if (money != null) {
