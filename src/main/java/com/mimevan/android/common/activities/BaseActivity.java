@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @SuppressLint("CommitTransaction")
-    public void showFragment2(@NonNull Fragment fragment, boolean addToBackStack) {
+    public void showFragment(@NonNull Fragment fragment, boolean addToBackStack) {
         int containerId = getContainerId();
         if (fragment != null && !isFinishing() && findViewById(containerId) != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(containerId, fragment);

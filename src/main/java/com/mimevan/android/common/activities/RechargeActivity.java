@@ -94,7 +94,7 @@ public abstract class RechargeActivity extends FragmentHostActivity {
         } else {
             BasePaymentFragment fragment = createItemsFragmentForArgs(items, itemsKey);
             if (fragment != null) {
-                showFragment2(fragment, addToBackStack);
+                showFragment(fragment, addToBackStack);
             } else {
                 showLoadingError(true);
             }
@@ -113,7 +113,7 @@ public abstract class RechargeActivity extends FragmentHostActivity {
             } else {
                 BasePaymentFragment fragment = createItemsFragment(items, itemsKey);
                 if (fragment != null) {
-                    showFragment2(fragment, false);
+                    showFragment(fragment, false);
                 } else {
                     showLoadingError(true);
                 }

@@ -188,7 +188,7 @@ public class AppInitializer {
      * Synchronized and guarded by the initialized flag, so repeat calls only log. Context is
      * assigned before the guard on every call.
      */
-    public synchronized void initialize2(@NonNull Application application) {
+    public synchronized void initialize(@NonNull Application application) {
         context = application.getApplicationContext();
 
         if (initialized) {

@@ -170,7 +170,7 @@ public abstract class BaseApplication extends Application {
     }
 
     /**
-     * False until initializeAppInitializer has run and initialize2 completed.
+     * False until initializeAppInitializer has run and initialize completed.
      */
     public boolean isInitialized() {
         return appInitializer != null && appInitializer.isInitialized();
@@ -214,7 +214,7 @@ public abstract class BaseApplication extends Application {
     public synchronized void initializeAppInitializer(){
         if (appInitializer == null) {
             appInitializer = new AppInitializer();
-            appInitializer.initialize2(this);
+            appInitializer.initialize(this);
 
             if (appInitializer.isInitialized()){
             }

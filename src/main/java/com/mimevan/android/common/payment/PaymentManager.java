@@ -183,7 +183,7 @@ public class PaymentManager {
      * Wraps the listener so that a success is tracked and handed to the navigator before the
      * caller hears of it. When signed in, a null listener is only logged and no request is sent.
      */
-    public void sendPayment2(@NonNull com.mimevan.api.Payment2 payment2, @NonNull AsyncCallback listener) {
+    public void sendPayment(@NonNull com.mimevan.api.Payment2 payment2, @NonNull AsyncCallback listener) {
         if (session.isLoggedIn()) {
             if (listener != null) {
                 paymentsService.setCreateListener(new CreateCallback(listener, payment2));
@@ -209,7 +209,7 @@ public class PaymentManager {
         }
     }
 
-    public void loadItem2(@NonNull String itemRef, @NonNull AsyncCallback loadListener, @Nullable String trackingId) {
+    public void loadItem(@NonNull String itemRef, @NonNull AsyncCallback loadListener, @Nullable String trackingId) {
         if (session.isLoggedIn()) {
             // An empty itemRef is only reported, and the load still runs with it.
             if (TextUtils.isEmpty(itemRef)) {
@@ -248,7 +248,7 @@ public class PaymentManager {
     }
 
     /**
-     * Passes loadItem2 results on to the caller. On success it reports an error if the loaded
+     * Passes loadItem results on to the caller. On success it reports an error if the loaded
      * payment or its status is null, but the caller still gets onSucceeded.
      */
     private class ItemLoadCallback implements AsyncCallback {

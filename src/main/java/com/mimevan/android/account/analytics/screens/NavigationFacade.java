@@ -49,6 +49,6 @@ public class NavigationFacade extends SwrveManager {
 	}
 
 	protected TrackingEvents createRemoteTracker() {
-		return TrackingSender.create2(isEnabled());
+		return TrackingSender.create(isEnabled());
 	}
 }

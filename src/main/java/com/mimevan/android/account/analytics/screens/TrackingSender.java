@@ -11,7 +11,7 @@ import com.mimevan.api.PrimaryRate;
  */
 public abstract class TrackingSender extends NullSwrveTracker implements TrackingEvents {
 
-	static TrackingSender create2(boolean isEnabled) {
+	static TrackingSender create(boolean isEnabled) {
 		// When enabled, trackEvent and setPendingIntent keep NullSwrveTracker's behaviour. When
 		// disabled, both are overridden to do nothing.
 		return isEnabled

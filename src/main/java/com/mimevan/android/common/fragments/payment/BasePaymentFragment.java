@@ -28,7 +28,7 @@ import com.mimevan.api.listener.AsyncCallback;
 import java.util.ArrayList;
 
 /**
- * Shared payment flow: submitPayment, then PurchaseCallback, then createPayment and loadItem2,
+ * Shared payment flow: submitPayment, then PurchaseCallback, then createPayment and loadItem,
  * then ItemLoadCallback and handlePaymentResult. Subclasses supply the menu item that is disabled
  * while progress shows.
  */
@@ -244,7 +244,7 @@ public abstract class BasePaymentFragment extends BaseFragment {
      * Sends whatever the payment field holds. The 503 retry resubmits it unchanged.
      */
     protected void submitPayment(){
-        paymentManager.sendPayment2(payment, new PurchaseCallback());
+        paymentManager.sendPayment(payment, new PurchaseCallback());
     }
 
     /**
@@ -253,7 +253,7 @@ public abstract class BasePaymentFragment extends BaseFragment {
      */
     protected void createPayment() {
         paymentRef = paymentManager.getCreatedPaymentId();
-        paymentManager.loadItem2(paymentRef, new ItemLoadCallback(), pendingMessage);
+        paymentManager.loadItem(paymentRef, new ItemLoadCallback(), pendingMessage);
     }
 
 }

@@ -233,7 +233,7 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
      */
     protected void loadPaymentItem() {
         Logger.logMessage(TAG, "loadPaymentItem()");
-        paymentLoader.loadItem2(paymentResult.getRef(), paymentCallback, paymentResult.getGatewayUrl());
+        paymentLoader.loadItem(paymentResult.getRef(), paymentCallback, paymentResult.getGatewayUrl());
     }
 
     /**
