@@ -24,9 +24,9 @@ public class MixedListAdapter extends SelectableAdapter {
     public ItemViewHolder<?> makeViewHolder(ViewGroup parent, int itemType) {
         ItemViewHolder<?> vh;
         if (ListItem.CLASS_ID == itemType) {
-            vh = new ItemViewHolder<>(SubDealView.inflate5(parent.getContext(), parent));
+            vh = new ItemViewHolder<>(SubDealView.inflate(parent.getContext(), parent));
         } else if (BannerItem.viewType == itemType) {
-            vh = new ItemViewHolder<>(StubDealView.inflate4(parent.getContext(), parent));
+            vh = new ItemViewHolder<>(StubDealView.inflate(parent.getContext(), parent));
         } else {
             vh = null;
         }

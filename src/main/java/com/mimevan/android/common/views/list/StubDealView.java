@@ -40,7 +40,7 @@ public class StubDealView extends FrameLayout
      * The view is inflated without attaching it to parent. The layout root must be a StubDealView,
      * or the cast throws.
      */
-    public static StubDealView inflate4(Context context, ViewGroup parent) {
+    public static StubDealView inflate(Context context, ViewGroup parent) {
 
         return (StubDealView)LayoutInflater.from(context).
                 inflate(R.layout.pm_template_stub_deal_view, parent, false);

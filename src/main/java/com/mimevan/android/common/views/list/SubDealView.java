@@ -59,7 +59,7 @@ public class SubDealView extends ItemView
      * The view is inflated without attaching it to parent. The layout root must be a SubDealView,
      * or the cast throws.
      */
-    public static SubDealView inflate5(Context context, ViewGroup parent) {
+    public static SubDealView inflate(Context context, ViewGroup parent) {
         return (SubDealView)LayoutInflater.from(context).
                 inflate(R.layout.pm_template_view_subdeal_cm, parent, false);
     }
