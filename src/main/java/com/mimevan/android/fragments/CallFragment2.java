@@ -45,7 +45,7 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
 
     private final OnViewChangedNotifier lifecycleHelper = new OnViewChangedNotifier();
 
-    private View rootView2;
+    private View rootView;
     /**
      * This is true until onCreateView returns a view and again after onDestroyView. It is read
      * inside posted runnables, hence volatile.
@@ -243,7 +243,7 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
 
     @Override
     public View findViewById(int id) {
-        return rootView2 == null ? null : rootView2.findViewById(id);
+        return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override
@@ -259,19 +259,19 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        rootView2 = super.onCreateView(inflater, container, savedInstanceState);
-        if (rootView2 == null) {
-            rootView2 = inflater.inflate(R.layout.fragment_call, container, false);
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_call, container, false);
         }
         // Deferred updates are allowed only once a root view exists.
         inactive = false;
-        return rootView2;
+        return rootView;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        rootView2 = null;
+        rootView = null;
         this.toolbar = null;
         this.contactImage = null;
         this.contactCard = null;

@@ -32,7 +32,7 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
     protected View emptyView;
     protected SavedCardsListAdapter adapter;
 
-    protected final CreditCardStore paymentManager2 = CreditCardStore.getInstance();
+    protected final CreditCardStore cardStore = CreditCardStore.getInstance();
 
     protected final CardSelectCallback cardSelectCallback = new CardSelectCallback();
     protected final PaymentMethodsCallback methodsCallback = new PaymentMethodsCallback();
@@ -61,7 +61,7 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
     protected void setupRecycler() {
         // Progress stays visible until methodsCallback hides it on success or failure.
         showProgress();
-        paymentManager2.loadCards(methodsCallback);
+        cardStore.loadCards(methodsCallback);
         adapter = new SavedCardsListAdapter(new ArrayList<CheckoutModel>());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
@@ -161,7 +161,7 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
         public void onChanged(@NonNull final CardListItem card) {
             this.card = card;
             showProgress();
-            paymentManager2.removeCard(card.getData().getId(), this);
+            cardStore.removeCard(card.getData().getId(), this);
         }
 
         @Override
@@ -189,7 +189,7 @@ public class PaymentMethodsFragment extends BasePaymentFragment {
         @Override
         public void onSucceeded() {
             hideProgress();
-            showCards(paymentManager2.getSavedCards());
+            showCards(cardStore.getSavedCards());
         }
 
         @Override

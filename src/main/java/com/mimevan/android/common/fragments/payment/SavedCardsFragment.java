@@ -40,7 +40,7 @@ import java.util.List;
 public class SavedCardsFragment extends BasePaymentFragment {
 
     public static final String unidentifiedCardUrl = "drawable://" + R.drawable.unidentified_card;
-    private static final Class<SavedCardsFragment> logTag6 = SavedCardsFragment.class;
+    private static final Class<SavedCardsFragment> TAG = SavedCardsFragment.class;
 
     protected RecyclerView recyclerView;
 
@@ -49,7 +49,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
     protected final MethodsLoadCallback cardsCallback = new MethodsLoadCallback();
     protected final CardsLoadCallback cardsCallbackHolder = new CardsLoadCallback();
 
-    protected final CreditCardStore paymentManager3 = CreditCardStore.getInstance();
+    protected final CreditCardStore cardStore = CreditCardStore.getInstance();
     private final PaymentManager cardsManager = PaymentManager.getInstance();
 
     private final EmptyPlaceholder placeholder = new EmptyPlaceholder();
@@ -81,7 +81,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
          */
         @Override
         public void onSucceeded() {
-            showSavedCards(paymentManager3.getSavedCards());
+            showSavedCards(cardStore.getSavedCards());
         }
 
         @Override
@@ -187,7 +187,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
         }
         adapter.notifyDataSetChanged();
         if (hasCreditCard) {
-            paymentManager3.loadCards(cardsCallbackHolder);
+            cardStore.loadCards(cardsCallbackHolder);
         } else {
             hideProgress();
         }
@@ -208,7 +208,7 @@ public class SavedCardsFragment extends BasePaymentFragment {
                     SwrveManager.getTracker().trackPayWith("card");
                     submitPayment();
                 } else {
-                    Logger.reportError(logTag6, "Can't pay, savedCreditCard " + (savedCreditCard != null ? "!=" : "==") + " null");
+                    Logger.reportError(TAG, "Can't pay, savedCreditCard " + (savedCreditCard != null ? "!=" : "==") + " null");
                 }
             }
         });
