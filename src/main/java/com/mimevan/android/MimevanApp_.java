@@ -19,7 +19,7 @@ public final class MimevanApp_
     protected void bindApiService() {
         // Timing and entry/exit logs are produced only when the tag is loggable at INFO level (4).
         // Otherwise the call goes straight through.
-        if (Log.isLoggable("MimevanApp", 4)) {
+        if (Log.isLoggable("MimevanApp", Log.INFO)) {
             Log.i("MimevanApp", "Entering [void initNotificationService()]");
             final long startTime = System.currentTimeMillis();
             try {

@@ -89,7 +89,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
         // Level 4 is Log.INFO. Timing is taken only when INFO logging is enabled for the tag. The
         // finally block writes the exit line even if the superclass throws. The else branch calls
         // super with no logging. Every wrapped method below follows the same pattern.
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", "Entering [void registerReceiver()]" );
             long startTime = System.currentTimeMillis();
             try {
@@ -104,7 +104,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
     @Override
     protected void onReferralFailed( int code, String errorDescription ) {
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", String.format( "Entering [void onReferralFailed(code = %s, errorDescription = %s)]", new Object[] { Integer.valueOf( code ), errorDescription } ) );
             long startTime = System.currentTimeMillis();
             try {
@@ -124,7 +124,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
             @Override
             public void run() {
-                if ( Log.isLoggable( "MainActivity", 4 ) ) {
+                if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
                     Log.i( "MainActivity", String.format( "Entering [void onReferralLoaded(result = %s)]", new Object[] { promotionInfo } ) );
                     long startTime = System.currentTimeMillis();
                     try {
@@ -145,7 +145,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
     @Override
     protected void loadPromotions(@NonNull String ref) {
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", String.format( "Entering [void requestReferral(ref = %s)]", new Object[] { ref } ) );
             long startTime = System.currentTimeMillis();
             try {
@@ -167,7 +167,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
     @Override
     public void onFragmentsReady() {
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", "Entering [void onLogined()]" );
             long startTime = System.currentTimeMillis();
             try {
@@ -182,7 +182,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
     @Override
     protected void broadcastCall( ParcelableDestination destination ) {
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", String.format( "Entering [void call(destination = %s)]", new Object[] { destination } ) );
             long startTime = System.currentTimeMillis();
             try {
@@ -197,7 +197,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
     @Override
     protected void restorePendingPromotion() {
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", "Entering [void checkReferral()]" );
             long startTime = System.currentTimeMillis();
             try {
@@ -227,7 +227,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
     @Override
     protected void onNewIntent( Intent intent ) {
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", String.format( "Entering [void onNewIntent(intent = %s)]", new Object[] { intent } ) );
             long startTime = System.currentTimeMillis();
             try {
@@ -242,7 +242,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
     @Override
     protected void onPause() {
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", "Entering [void onPause()]" );
             long startTime = System.currentTimeMillis();
             try {
@@ -257,7 +257,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
     @Override
     protected void onResume() {
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", "Entering [void onResume()]" );
             long startTime = System.currentTimeMillis();
             try {
@@ -272,7 +272,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
     @Override
     protected void onResumeFragments() {
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", "Entering [void onResumeFragments()]" );
             long startTime = System.currentTimeMillis();
             try {
@@ -295,7 +295,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
     @Override
     protected void onStart() {
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", "Entering [void onStart()]" );
             long startTime = System.currentTimeMillis();
             try {
@@ -310,7 +310,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
 
     @Override
     protected void onStop() {
-        if ( Log.isLoggable( "MainActivity", 4 ) ) {
+        if ( Log.isLoggable( "MainActivity", Log.INFO ) ) {
             Log.i( "MainActivity", "Entering [void onStop()]" );
             long startTime = System.currentTimeMillis();
             try {

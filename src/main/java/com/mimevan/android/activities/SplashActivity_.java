@@ -29,7 +29,7 @@ public final class SplashActivity_ extends SplashActivity implements org.android
 
             @Override
             public void run() {
-                if ( Log.isLoggable( "SplashActivity", 4 ) ) {
+                if ( Log.isLoggable( "SplashActivity", Log.INFO ) ) {
                     Log.i( "SplashActivity", "Entering [void checkPermissions()]" );
                     long startTime = System.currentTimeMillis();
                     try {
@@ -53,7 +53,7 @@ public final class SplashActivity_ extends SplashActivity implements org.android
         // because result_ was never assigned.
         boolean result2 = false;
         Boolean result_ = null;
-        if ( Log.isLoggable( "SplashActivity", 4 ) ) {
+        if ( Log.isLoggable( "SplashActivity", Log.INFO ) ) {
             Log.i( "SplashActivity", "Entering [boolean isPermissionsOk()]" );
             long startTime = System.currentTimeMillis();
             try {
@@ -72,7 +72,7 @@ public final class SplashActivity_ extends SplashActivity implements org.android
 
     @Override
     protected void showCorruptedInstallDialog() {
-        if ( Log.isLoggable( "SplashActivity", 4 ) ) {
+        if ( Log.isLoggable( "SplashActivity", Log.INFO ) ) {
             Log.i( "SplashActivity", "Entering [void onCorruptedInstallation()]" );
             long startTime = System.currentTimeMillis();
             try {
@@ -87,7 +87,7 @@ public final class SplashActivity_ extends SplashActivity implements org.android
 
     @Override
     protected void logDeviceInfo() {
-        if ( Log.isLoggable("SplashActivity", 4) ) {
+        if ( Log.isLoggable("SplashActivity", Log.INFO) ) {
             Log.i( "SplashActivity", "Entering [void checkPlatform()]" );
             long startTime = System.currentTimeMillis();
             try {
@@ -104,7 +104,7 @@ public final class SplashActivity_ extends SplashActivity implements org.android
     public void onCreate(Bundle savedInstanceState) {
         // Both branches run the same sequence: swap, init, super.onCreate, restore. Only the
         // timing differs, so any change must be made in both branches.
-        if ( Log.isLoggable("SplashActivity", 4) ) {
+        if ( Log.isLoggable("SplashActivity", Log.INFO) ) {
             Log.i( "SplashActivity", String.format( "Entering [void onCreate(savedInstanceState = %s)]", new Object[] { savedInstanceState } ) );
             long startTime = System.currentTimeMillis();
             try {
@@ -129,7 +129,7 @@ public final class SplashActivity_ extends SplashActivity implements org.android
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if ( Log.isLoggable("SplashActivity", 4) ) {
+        if ( Log.isLoggable("SplashActivity", Log.INFO) ) {
             // Arrays.toString prints "null" for a null array, so building this log line cannot
             // throw on missing arrays.
             Log.i( "SplashActivity", String.format( "Entering [void onRequestPermissionsResult(requestCode = %s, permissions = %s, grantResults = %s)]", new Object[] { Integer.valueOf( requestCode ), Arrays.toString( permissions ), Arrays.toString( grantResults ) } ) );

@@ -50,7 +50,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
     protected void onPaymentMethodsClicked() {
         // Level 4 is Log.INFO. The tag is exactly 23 characters, the longest that Log.isLoggable
         // accepts on older API levels without throwing.
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void onPaymentMethodsClicked()]");
             // Holds a time in milliseconds from System.currentTimeMillis. For example, a start of
             // 1000 and an end of 1042 are logged as 42 ms.
@@ -70,7 +70,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
 
     @Override
     protected void onAutorechargeClicked() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void onAutorechargeClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
@@ -85,7 +85,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
 
     @Override
     protected void onContactUsClicked() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void onContactUsClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
@@ -100,7 +100,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
 
     @Override
     protected void onProfileClicked() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void onProfileClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
@@ -119,7 +119,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
      */
     @Override
     protected void updateCallerIdStatus() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void updateCallerIdStatus()]");
             long startNanos = System.currentTimeMillis();
             try {
@@ -142,7 +142,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
      */
     @Override
     protected void startBalanceListening() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void startBalanceListening()]");
             long startNanos = System.currentTimeMillis();
             try {
@@ -160,7 +160,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
      */
     @Override
     protected void stopBalanceListening() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void stopBalanceListening()]");
             long startNanos = System.currentTimeMillis();
             try {
@@ -175,7 +175,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
 
     @Override
     protected void onRecorderCallsClicked() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void onRecorderCallsClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
@@ -190,7 +190,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
 
     @Override
     protected void onCallerIdClicked() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void onCallerIdClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
@@ -205,7 +205,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
 
     @Override
     protected void onTransferClicked() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void onTransferClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
@@ -220,7 +220,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
 
     @Override
     protected void onActivityClicked() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void onActivityClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
@@ -235,7 +235,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
 
     @Override
     protected void onAboutClicked() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void onAboutClicked()]");
             long startNanos = System.currentTimeMillis();
             try {
@@ -250,7 +250,7 @@ public final class AccountSummaryListFragment extends AccountSummaryBaseFragment
 
     @Override
     protected void onSettingsClicked() {
-        if (Log.isLoggable("AccountSummaryListFragm", 4)) {
+        if (Log.isLoggable("AccountSummaryListFragm", Log.INFO)) {
             Log.i("AccountSummaryListFragm", "Entering [void onSettingsClicked()]");
             long startNanos = System.currentTimeMillis();
             try {

@@ -84,7 +84,7 @@ public final class BaseDrawerHeaderFragment extends DrawerHeaderFragment impleme
         // Level 4 is Log.INFO. The 23-character tag stays within the length Log.isLoggable accepts
         // on older platforms. When INFO is off for this tag, the call goes straight to super with
         // no timing.
-        if (Log.isLoggable("MimevanDrawerHeaderFrag", 4)) {
+        if (Log.isLoggable("MimevanDrawerHeaderFrag", Log.INFO)) {
             Log.i("MimevanDrawerHeaderFragme", "Entering [void closeBalanceMenu()]");
             long currentTimeMillis = System.currentTimeMillis();
             // The finally block logs the exit line even if super throws. The duration is the
@@ -104,7 +104,7 @@ public final class BaseDrawerHeaderFragment extends DrawerHeaderFragment impleme
 
     @Override
     protected void expand() {
-        if (Log.isLoggable("MimevanDrawerHeaderFrag", 4)) {
+        if (Log.isLoggable("MimevanDrawerHeaderFrag", Log.INFO)) {
             Log.i("MimevanDrawerHeaderFragme", "Entering [void openBalanceMenu()]");
             long currentTimeMillis = System.currentTimeMillis();
             try {
@@ -164,7 +164,7 @@ public final class BaseDrawerHeaderFragment extends DrawerHeaderFragment impleme
 
     @Override
     protected void setCollapsedIcon() {
-        if (Log.isLoggable("MimevanDrawerHeaderFrag", 4)) {
+        if (Log.isLoggable("MimevanDrawerHeaderFrag", Log.INFO)) {
             Log.i("MimevanDrawerHeaderFragme", "Entering [void showExpandView()]");
             long currentTimeMillis = System.currentTimeMillis();
             try {
@@ -181,7 +181,7 @@ public final class BaseDrawerHeaderFragment extends DrawerHeaderFragment impleme
 
     @Override
     protected void setExpandedIcon() {
-        if (Log.isLoggable("MimevanDrawerHeaderFrag", 4)) {
+        if (Log.isLoggable("MimevanDrawerHeaderFrag", Log.INFO)) {
             Log.i("MimevanDrawerHeaderFragme", "Entering [void showCollapseView()]");
             long currentTimeMillis = System.currentTimeMillis();
             try {

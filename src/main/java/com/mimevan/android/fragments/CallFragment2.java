@@ -195,7 +195,7 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
     protected void setupCallScreen() {
         // Level 4 is Log.INFO. Timing is logged only when INFO is enabled for the "CallFragment"
         // tag. The finally block writes the exit line even if the superclass throws.
-        if (Log.isLoggable("CallFragment", 4)) {
+        if (Log.isLoggable("CallFragment", Log.INFO)) {
             // The logged method names are fixed strings and do not follow renames.
             Log.i("CallFragment", String.format("Entering [%s]", new Object[]{"void init()"}));
             long startTime = System.currentTimeMillis();
@@ -212,7 +212,7 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
     @Override
     protected void requestStoragePermission() {
         // This uses the same INFO-gated entry, exit and duration logging as setupCallScreen.
-        if (Log.isLoggable("CallFragment", 4)) {
+        if (Log.isLoggable("CallFragment", Log.INFO)) {
             Log.i("CallFragment", String.format("Entering [%s]", new Object[]{"void requestWriteRecord()"}));
             long startTime = System.currentTimeMillis();
             try {
@@ -299,7 +299,7 @@ public final class CallFragment2 extends CallFragment implements org.androidanno
             @NonNull int[] grantResults) {
         // This uses the same INFO-gated logging as above. The arrays are printed with
         // Arrays.toString.
-        if (Log.isLoggable("CallFragment", 4)) {
+        if (Log.isLoggable("CallFragment", Log.INFO)) {
             Log.i("CallFragment", String.format("Entering [%s(requestCode = %s, permissions = %s, grantResults = %s)]", new Object[]{"void onRequestPermissionsResult", Integer.valueOf(requestCode), Arrays.toString(permissions), Arrays.toString(grantResults)}));
             long startTime = System.currentTimeMillis();
             try {

@@ -70,7 +70,7 @@ public final class CallQualityFragment extends CallQualityBase implements org.an
   protected void submitRating(int rating) {
     // Level 4 is Log.INFO. The finally block logs the exit line and elapsed time even when
     // super.submitRating throws.
-    if(Log.isLoggable("CallQualityFragment", 4)) {
+    if(Log.isLoggable("CallQualityFragment", Log.INFO)) {
       Log.i("CallQualityFragment", String.format("Entering [void sendVoting(rating = %s)]", new Object[]{Integer.valueOf(rating)}));
       long startTime = System.currentTimeMillis();
 

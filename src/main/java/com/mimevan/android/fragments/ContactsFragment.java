@@ -80,7 +80,7 @@ public final class ContactsFragment extends ContactsTabsFragment implements org.
             public void run() {
                 // 4 is Log.INFO. Both branches call the parent exactly once; the logging only adds
                 // timing.
-                if (Log.isLoggable("ContactsFragment", 4)) {
+                if (Log.isLoggable("ContactsFragment", Log.INFO)) {
                     Log.i("ContactsFragment", "Entering [void verifyPermissions()]");
                     long startTime = System.currentTimeMillis();
                     try {
@@ -99,7 +99,7 @@ public final class ContactsFragment extends ContactsTabsFragment implements org.
 
     @Override
     protected void sendFilterBroadcast() {
-        if (Log.isLoggable("ContactsFragment", 4)) {
+        if (Log.isLoggable("ContactsFragment", Log.INFO)) {
             Log.i("ContactsFragment", "Entering [void sendSearchQueryForChildFragments()]");
             long startTime = System.currentTimeMillis();
             try {

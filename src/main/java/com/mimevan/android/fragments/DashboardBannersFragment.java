@@ -45,7 +45,7 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
             public void run() {
                 // The tag is cut to 23 characters because Log.isLoggable rejects longer tags on
                 // older Android releases. 4 is Log.INFO.
-                if (Log.isLoggable("DashboardBannersFragmen", 4)) {
+                if (Log.isLoggable("DashboardBannersFragmen", Log.INFO)) {
                     Log.i("DashboardBannersFragmen", String.format("Entering [void checkAndShowPromo(intent = %s)]", intent));
                     long startTime = System.currentTimeMillis();
                     try {
@@ -75,7 +75,7 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
     @Override
     protected void showFirstUseNotice() {
         org.androidannotations.api.BackgroundExecutor.checkUiThread();
-        if (Log.isLoggable("DashboardBannersFragmen", 4)) {
+        if (Log.isLoggable("DashboardBannersFragmen", Log.INFO)) {
             Log.i("DashboardBannersFragmen", "Entering [void showFirstUseNotice()]");
             long startTime = System.currentTimeMillis();
             try {
@@ -95,7 +95,7 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
 
     @Override
     protected void showWelcomeGiftIfRequired() {
-        if (Log.isLoggable("DashboardBannersFragmen", 4)) {
+        if (Log.isLoggable("DashboardBannersFragmen", Log.INFO)) {
             Log.i("DashboardBannersFragmen", "Entering [void showWelcomeGiftIfRequired()]");
             long startTime = System.currentTimeMillis();
             try {
@@ -114,7 +114,7 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
 
     @Override
     protected void tryShowCheckCredits() {
-        if (Log.isLoggable("DashboardBannersFragmen", 4)) {
+        if (Log.isLoggable("DashboardBannersFragmen", Log.INFO)) {
             Log.i("DashboardBannersFragmen", "Entering [void tryShowCheckCredits()]");
             long startTime = System.currentTimeMillis();
             try {

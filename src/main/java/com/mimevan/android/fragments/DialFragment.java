@@ -44,7 +44,7 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
     protected void displayFragment(Intent intent) {
         // Entry, exit and elapsed time are logged only when INFO (level 4) is loggable for the
         // "DialFragment" tag. The call itself runs either way.
-        if (Log.isLoggable("DialFragment", 4)) {
+        if (Log.isLoggable("DialFragment", Log.INFO)) {
             Log.i("DialFragment", String.format("Entering [void displayFragment(intent = %s)]", new Object[] { intent }));
             long startTime = System.currentTimeMillis();
             try {
@@ -81,7 +81,7 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
 
     @Override
     public void hideDialpad(boolean animate) {
-        if (Log.isLoggable("DialFragment", 4)) {
+        if (Log.isLoggable("DialFragment", Log.INFO)) {
             Log.i("DialFragment", String.format("Entering [void hideDialpadFragment(animate = %s)]", new Object[] { Boolean.valueOf(animate) }));
             long startTime = System.currentTimeMillis();
             try {
@@ -96,7 +96,7 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
 
     @Override
     protected void showDialpad(boolean animate) {
-        if (Log.isLoggable("DialFragment", 4)) {
+        if (Log.isLoggable("DialFragment", Log.INFO)) {
             Log.i("DialFragment", String.format("Entering [void showDialpadFragment(animate = %s)]", new Object[] { Boolean.valueOf(animate) }));
             long startTime = System.currentTimeMillis();
             try {
@@ -111,7 +111,7 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
 
     @Override
     protected void commitHideDialpad() {
-        if (Log.isLoggable("DialFragment", 4)) {
+        if (Log.isLoggable("DialFragment", Log.INFO)) {
             Log.i("DialFragment", "Entering [void commitDialpadFragmentHide()]");
             long startTime = System.currentTimeMillis();
             try {
@@ -126,7 +126,7 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
 
     @Override
     public void onDialpadShown() {
-        if (Log.isLoggable("DialFragment", 4)) {
+        if (Log.isLoggable("DialFragment", Log.INFO)) {
             Log.i("DialFragment", "Entering [void onDialpadShown()]");
             long startTime = System.currentTimeMillis();
             try {

@@ -49,7 +49,7 @@ public final class DashboardItemView extends FavoriteItemView implements HasView
     @Override
     public void bind(final FavoriteEntry entry) {
         // 4 is Log.INFO. Timing is measured only when that level is enabled for this tag.
-        boolean isLoggable = Log.isLoggable("DashboardItemView", 4);
+        boolean isLoggable = Log.isLoggable("DashboardItemView", Log.INFO);
         if (isLoggable) Log.i("DashboardItemView", String.format("Entering [void bind(entry = %s)]", entry));
         final long beginMmtn = isLoggable ? System.currentTimeMillis() : 0;
         // The finally block logs the exit even if the parent's bind throws.

@@ -57,7 +57,7 @@ public final class DealDescriptionPopupFragment extends PopupFragment
   {
     // The tag is 23 characters, the longest Log.isLoggable accepts on older releases; level 4 is
     // INFO.
-    if (Log.isLoggable("DealDescriptionPopupFra", 4))
+    if (Log.isLoggable("DealDescriptionPopupFra", Log.INFO))
     {
       Log.i("DealDescriptionPopupFra", "Entering [void closePopup()]");
       long l = System.currentTimeMillis();

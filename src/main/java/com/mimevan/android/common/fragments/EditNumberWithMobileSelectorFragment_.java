@@ -39,7 +39,7 @@ public final class EditNumberWithMobileSelectorFragment_ extends PhoneNumberFrag
     {
         // Level 4 is Log.INFO; timing is logged only when INFO is enabled for this tag, otherwise
         // setupListeners runs plainly.
-        if(Log.isLoggable("EditNumberWithMobileSel", 4))
+        if(Log.isLoggable("EditNumberWithMobileSel", Log.INFO))
         {
             Log.i("EditNumberWithMobileSel", "Entering [void init()]");
             long l = System.currentTimeMillis();

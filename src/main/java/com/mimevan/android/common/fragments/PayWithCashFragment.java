@@ -35,7 +35,7 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
   protected void init() {
     // Level 4 is Log.INFO. Timing is logged only when INFO is loggable for this tag. The finally
     // block writes the exit line even if the base method throws.
-    if (Log.isLoggable("PayWithCashFragment", 4)) {
+    if (Log.isLoggable("PayWithCashFragment", Log.INFO)) {
       android.util.Log.i("PayWithCashFragment", "Entering [void init()]");
       long _bena_start = System.currentTimeMillis();
       try {
@@ -50,7 +50,7 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
 
   @Override
   protected void afterAgentsLoaded() {
-    if (Log.isLoggable("PayWithCashFragment", 4)) {
+    if (Log.isLoggable("PayWithCashFragment", Log.INFO)) {
       android.util.Log.i("PayWithCashFragment", "Entering [void afterAgentsLoaded()]");
       long _bena_start = System.currentTimeMillis();
       try {
@@ -72,7 +72,7 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
         // Anything thrown while resolving the location is passed to the default uncaught-exception
         // handler together with the current thread.
         try {
-          if (Log.isLoggable("PayWithCashFragment", 4)) {
+          if (Log.isLoggable("PayWithCashFragment", Log.INFO)) {
             android.util.Log.i("PayWithCashFragment", "Entering [void handleAddress()]");
             long _bena_start = System.currentTimeMillis();
             try {

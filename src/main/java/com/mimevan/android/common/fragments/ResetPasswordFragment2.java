@@ -64,7 +64,7 @@ public final class ResetPasswordFragment2
     {
         // Level 4 is Log.INFO. When that level is disabled for the tag, the call goes straight to
         // super with no timing.
-        if (Log.isLoggable("ResetPasswordFragment", 4))
+        if (Log.isLoggable("ResetPasswordFragment", Log.INFO))
         {
             Log.i("ResetPasswordFragment", "Entering [void closeScreen()]");
             long currentTimeMillis = System.currentTimeMillis();
@@ -90,7 +90,7 @@ public final class ResetPasswordFragment2
     @Override
     protected void showLoginError(LoginErrorMessage extendedError)
     {
-        if (Log.isLoggable("ResetPasswordFragment", 4))
+        if (Log.isLoggable("ResetPasswordFragment", Log.INFO))
         {
             Log.i("ResetPasswordFragment", String.format("Entering [void accountCreationFailed(extendedError = %s)]", new Object[] {
                 extendedError
@@ -116,7 +116,7 @@ public final class ResetPasswordFragment2
     @Override
     protected void showError(String msg)
     {
-        if (Log.isLoggable("ResetPasswordFragment", 4))
+        if (Log.isLoggable("ResetPasswordFragment", Log.INFO))
         {
             Log.i("ResetPasswordFragment", String.format("Entering [void accountCreationFailed(msg = %s)]", new Object[] {
                 msg
@@ -171,7 +171,7 @@ public final class ResetPasswordFragment2
     @Override
     protected void onPasswordResetSucceeded()
     {
-        if (Log.isLoggable("ResetPasswordFragment", 4))
+        if (Log.isLoggable("ResetPasswordFragment", Log.INFO))
         {
             Log.i("ResetPasswordFragment", "Entering [void resetSucceeded()]");
             long currentTimeMillis = System.currentTimeMillis();
@@ -195,7 +195,7 @@ public final class ResetPasswordFragment2
     @Override
     protected void cancel()
     {
-        if (Log.isLoggable("ResetPasswordFragment", 4))
+        if (Log.isLoggable("ResetPasswordFragment", Log.INFO))
         {
             Log.i("ResetPasswordFragment", "Entering [void showLoginForm()]");
             long currentTimeMillis = System.currentTimeMillis();
@@ -219,7 +219,7 @@ public final class ResetPasswordFragment2
     @Override
     protected void prepareReset()
     {
-        if (Log.isLoggable("ResetPasswordFragment", 4))
+        if (Log.isLoggable("ResetPasswordFragment", Log.INFO))
         {
             Log.i("ResetPasswordFragment", "Entering [void activate()]");
             long currentTimeMillis = System.currentTimeMillis();
@@ -251,7 +251,7 @@ public final class ResetPasswordFragment2
     @Override
     protected void submit()
     {
-        if (Log.isLoggable("ResetPasswordFragment", 4))
+        if (Log.isLoggable("ResetPasswordFragment", Log.INFO))
         {
             Log.i("ResetPasswordFragment", "Entering [void onSendClicked()]");
             long currentTimeMillis = System.currentTimeMillis();

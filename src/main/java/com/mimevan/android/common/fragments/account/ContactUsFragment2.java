@@ -78,7 +78,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     {
         // Timing runs only at INFO level. The finally block logs the exit and duration even when
         // super.setupForm throws, and the exception still propagates.
-        if (Log.isLoggable("ContactUsFragment", 4))
+        if (Log.isLoggable("ContactUsFragment", Log.INFO))
         {
             Log.i("ContactUsFragment", "Entering [void init()]");
             long l = System.currentTimeMillis();
@@ -107,7 +107,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
             @Override
             public void run()
             {
-                if (Log.isLoggable("ContactUsFragment", 4))
+                if (Log.isLoggable("ContactUsFragment", Log.INFO))
                 {
                     Log.i("ContactUsFragment", String.format("Entering [void onTicketSentFailed(errorCode = %s, errorDescription = %s)]", new Object[] {
                         Integer.valueOf(errorCode), errorDescription
@@ -153,7 +153,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     @Override
     void sendTicket()
     {
-        if (Log.isLoggable("ContactUsFragment", 4))
+        if (Log.isLoggable("ContactUsFragment", Log.INFO))
         {
             Log.i("ContactUsFragment", "Entering [void onSendPressed()]");
             long l = System.currentTimeMillis();
@@ -183,7 +183,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
             @Override
             public void run()
             {
-                if (Log.isLoggable("ContactUsFragment", 4))
+                if (Log.isLoggable("ContactUsFragment", Log.INFO))
                 {
                     Log.i("ContactUsFragment", "Entering [void onTicketSent()]");
                     long l = System.currentTimeMillis();
@@ -279,7 +279,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     @Override
     public void onPause()
     {
-        if (Log.isLoggable("ContactUsFragment", 4))
+        if (Log.isLoggable("ContactUsFragment", Log.INFO))
         {
             Log.i("ContactUsFragment", "Entering [void onPause()]");
             long l = System.currentTimeMillis();
@@ -302,7 +302,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     @Override
     public void onPrepareOptionsMenu(Menu menu)
     {
-        if (Log.isLoggable("ContactUsFragment", 4))
+        if (Log.isLoggable("ContactUsFragment", Log.INFO))
         {
             Log.i("ContactUsFragment", String.format("Entering [void onPrepareOptionsMenu(menu = %s)]", new Object[] {
                 menu
@@ -327,7 +327,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     @Override
     public void onResume()
     {
-        if (Log.isLoggable("ContactUsFragment", 4))
+        if (Log.isLoggable("ContactUsFragment", Log.INFO))
         {
             Log.i("ContactUsFragment", "Entering [void onResume()]");
             long l = System.currentTimeMillis();
@@ -350,7 +350,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     @Override
     public void onStop()
     {
-        if (Log.isLoggable("ContactUsFragment", 4))
+        if (Log.isLoggable("ContactUsFragment", Log.INFO))
         {
             Log.i("ContactUsFragment", "Entering [void onStop()]");
             long l = System.currentTimeMillis();
@@ -382,7 +382,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     @Override
     public void showProgress()
     {
-        if (Log.isLoggable("ContactUsFragment", 4))
+        if (Log.isLoggable("ContactUsFragment", Log.INFO))
         {
             Log.i("ContactUsFragment", "Entering [void showProgress()]");
             long l = System.currentTimeMillis();
@@ -405,7 +405,7 @@ public final class ContactUsFragment2 extends com.mimevan.android.common.fragmen
     @Override
     public void hideProgress()
     {
-        if (Log.isLoggable("ContactUsFragment", 4))
+        if (Log.isLoggable("ContactUsFragment", Log.INFO))
         {
             Log.i("ContactUsFragment", "Entering [void hideProgress()]");
             long l = System.currentTimeMillis();
