@@ -156,7 +156,7 @@ final class ContactQueries {
 
                 cursor.close();
 
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     attachEmails();
                 }
             }
@@ -183,7 +183,7 @@ final class ContactQueries {
                 contact.setId(id);
                 contact.setFullName(fullName);
                 contact.setPhones(new ArrayList<PhoneField>());
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     String lookupKey = cursor.getString(cursor.getColumnIndex(columns[5]));
                     contact.setLookupKey(lookupKey);
                 }

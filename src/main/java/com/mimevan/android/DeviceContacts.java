@@ -54,7 +54,7 @@ public class DeviceContacts {
     }
 
     public static ArrayList<ContactEntry> loadContacts() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             cachedContacts = ContactQueries.queryContactsLegacy();
         } else {
             cachedContacts = ContactQueries.queryContacts();

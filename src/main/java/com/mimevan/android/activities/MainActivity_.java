@@ -386,7 +386,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
                 supportFragment.startActivityForResult(intent, requestCode);
             } else
             if (fragment != null) {
-                if (android.os.Build.VERSION.SDK_INT >= 16) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
                     fragment.startActivityForResult(intent, requestCode);
@@ -394,7 +394,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
             } else
             if (context instanceof Activity) {
                 ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
-            } else if (android.os.Build.VERSION.SDK_INT >= 16) {
+            } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 context.startActivity(intent, lastOptions);
             } else {
                 context.startActivity(intent);

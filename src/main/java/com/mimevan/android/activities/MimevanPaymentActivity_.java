@@ -129,7 +129,7 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
         supportFragment.startActivityForResult(intent, requestCode);
       } else
       if (fragment != null) {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
           fragment.startActivityForResult(intent, requestCode, lastOptions);
         } else {
           fragment.startActivityForResult(intent, requestCode);
@@ -137,7 +137,7 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
       } else
       if (context instanceof Activity) {
         ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
-      } else if (android.os.Build.VERSION.SDK_INT >= 16) {
+      } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
         context.startActivity(intent, lastOptions);
       } else {
         context.startActivity(intent);

@@ -82,7 +82,7 @@ public final class SilentLoginActivityMimevan_ extends HomeFragmentActivity impl
         supportFragment.startActivityForResult(intent, requestCode);
       } else
       if (fragment != null) {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
           fragment.startActivityForResult(intent, requestCode, lastOptions);
         } else {
           fragment.startActivityForResult(intent, requestCode);
@@ -90,7 +90,7 @@ public final class SilentLoginActivityMimevan_ extends HomeFragmentActivity impl
       } else
       if (context instanceof Activity) {
         ActivityCompat.startActivityForResult((Activity)context, intent, requestCode, lastOptions);
-      } else if (android.os.Build.VERSION.SDK_INT >= 16) {
+      } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
         context.startActivity(intent, lastOptions);
       } else {
         context.startActivity(intent);

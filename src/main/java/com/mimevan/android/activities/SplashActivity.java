@@ -63,7 +63,7 @@ public class SplashActivity extends AppCompatActivity {
             if (BaseApplication.getInstance().isInitialized()) {
                 // From API 21, a second app task or an existing login makes this screen finish
                 // without starting anything.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     List<ActivityManager.AppTask> tasks = manager.getAppTasks();
                     Log.i(TAG, "Tasks" + tasks);

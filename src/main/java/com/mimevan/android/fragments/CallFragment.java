@@ -418,7 +418,7 @@ public class CallFragment extends MimevanFragment implements Availability
     {
         // From API 14 the two texts cross-fade by alpha and stay laid out. Before that, their
         // visibility is swapped.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             this.costText.animate().alpha(0.0F).setDuration(200L);
             this.creditsText.animate().alpha(1.0F).setDuration(200L);
@@ -431,7 +431,7 @@ public class CallFragment extends MimevanFragment implements Availability
 
     private void showCostPage()
     {
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         {
             this.costText.animate().alpha(1.0F).setDuration(200L);
             this.creditsText.animate().alpha(0.0F).setDuration(200L);

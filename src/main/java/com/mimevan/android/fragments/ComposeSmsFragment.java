@@ -264,7 +264,7 @@ public class ComposeSmsFragment extends MimevanFragment implements Availability 
             }
         });
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             costView.setVisibility(View.GONE);
         }
 

@@ -340,7 +340,7 @@ public class KeypadFragment extends MimevanFragment
      * throws. It reuses hasPoundKey, so set that first.
      */
     public void setupViews() {
-        if (android.os.Build.VERSION.SDK_INT >= 12) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1) {
             getView().buildLayer();
         }
 

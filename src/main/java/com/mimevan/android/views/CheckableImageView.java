@@ -61,7 +61,7 @@ public class CheckableImageView
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // From API 21 the specs pass through as given. Below it, one resolved spec is used for
         // both width and height.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }else {
             int measureSpec = AppUtils.resolveMeasureSpec(widthMeasureSpec, heightMeasureSpec);

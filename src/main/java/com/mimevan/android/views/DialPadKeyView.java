@@ -71,7 +71,7 @@ public class DialPadKeyView extends RelativeLayout implements ItemCallback {
             }
             setBackground(btnDrawable);
         } else {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 addOnLayoutChangeListener(new OnLayoutChangeListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

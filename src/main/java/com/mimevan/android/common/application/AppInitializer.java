@@ -41,7 +41,7 @@ public class AppInitializer {
 
     private void registerLifecycleCallbacks(Application application) {
         // ActivityLifecycleCallbacks only exist from API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             application.registerActivityLifecycleCallbacks(new ForegroundTracker());
         }
     }

@@ -57,7 +57,7 @@ public class LocaleHelper {
                     // The whole locale is replaced with English, country included.
                     configuration.locale = fallbackLocale;
                     // setLayoutDirection exists only from API 17.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         configuration.setLayoutDirection(configuration.locale);
                     }
                     // Changes the app's resources in place, so later lookups use the new locale.
@@ -132,7 +132,7 @@ public class LocaleHelper {
 
     public boolean isRtl() {
         // Always false below API 17.
-        return Build.VERSION.SDK_INT >= 17 &&
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 &&
                 TextUtilsCompat.getLayoutDirectionFromLocale(getLocale()) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 

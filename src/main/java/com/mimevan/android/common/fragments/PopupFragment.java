@@ -21,7 +21,7 @@ public class PopupFragment extends BaseFragment
 
   protected void showPopup()
   {
-    if (Build.VERSION.SDK_INT >= 14)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     {
       // Starts 2000 px below its resting place and slides up to 0.
       ViewCompat.setTranslationY(this.popupView, 2000.0F);
@@ -37,7 +37,7 @@ public class PopupFragment extends BaseFragment
 
   public void closePopup()
   {
-    if (Build.VERSION.SDK_INT >= 14)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     {
       // Slides down by its own height; the fragment is removed only when the slide ends.
       ViewCompat.animate(this.popupView).translationY(this.popupView.getHeight()).withEndAction(new Runnable()

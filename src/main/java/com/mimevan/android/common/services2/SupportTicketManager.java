@@ -41,8 +41,8 @@ public class SupportTicketManager implements AsyncCallback {
     private void attachLogcat(String ticketId) {
         File file = null;
         // No logcat archive is built on API levels 11 to 13; the ticket is still sent without it.
-        if ((Build.VERSION.SDK_INT != 11) && (Build.VERSION.SDK_INT != 12) &&
-                (Build.VERSION.SDK_INT != 13)) {
+        if ((Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB) && (Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR1) &&
+                (Build.VERSION.SDK_INT != Build.VERSION_CODES.HONEYCOMB_MR2)) {
             file = CommonUtils.createLogArchive();
         }
         if ((file != null) && (file.exists())) {

@@ -165,7 +165,7 @@ public class DealIconLoader {
 
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		// A mutable decode lets loadMaskedAsset draw on the bitmap directly instead of copying it.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			options.inMutable = true;
 		}
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;

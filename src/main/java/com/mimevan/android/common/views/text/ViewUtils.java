@@ -208,7 +208,7 @@ public final class ViewUtils {
             private final int minHeight = 100;
 
             // API 21 and later add 48dp to the 100dp minimum, giving 148dp.
-            private final int threshold = minHeight + (Build.VERSION.SDK_INT >= 21 ? 48 : 0);
+            private final int threshold = minHeight + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? 48 : 0);
 
             private final Rect visibleFrame = new Rect();
 
@@ -570,7 +570,7 @@ public final class ViewUtils {
             }
         }
         // File.setWritable exists only from API 9.
-        if (android.os.Build.VERSION.SDK_INT >= 9) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
             dir.setWritable(true);
             if (!dir.canWrite()) {
                 Logger.logError(

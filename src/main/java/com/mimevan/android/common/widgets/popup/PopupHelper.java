@@ -33,7 +33,7 @@ public class PopupHelper {
 
         widthSpec = android.view.View.MeasureSpec.makeMeasureSpec(wm.getDefaultDisplay().getWidth(),
                 android.view.View.MeasureSpec.EXACTLY);
-        if (android.os.Build.VERSION.SDK_INT > 17) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // measuring unsizible view
             heightSpec = View.MeasureSpec.makeMeasureSpec(
                     WindowManager.LayoutParams.WRAP_CONTENT, View.MeasureSpec.AT_MOST);

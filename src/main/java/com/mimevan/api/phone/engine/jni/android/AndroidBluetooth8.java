@@ -96,13 +96,13 @@ class AndroidBluetooth8 extends AndroidBluetooth {
         Log.d(getClass().getSimpleName(), "BT --> Register BT media receiver");
         // API 14 and above use the UPDATED action and older versions use CHANGED. The receiver
         // accepts both.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
           getContext().registerReceiver(audioStateReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED));
         } else {
           getContext().registerReceiver(audioStateReceiver, new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED));
         }
         // This action exists from API 11. release() uses the same check when unregistering.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           getContext().registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED));
         }
         maybeInitializeBTAdapter();
@@ -217,7 +217,7 @@ class AndroidBluetooth8 extends AndroidBluetooth {
         // If an unregister call throws, the SCO stop below is skipped.
         getContext().unregisterReceiver(audioStateReceiver);
         // This receiver is only registered on API 11 and above
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           getContext().unregisterReceiver(bluetoothStateReceiver);
         }
         stopScoService();
