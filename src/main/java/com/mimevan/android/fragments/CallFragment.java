@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
@@ -1171,7 +1172,7 @@ public class CallFragment extends MimevanFragment implements Availability
         {
             // arrays are empty when the request was cancelled
             boolean isGranted = permissions.length > 0 && grantResults.length > 0
-                    && permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE") && grantResults[0] == 0;
+                    && permissions[0].equals("android.permission.WRITE_EXTERNAL_STORAGE") && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (isGranted)
             {
                 CallState state = getCall().getState();

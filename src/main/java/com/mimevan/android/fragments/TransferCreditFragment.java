@@ -116,7 +116,7 @@ public class TransferCreditFragment extends MimevanFragment {
         if (this.isResumed()) {
             MaterialDialogWrapper.create(this.getContext()).getDialogBuilder().content(message).positiveText(R.string.ok).title(R.string.account_send_credits).show();
         } else if (this.getContext() != null) {
-            Toast.makeText(this.getContext(), message, 0).show();
+            Toast.makeText(this.getContext(), message, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -26,11 +26,11 @@ public class PopupFragment extends BaseFragment
       // Starts 2000 px below its resting place and slides up to 0.
       ViewCompat.setTranslationY(this.popupView, 2000.0F);
       ViewCompat.animate(this.popupView).translationY(0.0F);
-      this.popupView.setVisibility(0);
+      this.popupView.setVisibility(View.VISIBLE);
     }
     else
     {
-      this.popupView.setVisibility(0);
+      this.popupView.setVisibility(View.VISIBLE);
     }
     this.popupView.requestFocus();
   }

@@ -39,7 +39,7 @@ public abstract class AboutFragment extends BaseFragment
         @Override
         public boolean onTouch(View view, MotionEvent event)
         {
-            if (event != null && event.getAction() == 0)
+            if (event != null && event.getAction() == MotionEvent.ACTION_DOWN)
             {
                 tapCount++;
                 if (tapCount % 5 == 0)

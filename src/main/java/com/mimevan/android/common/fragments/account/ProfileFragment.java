@@ -91,7 +91,7 @@ public class ProfileFragment extends BaseFragment
             {
                 // 1 is MotionEvent.ACTION_UP. Returning false leaves the touch to the spinner, so
                 // it still opens.
-                if (motionevent.getAction() == 1)
+                if (motionevent.getAction() == MotionEvent.ACTION_UP)
                 {
                     ViewUtils.hideKeyboard(nameField);
                 }
@@ -138,7 +138,7 @@ public class ProfileFragment extends BaseFragment
         if (FeatureManager.getInstance().isSsoEnabled())
         {
             // 8 is View.GONE. The username is hidden entirely, taking no layout space.
-            usernameField.setVisibility(8);
+            usernameField.setVisibility(View.GONE);
         }
     }
 

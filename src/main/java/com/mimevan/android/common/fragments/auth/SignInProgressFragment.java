@@ -92,7 +92,7 @@ public class SignInProgressFragment extends TitledFragment implements Availabili
                         .setPassword(password)
                         .args());
                 i.putExtra("extra.LOGIN_ACTIVITY_FRAGMENT", AuthScreen.SIGN_IN_PROGRESS);
-                i.addFlags(0x04000000 | 0x00008000);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(i);
             }
         } else {
