@@ -45,7 +45,7 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
      */
     private void init( Bundle savedInstanceState ) {
         referrerPreferences = new ReferrerPreferences( this );
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener( (org.androidannotations.api.view.OnViewChangedListener) this );
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener( this );
         readIntentExtras();
         restoreDrawerScreen( savedInstanceState );
     }
@@ -328,19 +328,19 @@ public final class MainActivity_ extends CallHandlerActivity implements org.andr
         // super runs first so the new layout is in place before the injector call. All three
         // overloads must keep this same order.
         super.setContentView(layoutResID);
-        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
+        viewInjector.notifyViewChanged(this);
     }
 
     @Override

@@ -30,7 +30,7 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
    */
   private void init_(Bundle savedInstanceState) {
     readIntentExtras();
-    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+    org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     checkItemsPresent();
   }
 
@@ -88,19 +88,19 @@ public final class MimevanPaymentActivity_ extends SelectionActivity implements 
   public void setContentView(int layoutResID)
   {
     super.setContentView(layoutResID);
-    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view) {
     super.setContentView(view);
-    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
     super.setContentView(view, params);
-    viewInjector.notifyViewChanged((org.androidannotations.api.view.HasViews)this);
+    viewInjector.notifyViewChanged(this);
   }
 
   @Override

@@ -22,7 +22,7 @@ public final class AddFavoriteFragment extends ContactSearchFragment implements 
     private View rootView;
 
     private void init(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         restoreState(savedInstanceState);
         setHasOptionsMenu(true);
     }
@@ -97,7 +97,7 @@ public final class AddFavoriteFragment extends ContactSearchFragment implements 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();

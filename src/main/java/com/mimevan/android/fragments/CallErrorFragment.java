@@ -46,7 +46,7 @@ public final class CallErrorFragment extends CallErrorBase implements org.androi
     private void init_(Bundle savedInstanceState) {
         // Arguments are read first and saved state second. On recreation the saved values
         // overwrite the arguments.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         restoreState(savedInstanceState);
 
@@ -172,6 +172,6 @@ public final class CallErrorFragment extends CallErrorBase implements org.androi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 }

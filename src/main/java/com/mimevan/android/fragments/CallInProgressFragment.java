@@ -105,7 +105,7 @@ public final class CallInProgressFragment extends KeypadFragment implements HasV
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lifecycle.notifyViewChanged((HasViews) this);
+        lifecycle.notifyViewChanged(this);
     }
 
     /**

@@ -30,7 +30,7 @@ public final class CallQualityFragment extends CallQualityBase implements org.an
    * keeps its saved destination and duration over the builder's values.
    */
   private void init_(final Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readArguments();
     restoreState(savedInstanceState);
   }
@@ -153,7 +153,7 @@ public final class CallQualityFragment extends CallQualityBase implements org.an
     super.onViewCreated(view, savedInstanceState);
     // Binding runs here because findViewById needs rootView, which is set only once onCreateView
     // has returned.
-    this.injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    this.injector.notifyViewChanged(this);
   }
 
   private final OnViewChangedNotifier injector = new OnViewChangedNotifier();

@@ -31,7 +31,7 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
    * the same fields from its own keys whenever saved state exists.
    */
   private void init_(final Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     restoreState(savedInstanceState);
   }
 
@@ -259,7 +259,7 @@ public final class CallSummaryFragment extends BaseCallSummaryFragment implement
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Binding, and with it updateSummary, needs rootView, which exists only after onCreateView.
-    this.injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    this.injector.notifyViewChanged(this);
   }
 
   private final OnViewChangedNotifier injector = new OnViewChangedNotifier();

@@ -25,7 +25,7 @@ public final class CallerIdActiveFragment extends CallerIdDisplayFragment implem
     private View rootView;
 
     private void init(Bundle paramBundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         setHasOptionsMenu(true);
     }
@@ -119,7 +119,7 @@ public final class CallerIdActiveFragment extends CallerIdDisplayFragment implem
     public void onViewCreated(View paramView, Bundle paramBundle) {
         super.onViewCreated(paramView, paramBundle);
         // Binding comes after super.onViewCreated, when rootView is set and lookups resolve.
-        this.binder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.binder.notifyViewChanged(this);
     }
 
     public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<CallerIdActiveFragment.Builder, CallerIdDisplayFragment> {

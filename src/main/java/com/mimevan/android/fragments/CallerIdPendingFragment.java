@@ -27,7 +27,7 @@ public final class CallerIdPendingFragment extends CallerIdVerificationFragment 
 
     private void init(Bundle savedInstanceState)
     {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         setHasOptionsMenu(true);
     }
@@ -200,7 +200,7 @@ public final class CallerIdPendingFragment extends CallerIdVerificationFragment 
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
 

@@ -30,7 +30,7 @@ public final class ContactsFragment extends ContactsTabsFragment implements org.
      * onCreateOptionsMenu to be called at all.
      */
     private void init(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments();
         restoreSavedInstanceState(savedInstanceState);
         setHasOptionsMenu(true);
@@ -166,7 +166,7 @@ public final class ContactsFragment extends ContactsTabsFragment implements org.
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static class ContactsFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<ContactsFragmentBuilder, ContactsTabsFragment> {

@@ -27,7 +27,7 @@ public final class ContactsTabsFragment2 extends AccountSummaryFragment implemen
 
     private void init(Bundle savedInstanceState)
     {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         setHasOptionsMenu(true);
     }
@@ -112,7 +112,7 @@ public final class ContactsTabsFragment2 extends AccountSummaryFragment implemen
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
 }

@@ -23,7 +23,7 @@ public final class ContentFragment extends CallerIdFragment implements HasViews,
 
     private void init(Bundle savedInstanceState)
     {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
 
@@ -174,7 +174,7 @@ public final class ContentFragment extends CallerIdFragment implements HasViews,
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
 }

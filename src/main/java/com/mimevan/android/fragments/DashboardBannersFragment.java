@@ -23,7 +23,7 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
     private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
     private void init(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         restoreSavedInstanceState(savedInstanceState);
     }
 
@@ -184,7 +184,7 @@ public final class DashboardBannersFragment extends BaseBannersFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onViewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        onViewChangedNotifier.notifyViewChanged(this);
     }
 
     public static class DashboardBannersFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<DashboardBannersFragmentBuilder, BaseBannersFragment> {

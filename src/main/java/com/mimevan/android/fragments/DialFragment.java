@@ -25,7 +25,7 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void init_(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readNumberArgument();
     }
 
@@ -185,6 +185,6 @@ public final class DialFragment extends BaseDialFragment implements HasViews, On
         super.onViewCreated(view, savedInstanceState);
         // Runs onViewChanged after the base onViewCreated has added or restored the dialpad, which
         // setupViews then wires.
-        this.injector.notifyViewChanged((HasViews) this);
+        this.injector.notifyViewChanged(this);
     }
 }

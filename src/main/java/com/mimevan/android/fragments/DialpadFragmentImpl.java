@@ -44,7 +44,7 @@ public final class DialpadFragmentImpl extends DialpadFragment implements org.an
      *            Bundle containing saved state.
      */
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     /**
@@ -107,6 +107,6 @@ public final class DialpadFragmentImpl extends DialpadFragment implements org.an
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        lifecycleHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        lifecycleHelper.notifyViewChanged(this);
     }
 }

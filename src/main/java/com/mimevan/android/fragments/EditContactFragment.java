@@ -24,7 +24,7 @@ public final class EditContactFragment extends ContactFormFragment implements Ha
     private View rootView;
 
     private void init(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         setHasOptionsMenu(true);
     }
@@ -124,7 +124,7 @@ public final class EditContactFragment extends ContactFormFragment implements Ha
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     private final OnViewChangedNotifier viewNotifier = new OnViewChangedNotifier();

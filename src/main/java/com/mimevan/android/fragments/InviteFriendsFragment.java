@@ -158,6 +158,6 @@ public final class InviteFriendsFragment extends EarnFreeCreditsFragment impleme
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lifecycle.notifyViewChanged((HasViews) this);
+        lifecycle.notifyViewChanged(this);
     }
 }

@@ -145,7 +145,7 @@ public final class InviteFriendsSystemFragment extends BaseInviteFriendsFragment
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        lifecycle.notifyViewChanged((HasViews) this);
+        lifecycle.notifyViewChanged(this);
     }
 
     /**

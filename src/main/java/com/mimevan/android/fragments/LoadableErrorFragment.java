@@ -23,7 +23,7 @@ public final class LoadableErrorFragment extends MessageFragment implements HasV
 	private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
 
 	private void init(Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		readMessageArgument();
 	}
 	
@@ -83,7 +83,7 @@ public final class LoadableErrorFragment extends MessageFragment implements HasV
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		onViewChangedNotifier.notifyViewChanged((HasViews) this);
+		onViewChangedNotifier.notifyViewChanged(this);
 	}
 
 	public static class Builder extends FragmentBuilder<Builder, MessageFragment> {

@@ -29,7 +29,7 @@ public final class OldSmsComposeFragment extends SmsComposeFragment
     private void init(Bundle savedInstanceState) {
         // init runs before super.onCreate, so arguments are read first and a non-empty saved list
         // then replaces them.
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
 
         readArguments();
 
@@ -126,6 +126,6 @@ public final class OldSmsComposeFragment extends SmsComposeFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, when rootView is set and findViewById can resolve views.
-        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        injector.notifyViewChanged(this);
     }
 }

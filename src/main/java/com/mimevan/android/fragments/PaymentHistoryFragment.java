@@ -22,7 +22,7 @@ public final class PaymentHistoryFragment extends AccountPaymentHistoryBaseFragm
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private void initNotifier(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -121,6 +121,6 @@ public final class PaymentHistoryFragment extends AccountPaymentHistoryBaseFragm
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        injector.notifyViewChanged(this);
     }
 }

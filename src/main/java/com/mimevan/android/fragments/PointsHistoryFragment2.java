@@ -121,13 +121,13 @@ public final class PointsHistoryFragment2 extends PointsActivityFragment impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        injector.notifyViewChanged(this);
     }
     
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     
     // Registers this fragment to be notified once its views are available
     private void inject(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 }

@@ -54,14 +54,14 @@ public final class PointsHistoryListFragment2 extends PointsHistoryBaseFragment 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        injector.notifyViewChanged(this);
     }
     
     private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     
     // Registers this fragment to be notified once its views are available
     private void inject(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
     
     public static com.mimevan.android.fragments.PointsHistoryListFragment2.PointsHistoryListFragmentBuilder builder() {

@@ -29,7 +29,7 @@ public final class PromotionFragment extends BasePromotionFragment implements or
      */
     private void init_(Bundle savedInstanceState) {
         promotionStore = new ReferrerPreferences(getActivity());
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
     }
 
@@ -129,7 +129,7 @@ public final class PromotionFragment extends BasePromotionFragment implements or
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding runs only once rootView exists, so lookups resolve against it.
-        this.viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewBinder.notifyViewChanged(this);
     }
 
     // Logs entry, exit and duration when INFO logging is enabled

@@ -25,7 +25,7 @@ public final class RateDetailsFragment extends BaseRateDetailsFragment implement
   private View rootView;
   private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
   
-  private void init_(Bundle savedInstanceState) { OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+  private void init_(Bundle savedInstanceState) { OnViewChangedNotifier.registerOnViewChangedListener(this);
     readArguments();
   }
 
@@ -119,6 +119,6 @@ public final class RateDetailsFragment extends BaseRateDetailsFragment implement
   {
     super.onViewCreated(view, savedInstanceState);
     // Binding runs only once rootView exists.
-    this.viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    this.viewBinder.notifyViewChanged(this);
   }
 }

@@ -29,7 +29,7 @@ public final class RateListFragment extends PricesFragment implements org.androi
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // State is restored before super.onCreate runs, so the base class starts with the saved
         // values.
         restoreState(savedInstanceState);
@@ -178,7 +178,7 @@ public final class RateListFragment extends PricesFragment implements org.androi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewBinder.notifyViewChanged(this);
     }
 
     // Logs entry, exit and duration when INFO logging is enabled

@@ -20,7 +20,7 @@ public final class RecordedCallsRecycleFragment extends
     private View rootView;
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
     
     @Override
@@ -89,7 +89,7 @@ public final class RecordedCallsRecycleFragment extends
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        binder.notifyViewChanged(this);
     }
     
 }

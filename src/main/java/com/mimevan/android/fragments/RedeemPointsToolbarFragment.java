@@ -19,7 +19,7 @@ public final class RedeemPointsToolbarFragment extends
     private View rootView;
 
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
     
     @Override
@@ -65,7 +65,7 @@ public final class RedeemPointsToolbarFragment extends
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        binder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        binder.notifyViewChanged(this);
     }
     
     public static RedeemPointsToolbarFragmentBuilder newBuilder() {

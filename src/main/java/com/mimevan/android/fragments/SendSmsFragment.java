@@ -33,7 +33,7 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.and
     private View rootView;
 
     private void init(Bundle paramBundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Runs before super.onCreate (see onCreate), so the parent already sees destinations and
         // pendingMessage when it starts.
         refreshRecipientsLater();
@@ -270,6 +270,6 @@ public final class SendSmsFragment extends ComposeSmsFragment implements org.and
         super.onViewCreated(paramView, paramBundle);
         // Binding comes after super.onViewCreated, by which point rootView is set and findViewById
         // resolves.
-        this.binder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.binder.notifyViewChanged(this);
     }
 }

@@ -27,7 +27,7 @@ public final class SetCallerIdNumberFragment extends CallerIdEntryFragment imple
 
     private void init(Bundle savedInstanceState)
     {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         setHasOptionsMenu(true);
     }
@@ -177,7 +177,7 @@ public final class SetCallerIdNumberFragment extends CallerIdEntryFragment imple
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        viewNotifier.notifyViewChanged((HasViews) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, CallerIdEntryFragment>

@@ -21,7 +21,7 @@ public final class ToolbarContentFragment extends HelloPointsFragment
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     private void init_(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -115,6 +115,6 @@ public final class ToolbarContentFragment extends HelloPointsFragment
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewBinder.notifyViewChanged(this);
     }
 }

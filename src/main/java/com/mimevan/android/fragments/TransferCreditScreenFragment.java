@@ -23,7 +23,7 @@ public final class TransferCreditScreenFragment extends TransferCreditFragment i
     private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     private void init_(Bundle bundle) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
@@ -106,6 +106,6 @@ public final class TransferCreditScreenFragment extends TransferCreditFragment i
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.viewBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        this.viewBinder.notifyViewChanged(this);
     }
 }

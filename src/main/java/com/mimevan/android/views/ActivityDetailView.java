@@ -35,7 +35,7 @@ public final class ActivityDetailView extends StatementItemView implements org.a
 
     private void initHelper() {
         org.androidannotations.api.view.OnViewChangedNotifier helper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(helper);
     }
 
@@ -67,7 +67,7 @@ public final class ActivityDetailView extends StatementItemView implements org.a
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_activity_detail, this);
-            viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
 
         // The superclass runs on every call, even when inflation was skipped.

@@ -28,7 +28,7 @@ public final class ActivityListItemView extends StatementItemView2 implements or
 
     private void initHelper() {
         org.androidannotations.api.view.OnViewChangedNotifier helper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(helper);
     }
 
@@ -48,7 +48,7 @@ public final class ActivityListItemView extends StatementItemView2 implements or
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_activity_list_item, this);
-            viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -30,7 +30,7 @@ public final class AddFavoritesItemView extends PhoneFieldView implements org.an
 
     private void initHelper() {
         org.androidannotations.api.view.OnViewChangedNotifier helper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(helper);
     }
 
@@ -73,7 +73,7 @@ public final class AddFavoritesItemView extends PhoneFieldView implements org.an
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.add_favorites_item_view, this);
-            viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

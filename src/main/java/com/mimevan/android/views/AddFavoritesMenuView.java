@@ -28,7 +28,7 @@ public final class AddFavoritesMenuView extends PhoneBookMenuView implements org
 
     private void initHelper() {
         org.androidannotations.api.view.OnViewChangedNotifier helper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewHelper);
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(helper);
     }
 
@@ -45,7 +45,7 @@ public final class AddFavoritesMenuView extends PhoneBookMenuView implements org
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.add_favorites_menu, this);
-            viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -73,7 +73,7 @@ public final class AdditionalInfoFieldView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_user_additioanl_filed, this);
-            notifier.notifyViewChanged(((HasViews) this));
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

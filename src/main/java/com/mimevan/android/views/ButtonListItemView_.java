@@ -62,7 +62,7 @@ public final class ButtonListItemView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_account_menu_item, this);
-            notifier.notifyViewChanged(((HasViews) this));
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -65,7 +65,7 @@ public final class CallRateViewContactDetails_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.call_rate_for_contact_details, this);
-            notifier.notifyViewChanged(((HasViews) this));
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

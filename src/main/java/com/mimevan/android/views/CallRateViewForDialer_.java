@@ -48,7 +48,7 @@ public final class CallRateViewForDialer_
         // The flag limits the notification to the first onFinishInflate call.
         if (!inflated) {
             inflated = true;
-            notifier.notifyViewChanged(((HasViews) this));
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -64,7 +64,7 @@ public final class CallRecordItemView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.item_recorded_file, this);
-            notifier.notifyViewChanged(((HasViews) this));
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

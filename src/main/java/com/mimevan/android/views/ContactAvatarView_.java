@@ -66,7 +66,7 @@ public final class ContactAvatarView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_contact_avatar, this);
-            notifier.notifyViewChanged(((HasViews) this));
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -37,7 +37,7 @@ public final class ContactRecentView extends CallHistoryItemView implements HasV
         // The value returned here is passed back by the third call, so these three calls stay
         // together and in this order.
         OnViewChangedNotifier removeable = OnViewChangedNotifier.replaceNotifier(viewRegistry);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(removeable);
     }
 
@@ -54,7 +54,7 @@ public final class ContactRecentView extends CallHistoryItemView implements HasV
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_contact_recent, this);
-            viewRegistry.notifyViewChanged((HasViews) this);
+            viewRegistry.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

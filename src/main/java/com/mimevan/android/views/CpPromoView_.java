@@ -129,7 +129,7 @@ public final class CpPromoView_
             inflated = true;
             // Inflates once and notifies so onViewChanged binds the fields.
             inflate(getContext(), R.layout.view_cp_promo, this);
-            notifier.notifyViewChanged(((HasViews) this));
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -42,7 +42,7 @@ public final class DashboardItemView extends FavoriteItemView implements HasView
         // viewHolder must already be assigned before this runs. The value returned by the first
         // call is passed back in the last one.
         final OnViewChangedNotifier previousViewHolder = OnViewChangedNotifier.replaceNotifier(viewHolder);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousViewHolder);
     }
 
@@ -87,7 +87,7 @@ public final class DashboardItemView extends FavoriteItemView implements HasView
         if(!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.dashboard_list_item, this);
-            this.viewHolder.notifyViewChanged((HasViews) this);
+            this.viewHolder.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

@@ -64,7 +64,7 @@ public final class DoubleLineButton_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_double_line_button, this);
-            notifier.notifyViewChanged(((HasViews) this));
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -87,7 +87,7 @@ public final class DrawerSubscriptionView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.view_drawer_subscription, this);
-            notifier.notifyViewChanged(((HasViews) this));
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

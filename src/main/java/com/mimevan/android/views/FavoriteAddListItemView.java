@@ -36,7 +36,7 @@ public final class FavoriteAddListItemView extends FavoriteAddItemView implement
         // viewHolder must already be assigned before this runs. The value returned by the first
         // call is passed back in the last one.
         final OnViewChangedNotifier previousViewHolder = OnViewChangedNotifier.replaceNotifier(viewHolder);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(previousViewHolder);
     }
 
@@ -52,7 +52,7 @@ public final class FavoriteAddListItemView extends FavoriteAddItemView implement
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.favorite_add_list_item, this);
-            this.viewHolder.notifyViewChanged((HasViews) this);
+            this.viewHolder.notifyViewChanged(this);
         }
 
         super.onFinishInflate();

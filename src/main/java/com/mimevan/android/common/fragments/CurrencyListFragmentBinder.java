@@ -24,7 +24,7 @@ public final class CurrencyListFragmentBinder extends CurrencyListFragment
 
   private void init_(Bundle paramBundle)
   {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   @Override
@@ -81,6 +81,6 @@ public final class CurrencyListFragmentBinder extends CurrencyListFragment
   public void onViewCreated(View paramView, Bundle paramBundle)
   {
     super.onViewCreated(paramView, paramBundle);
-    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    this.viewHelper.notifyViewChanged(this);
   }
 }

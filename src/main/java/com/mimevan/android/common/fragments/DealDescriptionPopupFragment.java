@@ -23,7 +23,7 @@ public final class DealDescriptionPopupFragment extends PopupFragment
 
   private void init_(Bundle paramBundle)
   {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
   }
 
   public static DealDescriptionPopupFragmentBuilder builder()
@@ -114,7 +114,7 @@ public final class DealDescriptionPopupFragment extends PopupFragment
   public void onViewCreated(View paramView, Bundle paramBundle)
   {
     super.onViewCreated(paramView, paramBundle);
-    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    this.viewHelper.notifyViewChanged(this);
   }
 
   public static class DealDescriptionPopupFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<DealDescriptionPopupFragmentBuilder, PopupFragment>

@@ -25,7 +25,7 @@ public final class DealsListFragment extends DealsBaseFragment
 
   private void init_(Bundle paramBundle)
   {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     // Runs before super.onCreate, so both flags are set before the base class creation.
     readArguments();
   }
@@ -105,7 +105,7 @@ public final class DealsListFragment extends DealsBaseFragment
   public void onViewCreated(View paramView, Bundle paramBundle)
   {
     super.onViewCreated(paramView, paramBundle);
-    this.viewHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    this.viewHelper.notifyViewChanged(this);
   }
 
   public static class DealsListFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<DealsListFragmentBuilder, DealsBaseFragment>

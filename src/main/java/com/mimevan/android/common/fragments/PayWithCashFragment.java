@@ -27,7 +27,7 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
   private final OnViewChangedNotifier viewChangedNotifier = new OnViewChangedNotifier();
 
   private void initViewInjection(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     setHasOptionsMenu(true);
   }
 
@@ -163,6 +163,6 @@ public final class PayWithCashFragment extends PayWithCashBaseFragment implement
   @Override
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    viewChangedNotifier.notifyViewChanged(this);
   }
 }

@@ -28,7 +28,7 @@ public final class ProgressFragment extends ProgressBaseFragment implements org.
   private volatile boolean destroyed = true;
 
   private void initViewInjection(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readArguments();
   }
 
@@ -113,7 +113,7 @@ public final class ProgressFragment extends ProgressBaseFragment implements org.
   @Override
   public void onViewCreated(final View view, final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewChangedNotifier.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+    viewChangedNotifier.notifyViewChanged(this);
   }
 
   /**

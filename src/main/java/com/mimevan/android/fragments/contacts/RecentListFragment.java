@@ -29,7 +29,7 @@ public final class RecentListFragment extends RecentBaseFragment
     private void init(Bundle savedState) {
         // Runs before restoreSearchConstraint and before super.onCreate, while this fragment's
         // injector is in place.
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         restoreSearchConstraint(savedState);
     }
     
@@ -195,7 +195,7 @@ public final class RecentListFragment extends RecentBaseFragment
     @Override
     public void onViewCreated(final View view, final Bundle savedState) {
         super.onViewCreated(view, savedState);
-        injector.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        injector.notifyViewChanged(this);
     }
     
     public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, RecentBaseFragment> {

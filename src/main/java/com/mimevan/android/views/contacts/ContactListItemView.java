@@ -30,7 +30,7 @@ public final class ContactListItemView extends ContactItemView implements HasVie
 
     private void register() {
         OnViewChangedNotifier hostHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(hostHelper);
     }
 
@@ -48,7 +48,7 @@ public final class ContactListItemView extends ContactItemView implements HasVie
             inflated = true;
             // Inflated with this view as root, so the layout's views become children of this row.
             inflate(getContext(), R.layout.view_contact_list_item, this);
-            viewHelper.notifyViewChanged((HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

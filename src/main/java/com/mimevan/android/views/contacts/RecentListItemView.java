@@ -34,7 +34,7 @@ public final class RecentListItemView extends RecentItemView implements HasViews
 
     private void initView() {
         OnViewChangedNotifier hostHelper = OnViewChangedNotifier.replaceNotifier(viewHelper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(hostHelper);
     }
 
@@ -53,7 +53,7 @@ public final class RecentListItemView extends RecentItemView implements HasViews
             // recent_list_item must contain contact_avatar_view, name and date, or the fields stay
             // null and setEntry throws.
             inflate(getContext(), R.layout.recent_list_item, this);
-            viewHelper.notifyViewChanged((HasViews) this);
+            viewHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

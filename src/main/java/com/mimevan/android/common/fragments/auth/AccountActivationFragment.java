@@ -22,7 +22,7 @@ public final class AccountActivationFragment extends ActivationFragment implemen
     }
 
     private void init(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
     }
 
@@ -118,7 +118,7 @@ public final class AccountActivationFragment extends ActivationFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        eventBinder.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        eventBinder.notifyViewChanged(this);
     }
 
     public static class AccountActivationFragmentBuilder extends org.androidannotations.api.builder.FragmentBuilder<AccountActivationFragmentBuilder, ActivationFragment> {

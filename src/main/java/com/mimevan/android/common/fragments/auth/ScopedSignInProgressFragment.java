@@ -16,7 +16,7 @@ public final class ScopedSignInProgressFragment extends SignInProgressFragment i
     private org.androidannotations.api.view.OnViewChangedNotifier eventBus = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private void init_(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         restoreState(savedInstanceState);
     }
@@ -128,7 +128,7 @@ public final class ScopedSignInProgressFragment extends SignInProgressFragment i
     @Override
     public void onViewCreated(View view, Bundle savedinstancestate) {
         super.onViewCreated(view, savedinstancestate);
-        eventBus.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        eventBus.notifyViewChanged(this);
     }
 
     /**

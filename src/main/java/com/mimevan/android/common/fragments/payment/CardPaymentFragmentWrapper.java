@@ -80,7 +80,7 @@ public final class CardPaymentFragmentWrapper extends PaymentMethodsFragment imp
         super.onViewCreated(view, savedInstanceState);
         // Triggers onViewChanged, which binds views before setupToolbar, setupTitle and
         // setupRecycler. setupRecycler needs recyclerView already bound.
-        eventBus.notifyViewChanged((HasViews) this);
+        eventBus.notifyViewChanged(this);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class CardPaymentFragmentWrapper extends PaymentMethodsFragment imp
      * arguments and summarises items, all before super.onCreate.
      */
     private void init_(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         readArguments();
         summarizeItems();
     }

@@ -25,7 +25,7 @@ public final class CountryPrefixItemView_ extends com.mimevan.android.common.vie
 		// listener into this view's own notifier. Restoring the old one keeps it out of any other
 		// view's notifier.
 		final OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(notifier);
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		OnViewChangedNotifier.replaceNotifier(injector);
 	}
 
@@ -62,7 +62,7 @@ public final class CountryPrefixItemView_ extends com.mimevan.android.common.vie
 			inflate(getContext(), R.layout.view_country_prefix, this);
 			// Fires onViewChanged, which fills the child fields. It must come after inflate, or
 			// the lookups find nothing.
-			notifier.notifyViewChanged((HasViews)this);
+			notifier.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

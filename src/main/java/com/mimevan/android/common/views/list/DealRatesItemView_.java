@@ -23,7 +23,7 @@ public final class DealRatesItemView_ extends com.mimevan.android.common.views.l
 		// The listener goes into this view's notifier. The previous global notifier is then
 		// restored so other views are not affected.
 		final OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(notifier);
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		OnViewChangedNotifier.replaceNotifier(injector);
 	}
 
@@ -60,7 +60,7 @@ public final class DealRatesItemView_ extends com.mimevan.android.common.views.l
 			inflated = true;
 			inflate(getContext(), R.layout.country_deal_item, this);
 			// Must follow inflate so the lookups in onViewChanged see the new children.
-			notifier.notifyViewChanged((HasViews)this);
+			notifier.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

@@ -23,7 +23,7 @@ public final class DetailedRatesGroupView_ extends CountryRatesGroupView impleme
 		// Registration happens while this view's notifier is current. The prior notifier is put
 		// back afterwards.
 		final OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(notifier);
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		OnViewChangedNotifier.replaceNotifier(injector);
 	}
 
@@ -58,7 +58,7 @@ public final class DetailedRatesGroupView_ extends CountryRatesGroupView impleme
 			inflate(getContext(), R.layout.item_country_rates_group, this);
 			// Must come after inflate, since onViewChanged reads the children the inflate just
 			// added.
-			notifier.notifyViewChanged((HasViews)this);
+			notifier.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

@@ -38,7 +38,7 @@ public final class DetailedRatesItemView_ extends com.mimevan.android.common.vie
 		// Every constructor calls this after super, so the listener is registered before any
 		// onFinishInflate.
 		final OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(notifier);
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		OnViewChangedNotifier.replaceNotifier(injector);
 	}
 
@@ -57,7 +57,7 @@ public final class DetailedRatesItemView_ extends com.mimevan.android.common.vie
 			inflated = true;
 			inflate(getContext(), R.layout.country_rate_item, this);
 			// Runs onViewChanged to fill areaName and price. Those fields are null until then.
-			notifier.notifyViewChanged((HasViews)this);
+			notifier.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

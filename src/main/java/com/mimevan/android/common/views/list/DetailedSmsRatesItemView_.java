@@ -38,7 +38,7 @@ public final class DetailedSmsRatesItemView_ extends com.mimevan.android.common.
 		// Registers onViewChanged with this view's own notifier. The previously current notifier
 		// is then restored.
 		final OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(notifier);
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		OnViewChangedNotifier.replaceNotifier(injector);
 	}
 
@@ -57,7 +57,7 @@ public final class DetailedSmsRatesItemView_ extends com.mimevan.android.common.
 			inflated = true;
 			inflate(getContext(), R.layout.country_rate_item, this);
 			// Must follow inflate. The field lookups depend on the inflated children.
-			notifier.notifyViewChanged((HasViews)this);
+			notifier.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

@@ -27,7 +27,7 @@ public final class DrawerMenuItemView_ extends com.mimevan.android.common.views.
 		// called from onViewChanged, can already read them.
 		final OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(notifier);
 		Resources resources = getContext().getResources();
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		// getDimensionPixelOffset truncates to whole pixels, so 15.7 px becomes 15.
 		spacing = resources.getDimensionPixelOffset(R.dimen.keyline_1);
 		height = resources.getDimensionPixelOffset(R.dimen.drawer_menu_item_height);
@@ -79,7 +79,7 @@ public final class DrawerMenuItemView_ extends com.mimevan.android.common.views.
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_drawer_menu_item, this);
-			notifier.notifyViewChanged((HasViews)this);
+			notifier.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

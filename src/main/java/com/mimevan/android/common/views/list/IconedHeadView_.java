@@ -27,7 +27,7 @@ public final class IconedHeadView_ extends com.mimevan.android.common.views.list
 		// onViewChanged calls initViews.
 		final OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(notifier);
 		Resources resources = getContext().getResources();
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		spacing = resources.getDimensionPixelOffset(R.dimen.keyline_1);
 		height = resources.getDimensionPixelOffset(R.dimen.drawer_menu_item_height);
 		// getColor returns a resolved ARGB int, not a resource id.
@@ -66,7 +66,7 @@ public final class IconedHeadView_ extends com.mimevan.android.common.views.list
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_iconed_header, this);
-			notifier.notifyViewChanged((HasViews)this);
+			notifier.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

@@ -26,7 +26,7 @@ public final class RemoteMenuItemView_ extends com.mimevan.android.common.views.
 		// then use them.
 		final OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(notifier);
 		Resources resources = getContext().getResources();
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		// Pixel offsets truncate fractions, so 15.7 px becomes 15.
 		columnWidth = resources.getDimensionPixelOffset(R.dimen.keyline_1);
 		height = resources.getDimensionPixelOffset(R.dimen.drawer_menu_item_height);
@@ -66,7 +66,7 @@ public final class RemoteMenuItemView_ extends com.mimevan.android.common.views.
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_drawer_menu_item2, this);
-			notifier.notifyViewChanged((HasViews)this);
+			notifier.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

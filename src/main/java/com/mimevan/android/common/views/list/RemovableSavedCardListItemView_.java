@@ -24,7 +24,7 @@ public final class RemovableSavedCardListItemView_ extends com.mimevan.android.c
 		final OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(notifier);
 		// The listener goes into this view's notifier. The old notifier is restored straight
 		// after.
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		OnViewChangedNotifier.replaceNotifier(injector);
 	}
 
@@ -69,7 +69,7 @@ public final class RemovableSavedCardListItemView_ extends com.mimevan.android.c
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_removable_saved_credit_card_item, this);
-			notifier.notifyViewChanged((HasViews)this);
+			notifier.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}

@@ -22,7 +22,7 @@ public final class SavedCardListItemView_ extends com.mimevan.android.common.vie
 	private void initComponents() {
 		final OnViewChangedNotifier injector = OnViewChangedNotifier.replaceNotifier(notifier);
 		// Registers with this view's own notifier, then restores the previous notifier.
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		OnViewChangedNotifier.replaceNotifier(injector);
 	}
 
@@ -55,7 +55,7 @@ public final class SavedCardListItemView_ extends com.mimevan.android.common.vie
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.view_saved_credit_card_item, this);
-			notifier.notifyViewChanged((HasViews)this);
+			notifier.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}
