@@ -51,7 +51,7 @@ public final class RateDetailsFragment extends BaseRateDetailsFragment implement
     this.flagView = ((ImageView)viewHost.findViewById(R.id.flag));
     this.titleText = ((TextView)viewHost.findViewById(R.id.title));
     View connectionFeeItem = viewHost.findViewById(R.id.connection_fee_item);
-    View pricesHeader = (View)viewHost.findViewById(R.id.prices_header);
+    View pricesHeader = viewHost.findViewById(R.id.prices_header);
 
     if (connectionFeeItem != null) {
       connectionFeeItem.setOnClickListener(new android.view.View.OnClickListener() {

@@ -286,7 +286,7 @@ public class PhoneNumberEditText extends MaterialEditText {
 
                     // lastNumber holds the last flag URL, not a number. The flag is only redrawn
                     // when that URL changes.
-                    if (!AppUtils.equalsNullSafe((Object) lastNumber, (Object) flagUrl)) {
+                    if (!AppUtils.equalsNullSafe(lastNumber, flagUrl)) {
                         lastNumber = flagUrl;
                         if (!TextUtils.isEmpty(flagUrl)) {
                             int height = getHeight();

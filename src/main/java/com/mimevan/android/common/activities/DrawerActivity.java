@@ -67,7 +67,7 @@ public abstract class DrawerActivity extends BaseActivity implements DrawerHost 
     }
 
     public void showDrawerScreen(@NonNull DrawerScreen screenId) {
-        showDrawerScreen(screenId, (Bundle) null);
+        showDrawerScreen(screenId, null);
     }
 
     /**

@@ -183,7 +183,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showProgress() {
-        showProgress((Bundle) null);
+        showProgress(null);
     }
 
     /**
