@@ -484,8 +484,7 @@ public class BuyCreditsFragment extends BaseFragment implements Availability, Li
     public boolean isAvailable() {
         final DealsListFragment f = findResultsFragment();
         // Reports available when the results fragment is not attached.
-        boolean r = f != null ? f.isAvailable() : true;
-        return r;
+        return f != null ? f.isAvailable() : true;
     }
 
     @Override

@@ -115,8 +115,7 @@ public abstract class AuthFlowActivity extends BaseActivity {
 
     @NonNull
     protected Fragment createResetPasswordFragment() {
-        Fragment fragment = ResetPasswordFragment2.builder().build();
-        return fragment;
+        return ResetPasswordFragment2.builder().build();
     }
 
     @Override

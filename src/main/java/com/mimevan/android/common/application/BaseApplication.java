@@ -179,8 +179,7 @@ public abstract class BaseApplication extends Application {
     public String getStoragePathForUser() {
         // Requires initializeAppInitializer to have run, since appInitializer is only assigned
         // there.
-        String pathToUserRecordingsFolder = appInitializer.recordingsFolderPath() + "/" + UserPrefs.getInstance().getUsername();
-        return pathToUserRecordingsFolder;
+        return appInitializer.recordingsFolderPath() + "/" + UserPrefs.getInstance().getUsername();
     }
 
     public void setActivityClass(@NonNull Class<?> activityClass) {

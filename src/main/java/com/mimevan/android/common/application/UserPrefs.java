@@ -121,8 +121,7 @@ public abstract class UserPrefs {
         if (TextUtils.isEmpty(this.username)) {
             return false;
         } else {
-            boolean isReseller = this.getUserPrefs().getBoolean("is_reseller", false);
-            return isReseller;
+            return this.getUserPrefs().getBoolean("is_reseller", false);
         }
     }
 }
