@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 35-40 from the drawer's Account: the hub, profile, settings, caller ID, support ticket and
+ * From the drawer's Account: the hub, profile, settings, caller ID, support ticket and
  * about. The engine's data file account amira.haddad: $7.50, 250 points, caller-ID code 5791.
  */
 public class AccountHubTest extends AppTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 25, 27, 28, 29 from the Account screen: auto-recharge, send credit, activity statement,
+ * From the Account screen: auto-recharge, send credit, activity statement,
  * payment history. Accounts of the engine's data file: olivia.brown (saved card, a call and an
  * SMS), max.weber (auto-recharge on over its $5 purchase limit, one purchase), nina.patel (nothing).
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 20-24 and 26: buying credit, card checkout, web and cash payments, pending recharges, saved cards. */
+/** Buying credit, card checkout, web and cash payments, pending recharges, saved cards. */
 @Config(qualifiers = "w360dp-h740dp")
 public class BuyingTest extends AppTest {
 

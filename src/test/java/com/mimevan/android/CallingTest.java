@@ -56,13 +56,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9-13: dial, the in-call screen, after the call, dial intents from other apps, recorded calls. */
+/** Dial, the in-call screen, after the call, dial intents from other apps, recorded calls. */
 public class CallingTest extends AppTest {
 
     /** A data file account with $5.00 and no plan; calls go to a UK mobile ($0.09/min) and a French landline ($0.02/min). */
     static final String CALLER = "carlos.ruiz", CALLER_PASSWORD = "ruiz2024", UK_MOBILE = "447700900123", FR_LANDLINE = "33123456789";
 
-    /** Job 9: the dial button opens the dialer; typed digits show formatted with their rate and talk time; Call opens the call screen. */
+    /** The dial button opens the dialer; typed digits show formatted with their rate and talk time; Call opens the call screen. */
     @Test
     public void dialerShowsFormattingAndRateAndStartsTheCall() {
         MainActivity_ main = (MainActivity_) signIn(CALLER, CALLER_PASSWORD);
@@ -80,7 +80,7 @@ public class CallingTest extends AppTest {
         assertEquals("+44 7700900123", ((ParcelableDestination) call.getParcelableExtra("destination")).getPhone());
     }
 
-    /** Job 9's checks: an invalid number, a country without rates and a balance below a minute's rate each stop the call. */
+    /** Dial checks: an invalid number, a country without rates and a balance below a minute's rate each stop the call. */
     @Test
     public void dialerRefusesInvalidBlockedAndUnaffordableNumbers() {
         MainActivity_ main = (MainActivity_) signIn("lucy.gray", "gray2024");
@@ -93,7 +93,7 @@ public class CallingTest extends AppTest {
         assertNotNull(dial(main, FR_LANDLINE));
     }
 
-    /** Job 10: the call rings and connects; timer and cost run; mute, speaker, keypad tones, hold and hang-up reach the engine. */
+    /** The call rings and connects; timer and cost run; mute, speaker, keypad tones, hold and hang-up reach the engine. */
     @Test
     public void inCallControlsReachTheEngine() {
         CallActivity_ call = startCall((MainActivity_) signIn(CALLER, CALLER_PASSWORD), UK_MOBILE);
@@ -125,7 +125,7 @@ public class CallingTest extends AppTest {
         assertEquals("00000000-0000-0000-0000-000000000001", Engine.get().selectedDevice());
     }
 
-    /** Job 11: the summary shows each call's cost and the new balance; every 2nd call asks for the quality (sent through IAnalytics), the 3rd for a rating; history keeps both charges. */
+    /** The summary shows each call's cost and the new balance; every 2nd call asks for the quality (sent through IAnalytics), the 3rd for a rating; history keeps both charges. */
     @Test
     public void afterTheCallCostBalanceRatingAndHistoryShow() {
         MainActivity_ main = (MainActivity_) signIn(CALLER, CALLER_PASSWORD);
@@ -161,7 +161,7 @@ public class CallingTest extends AppTest {
         assertEquals(app.getString(R.string.rate_us_dialog1_msg), rateUs.getContentView().getText().toString());
     }
 
-    /** Job 11's error screen: a line that never answers ends in the network's error, shown with the number; nothing is charged. */
+    /** The call's error screen: a line that never answers ends in the network's error, shown with the number; nothing is charged. */
     @Test
     public void unreachableLineShowsTheErrorScreen() {
         CallActivity_ call = startCall((MainActivity_) signIn(CALLER, CALLER_PASSWORD), "33699999999");
@@ -173,7 +173,7 @@ public class CallingTest extends AppTest {
     }
 
     /**
-     * Job 12: a tel: CALL from another app reaches the call through the running main screen (a second one is
+     * A tel: CALL from another app reaches the call through the running main screen (a second one is
      * refused meanwhile); SENDTO opens the SMS screen.
      */
     @Test
@@ -196,14 +196,14 @@ public class CallingTest extends AppTest {
         assertTrue(content(sms) instanceof SendSmsFragment);
     }
 
-    /** Job 12 signed out: the dial intent asks for sign-in first, and no call is made. */
+    /** Signed out: the dial intent asks for sign-in first, and no call is made. */
     @Test
     public void dialIntentWhenSignedOutAsksToSignIn() {
         assertTrue(follow(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+33123456789"))) instanceof LoginActivity_);
         assertNull(Engine.get().line());
     }
 
-    /** Job 13: a call recorded on the engine is listed (long press on 1 in the dialer); tapping plays the file, delete removes it. */
+    /** A call recorded on the engine is listed (long press on 1 in the dialer); tapping plays the file, delete removes it. */
     @Test
     public void recordedCallIsListedPlayedAndDeleted() {
         MainActivity_ main = (MainActivity_) signIn(CALLER, CALLER_PASSWORD);

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 14-17: the contacts list, recent activity, a contact's details and history, the add/edit form. */
+/** The contacts list, recent activity, a contact's details and history, the add/edit form. */
 public class ContactsTest extends ContactsAppTest {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 43: the debug screens start from their manifest entries. */
+/** The debug screens start from their manifest entries. */
 public class DebugScreensTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 41: a data URI through SwitchToTopActivity opens the named screen, after sign-in when signed out. */
+/** A data URI through SwitchToTopActivity opens the named screen, after sign-in when signed out. */
 public class DeepLinkTest extends AppTest {
 
     @Test

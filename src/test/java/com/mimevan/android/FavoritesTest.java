@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the favourites dashboard, the default screen after sign-in, and its banners. */
+/** The favourites dashboard, the default screen after sign-in, and its banners. */
 public class FavoritesTest extends ContactsAppTest {
 
     /**

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1-8 of JOBS.md (getting in), from the launcher and the links and broadcasts the system delivers. */
+/** Getting in, from the launcher and the links and broadcasts the system delivers. */
 public class GettingInTest extends AppTest {
 
     @Test

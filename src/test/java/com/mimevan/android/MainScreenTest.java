@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30: the main screen after sign-in, its drawer header (name, balance) and its items. */
+/** The main screen after sign-in, its drawer header (name, balance) and its items. */
 public class MainScreenTest extends AppTest {
 
     @Test

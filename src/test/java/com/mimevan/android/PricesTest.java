@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 34: the prices of every country, searched, as call minutes, in the chosen currency, and a country's rates. */
+/** The prices of every country, searched, as call minutes, in the chosen currency, and a country's rates. */
 @Config(qualifiers = "w360dp-h740dp") // a phone's height: rows show their flags
 public class PricesTest extends AppTest {
 

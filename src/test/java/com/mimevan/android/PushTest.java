@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 42: a push message becomes the app's notification, whose tap opens the main screen; the push services run. */
+/** A push message becomes the app's notification, whose tap opens the main screen; the push services run. */
 public class PushTest extends AppTest {
 
     @Test

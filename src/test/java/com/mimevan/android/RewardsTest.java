@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 32 and 33: the account's points (redeem, history) and inviting friends, from the drawer. */
+/** The account's points (redeem, history) and inviting friends, from the drawer. */
 public class RewardsTest extends AppTest {
 
     /** 350 points, $2.00, one earlier payment (engine.json). */

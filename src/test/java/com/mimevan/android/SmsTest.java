@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: composing and sending an SMS to one or several recipients. */
+/** Composing and sending an SMS to one or several recipients. */
 public class SmsTest extends ContactsAppTest {
 
     static float balance() {

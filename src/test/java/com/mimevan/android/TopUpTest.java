@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 31: the drawer's mobile top-up opens the companion app when a supported version is installed, else its store page. */
+/** The drawer's mobile top-up opens the companion app when a supported version is installed, else its store page. */
 public class TopUpTest extends AppTest {
 
     private static final String PLUS = "com.mimevan.plus";
