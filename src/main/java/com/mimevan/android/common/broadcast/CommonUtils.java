@@ -33,9 +33,9 @@ import com.mimevan.api.exception.MimevanApiException;
 import com.mimevan.api.listener.AsyncCallback;
 import com.mimevan.api.phone.Phone;
 import com.mimevan.api.phone.PhoneNumber;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -309,8 +309,8 @@ public class CommonUtils {
                 in.close();
                 out.close();
             } finally {
-                closeQuietly(in);
-                closeQuietly(out);
+                IoUtils.closeSilently(in);
+                IoUtils.closeSilently(out);
             }
         }
     }
@@ -438,8 +438,8 @@ public class CommonUtils {
                 e.printStackTrace();
                 if (archiveFile.exists()) { archiveFile.delete(); }
             } finally {
-                closeQuietly(gzipOS);
-                closeQuietly(rawLogStream);
+                IoUtils.closeSilently(gzipOS);
+                IoUtils.closeSilently(rawLogStream);
             }
         }
 
@@ -488,14 +488,5 @@ public class CommonUtils {
         }
 
         return BaseApplication.getAppContext().getString(stringResId);
-    }
-
-    private static void closeQuietly(@Nullable Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }
