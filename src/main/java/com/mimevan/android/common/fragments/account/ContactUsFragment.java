@@ -42,7 +42,6 @@ public class ContactUsFragment extends BaseFragment
     protected Integer selectedSubjectPosition;
     private SupportTicketManager ticketService;
     private boolean sendPending;
-    private boolean progressShown;
     /**
      * Registered in onResume and unregistered in onStop. "onSent" and "onFailed" come from
      * TicketCallback's broadcasts.
@@ -141,7 +140,7 @@ public class ContactUsFragment extends BaseFragment
             public void afterTextChanged(Editable s)
             {
                 // Whitespace-only text keeps sending disabled.
-                boolean enabled = !progressShown && !CommonUtils.isBlank(s);
+                boolean enabled = !isProgressShowing() && !CommonUtils.isBlank(s);
                 setSendEnabled(enabled);
             }
         });
@@ -190,7 +189,7 @@ public class ContactUsFragment extends BaseFragment
     {
         super.onPrepareOptionsMenu(menu);
         // The item stays disabled until messageField is bound.
-        boolean enabled = !progressShown && (messageField != null) && !CommonUtils.isTextEmpty(messageField);
+        boolean enabled = !isProgressShowing() && (messageField != null) && !CommonUtils.isTextEmpty(messageField);
         setSendEnabled(enabled);
     }
 
@@ -225,7 +224,6 @@ public class ContactUsFragment extends BaseFragment
     {
         // Disabled before the progress appears, so the item cannot be tapped while a send is shown
         // as in progress.
-        progressShown = true;
         setSendEnabled(false);
         ViewUtils.hideKeyboard((View) messageField);
         super.showProgress();
@@ -235,7 +233,6 @@ public class ContactUsFragment extends BaseFragment
     public void hideProgress()
     {
         super.hideProgress();
-        progressShown = false;
         boolean enabled = !CommonUtils.isTextEmpty(messageField);
         // Re-enables send only if the message has text.
         setSendEnabled(enabled);
