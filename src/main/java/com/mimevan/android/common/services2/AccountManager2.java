@@ -60,15 +60,14 @@ public class AccountManager2 {
 
     public synchronized void login(@NonNull String username, @NonNull String password, @NonNull AsyncCallback callback, @NonNull Activity activity) {
         this.activity = activity;
+        this.callback = callback;
 
         if (this.account.logged()
                 && TextUtils.equals(this.username, username)
                 && TextUtils.equals(this.password, password)) {
             reportError(TAG, "Sing in when already signed in");
-            this.callback = callback;
             this.accountListener.onLoginSucceeded();
         } else {
-            this.callback = callback;
             this.account.setAccountListener(this.accountListener);
             this.account.login(username, password);
             this.username = username;
