@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -133,6 +134,28 @@ public abstract class AppTest {
         tap(welcome, R.id.btn_sign_in);
         submitSignIn(welcome, login, password);
         return follow(nextStarted());
+    }
+
+    /** Opens a drawer entry; returns the screen it shows. */
+    protected static View openFromDrawer(Activity main, String entry) {
+        openDrawer(main);
+        View drawer = main.findViewById(R.id.left_drawer);
+        RecyclerView list = (RecyclerView) drawer.findViewById(R.id.list);
+        for (int i = 0; find(drawer, entry) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle(0.1);
+        }
+        tap(drawer, entry);
+        idle(2);
+        return main.findViewById(R.id.left_container);
+    }
+
+    /** Signs out from the drawer while Account shows, as that screen releases the session. */
+    protected static void signOut(Activity main) {
+        openFromDrawer(main, main.getString(R.string.menu_account));
+        openDrawer(main);
+        tap(main.getWindow().getDecorView(), "Sign out");
+        tap(dialog(), "Yes");
     }
 
     /** Fills in the sign-in form shown on the screen and taps "Sign in". */

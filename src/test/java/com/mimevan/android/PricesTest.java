@@ -73,15 +73,6 @@ public class PricesTest extends AppTest {
         assertNull(find(details, "India"));
     }
 
-    /** Opens a drawer entry; returns the screen it shows. */
-    private static View openFromDrawer(Activity main, String entry) {
-        openDrawer(main);
-        View drawer = main.findViewById(R.id.left_drawer);
-        tap(drawer, entry);
-        idle(2);
-        return main.findViewById(R.id.left_container);
-    }
-
     private static MenuItem menu(View screen, int id) {
         return ((Toolbar) screen.findViewById(R.id.toolbar_view)).getMenu().findItem(id);
     }

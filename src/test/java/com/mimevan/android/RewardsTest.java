@@ -5,9 +5,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+
+import com.mimevan.android.activities.FragmentHostActivity_;
+import com.mimevan.android.activities.LoginActivity_;
+import com.mimevan.android.fragments.ToolbarContentFragment;
 
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
@@ -51,6 +54,13 @@ public class RewardsTest extends AppTest {
         assertEquals("You need at least 200 points to redeem. You have 0.", text(again, R.id.notEnoughpoints));
     }
 
+    /** The system restores the redeem screen after a sign-out: with no session it asks for sign-in. */
+    @Test
+    public void redeemScreenRestoredWithoutSessionAsksToSignIn() {
+        signOut(signIn(POINTS_USER, POINTS_PASSWORD));
+        assertTrue(follow(FragmentHostActivity_.intent(app).fragmentClassName(ToolbarContentFragment.class.getName()).get()) instanceof LoginActivity_);
+    }
+
     @Test
     public void belowTwoHundredPointsTheAccountHasNoPointsTab() {
         View screen = openFromDrawer(signIn(USER, PASSWORD), app.getString(R.string.menu_account)); // no points
@@ -82,20 +92,6 @@ public class RewardsTest extends AppTest {
         String text = shared.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("1.00") && text.endsWith(" free on Mimevan: https://play.google.com/store/apps/details"
                 + "?id=com.mimevan.android&referrer=utm_source%3Dnadia.rahman%26utm_medium%3Dinvite"));
-    }
-
-    /** Opens a drawer entry; returns the screen it shows. */
-    private static View openFromDrawer(Activity main, String entry) {
-        openDrawer(main);
-        View drawer = main.findViewById(R.id.left_drawer);
-        RecyclerView list = (RecyclerView) drawer.findViewById(R.id.list);
-        for (int i = 0; find(drawer, entry) == null && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle(0.1);
-        }
-        tap(drawer, entry);
-        idle(2);
-        return main.findViewById(R.id.left_container);
     }
 
     private static String text(View root, int id) {

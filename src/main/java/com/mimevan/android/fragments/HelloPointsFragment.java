@@ -44,7 +44,11 @@ public class HelloPointsFragment extends MimevanFragment {
 	private void registerPointsReceiver() {
 		pointsReceiver.register(this, "com.mimevan.common._POINTS_LOADED", "com.mimevan.common._POINTS_FAILED");
 		
-		MimevanApplication.getApp().getUserSession().getHelloPoints().loadPoints();
+		if (MimevanApplication.getApp().getUserSession() != null) {
+			MimevanApplication.getApp().getUserSession().getHelloPoints().loadPoints();
+		} else {
+			Log.e(this.getClass().getSimpleName(), "Returned user getInstance is null");
+		}
 	}
 	
 	/**
@@ -89,7 +93,7 @@ public class HelloPointsFragment extends MimevanFragment {
 	protected void showErrorFragment(int errorCode, String errorDesc) {
 		// Error text reads "(code) description", e.g. "(3) timeout".
 		Fragment fragment = LoadableErrorFragment.newBuilder().errorMessage(String.format("(%d) %s", errorCode, errorDesc)).build();
-		getChildFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+		getChildFragmentManager().beginTransaction().replace(R.id.content, fragment).commitAllowingStateLoss();
 	}
 	
 	protected void showLoadingFragment() {
@@ -99,7 +103,7 @@ public class HelloPointsFragment extends MimevanFragment {
 
 	protected void showRedeemFragment() {
 		Fragment fragment = RedeemPointsToolbarFragment.newBuilder().build();
-		getChildFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
+		getChildFragmentManager().beginTransaction().replace(R.id.content, fragment).commitAllowingStateLoss();
 	}
 	
 	/**
