@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.mimevan.android.activities.CallActivity_;
 import com.mimevan.android.activities.DialIntentActivity;
+import com.mimevan.android.activities.LauncherActivity_;
 import com.mimevan.android.activities.LoginActivity_;
 import com.mimevan.android.activities.MainActivity_;
 import com.mimevan.android.call.CallManager;
@@ -196,10 +197,12 @@ public class CallingTest extends AppTest {
         assertTrue(content(sms) instanceof SendSmsFragment);
     }
 
-    /** Signed out: the dial intent asks for sign-in first, and no call is made. */
+    /** Signed out: the dial intent, or after a sign-out one with only a number and no action, asks for sign-in first; no call is made. */
     @Test
     public void dialIntentWhenSignedOutAsksToSignIn() {
         assertTrue(follow(new Intent(Intent.ACTION_CALL, Uri.parse("tel:+33123456789"))) instanceof LoginActivity_);
+        signOut(signIn(CALLER, CALLER_PASSWORD));
+        assertTrue(follow(new Intent(app, LauncherActivity_.class).putExtra("phoneNumber", "+33123456789")) instanceof LoginActivity_);
         assertNull(Engine.get().line());
     }
 

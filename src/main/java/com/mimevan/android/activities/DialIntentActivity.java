@@ -75,21 +75,21 @@ public class DialIntentActivity extends BaseActivity {
                 // For example, "tel:+123" gives "+123".
                 phoneNumber = data.getSchemeSpecificPart();
             }
-            // Without a session, the action and number are handed to login, which clears
-            // activities above it.
-            if (user == null) {
-                Logger.logError(ACTIVITY_CLASS, "user == null");
-                Intent intent = LoginActivity_
-                        .builder(this)
-                        .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                        .get();
-                intent.putExtra("action", action);
-                intent.putExtra("number", phoneNumber);
+        }
+        // Without a session, the action and number are handed to login, which clears
+        // activities above it.
+        if (user == null) {
+            Logger.logError(ACTIVITY_CLASS, "user == null");
+            Intent intent = LoginActivity_
+                    .builder(this)
+                    .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    .get();
+            intent.putExtra("action", action);
+            intent.putExtra("number", phoneNumber);
 
-                startActivity(intent);
-                finish();
-                return;
-            }
+            startActivity(intent);
+            finish();
+            return;
         }
         // A second check by state: RINGING, ESTABLISHED and STARTED all block a new call.
         if (MimevanApplication.getApp().getUserSession().getCallManager() != null &&
