@@ -147,6 +147,9 @@ public class ContactsTest extends ContactsAppTest {
         Activity edit = follow(nextStarted());
         assertEquals("Mia Novak", ((TextView) edit.findViewById(R.id.etName)).getText().toString());
         type(edit, R.id.etName, "Mia Novak (work)");
+        // leaving the form for a moment keeps the edit
+        pause(edit);
+        resume(edit);
         Shadow.<ShadowActivity>extract(edit).clickMenuItem(R.id.save_menu_item);
         assertEquals("Mia Novak (work)", Engine.get().phoneBook().get(3).getFullName());
         idle(1);

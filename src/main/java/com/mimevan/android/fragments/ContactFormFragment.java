@@ -424,13 +424,17 @@ public class ContactFormFragment extends MimevanFragment implements Availability
         super.onResume();
         trackScreen();
         // The fields are filled before the watchers are attached below, so this text does not
-        // clear the unchanged flag.
+        // clear the unchanged flag. A form that already holds text keeps the user's edits.
         if (hasContact()) {
             setScreenTitle(R.string.edit_contact);
-            fillFromContact();
+            if (isFormEmpty()) {
+                fillFromContact();
+            }
         } else {
             setScreenTitle(R.string.add_contact);
-            prefillPhone();
+            if (isFormEmpty()) {
+                prefillPhone();
+            }
         }
         final String SAVE_CONTACT_CHANGES = "com.mimevan.common.action.SAVE_CONTACT_CHANGES";
         final String CANCEL_CONTACT_CREATION = "com.mimevan.common.action.CANCEL_CONTACT_CREATION";
