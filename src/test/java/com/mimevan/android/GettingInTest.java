@@ -118,6 +118,7 @@ public class GettingInTest extends AppTest {
         assertEquals("sam.walker", referrer.getReferrer().get());
 
         Activity screen = startApp();
+        assertEquals(app.getString(R.string.promotion_welcome_redeem_title), ((TextView) screen.findViewById(R.id.toolbar_title)).getText().toString());
         assertNotNull(find(screen.findViewById(R.id.subtitle), "1.00"));
         tap(screen, R.id.redeem);
         join(screen, "kim.novak");

@@ -61,7 +61,7 @@ public final class PromotionFragment extends BasePromotionFragment implements or
     @Override
     public void onViewChanged(org.androidannotations.api.view.HasViews viewHost) {
         this.toolbar = (Toolbar) viewHost.findViewById(R.id.toolbar_view);
-        this.title = (TextView) viewHost.findViewById(R.id.toolbar_title);
+        this.titleView = (TextView) viewHost.findViewById(R.id.toolbar_title);
         this.scrollView = (NestedScrollView) viewHost.findViewById(R.id.list);
         this.cancelButton = (TextView) viewHost.findViewById(R.id.cancel);
         this.title = (TextView) viewHost.findViewById(R.id.title);
@@ -118,7 +118,7 @@ public final class PromotionFragment extends BasePromotionFragment implements or
         // until the next onCreateView.
         rootView = null;
         this.toolbar = null;
-        this.title = null;
+        this.titleView = null;
         this.scrollView = null;
         this.cancelButton = null;
         this.title = null;
