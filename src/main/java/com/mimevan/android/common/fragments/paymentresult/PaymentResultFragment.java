@@ -228,8 +228,8 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
     }
 
     /**
-     * The reply goes to PaymentCallback: success calls onPaymentItemLoaded, failure calls this
-     * method again.
+     * The reply goes to PaymentCallback: success calls onPaymentItemLoaded, failure leaves the
+     * screen.
      */
     protected void loadPaymentItem() {
         Logger.logMessage(TAG, "loadPaymentItem()");
@@ -301,9 +301,9 @@ public abstract class PaymentResultFragment extends BaseFragment implements Avai
 
         @Override
         public void onFailed(int code, String text) {
-            // A failed load is retried immediately and without limit; the error code and text are
-            // dropped.
-            loadPaymentItem();
+            Logger.reportError(TAG, "load payment item failed " + code + " " + text);
+            showToast(R.string.something_wrong);
+            goBack();
         }
     }
 }
