@@ -7,12 +7,11 @@ package com.mimevan.api;
 public interface ILogger {
     /**
      * Use this method to log message depending on the log level and
-     * current verbosity level. If verbosity equals to mimevanMax then
-     * message will be ignored.
+     * current verbosity level.
      *
-     * @param verbosity log verbosity level.
      * @param level Log level of the message, e.g. error, warning, info etc
      * @param message Message which will be written to the log file
+     * @param code code that goes with the message.
      */
-    void write(int verbosity, String level, int message);
+    void write(int level, String message, int code);
 }
