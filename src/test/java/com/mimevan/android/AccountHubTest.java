@@ -1,6 +1,7 @@
 package com.mimevan.android;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -23,6 +24,7 @@ import com.mimevan.engine.Engine;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
 
@@ -131,6 +133,19 @@ public class AccountHubTest extends AppTest {
         tap(callerId, R.id.menu_send);
         assertNotNull(find(dialog(), "The code is wrong"));
         tap(dialog(), "Try again");
+
+        // A refusal that comes in after the screen is left (stopped) shows nothing, and the screen
+        // reloads as it was on return.
+        enter(callerId, R.id.activationCode, "1111");
+        callerId.findViewById(R.id.menu_send).performClick();
+        ShadowLooper main = Shadow.extract(Looper.getMainLooper());
+        main.runOneTask(); // the broadcast: the spinner is posted, then the request
+        main.runOneTask(); // the spinner
+        ContactsAppTest.instrumentation().callActivityOnPause(callerId);
+        ContactsAppTest.instrumentation().callActivityOnStop(callerId);
+        idle(1);
+        ContactsAppTest.instrumentation().callActivityOnStart(callerId);
+        ContactsAppTest.resume(callerId);
 
         enter(callerId, R.id.activationCode, "5791");
         tap(callerId, R.id.menu_send);

@@ -252,8 +252,9 @@ public class CallerIdFragment extends MimevanFragment {
             // Cleared before the 499 check, so a failed request never fires analytics on a later
             // success.
             pendingStatus = null;
-            // 499 shows no error at all, and the current child (usually the spinner) stays.
-            if (i == 499) return;
+            // 499 shows no error at all, and the current child (usually the spinner) stays. Nor
+            // does a failure once the screen is left: onResume shows the spinner and reloads.
+            if (i == 499 || !isResumed()) return;
 
             showError(i, error);
         }
