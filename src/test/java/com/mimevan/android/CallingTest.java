@@ -81,7 +81,10 @@ public class CallingTest extends AppTest {
         assertEquals("+44 7700900123", ((ParcelableDestination) call.getParcelableExtra("destination")).getPhone());
     }
 
-    /** Dial checks: an invalid number, a country without rates and a balance below a minute's rate each stop the call. */
+    /**
+     * Dial checks: an invalid number, a country without rates and a balance below a minute's rate each stop the call.
+     * A call from another app skips them, and the engine refuses a country without rates.
+     */
     @Test
     public void dialerRefusesInvalidBlockedAndUnaffordableNumbers() {
         MainActivity_ main = (MainActivity_) signIn("lucy.gray", "gray2024");
@@ -89,6 +92,13 @@ public class CallingTest extends AppTest {
         assertEquals(app.getString(R.string.entered_number_is_not_valid), ShadowToast.getTextOfLatestToast());
         assertNull(dial(main, "5351234567"));
         assertEquals(app.getString(R.string.entered_number_is_in_blocked_breakout), ShadowToast.getTextOfLatestToast());
+        // from another app that number goes to the call screen, where the engine refuses it
+        Robolectric.buildActivity(DialIntentActivity.class, new Intent(Intent.ACTION_CALL, Uri.parse("tel:+5351234567"))).setup();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, nextStarted());
+        idle(3);
+        Intent call = nextStarted();
+        assertEquals(CallActivity_.class.getName(), call.getComponent().getClassName());
+        assertNull(follow(call));
         assertNull(dial(main, UK_MOBILE));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(NotEnoughCreditsDialogFragment.class.getSimpleName()));
         assertNotNull(dial(main, FR_LANDLINE));

@@ -47,7 +47,8 @@ public class CallManager {
         // Uses the app set by placeCall, so this must only run from there.
         InterpretedPhoneNumber interpretedPhoneNumber = app.getDataModule().interpret(destination.getPhone());
 
-        if (app.getUserSession().getCreditsManager().isNotified() && balance != null && balance.getValue() < interpretedPhoneNumber.getCallRate().getValue()) {
+        if (app.getUserSession().getCreditsManager().isNotified() && balance != null && interpretedPhoneNumber.getCallRate() != null
+                && balance.getValue() < interpretedPhoneNumber.getCallRate().getValue()) {
             new Exception("Balance is not enough to initiate a call").printStackTrace();
             // Every path that refuses the call sends the destination back for an update.
             requestDestinationUpdate(context, destination);

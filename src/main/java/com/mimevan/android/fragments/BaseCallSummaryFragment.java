@@ -241,11 +241,11 @@ public class BaseCallSummaryFragment extends LifecycleFragment {
 
     Subscription subscription = findSubscription(destination.getPhone());
     Money balance = getBalance();
-    float rate = PhoneNumberInfo.fromText(destination.getPhone()).getCallRate().getValue();
-    // The hint appears only when there is no subscription, the balance is known and canAfford is
-    // true.
-    if (subscription == null && balance != null) {
-      if (canAfford(rate)) {
+    Money rate = PhoneNumberInfo.fromText(destination.getPhone()).getCallRate();
+    // The hint appears only when there is no subscription, the balance and rate are known and
+    // canAfford is true.
+    if (subscription == null && balance != null && rate != null) {
+      if (canAfford(rate.getValue())) {
         String name = destination.getContactName() != null ? destination.getContactName() : destination.getPhone();
         buyCreditHint.setText(String.format(getString(R.string.call_summary_buy_credit), name));
         buyCreditProposal.setVisibility(View.VISIBLE);
